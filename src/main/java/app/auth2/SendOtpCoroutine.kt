@@ -1,0 +1,24 @@
+package app.auth2
+
+import app.network.ApiClient
+
+import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
+import com.pelsanix.linkprotector.core.auth.model.payload.otp.response.SendOtpResponse
+import com.pelsanix.linkprotector.network.payload.BaseResponse
+
+import retrofit2.Call
+
+suspend fun sendOtpCoroutine(
+    viewModel: AuthViewModel,
+    sendOtpRequest: SendOtpRequest
+) {
+    // The send-OTP response body is a list of SendOtpResponse.
+    val call: Call<BaseResponse<List<SendOtpResponse>>> = viewModel.callerInterface.sendOtp(sendOtpRequest)
+    // The cast throws ClassCastException when retrofitClient is not an ApiClient.
+    ApiClient.executeCall(
+        viewModel.repository.retrofitClient as ApiClient,
+        call,
+        "auth/sendOtp",
+        viewModel
+    )
+}

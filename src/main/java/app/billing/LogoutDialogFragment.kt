@@ -1,0 +1,90 @@
+package app.billing
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.viewModelScope
+import app.binding.CardAnimationBinding
+import app.history.HistoryViewModel
+import app.sync.ClearDatabaseJob
+import app.sync.LinkDialogFragment
+import app.util.getNonNullDrawable
+import com.pelsanix.linkprotector.R
+import com.pelsanix.linkprotector.base.BaseActivity
+import kotlinx.coroutines.launch
+import app.coroutines.internal.W_2
+
+class LogoutDialogFragment : LinkDialogFragment() {
+
+    private lateinit var binding: CardAnimationBinding
+    private val viewModel: HistoryViewModel by activityViewModels()
+
+    private val monthlyPlan = 0x1
+    private val yearlyPlan = 0x2
+
+    private var selectedPlan = 0x2
+
+    override fun getTheme(): Int {
+        return R.style.FullWidthDialog
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = CardAnimationBinding.inflate(LayoutInflater.from(mContext), container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        with(binding) {
+            animation.setOnClickListener {
+                // Only the monthly option (the sign-out choice) acts. Any other selection just
+                // closes the dialog.
+                when(selectedPlan) {
+                    monthlyPlan -> {
+                        (context as BaseActivity).logout(retainTransaction = true)
+                        // The job runs in the activity-scoped view model's scope, so it keeps
+                        // running after this dialog is dismissed.
+                        viewModel.viewModelScope.launch(W_2.b, block = ClearDatabaseJob(viewModel, null))
+                    }
+                    else -> dismiss()
+                }
+            }
+
+            tvSignout.setOnClickListener {
+                selectPlan(monthlyPlan, it as TextView, tvCancelLogout)
+            }
+
+            tvCancelLogout.setOnClickListener {
+                selectPlan(yearlyPlan, it as TextView, tvSignout)
+            }
+
+            // This initial selection matches the default of selectedPlan, so the cancel option
+            // starts highlighted.
+            selectPlan(yearlyPlan, tvCancelLogout, tvSignout)
+
+            title.setOnClickListener { dismiss() }
+        }
+
+        viewModel
+    }
+
+    fun selectPlan(planType: Int, selectionView: TextView, deselectionView: TextView) {
+        // Stops early while the dialog has no context
+        selectionView.background = (mContext ?: return).getNonNullDrawable(
+            R.drawable.card_select_background
+        )
+        selectionView.setTextColor((mContext ?: return).getColor(R.color.Brand100))
+        // When there is no context, the early return above leaves selectedPlan unchanged.
+        selectedPlan = planType
+
+        deselectionView.background = (mContext ?: return).getNonNullDrawable(
+            R.drawable.card_deselect_background
+        )
+        deselectionView.setTextColor((mContext ?: return).getColor(R.color.Grey20))
+    }
+
+}

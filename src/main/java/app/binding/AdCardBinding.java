@@ -1,0 +1,224 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.chip.Chip;
+
+/**
+ * Holds the views of one of four card layouts. Slots typed Object or View hold a different widget
+ * class in each variant, so callers must cast them according to variant.
+ */
+public final class AdCardBinding implements ViewBinding {
+    // Which layout this binding was created for; selects the type of the root view.
+    public final int variant;
+    public final ViewGroup rootView;
+    public final View adView;
+    /**
+     * Object because this slot holds an AppCompatButton, a Chip, a ContentRowBinding or a plain
+     * View, depending on the constructor used.
+     */
+    public final Object mediaView;
+    public final Object iconContainer;
+    public final View starContainer;
+    public final Object footerView;
+    public final View topUpView;
+    public final TextView advertiserView;
+    public final TextView bodyView;
+    public final TextView headlineView;
+    public final Object priceView;
+    public final Object storeView;
+
+    /**
+     * Variant 3. Parameters of the same type are matched only by position, so swapping two
+     * ImageView or TextView arguments still compiles but binds the wrong view.
+     */
+    public AdCardBinding(ConstraintLayout rootView, AdView adView, AppCompatButton mediaView, ImageView iconContainer,
+            ImageView starContainer, ImageView footerView, ImageView topUpView, TextView advertiserView,
+            TextView bodyView, TextView headlineView, TextView priceView, TextView storeView) {
+        this.variant = 3;
+        this.rootView = rootView;
+        this.adView = adView;
+        this.mediaView = mediaView;
+        this.iconContainer = iconContainer;
+        this.starContainer = starContainer;
+        this.footerView = footerView;
+        this.topUpView = topUpView;
+        this.advertiserView = advertiserView;
+        this.bodyView = bodyView;
+        this.headlineView = headlineView;
+        this.priceView = priceView;
+        this.storeView = storeView;
+    }
+
+    /**
+     * Variant 2, the only one inflate builds. inflate passes the seven TextViews in order:
+     * advertiser, body, headline, price, store, top-up, footer. Its lookups must keep that order.
+     */
+    public AdCardBinding(ConstraintLayout rootView, AdView adView, Chip mediaView, CardView iconContainer,
+            CardView starContainer, TextView advertiserView, TextView bodyView, TextView headlineView,
+            TextView priceView, TextView storeView, TextView topUpView, TextView footerView) {
+        this.variant = 2;
+        this.rootView = rootView;
+        this.adView = adView;
+        this.mediaView = mediaView;
+        this.iconContainer = iconContainer;
+        this.starContainer = starContainer;
+        this.advertiserView = advertiserView;
+        this.bodyView = bodyView;
+        this.headlineView = headlineView;
+        this.priceView = priceView;
+        this.storeView = storeView;
+        this.topUpView = topUpView;
+        this.footerView = footerView;
+    }
+
+    /**
+     * Variant 1 nests other bindings in its Object-typed slots. Callers must cast them to
+     * ContentRowBinding, SummaryBinding or ImageTextBinding, not to views.
+     */
+    public AdCardBinding(NestedScrollView rootView, CardView adView, ContentRowBinding mediaView,
+            ContentRowBinding footerView, ContentRowBinding priceView, SummaryBinding storeView,
+            ImageTextBinding iconContainer, RecyclerView starContainer, RecyclerView topUpView,
+            TextView advertiserView, TextView bodyView, TextView headlineView) {
+        this.variant = 1;
+        this.rootView = rootView;
+        this.adView = adView;
+        this.mediaView = mediaView;
+        this.footerView = footerView;
+        this.priceView = priceView;
+        this.storeView = storeView;
+        this.iconContainer = iconContainer;
+        this.starContainer = starContainer;
+        this.topUpView = topUpView;
+        this.advertiserView = advertiserView;
+        this.bodyView = bodyView;
+        this.headlineView = headlineView;
+    }
+
+    public AdCardBinding(NestedScrollView rootView, Group adView, View mediaView, ImageTextBinding iconContainer,
+            RecyclerView starContainer, ShimmerFrameLayout footerView, TextView advertiserView, TextView bodyView,
+            TextView headlineView, TextView priceView, TextView storeView, TextView topUpView) {
+        this.variant = 0;
+        this.rootView = rootView;
+        this.adView = adView;
+        this.mediaView = mediaView;
+        this.iconContainer = iconContainer;
+        this.starContainer = starContainer;
+        this.footerView = footerView;
+        this.advertiserView = advertiserView;
+        this.bodyView = bodyView;
+        this.headlineView = headlineView;
+        this.priceView = priceView;
+        this.storeView = storeView;
+        this.topUpView = topUpView;
+    }
+
+    /**
+     * Inflates with no parent and without attaching, so the caller must add the returned root to a
+     * container. Each required child is looked up in turn, and the first missing one ends the
+     * chain.
+     */
+    public static AdCardBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(2131558522, null, false);
+        // i always holds the id currently being looked up, so the exception at the end names the
+        // view that was absent.
+        int i = 2131361892;
+        AdView findChildViewById = (AdView) ViewBindings.findChildViewById(root, 2131361892);
+        if (findChildViewById != null) {
+            i = 2131361964;
+            // Some views are only checked for presence and are not kept in any field: this
+            // CardView, the ImageView, one TextView and the Lottie view. The layout must still
+            // contain them.
+            if ((CardView) ViewBindings.findChildViewById(root, 2131361964) != null) {
+                i = 2131361972;
+                Chip findChildViewById2 = (Chip) ViewBindings.findChildViewById(root, 2131361972);
+                if (findChildViewById2 != null) {
+                    i = 2131362032;
+                    CardView findChildViewById3 = (CardView) ViewBindings.findChildViewById(root, 2131362032);
+                    if (findChildViewById3 != null) {
+                        i = 2131362033;
+                        CardView findChildViewById4 = (CardView) ViewBindings.findChildViewById(root, 2131362033);
+                        if (findChildViewById4 != null) {
+                            i = 2131362152;
+                            if ((ImageView) ViewBindings.findChildViewById(root, 2131362152) != null) {
+                                i = 2131362154;
+                                if ((TextView) ViewBindings.findChildViewById(root, 2131362154) != null) {
+                                    i = 2131362317;
+                                    if ((LottieAnimationView) ViewBindings.findChildViewById(root, 2131362317) != null) {
+                                        i = 2131362690;
+                                        TextView findChildViewById5 = (TextView) ViewBindings.findChildViewById(root, 2131362690);
+                                        if (findChildViewById5 != null) {
+                                            i = 2131362704;
+                                            TextView findChildViewById6 = (TextView) ViewBindings.findChildViewById(root, 2131362704);
+                                            if (findChildViewById6 != null) {
+                                                i = 2131362707;
+                                                TextView findChildViewById7 = (TextView) ViewBindings.findChildViewById(root, 2131362707);
+                                                if (findChildViewById7 != null) {
+                                                    i = 2131362723;
+                                                    TextView findChildViewById8 = (TextView) ViewBindings.findChildViewById(root, 2131362723);
+                                                    if (findChildViewById8 != null) {
+                                                        i = 2131362776;
+                                                        TextView findChildViewById9 = (TextView) ViewBindings.findChildViewById(root, 2131362776);
+                                                        if (findChildViewById9 != null) {
+                                                            i = 2131362778;
+                                                            TextView findChildViewById10 = (TextView) ViewBindings.findChildViewById(root, 2131362778);
+                                                            if (findChildViewById10 != null) {
+                                                                i = 2131362793;
+                                                                TextView findChildViewById11 = (TextView) ViewBindings.findChildViewById(root, 2131362793);
+                                                                if (findChildViewById11 != null) {
+                                                                    // Throws ClassCastException if the layout's top
+                                                                    // element is not a ConstraintLayout. The static
+                                                                    // argument types select the variant-2 constructor.
+                                                                    return new AdCardBinding((ConstraintLayout) root, findChildViewById, findChildViewById2, findChildViewById3, findChildViewById4, findChildViewById5, findChildViewById6, findChildViewById7, findChildViewById8, findChildViewById9, findChildViewById10, findChildViewById11);
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. getResourceName turns the id into its readable
+        // name for the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View getRoot() {
+        // The cast must match the root class taken by that variant's constructor. Variant 3 falls
+        // to the default branch and gets ConstraintLayout, which its constructor also takes.
+        switch (variant) {
+            case 0:
+                return (NestedScrollView) rootView;
+            case 1:
+                return (NestedScrollView) rootView;
+            case 2:
+                return (ConstraintLayout) rootView;
+            default:
+                return (ConstraintLayout) rootView;
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Four view slots shared by several layouts. variant decides whether getRoot answers from
+ * contentView or from layout.
+ */
+public final class ImageTextBinding implements ViewBinding {
+    // Which layout this binding was created for; selects the type of the root view.
+    public final int variant;
+    public final View contentView;
+    public final View layout;
+    public final View subtitleView;
+    public final View titleView;
+
+    public ImageTextBinding(ScrollView contentView, ConstraintLayout layout, ImageView subtitleView, TextView titleView) {
+        this.variant = 0;
+        this.contentView = contentView;
+        this.layout = layout;
+        this.subtitleView = subtitleView;
+        this.titleView = titleView;
+    }
+
+    /**
+     * Variant 6. The root is the CardView in contentView; here layout is only a TextView.
+     */
+    public ImageTextBinding(CardView contentView, TextView titleView, TextView layout, TextView subtitleView) {
+        this.variant = 6;
+        this.contentView = contentView;
+        this.titleView = titleView;
+        this.layout = layout;
+        this.subtitleView = subtitleView;
+    }
+
+    /**
+     * The caller chooses variant, and it must not be 0 or 6. getRoot reads contentView for those
+     * two and would cast this ViewGroup to ScrollView or CardView.
+     */
+    public ImageTextBinding(ConstraintLayout layout, ViewGroup group, View view, ViewGroup group1, int variant) {
+        this.variant = variant;
+        this.layout = layout;
+        this.contentView = group;
+        this.subtitleView = view;
+        this.titleView = group1;
+    }
+
+    /**
+     * Same rule as above: variant must not be 0 or 6, because contentView here is an ImageView.
+     */
+    public ImageTextBinding(ConstraintLayout layout, ImageView imageView, ImageView imageView2, TextView textView, int variant) {
+        this.variant = variant;
+        this.layout = layout;
+        this.subtitleView = imageView;
+        this.contentView = imageView2;
+        this.titleView = textView;
+    }
+
+    public ImageTextBinding(ConstraintLayout layout, ImageView subtitleView, TextView titleView, TextView contentView) {
+        this.variant = 2;
+        this.layout = layout;
+        this.subtitleView = subtitleView;
+        this.titleView = titleView;
+        this.contentView = contentView;
+    }
+
+    public ImageTextBinding(ConstraintLayout layout, TextView titleView, TextView contentView, View subtitleView) {
+        this.variant = 4;
+        this.layout = layout;
+        this.titleView = titleView;
+        this.contentView = contentView;
+        this.subtitleView = subtitleView;
+    }
+
+    public ImageTextBinding(ConstraintLayout layout, LottieAnimationView contentView, TextView titleView, TextView subtitleView) {
+        this.variant = 3;
+        this.layout = layout;
+        this.contentView = contentView;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+    }
+
+    /**
+     * Always builds variant 8, which getRoot answers in its default branch with layout. rootView
+     * must be a ConstraintLayout, or the cast in the return throws.
+     */
+    public static ImageTextBinding bind(View rootView) {
+        // i tracks the id being looked up, so a missing view is named in the exception.
+        int i = 2131362241;
+        ImageView findChildViewById = (ImageView) ViewBindings.findChildViewById(rootView, 2131362241);
+        if (findChildViewById != null) {
+            i = 2131362262;
+            ImageView findChildViewById2 = (ImageView) ViewBindings.findChildViewById(rootView, 2131362262);
+            if (findChildViewById2 != null) {
+                i = 2131362812;
+                TextView findChildViewById3 = (TextView) ViewBindings.findChildViewById(rootView, 2131362812);
+                if (findChildViewById3 != null) {
+                    return new ImageTextBinding((ConstraintLayout) rootView, findChildViewById, findChildViewById2, findChildViewById3, 8);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View getRoot() {
+        // Only 0 and 6 return contentView. Every other value, including 8 from bind, returns
+        // layout.
+        switch (variant) {
+            case 0:
+                return (ScrollView) contentView;
+            case 1:
+                return (ConstraintLayout) layout;
+            case 2:
+                return (ConstraintLayout) layout;
+            case 3:
+                return (ConstraintLayout) layout;
+            case 4:
+                return (ConstraintLayout) layout;
+            case 5:
+                return (ConstraintLayout) layout;
+            case 6:
+                return (CardView) contentView;
+            case 7:
+                return (ConstraintLayout) layout;
+            default:
+                return (ConstraintLayout) layout;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.browser
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.PanelBinding
+import com.pelsanix.linkprotector.R
+import com.pelsanix.linkprotector.utils.systemhelpers.AppObject
+import sitelogin.BrowserChangeListener
+
+/**
+ * Lists apps as icon-and-name rows. Tapping a row reports that app to browserChangeListener.
+ */
+class AppListAdapter(
+    private val context: Context,
+    private val apps : ArrayList<AppObject>,
+    private val browserChangeListener : BrowserChangeListener,
+    private val compact : Boolean
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    override fun getItemCount(): Int {
+        return apps.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The cast holds because onCreateViewHolder only creates AppViewHolder.
+        val appViewHolder = holder as AppViewHolder
+        val item = apps[position]
+
+        appViewHolder.binding.primary.setImageDrawable(item.icon)
+        appViewHolder.binding.secondary.setText(item.appName)
+        // The listener is replaced on every bind, so a recycled row reports the app it currently
+        // shows, not the app it was first bound to.
+        appViewHolder.binding.root.setOnClickListener {
+            browserChangeListener.onBrowserChange(item)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val binding = PanelBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.panel,parent,false))
+        return AppViewHolder(binding)
+    }
+
+}
+
+class AppViewHolder(val binding: PanelBinding) : RecyclerView.ViewHolder(binding.root)

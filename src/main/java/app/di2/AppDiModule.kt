@@ -1,0 +1,175 @@
+package app.di2
+
+import android.app.Activity
+import app.ads.InterstitialAdManager
+import app.analytics.AnalyticsLogger
+import app.auth2.AuthViewModelFactory
+import app.di.PrefsManager
+import app.favorites2.FavoritesViewModelFactory
+import app.feedback.FeedbackViewModelFactory
+import app.history.HistoryViewModelFactory
+import app.home.HomeViewModelFactory
+import app.linkcheck.LinkCheckRepository
+import app.network.ApiClient
+import app.permissions.PermissionCheckViewModelFactory
+import app.remote.ViewModelFactory
+import app.report.ReportViewModelFactory
+import app.repository.ContactUsRepository
+import app.scan.ScanViewModelFactory
+import app.settings.SettingsViewModelFactory
+import app.shortener.viewmodel.ShortenerViewModelFactory
+import app.sitemanager.data.SiteManagerViewModelFactory
+import app.tags.TagsViewModelFactory
+import app.urlshortener.viewmodel.UrlShortenerViewModelFactory
+import app.viewmodel.CallerViewModelFactory
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.pelsanix.linkprotector.LinkProtectorApplication
+import com.pelsanix.linkprotector.R
+import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
+import org.kodein.di.DI
+import org.kodein.di.android.x.androidXModule
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.kodein.di.singleton
+
+/**
+ * Application callbacks selected by [action]: 0 marks an activity in the
+ * application's activity map, 1 configures the DI container, anything else
+ * creates the interstitial ad manager.
+ */
+class AppDiModule(
+    val application: LinkProtectorApplication,
+    val action: Int
+) : (Any?) -> Any? {
+    override fun invoke(arg: Any?): Any? {
+        when (action) {
+            0 -> {
+                // Throws ClassCastException unless the argument is an Activity.
+                val activity = arg as Activity
+                // The map is keyed by the activity instance, and the value stored is always true.
+                application.activities[activity] = true
+                return Unit
+            }
+            1 -> {
+                // Throws ClassCastException unless the argument is the Kodein main builder.
+                standardSubDI(arg as DI.MainBuilder)
+                return Unit
+            }
+            else -> return createAdManager()
+        }
+    }
+
+    /**
+     * Every call builds a new manager and starts loading an ad at once.
+     */
+    private fun createAdManager(): InterstitialAdManager {
+        val adUnitId = application.getString(R.string.admob_interstitial_ad_id)
+        val manager = InterstitialAdManager(adUnitId, application.prefsManager)
+        manager.loadAd(application)
+        return manager
+    }
+
+    private fun standardSubDI(builder: DI.MainBuilder) = with(builder) {
+        System.currentTimeMillis()
+
+        import(androidXModule(application))
+
+        bind<PrefsManager>() with singleton {
+            PrefsManager(instance())
+        }
+
+        bind<ApiClient>() with singleton {
+            ApiClient(instance())
+        }
+
+        // This runs while the container is being configured, not when a binding is first resolved.
+        AnalyticsLogger.firebaseAnalytics = FirebaseAnalytics.getInstance(application.applicationContext)
+        // The single DatabaseHelper instance holds this callback.
+        val callback = DefaultTagCallback()
+        bind<DatabaseHelper>() with singleton {
+            DatabaseHelper(instance(), callback)
+        }
+
+        // Each provider binding builds a new factory on every lookup, unlike the singletons above.
+        bind<AuthViewModelFactory>() with provider {
+            AuthViewModelFactory(instance())
+        }
+
+        bind<ViewModelFactory>() with provider {
+            ViewModelFactory(instance(), instance())
+        }
+
+        bind<SiteManagerViewModelFactory>() with provider {
+            SiteManagerViewModelFactory(instance())
+        }
+
+        bind<ScanViewModelFactory>() with provider {
+            ScanViewModelFactory(instance())
+        }
+
+        bind<SettingsViewModelFactory>() with provider {
+            SettingsViewModelFactory(instance())
+        }
+
+        bind<TagsViewModelFactory>() with provider {
+            TagsViewModelFactory(instance())
+        }
+
+        bind<FavoritesViewModelFactory>() with provider {
+            FavoritesViewModelFactory(instance())
+        }
+
+        bind<HomeViewModelFactory>() with provider {
+            HomeViewModelFactory(instance(), instance())
+        }
+
+        bind<CallerViewModelFactory>() with provider {
+            CallerViewModelFactory(instance())
+        }
+
+        bind<ReportViewModelFactory>() with provider {
+            ReportViewModelFactory(instance())
+        }
+
+        bind<ShortenerViewModelFactory>() with provider {
+            ShortenerViewModelFactory(instance(), instance())
+        }
+
+        bind<HistoryViewModelFactory>() with provider {
+            HistoryViewModelFactory(instance())
+        }
+
+        bind<UrlShortenerViewModelFactory>() with provider {
+            UrlShortenerViewModelFactory(instance())
+        }
+
+        bind<LinkCheckRepository>() with provider {
+            LinkCheckRepository(instance(), instance())
+        }
+
+        bind<FeedbackViewModelFactory>() with provider {
+            FeedbackViewModelFactory(instance(), instance())
+        }
+
+        bind<ContactUsRepository>() with provider {
+            ContactUsRepository(instance(), instance(), instance())
+        }
+
+        bind<PermissionCheckViewModelFactory>() with provider {
+            PermissionCheckViewModelFactory(instance())
+        }
+
+        // This is a provider binding, so every lookup creates a new manager and starts another ad
+        // load.
+        bind<InterstitialAdManager>() with provider {
+            createAdManager()
+        }
+
+        bind<Any>() with provider {
+            Any()
+        }
+
+        System.currentTimeMillis()
+    }
+}

@@ -1,0 +1,68 @@
+package app.favorites
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
+import app.data.tables.FavoritesTable
+import app.binding.PanelBinding
+
+class FavoritesAdapter(
+    val context: Context,
+    val items: ArrayList<Pair<FavoritesTable, *>>,
+    val toggleEmptyView: (Any) -> Unit
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+{
+    private val TAG = FavoritesAdapter::class.java.simpleName.uppercase()
+
+    /**
+     * The context must be a FavoritesActivity. Otherwise this cast throws ClassCastException when
+     * the adapter is constructed.
+     */
+    val activity = context as FavoritesActivity
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+    {
+        // onCreateViewHolder only ever returns FavoriteViewHolder, so this cast holds for every
+        // position.
+        holder as FavoriteViewHolder
+
+        val item = items[position]
+        val binding = holder.binding
+
+        // The listener captures the item at bind time, and rebinding the holder replaces it.
+        binding.root.setOnClickListener {
+            FavoritesFragment.newInstance(item).show(activity.supportFragmentManager, "fav_details")
+        }
+        binding.apply {
+            secondary.text = item.first.name
+            ImageLoader.load(primary, item.first.link)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view: View = LayoutInflater.from(parent.context).inflate(2131558512, parent, false)
+        // Id of the child view reported when it is missing from the layout
+        var missingId = 2131362249
+        val favicon = ViewBindings.findChildViewById<ImageView>(view, 2131362249)
+        if (favicon != null) {
+            missingId = 2131362707
+            val nameView = ViewBindings.findChildViewById<TextView>(view, 2131362707)
+            if (nameView != null) {
+                val layout = view as ConstraintLayout
+                return FavoriteViewHolder(PanelBinding(layout, favicon, nameView, 5))
+            }
+        }
+        // Reached only when either child view is absent. The layout root is not checked before its
+        // cast.
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
+    }
+}

@@ -1,0 +1,59 @@
+package app.favorites.handlers;
+
+import app.adsdk.AdLoadError;
+import app.ads.AdLoadListener;
+import app.sync.BaseActivity;
+
+import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity;
+import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity;
+import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity;
+
+/**
+ * type selects the cast of activity: 0 is CreateFavoriteActivity, 1 is FavoritesActivity, and
+ * anything else is SiteManagerActivity. A mismatch throws ClassCastException.
+ */
+public final class AdFailedListener extends AdLoadListener {
+
+    public final int type;
+    public final BaseActivity activity;
+
+    public AdFailedListener(BaseActivity baseActivity, int i) {
+        this.type = i;
+        this.activity = baseActivity;
+    }
+
+    /**
+     * On failure this clears that activity's ad field, so later null checks treat the ad as
+     * absent.
+     */
+    @Override
+    public final void onAdFailedToLoad(AdLoadError loadAdError) {
+        switch (this.type) {
+            case 0:
+                CreateFavoriteActivity mActivity = (CreateFavoriteActivity) this.activity;
+                String tag = mActivity.tag;
+                loadAdError.toString();
+                mActivity.imageLoader = null;
+                break;
+            case 1:
+                FavoritesActivity mActivity2 = (FavoritesActivity) this.activity;
+                String tag2 = mActivity2.tag;
+                loadAdError.toString();
+                mActivity2.loader = null;
+                break;
+            default:
+                SiteManagerActivity mActivity3 = (SiteManagerActivity) this.activity;
+                String tag3 = mActivity3.tag;
+                loadAdError.toString();
+                mActivity3.interstitialAd = null;
+                break;
+        }
+    }
+
+    /**
+     * A successful load needs no action here.
+     */
+    @Override
+    public final void onAdLoaded(Object o) {
+    }
+}

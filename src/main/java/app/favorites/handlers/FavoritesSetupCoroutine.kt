@@ -1,0 +1,38 @@
+package app.favorites.handlers
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adsignals.AdSignalUtils
+import app.binding.AdTemplateBinding
+import app.binding.FormBinding
+import app.di.QuotaKey
+import app.favorites.FavoritesAdapter
+import app.tags.CategoryAdapter
+import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
+import kotlinx.coroutines.CoroutineScope
+
+public class FavoritesSetupCoroutine(public final val activity: FavoritesActivity) : suspend (CoroutineScope) -> Unit {
+  public override suspend fun invoke(scope: CoroutineScope) {
+    val binding: FormBinding = activity.binding
+    // Both adapters start empty. They are stored on the activity first, because the next lines
+    // read them back from there to attach them.
+    activity.tagsAdapter = CategoryAdapter(activity, mutableListOf(), binding.rvTags, FavoritesItemCallback(activity, 3))
+    activity.favsAdapter = FavoritesAdapter(activity, mutableListOf(), activity.refreshListener)
+    val tagsAdapter: CategoryAdapter = activity.tagsAdapter
+    binding.rvTags.setAdapter(tagsAdapter)
+    // Orientation 0 is horizontal
+    binding.rvTags.setLayoutManager(LinearLayoutManager(activity.baseContext).apply { this.orientation = 0 })
+    val favsAdapter: FavoritesAdapter = activity.favsAdapter
+    binding.favsRecycler.setAdapter(favsAdapter)
+    // Favorites are laid out in two columns.
+    binding.favsRecycler.setLayoutManager(GridLayoutManager(activity.baseContext, 2))
+    binding.header.imageView.setOnClickListener(FavoritesClickListener(activity, 0))
+    binding.header.subtitleView.setText(activity.getString(2131951893))
+    val template: AdTemplateBinding = binding.content
+    // Whether and how the ad loads depends on isSetupComplete.
+    AdSignalUtils.loadNativeTemplateAd(template.incNativeAd, activity.isSetupComplete, activity.getString(2131951891), activity.baseContext)
+    // postValue can be called off the main thread, and observers receive the value later on the
+    // main thread.
+    activity.viewModel.messageLiveData.postValue(activity.prefs.get(QuotaKey.FAVORITE_QUOTA))
+  }
+}

@@ -1,0 +1,16 @@
+package app.remote
+
+import androidx.lifecycle.MutableLiveData
+import app.api.ApiService
+import app.sync.BaseViewModel
+
+/**
+ * Request helpers read apiService and repository from here; resultLiveData carries Int values.
+ */
+class DashboardViewModel(
+    val repository: DataRepository,
+    handler: ApiService
+) : BaseViewModel(handler, repository, 4) {
+    val apiService = handler
+    val resultLiveData = MutableLiveData<Int>()
+}

@@ -1,0 +1,10 @@
+package app.remote
+
+/**
+ * Writes straight to the domain cache DAO with no network call; the whole list goes in one
+ * insertAll.
+ */
+fun saveDomainCache(viewModel: DashboardViewModel, list: ArrayList<TrustedDomainTable>) {
+    val repository = viewModel.repository
+    repository.domainCache.insertAll(list)
+}

@@ -1,0 +1,17 @@
+package app.remote
+
+import app.network.ApiClient
+
+/**
+ * The request is built from repository.api.api; under ViewModelFactory this is the same object as
+ * viewModel.apiService.
+ */
+fun updateDefinitionCall(viewModel: DashboardViewModel, startId: Long, endId: Long, limit: Long) {
+    val repository = viewModel.repository
+    ApiClient.execute<DefinitionResponse>(
+        repository.api,
+        repository.api.api.updateDefinition(startId, endId, limit),
+        "detection/updateDefinition",
+        viewModel
+    )
+}

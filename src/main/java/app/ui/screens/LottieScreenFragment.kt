@@ -1,0 +1,113 @@
+package app.ui.screens
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.viewbinding.ViewBindings
+
+import app.binding.PanelBinding
+import app.detection.ui.ClickDispatcher
+import app.sync.LinkDialogFragment
+import app.ui.clicks.ActionClickListener
+
+import com.airbnb.lottie.LottieAnimationView
+
+/**
+ * Panel with one button, five animation views and seven text views. Every one must exist or
+ * onCreateView throws.
+ */
+@StabilityInferred(parameters = 0)
+class LottieScreenFragment : LinkDialogFragment() {
+    /**
+     * Set only by onCreateView and read in onViewCreated, so it must not be read before the view
+     * is created.
+     */
+    lateinit var binding: PanelBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Inflates from hostContext rather than the passed inflater, so the layout takes
+        // hostContext's theme.
+        val localInflater = LayoutInflater.from(hostContext)
+        // attachToRoot is false because the fragment framework attaches the returned view itself.
+        val inflate = localInflater.inflate(2131558483, container, false)
+        val view = inflate
+        // Tracks the id being checked so a missing view can be reported
+        var missingId = 2131361954
+        // Views are checked one by one in this order. missingId is moved forward before each
+        // lookup, so a failure reports the first absent id.
+        val buttonPrimaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131361954)
+        if (buttonPrimaryButton != null) {
+            missingId = 2131362311
+            if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362311) != null) {
+                missingId = 2131362312
+                if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362312) != null) {
+                    missingId = 2131362313
+                    if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362313) != null) {
+                        missingId = 2131362314
+                        if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362314) != null) {
+                            missingId = 2131362315
+                            if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362315) != null) {
+                                missingId = 2131362605
+                                // These text views are only required to exist and are not kept.
+                                if (ViewBindings.findChildViewById<TextView>(view, 2131362605) != null) {
+                                    missingId = 2131362606
+                                    if (ViewBindings.findChildViewById<TextView>(view, 2131362606) != null) {
+                                        missingId = 2131362616
+                                        if (ViewBindings.findChildViewById<TextView>(view, 2131362616) != null) {
+                                            missingId = 2131362617
+                                            if (ViewBindings.findChildViewById<TextView>(view, 2131362617) != null) {
+                                                missingId = 2131362620
+                                                if (ViewBindings.findChildViewById<TextView>(view, 2131362620) != null) {
+                                                    missingId = 2131362626
+                                                    if (ViewBindings.findChildViewById<TextView>(view, 2131362626) != null) {
+                                                        missingId = 2131362727
+                                                        val secondaryText = ViewBindings.findChildViewById<TextView>(view, 2131362727)
+                                                        if (secondaryText != null) {
+                                                            // The layout root must be a ScrollView; anything
+                                                            // else throws ClassCastException.
+                                                            val viewAgree = view as ScrollView
+                                                            // Only the button and the last text view are stored.
+                                                            // The other views are checked for presence only.
+                                                            val panelBinding = PanelBinding(viewAgree, buttonPrimaryButton, secondaryText, 2)
+                                                            this@LottieScreenFragment.binding = panelBinding
+                                                            return viewAgree
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The resource name makes the message readable. An id unknown to these resources throws
+        // instead.
+        val missing = view.getResources().getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + missing)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The casts below match what onCreateView stored: primary is the button, secondary the
+        // last text view.
+        val b = this.binding
+        val primaryListener = ActionClickListener(11, this, b)
+        (b.primary as AppCompatButton).setOnClickListener(primaryListener)
+        val secondaryListener = ClickDispatcher(this, 8)
+        (b.secondary as TextView).setOnClickListener(secondaryListener)
+    }
+}

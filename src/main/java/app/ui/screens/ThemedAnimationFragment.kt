@@ -1,0 +1,79 @@
+package app.ui.screens
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.viewbinding.ViewBindings
+
+import app.binding.PanelBinding
+import app.detection.ui.ClickDispatcher
+import app.sync.LinkDialogFragment
+
+import com.airbnb.lottie.LottieAnimationView
+
+/**
+ * Panel with a button, an animation and two text views. The animation source depends on night
+ * mode.
+ */
+@StabilityInferred(parameters = 0)
+class ThemedAnimationFragment: LinkDialogFragment() {
+    lateinit var binding: PanelBinding
+    private val fixedCode: Int = 0x04c7
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val localInflater = LayoutInflater.from(hostContext)
+        val inflate = localInflater.inflate(2131558583, container, false)
+        val view = inflate
+        // Tracks the id being checked so a missing view can be reported
+        var missingId = 2131361917
+        val buttonPrimaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131361917)
+        if (buttonPrimaryButton != null) {
+            missingId = 2131362311
+            // Kept as the binding's secondary view so onViewCreated can set its animation.
+            val animationView = ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362311)
+            if (animationView != null) {
+                missingId = 2131362605
+                // These two text views are only required to exist.
+                if (ViewBindings.findChildViewById<TextView>(view, 2131362605) != null) {
+                    missingId = 2131362606
+                    if (ViewBindings.findChildViewById<TextView>(view, 2131362606) != null) {
+                        // The layout root must be a ScrollView, or the cast throws.
+                        val viewOctal = view as ScrollView
+                        val panelBinding = PanelBinding(viewOctal, buttonPrimaryButton, animationView, 7)
+                        this@ThemedAnimationFragment.binding = panelBinding
+                        return viewOctal
+                    }
+                }
+            }
+        }
+        val missing = view.getResources().getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + missing)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val b = this.binding
+        // The mask 0x30 isolates the night bits; 32 (0x20) means night mode is on.
+        val mode = this@ThemedAnimationFragment.getResources().getConfiguration().uiMode and 0x30
+        // Secondary holds the animation view stored by onCreateView.
+        val animation = b.secondary as LottieAnimationView
+        // Night mode gets its own animation
+        if (mode == 32) {
+            animation.setAnimation(2131886106)
+        } else {
+            animation.setAnimation(2131886105)
+        }
+        val addViewsToOverlay = ClickDispatcher(this, 9)
+        (b.primary as AppCompatButton).setOnClickListener(addViewsToOverlay)
+    }
+}

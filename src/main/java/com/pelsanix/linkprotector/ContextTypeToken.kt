@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import android.content.Context
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the Android Context type for runtime lookup by Kodein.
+ */
+class ContextTypeToken : TypeReference<Context>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import android.content.Context
+import org.kodein.type.TypeReference
+
+/**
+ * Same target as ContextTypeToken: Context, in a separate class.
+ */
+class ContextTypeTokenTwo : TypeReference<Context>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
+import org.kodein.type.TypeReference
+
+/**
+ * An eleventh distinct token class capturing DatabaseHelper.
+ */
+class DatabaseHelperTypeTokenEleven : TypeReference<DatabaseHelper>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
+import org.kodein.type.TypeReference
+
+/**
+ * A fifth distinct token class capturing DatabaseHelper.
+ */
+class DatabaseHelperTypeTokenFive : TypeReference<DatabaseHelper>()

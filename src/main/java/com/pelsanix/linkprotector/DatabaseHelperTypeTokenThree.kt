@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
+import org.kodein.type.TypeReference
+
+/**
+ * A third distinct token class whose captured type is DatabaseHelper.
+ */
+class DatabaseHelperTypeTokenThree : TypeReference<DatabaseHelper>()

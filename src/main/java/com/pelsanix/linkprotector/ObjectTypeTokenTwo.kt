@@ -1,0 +1,8 @@
+package com.pelsanix.linkprotector
+
+import org.kodein.type.TypeReference
+
+/**
+ * A second, separate class that also captures Any.
+ */
+class ObjectTypeTokenTwo : TypeReference<Any>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.network.ApiClient
+import org.kodein.type.TypeReference
+
+/**
+ * The last of the separate token classes capturing ApiClient.
+ */
+class TypeTokenForty : TypeReference<ApiClient>()

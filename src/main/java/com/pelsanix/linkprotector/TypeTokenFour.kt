@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.network.ApiClient
+import org.kodein.type.TypeReference
+
+/**
+ * Same target as TypeTokenTwo; a separate class for ApiClient.
+ */
+class TypeTokenFour : TypeReference<ApiClient>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.di.PrefsManager
+import org.kodein.type.TypeReference
+
+/**
+ * A concrete subclass keeps PrefsManager readable at runtime for Kodein.
+ */
+class TypeTokenFourteen : TypeReference<PrefsManager>()

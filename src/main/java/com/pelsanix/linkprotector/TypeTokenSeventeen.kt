@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.ads.InterstitialAdManager
+import org.kodein.type.TypeReference
+
+/**
+ * A concrete subclass keeps InterstitialAdManager readable at runtime for Kodein.
+ */
+class TypeTokenSeventeen : TypeReference<InterstitialAdManager>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.network.ApiClient
+import org.kodein.type.TypeReference
+
+/**
+ * A further separate token class, also for ApiClient.
+ */
+class TypeTokenSix : TypeReference<ApiClient>()

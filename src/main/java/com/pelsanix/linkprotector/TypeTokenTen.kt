@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.network.ApiClient
+import org.kodein.type.TypeReference
+
+/**
+ * Another ApiClient token, distinct from the others only by class.
+ */
+class TypeTokenTen : TypeReference<ApiClient>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.network.ApiClient
+import org.kodein.type.TypeReference
+
+/**
+ * Yet another class capturing ApiClient as its type argument.
+ */
+class TypeTokenThirteen : TypeReference<ApiClient>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.favorites2.FavoritesViewModelFactory
+import org.kodein.type.TypeReference
+
+/**
+ * A concrete subclass lets Kodein read FavoritesViewModelFactory at runtime.
+ */
+class TypeTokenThirtyThree : TypeReference<FavoritesViewModelFactory>()

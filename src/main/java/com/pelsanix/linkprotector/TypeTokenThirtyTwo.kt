@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.di.PrefsManager
+import org.kodein.type.TypeReference
+
+/**
+ * A third separate class whose captured type is PrefsManager.
+ */
+class TypeTokenThirtyTwo : TypeReference<PrefsManager>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.network.ApiClient
+import org.kodein.type.TypeReference
+
+/**
+ * A separate class whose captured type is ApiClient.
+ */
+class TypeTokenTwelve : TypeReference<ApiClient>()

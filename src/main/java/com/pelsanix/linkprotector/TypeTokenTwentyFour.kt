@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.di.PrefsManager
+import org.kodein.type.TypeReference
+
+/**
+ * Same target as TypeTokenFourteen: PrefsManager, in a separate class.
+ */
+class TypeTokenTwentyFour : TypeReference<PrefsManager>()

@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.sitemanager.data.SiteManagerViewModelFactory
+import org.kodein.type.TypeReference
+
+/**
+ * A concrete subclass lets Kodein read SiteManagerViewModelFactory at runtime.
+ */
+class TypeTokenTwentyThree : TypeReference<SiteManagerViewModelFactory>()

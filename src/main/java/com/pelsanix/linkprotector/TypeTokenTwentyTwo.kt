@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.ads.InterstitialAdManager
+import org.kodein.type.TypeReference
+
+/**
+ * Same target as TypeTokenSeventeen: InterstitialAdManager, in a separate class.
+ */
+class TypeTokenTwentyTwo : TypeReference<InterstitialAdManager>()

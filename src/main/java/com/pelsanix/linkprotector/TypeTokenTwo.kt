@@ -1,0 +1,9 @@
+package com.pelsanix.linkprotector
+
+import app.network.ApiClient
+import org.kodein.type.TypeReference
+
+/**
+ * A concrete subclass keeps ApiClient readable at runtime for Kodein.
+ */
+class TypeTokenTwo : TypeReference<ApiClient>()

@@ -1,0 +1,305 @@
+package com.pelsanix.linkprotector.core.auth.view
+
+import app.auth2.AuthViewModel
+import app.auth2.AuthViewModelFactory
+import viewbinding.ContentBinding
+import app.auth.ui.LoginResultHandler
+import app.auth.ui.PrivacyPolicyInit
+import app.auth.ui.GoogleSignInCallback
+import app.auth.ui.AuthClickListener
+import app.favorites.FunctionObserver
+import listener.FunctionSuccessListener
+import app.coroutines.internal.CoroutineLauncher
+import app.coroutines.internal.CoroutineScopes
+import dispatch.MainDispatcher
+import di.DiInstance
+import app.notifications.NotificationHelper
+import app.sync.BaseActivity
+import app.sync.ScreenCallback
+import analytics.AnalyticsEvent
+import analytics.AnalyticsLogger
+import identity.BeginSignInRequest
+import identity.IdTokenOptions
+import identity.PasskeyJsonOptions
+import identity.PasskeysOptions
+import identity.PasswordOptions
+import identity.SignInClient
+import identity.SignInClientOptions
+import com.pelsanix.linkprotector.R
+import com.pelsanix.linkprotector.core.auth.model.payload.login.response.LoginResponse
+import com.pelsanix.linkprotector.core.splash.model.activate.response.ActivationResponse
+import com.pelsanix.linkprotector.core.splash.model.activate.response.ConfigResponse
+
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.ViewModelProvider
+
+import com.google.android.gms.common.internal.L_2
+import com.google.android.gms.internal.auth_api.zbap
+import com.google.firebase.auth.FirebaseAuth
+
+import org.kodein.type.TypeReference
+
+/**
+ * Runs One Tap sign-in. finishWithResult hands the login outcome back to the caller through
+ * setResult.
+ */
+class AuthActivity : BaseActivity(false) {
+    lateinit var binding: ContentBinding
+    lateinit var viewModel: AuthViewModel
+
+    /**
+     * Evaluates to "AUTHACTIVITY".
+     */
+    val tag: String = "AuthActivity".uppercase()
+
+    // Resolved from the DI container through a generic type token of the factory
+    private val factory: AuthViewModelFactory by DiInstance.instance(
+        this,
+        org.kodein.type.b_2(
+            org.kodein.type.s_2.d(AuthFactoryType().superType) as org.kodein.type.m<AuthViewModelFactory>,
+            AuthViewModelFactory::class.java
+        )
+    )
+
+    lateinit var oneTapClient: zbap
+    lateinit var signInRequest: BeginSignInRequest
+    lateinit var loginData: LoginResponse
+    var authInProgress = false
+    var pendingSignInRequest: IntentSenderRequest? = null
+    var retryCount = 0
+    var signInAttempts = 0 // incremented in startOneTapSignIn() on each attempt
+
+    /**
+     * Registered as a property initializer because result launchers must be registered before the
+     * activity reaches STARTED.
+     */
+    val signInLauncher: ActivityResultLauncher<IntentSenderRequest> = registerForActivityResult(
+        ActivityResultContracts.StartIntentSenderForResult(),
+        GoogleSignInCallback(this)
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        // finish() only schedules closing, so the rest of onCreate still runs after the toast.
+        if (!NotificationHelper.isNetworkAvailable(this@AuthActivity)) {
+            NotificationHelper.showToast(this@AuthActivity, getString(R.string.noInternet))
+            finish()
+        }
+
+        super.onCreate(savedInstanceState)
+        ContentBinding.inflate(layoutInflater).apply {
+            this@AuthActivity.binding = this
+        }
+        // Scoped to this activity, so the same AuthViewModel survives configuration changes. The
+        // injected factory builds it.
+        viewModel = ViewModelProvider(
+            this@AuthActivity,
+            this@AuthActivity.factory
+        )[AuthViewModel::class.java]
+        this@AuthActivity.setupDefaultObservers(this@AuthActivity.viewModel)
+        setStatusBarColor2(R.color.image, true)
+        setContentView(this@AuthActivity.binding.root)
+
+
+        // Configure One Tap UI; these options are built but not used further
+        IdTokenOptions.builder().apply {
+            supported = false // Hide One Tap UI
+        }.build()
+
+        IdTokenOptions.builder().apply {
+            supported = true
+            val googleId = getString(R.string.googleId)
+            L_2.e(googleId)
+            serverClientId = googleId
+            filterByAuthorizedAccounts = false // Allow new account
+        }.build()
+
+        oneTapClient = zbap(this@AuthActivity, SignInClientOptions())
+
+        IdTokenOptions.builder().apply {
+            supported = false
+        }.build()
+
+        val passwordLogin = PasskeysOptions(null, null, false)
+        val googleLogin = PasskeyJsonOptions(
+            false, null
+        )
+        val passwordOptions = PasswordOptions(true)
+        // Only this instance is passed into signInRequest. With filterByAuthorizedAccounts false,
+        // accounts not yet used with the app are offered too.
+        val isOneTapSupported = IdTokenOptions.builder().apply {
+            supported = true
+            val googleId = getString(R.string.googleId)
+            L_2.e(googleId)
+            serverClientId = googleId
+            filterByAuthorizedAccounts = false // Allow new account
+        }.build()
+        // Configure Sign-In to allow signup, attempting auto sign-in
+
+        signInRequest = BeginSignInRequest(
+            passwordOptions,
+            isOneTapSupported,
+            null,
+            true,
+            0,
+            passwordLogin,
+            googleLogin,
+            false
+        )
+
+        // Must follow the signInRequest assignment. The lateinit read in startOneTapSignIn would
+        // throw if it were still unset.
+        this@AuthActivity.startOneTapSignIn()
+
+        FirebaseAuth.getInstance()
+
+        viewModel.apply {
+            authState.observe(
+                this@AuthActivity, FunctionObserver(
+                    LoginResultHandler(
+                        this@AuthActivity,
+                        3
+                    ), 16
+                )
+            )
+            loginState.observe(
+                this@AuthActivity, FunctionObserver(
+                    LoginResultHandler(
+                        this@AuthActivity,
+                        4
+                    ), 16
+                )
+            )
+            accountState.observe(
+                this@AuthActivity, FunctionObserver(
+                    LoginResultHandler(
+                        this@AuthActivity,
+                        5
+                    ), 16
+                )
+            )
+        }
+
+        CoroutineLauncher.launch(
+            CoroutineScopes.scopeOf(
+                MainDispatcher.dispatcher
+            ),
+            null,
+            0,
+            PrivacyPolicyInit(this@AuthActivity, null),
+            3
+        )
+
+        binding.imageView.setOnClickListener(AuthClickListener(this@AuthActivity, 2))
+
+        this@AuthActivity.viewModel.emails.observe(
+            this@AuthActivity, FunctionObserver(
+                LoginResultHandler(
+                    this@AuthActivity,
+                    1
+                ), 16
+            )
+        )
+        viewModel.saveMails.observe(
+            this@AuthActivity, FunctionObserver(
+                LoginResultHandler(
+                    this@AuthActivity,
+                    2
+                ), 16
+            )
+        )
+        this@AuthActivity.viewModel.appStart.observe(
+            this@AuthActivity, FunctionObserver(
+                ScreenCallback(
+                    7
+                ), 16
+            )
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Emits STARTED each time the activity becomes visible again. postValue delivers on the
+        // main thread later, not immediately.
+        viewModel.authState.postValue(AuthScreenState.STARTED)
+    }
+
+    /**
+     * The counter is raised before each beginSignIn, and the guard is "> 20", so at most 21
+     * requests go out. The next call logs GLOGIN_MAX_ATTEMPT and dismisses the loading dialog
+     * instead.
+     */
+    fun startOneTapSignIn() {
+        if (signInAttempts > 20) {
+            AnalyticsLogger.log(AnalyticsEvent.GLOGIN_MAX_ATTEMPT)
+            dismissLoadingDialog(true, Exception(""))
+            return
+        }
+
+        // Increment retry count
+        signInAttempts++
+
+        val client: SignInClient = oneTapClient
+        client.beginSignIn(signInRequest)
+            .addOnSuccessListener(this@AuthActivity, FunctionSuccessListener(
+                LoginResultHandler(
+                    this@AuthActivity,
+                    0
+                ), 12
+            ))
+            .addOnFailureListener(this@AuthActivity, GoogleSignInCallback(this@AuthActivity))
+    }
+
+
+    /**
+     * Requires loginData to be set first. It only acts when both NOTE_ENCRYPT and PASS_ENCRYPT are
+     * true. Otherwise nothing is saved and the activity stays open without a result.
+     */
+    fun finishWithResult() {
+        val isNoteEncrypted = getPrefs().prefs.getBoolean("NOTE_ENCRYPT", false)
+
+        val encryptionEnabled = getPrefs().prefs.getBoolean("PASS_ENCRYPT", false)
+
+        when {
+            isNoteEncrypted && encryptionEnabled -> {
+                getPrefs().saveLogin(loginData, true)
+                // Must run after saveLogin, because uid is read back from the saved login. It
+                // falls back to "" when nothing is stored, and the licence also defaults to "".
+                getPrefs().saveActivation(
+                    ActivationResponse(
+                        loginData.encryptionKey,
+                        getPrefs().prefs.getString("PREF_ACTIVATION_LIC", "")!!,
+                        getPrefs().getSavedLogin()?.uid ?: "",
+                        ConfigResponse()
+                    )
+                )
+
+                Intent().apply {
+                    putExtra(
+                        "ACTIVITY_FOR_RESULT",
+                        AuthActivity::class.java.getName()
+                    )
+                    // SKU_ID is forwarded only when the launching intent carried a non-empty
+                    // value.
+                    if (!getIntent().getStringExtra("SKU_ID").isNullOrEmpty())
+                        putExtra("SKU_ID", getIntent().getStringExtra("SKU_ID"))
+                    putExtra("AUTH_RESULT", isLoggedIn())
+                }.run {
+                    setResult(RESULT_OK, this)
+                    finish()
+                }
+            }
+        }
+    }
+
+    /**
+     * Subclassing keeps AuthViewModelFactory visible as a generic supertype at runtime despite
+     * erasure, which the factory lookup above reads.
+     */
+    private class AuthFactoryType : TypeReference<AuthViewModelFactory>()
+}

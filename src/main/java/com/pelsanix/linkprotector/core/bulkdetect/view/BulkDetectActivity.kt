@@ -1,0 +1,113 @@
+package com.pelsanix.linkprotector.core.bulkdetect.view
+
+import analytics.AnalyticsEvent
+import analytics.AnalyticsLogger
+import android.os.Bundle
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.ViewModelProvider
+import app.sync.BaseActivity
+import app.binding.TemplateBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.kodein.di.instance
+import service.ServiceRef
+import utils.isOnline
+import ui.viewmodel.ApiViewModel
+import viewmodel.BulkDetectViewModelFactory
+
+class BulkDetectActivity : BaseActivity(false) {
+
+    private val TAG = BulkDetectActivity::class.java.simpleName.uppercase()
+
+    private val factory: BulkDetectViewModelFactory by instance()
+    lateinit var viewModel: ApiViewModel
+    private lateinit var binding: TemplateBinding
+
+    private val serviceRef = ServiceRef()
+
+    private val adapter by lazy {
+        LinksViewAdapter(layoutInflater) {
+
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = TemplateBinding.inflate(layoutInflater)
+        this.setStatusBarColor(2131099705, useWhiteText = false)
+
+
+        // ViewModelProvider returns the same ApiViewModel across configuration changes, so results
+        // survive rotation.
+        viewModel = ViewModelProvider(this, factory)[ApiViewModel::class.java]
+        observeViewModel(viewModel)
+
+        setContentView(binding.root)
+
+
+        // The offline event is logged before the open event on each creation.
+        if (!isOnline()) {
+            AnalyticsLogger.log(AnalyticsEvent.DETECTION_OFFLINE)
+        }
+
+        AnalyticsLogger.log(AnalyticsEvent.BLK_OPEN)
+
+
+        viewModel.resultLiveData.apply {
+            // Posting an empty list makes the observer attach the adapter and show an empty list
+            // at start; postValue delivers it later on the main thread.
+            postValue(ArrayList())
+            observe(this@BulkDetectActivity){results ->
+                binding.rvLinks.adapter = adapter
+                adapter.submitList(results)
+            }
+        }
+
+
+        binding.apply {
+            titleBar.apply {
+                logoImage.setOnClickListener {
+                    finish()
+                }
+                titleView.text = getString(2131951731)
+            }
+
+
+            etDetectionBox.apply {
+                doAfterTextChanged { text ->
+                    detectButton.isEnabled = !text.isNullOrBlank()
+                }
+                // Lets the box scroll its own text inside the scrolling parent.
+                setOnTouchListener { v, _ ->
+                    v.parent.requestDisallowInterceptTouchEvent(true)
+                    // Returning false still lets the box handle the touch itself.
+                    false
+                }
+            }
+
+            detectButton.setOnClickListener {
+                viewModel.performDetection()
+            }
+        }
+
+
+        CoroutineScope(Dispatchers.Main).launch {
+            binding.etDetectionBox.requestFocus()
+        }
+
+
+        viewModel.apply {
+            isLoading.observe(this@BulkDetectActivity) {
+                // When loading ends this enables the button even if the box is blank, overriding
+                // the text rule above.
+                binding.detectButton.isEnabled = !it
+            }
+
+            isSuccessful.observe(this@BulkDetectActivity) { }
+
+            errorMessage.observe(this@BulkDetectActivity) { }
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package com.pelsanix.linkprotector.core.favorites.view
+
+import E5.AnalyticsEvent
+import E5.AnalyticsLogger
+
+import F5.ActionClickListener
+
+import G5.EventConsumer
+import G5.QuotaKey
+
+import J4.FavoritesAdapter
+import J4.FavoritesFragment
+import J4.FunctionObserver
+
+import K4.AdFailedListener
+import K4.FavoritesClickListener
+import K4.FavoritesResetAction
+import K4.FavoritesResultHandler
+import K4.FavoritesRewardCallback
+import K4.FavoritesSetupCoroutine
+import K4.FavoritesStateHandler
+import K4.ValueProvider
+
+import L0.InterstitialAd
+
+import L4.FavoritesViewModel
+import L4.FavoritesViewModelFactory
+import L4.TagsFetchLoader
+
+import L5.NotificationHelper
+
+import N3.AdRequestBuilder
+
+import X4.CategoryAdapter
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+
+import com.pelsanix.linkprotector.R
+
+import app.sync.BaseActivity
+
+import java.util.Locale
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import org.kodein.di.instance
+
+import q0.AdRequest
+
+import app.binding.FormBinding
+import app.binding.ImageTextBinding
+import app.binding.SimpleRowBinding
+import app.binding.ToolbarBinding
+
+/**
+ * Favorites screen. It binds the layout by hand, wires the ViewModel's LiveData to handlers and
+ * refreshes favorites, tags and the quota on every resume.
+ */
+class FavoritesActivity : BaseActivity(false) {
+    val tag = FavoritesActivity::class.java.simpleName.uppercase(Locale.ROOT)
+    lateinit var binding: FormBinding
+    lateinit var viewModel: FavoritesViewModel
+    lateinit var handler: FavoritesFragment
+    lateinit var listAdapter: FavoritesAdapter
+    lateinit var dialogHelper: CategoryAdapter
+    lateinit var loader: InterstitialAd
+    val factory: FavoritesViewModelFactory by instance()
+    /**
+     * Set elsewhere. onResume clears it before showing the support dialog, so the dialog appears
+     * once per request.
+     */
+    var pendingDialog = false
+    /**
+     * Starts as "All" until the user picks a filter.
+     */
+    var selectedFilter = "All"
+    val refreshListener = FavoritesResultHandler(this, 4)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStatusBarColor2(R.color.navy, false)
+        // Inflated with no parent and not attached, because setContentView attaches the root
+        // later.
+        val view = layoutInflater.inflate(2131558433, null, false)
+        // Bind the inflated layout by hand; the first missing child aborts with its resource name
+        var missingId = 2131362123
+        // missingId always names the next view being looked up, so the exception at the end
+        // reports the first child that was absent.
+        val iconView = ViewBindings.findChildViewById<ImageView>(view, 2131362123)
+        if (iconView != null) {
+            missingId = 2131362210
+            if (ViewBindings.findChildViewById<ImageView>(view, 2131362210) != null) {
+                missingId = 2131362220
+                val imageTextView = ViewBindings.findChildViewById<View>(view, 2131362220)
+                if (imageTextView != null) {
+                    val imageText = ImageTextBinding.bind(imageTextView)
+                    missingId = 2131362226
+                    val toolbarView = ViewBindings.findChildViewById<View>(view, 2131362226)
+                    if (toolbarView != null) {
+                        val toolbar = ToolbarBinding.bind(toolbarView)
+                        missingId = 2131362227
+                        val simpleRowView = ViewBindings.findChildViewById<View>(view, 2131362227)
+                        if (simpleRowView != null) {
+                            val simpleRow = SimpleRowBinding.bind(simpleRowView)
+                            // The root must be a ConstraintLayout, or this cast throws a
+                            // ClassCastException before the list lookups run.
+                            val layout = view as ConstraintLayout
+                            missingId = 2131362487
+                            val firstList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362487)
+                            if (firstList != null) {
+                                missingId = 2131362497
+                                val secondList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362497)
+                                if (secondList != null) {
+                                    binding = FormBinding(
+                                        layout,
+                                        iconView,
+                                        imageText,
+                                        toolbar,
+                                        simpleRow,
+                                        firstList,
+                                        secondList,
+                                        2
+                                    )
+                                    // The provider returns the same ViewModel across configuration
+                                    // changes, so LiveData values survive a rotation.
+                                    viewModel = ViewModelProvider(this, factory).get(FavoritesViewModel::class.java)
+                                    // postValue applies the value later on the main thread. A
+                                    // second post before then replaces this one, so observers only
+                                    // see the latest setup flag.
+                                    viewModel.subscriptions.postValue(isSetupComplete())
+                                    (binding.toolbarBinding as ToolbarBinding).viewModel = viewModel
+                                    (binding.toolbarBinding as ToolbarBinding).lifecycleOwner = this
+                                    // The content view is set only after every required child is
+                                    // found and bound.
+                                    setContentView(binding.rootLayout as ConstraintLayout)
+                                    if (NotificationHelper.isNetworkAvailable(this)) {
+                                        AnalyticsLogger.logEvent(AnalyticsEvent.FAV_ONLINE)
+                                    } else {
+                                        AnalyticsLogger.logEvent(AnalyticsEvent.FAV_OFFLINE)
+                                    }
+                                    // Every observer is tied to this activity's lifecycle. Values
+                                    // arrive only while it is at least started, and the observers
+                                    // are removed on destroy.
+                                    viewModel.apply {
+                                        lazyValue.observe(
+                                            this@FavoritesActivity,
+                                            FunctionObserver(FavoritesStateHandler(this, 2), 2)
+                                        )
+                                        favoritesWithTagsLiveData.observe(
+                                            this@FavoritesActivity,
+                                            FunctionObserver(FavoritesResultHandler(this@FavoritesActivity, 5), 2)
+                                        )
+                                        tagsLiveData.observe(
+                                            this@FavoritesActivity,
+                                            FunctionObserver(FavoritesResultHandler(this@FavoritesActivity, 6), 2)
+                                        )
+                                        pairResultLiveData.observe(
+                                            this@FavoritesActivity,
+                                            FunctionObserver(FavoritesResultHandler(this@FavoritesActivity, 1), 2)
+                                        )
+                                        messageLiveData.observe(
+                                            this@FavoritesActivity,
+                                            FunctionObserver(FavoritesRewardCallback(this@FavoritesActivity, binding, 0), 2)
+                                        )
+                                        countLiveData.observe(
+                                            this@FavoritesActivity,
+                                            FunctionObserver(FavoritesRewardCallback(this@FavoritesActivity, binding, 1), 2)
+                                        )
+                                        subscriptions.observe(
+                                            this@FavoritesActivity,
+                                            FunctionObserver(FavoritesResultHandler(this@FavoritesActivity, 2), 2)
+                                        )
+                                        errors.observe(
+                                            this@FavoritesActivity,
+                                            FunctionObserver(FavoritesStateHandler(this, 1), 2)
+                                        )
+                                    }
+
+                                    // This launches on the main dispatcher, so the setup block may
+                                    // touch views directly.
+                                    CoroutineScope(Dispatchers.Main).launch(block = FavoritesSetupCoroutine(this, null))
+
+                                    (binding.toolbarBinding as ToolbarBinding).apply {
+                                        buttonPrimary.setOnClickListener(FavoritesClickListener(this@FavoritesActivity, 1))
+                                        (binding.iconView as ImageView).setOnClickListener(
+                                            ActionClickListener(4, this@FavoritesActivity, binding)
+                                        )
+                                        buttonSecondary.setOnClickListener(
+                                            FavoritesClickListener(
+                                                this@FavoritesActivity,
+                                                2
+                                            )
+                                        )
+                                    }
+
+                                    viewModel.loaderData.observe(this, FunctionObserver(FavoritesResultHandler(this, 0), 2))
+
+                                    viewModel.responses.observe(this, FunctionObserver(EventConsumer(3), 2))
+
+                                    viewModel.failureResults.observe(this, FunctionObserver(EventConsumer(3), 2))
+
+                                    // The flag is posted again after all observers are registered,
+                                    // so the subscriptions observer is sure to receive the current
+                                    // value.
+                                    viewModel.subscriptions.postValue(isSetupComplete())
+                                    return
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups returned null. getResourceName turns the id into a
+        // readable name for the message.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * Runs on every return to the foreground, so each step below repeats each time, including the
+     * interstitial request.
+     */
+    override fun onResume() {
+        super.onResume()
+        viewModel.subscriptions.postValue(isSetupComplete())
+        val adRequest = AdRequest(AdRequestBuilder(25))
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_mid_14562), adRequest,
+            AdFailedListener(this, 1))
+        if (pendingDialog) {
+            // The flag is cleared before the dialog opens, so another resume while it is showing
+            // cannot open a second copy.
+            pendingDialog = false
+            showAnimatedDialog(
+                R.raw.gift,
+                "",
+                getString(R.string.appreciate_your_support_title),
+                getString(R.string.appreciate_your_support_message),
+                ValueProvider(3),
+                false,
+                FavoritesResetAction(this, 1)
+            )
+        }
+        val favoritesViewModel = viewModel
+        favoritesViewModel.loadFavorites()
+        // The tag fetch runs on the IO dispatcher inside viewModelScope, so it is cancelled when
+        // the ViewModel is cleared.
+        favoritesViewModel.viewModelScope.launch(Dispatchers.IO, block = TagsFetchLoader(favoritesViewModel, null))
+        // The favorites quota is published only while setup is incomplete. Once setup is complete,
+        // messageLiveData gets nothing from here.
+        if (!isSetupComplete()) {
+            favoritesViewModel.messageLiveData.postValue(prefs.getQuota(QuotaKey.FAVORITE_QUOTA))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelsanix.linkprotector.core.home.model.data.models
+
+import O4.NotificationAction
+import O4.NotificationCategory
+
+import androidx.annotation.Keep
+
+@Keep
+data class UserNotification(
+    val title: String,
+    val desc: String,
+    val category: NotificationCategory,
+    val action: NotificationAction,
+    val url: String,
+    val params: NotificationParams
+)

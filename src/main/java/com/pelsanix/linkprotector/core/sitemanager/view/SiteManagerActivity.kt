@@ -1,0 +1,276 @@
+package com.pelsanix.linkprotector.core.sitemanager.view
+
+import C2.InterstitialDismissListener
+
+import H1.SwitchCheckedListener
+
+import L0.InterstitialAd
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import android.text.TextUtils
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+
+import com.pelsanix.linkprotector.core.auth.view.AuthActivity
+import com.pelsanix.linkprotector.core.settings.view.SettingsActivity
+import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
+
+import app.sync.BaseActivity
+
+import E5.AnalyticsEvent
+import E5.AnalyticsLogger
+
+import J4.FunctionObserver
+
+import K4.AdFailedListener
+import K4.ValueProvider
+
+import D5.ScreenEventHandler
+
+import app.sync.ScreenCallback
+
+import app.ui.sites.SiteListAdapter
+
+import sitemanager.ui.SiteManagerCallback
+import sitemanager.ui.SiteManagerAction
+import sitemanager.ui.SiteManagerClickListener
+import sitemanager.ui.SiteManagerSetup
+
+import j5.SiteManagerFragment
+
+import app.sitemanager.data.SiteManagerViewModel
+import app.sitemanager.data.SiteManagerViewModelFactory
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import L5.NotificationHelper
+
+import N3.DispatchWrapper
+
+import N4.FeatureKey
+
+import org.kodein.di.instance
+
+import q0.FunctionWrapper
+
+import app.data.ActionDispatcher
+
+import app.binding.AdTemplateBinding
+import app.binding.FormBinding
+import app.binding.ImageTextBinding
+import app.binding.SimpleRowBinding
+
+class SiteManagerActivity : BaseActivity(false) {
+
+	companion object {
+		fun checkAccessibilityService(activity: SiteManagerActivity) {
+			val context = activity.baseContext
+			val expectedComponentName = ComponentName(context, UrlInterceptorService::class.java)
+			// A null setting means no accessibility service is enabled, so nothing is shown.
+			val enabledServicesSetting = Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES) ?: return
+
+			// The setting holds flattened component names separated by ':'; each one is compared
+			// with this app's UrlInterceptorService.
+			val stringSplitter = TextUtils.SimpleStringSplitter(':').apply {
+				setString(enabledServicesSetting)
+			}
+
+			while (stringSplitter.hasNext()) {
+				val componentNameString = stringSplitter.next()
+				val enabledService = ComponentName.unflattenFromString(componentNameString)
+				// unflattenFromString returns null for a malformed entry, which is skipped rather
+				// than ending the scan.
+				if (enabledService != null && enabledService == expectedComponentName) {
+					// Any visible dialog is dismissed first so the service dialog is not stacked
+					// on top of it.
+					if (activity.dialogFragment?.isVisible == true) {
+						activity.dialogFragment?.dismiss()
+					}
+					activity.serviceDialog.apply {
+						message = activity.pendingMessage
+					}.show(
+						activity.supportFragmentManager, ""
+					)
+					// Stop at the first match so the dialog is shown only once.
+					break
+				}
+			}
+		}
+	}
+
+	private lateinit var viewModel: SiteManagerViewModel
+	private lateinit var binding: FormBinding
+	private var dialogHolder: SiteListAdapter? = null
+	private val factory: SiteManagerViewModelFactory by instance()
+	private var serviceDialog: SiteManagerFragment = SiteManagerFragment()
+	private var pendingMessage: String = ""
+	private var interstitialAd: InterstitialAd? = null
+	private var pendingDialog = false
+	private val tag = "SiteManagerActivity".uppercase()
+	private val callbackListener = SiteManagerCallback(this, 5)
+
+	/**
+	 * Falls back to a toast when no interstitial has loaded yet.
+	 */
+	fun showInterstitialAd() {
+		interstitialAd?.let {
+			it.show(
+				this@SiteManagerActivity, InterstitialDismissListener(this@SiteManagerActivity, 29)
+			)
+		} ?: NotificationHelper.showToast(this, getString(2131951662))
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		// Remote storage needs a signed-in user; an unset feature goes to the settings first
+		var redirected = false
+		if (isPreferenceSet(FeatureKey.SITE_MANAGER)) {
+			val prefsStorageType = getPrefs().getStorageType(FeatureKey.SITE_MANAGER)
+			if (prefsStorageType == "REMOTE" && !isLoggedIn()) {
+				startActivity(Intent(this, AuthActivity::class.java))
+				finish()
+				redirected = true
+			}
+		}
+		// The redirected flag keeps both AuthActivity and SettingsActivity from being started.
+		// finish() only schedules closing, so the rest of onCreate still runs.
+		if (!redirected && !isPreferenceSet(FeatureKey.SITE_MANAGER)) {
+			startActivity(Intent(this, SettingsActivity::class.java))
+			finish()
+		}
+		super.onCreate(savedInstanceState)
+		setStatusBarColor(2131099705, false)
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+		// Inflate the layout and look up every view the binding requires
+		val view = layoutInflater.inflate(2131558444, null, false)
+		// missingId always holds the ID being looked up, so a failed lookup reports the view that
+		// was absent.
+		var missingId = 2131362124
+		// The labelled block returns null at the first view that is not found and skips every
+		// later lookup.
+		val inflated: FormBinding? = run inflate@{
+			val actionIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@inflate null
+			missingId = 2131362210
+			ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@inflate null
+			missingId = 2131362213
+			ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@inflate null
+			missingId = 2131362220
+			val adBannerView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
+			val adBanner = AdTemplateBinding.bind(adBannerView)
+			missingId = 2131362226
+			val addButtonView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
+			val addButtonContainer = SimpleRowBinding.bind(addButtonView)
+			missingId = 2131362227
+			val emptyView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
+			val emptyViewContainer = ImageTextBinding.bind(emptyView)
+			// The inflated root must be a ConstraintLayout; any other root type throws
+			// ClassCastException here.
+			val root = view as ConstraintLayout
+			missingId = 2131362395
+			ViewBindings.findChildViewById<NestedScrollView>(view, missingId) ?: return@inflate null
+			missingId = 2131362483
+			val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@inflate null
+			missingId = 2131362570
+			val serviceSwitch = ViewBindings.findChildViewById<Switch>(view, missingId) ?: return@inflate null
+			missingId = 2131362598
+			ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@inflate null
+			missingId = 2131362847
+			ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@inflate null
+			FormBinding(root, actionIcon, adBanner, addButtonContainer, emptyViewContainer, recyclerView, serviceSwitch, 4)
+		}
+		if (inflated == null) {
+			val resourceName = view.resources.getResourceName(missingId)
+			throw NullPointerException("Missing required view with ID: " + resourceName)
+		}
+		binding = inflated
+		// The view model must exist before observers are attached and before the binding is given
+		// it.
+		viewModel = ViewModelProvider(this, factory)[SiteManagerViewModel::class.java]
+		observeViewModel(viewModel)
+		// postValue delivers on the main thread later, and LiveData keeps the latest value, so the
+		// subscriptions observer registered below still receives it.
+		viewModel.subscriptions.postValue(isSetupComplete())
+		binding.addButtonContainer.setViewModel(viewModel)
+		binding.addButtonContainer.lifecycleOwner = this
+		// The binding is fully built before it becomes the content view.
+		setContentView(binding.root)
+		// Log Network Status
+		if (NotificationHelper.isNetworkAvailable(this)) AnalyticsLogger.log(AnalyticsEvent.SM_ONLINE)
+		else AnalyticsLogger.log(AnalyticsEvent.SM_OFFLINE)
+		screenAction = ActionDispatcher(this, 15)
+
+		viewModel.apply {
+			lazyValue.observe(this@SiteManagerActivity, FunctionObserver(SiteManagerCallback(this@SiteManagerActivity, 7), 11))
+			siteLiveData.observe(
+				this@SiteManagerActivity, FunctionObserver(SiteManagerCallback(this@SiteManagerActivity, 8), 11)
+			)
+			subscriptions.observe(
+				this@SiteManagerActivity, FunctionObserver(SiteManagerCallback(this@SiteManagerActivity, 0), 11)
+			)
+			sitesLiveData.observe(
+				this@SiteManagerActivity, FunctionObserver(SiteManagerCallback(this@SiteManagerActivity, 1), 11)
+			)
+			addedSiteLiveData.observe(
+				this@SiteManagerActivity, FunctionObserver(SiteManagerCallback(this@SiteManagerActivity, 2), 11)
+			)
+			detailLiveData.observe(
+				this@SiteManagerActivity, FunctionObserver(SiteManagerCallback(this@SiteManagerActivity, 3), 11)
+			)
+			countLiveData.observe(
+				this@SiteManagerActivity, FunctionObserver(SiteManagerCallback(this@SiteManagerActivity, 4), 11)
+			)
+			errors.observe(
+				this@SiteManagerActivity, FunctionObserver(ScreenEventHandler(this, 13), 11)
+			)
+		}
+		binding.apply {
+			adSwitch.setOnCheckedChangeListener(SwitchCheckedListener(this@SiteManagerActivity, 2))
+			addButtonContainer.buttonSecondary.setOnClickListener(SiteManagerClickListener(this@SiteManagerActivity, 0))
+			addButtonContainer.buttonPrimary.setOnClickListener(SiteManagerClickListener(this@SiteManagerActivity, 1))
+			actionIcon.setOnClickListener(SiteManagerClickListener(this@SiteManagerActivity, 2))
+		}
+		// Runs on the main dispatcher, so the setup block may touch views.
+		CoroutineScope(Dispatchers.Main).launch(block = SiteManagerSetup(this, null))
+		viewModel.loaderData.observe(this, FunctionObserver(SiteManagerCallback(this, 6), 11))
+		viewModel.responses.observe(this, FunctionObserver(ScreenCallback(3), 11))
+		viewModel.failureResults.observe(this, FunctionObserver(ScreenCallback(4), 11))
+		// Posted again once every observer is registered, so they all see the current setup state.
+		viewModel.subscriptions.postValue(isSetupComplete())
+	}
+
+	override fun onResume() {
+		super.onResume()
+		// Re-posted on every resume so the screen reflects setup changes made while it was in the
+		// background.
+		viewModel.subscriptions.postValue(isSetupComplete())
+		if (pendingDialog) {
+			// Cleared before the dialog is shown so it appears only once per request.
+			pendingDialog = false
+			val desc = getString(2131952278)
+			val okText = getString(2131951772)
+			showAnimatedDialog(
+				2131886090, "",
+				desc, okText, ValueProvider(17), false, SiteManagerAction(this, 0)
+			)
+		}
+		// An interstitial is loaded only while setup is incomplete, so showInterstitialAd finds no
+		// ad otherwise.
+		if (!isSetupComplete()) {
+			val adRequest = FunctionWrapper(DispatchWrapper(25))
+			InterstitialAd.load(this, getString(2131952362), adRequest, AdFailedListener(this, 2))
+		}
+	}
+}

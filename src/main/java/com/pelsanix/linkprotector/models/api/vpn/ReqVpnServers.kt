@@ -1,0 +1,13 @@
+package com.pelsanix.linkprotector.models.api.vpn
+
+import serialization.SerializedName
+
+/**
+ * The annotation strings, not the property names, fix the JSON keys this request sends.
+ */
+data class ReqVpnServers(
+    @SerializedName("activity")
+    val activity: String,
+    @SerializedName("deviceLastUpdate")
+    val deviceLastUpdate: Long
+)

@@ -1,0 +1,59 @@
+package onboarding.ui
+
+import android.content.res.Configuration
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import app.aldezo.BrowserBottomSheet
+import app.ui.ScreenEventHandler
+import com.pelsanix.linkprotector.core.onboardingandpermissions.view.PermissionsCheckerActivity
+import java.util.Locale
+
+@Composable
+fun PermissionsSheetLambda(mode : Int, activity: PermissionsCheckerActivity) {
+
+    // Mode 0 draws the sheet. Any other mode wraps it in LinkListContent, which calls back here
+    // with mode 0.
+    when (mode) {
+        0 -> {
+            val context = LocalContext.current
+            // Apply the saved app language to the context's resources
+            val newLocale = Locale(activity.prefs.language2)
+            val resources = context.resources
+            val config = Configuration(resources.configuration)
+            context.createConfigurationContext(resources.configuration)
+            // This changes the default locale for the whole process, not just this context.
+            Locale.setDefault(newLocale)
+            config.setLocale(newLocale)
+            context.resources.updateConfiguration(config, resources.displayMetrics)
+
+            val coroutineScope = rememberCoroutineScope()
+            // Shared with the activity. The scope is cancelled when this composable leaves
+            // composition.
+            activity.coroutineScope = coroutineScope
+
+            // Starts hidden and never stops half-expanded. Each state change must first be
+            // accepted by ScreenEventHandler.
+            val sheetState = rememberModalBottomSheetState(
+                initialValue = ModalBottomSheetValue.Hidden,
+                confirmValueChange = ScreenEventHandler(activity, 6),
+                skipHalfExpanded = true,
+            )
+
+            BrowserBottomSheet().apply {
+                showSheet(
+                    sheetState,
+                    activity.coroutineScope,
+                    { PermissionsSheetContent(activity) },
+                    { SheetBackgroundContent(activity) }
+                )
+            }
+        }
+
+        else -> LinkListContent(themeMode = activity.prefs.themeMode) {
+            PermissionsSheetLambda(0, activity)
+        }
+    }
+}
