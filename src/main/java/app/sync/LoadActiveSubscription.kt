@@ -3,8 +3,8 @@ package app.sync
 import android.database.Cursor
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.data.tables.SubscriptionTable
 import app.remote.DashboardViewModel
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
@@ -31,14 +31,14 @@ internal class LoadActiveSubscription(private val repository:DashboardViewModel)
         // Fails fast if called inside a suspending Room transaction, because this query runs
         // blocking on the calling thread.
         database.assertNotSuspendingTransaction()
-        val cursor: Cursor = DBUtil.query(database, query, false, null)
+        val cursor: Cursor = query(database, query, false, null)
         val selectedSubscriptions = try {
-            val tokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "token")
-            val orderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_id")
-            val startMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "start_millis")
-            val endMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "end_millis")
-            val subscriptionStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscription_status")
-            val serverAckStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "server_ack_status")
+            val tokenIndex = getColumnIndexOrThrow(cursor, "token")
+            val orderIdIndex = getColumnIndexOrThrow(cursor, "order_id")
+            val startMillisIndex = getColumnIndexOrThrow(cursor, "start_millis")
+            val endMillisIndex = getColumnIndexOrThrow(cursor, "end_millis")
+            val subscriptionStatusIndex = getColumnIndexOrThrow(cursor, "subscription_status")
+            val serverAckStatusIndex = getColumnIndexOrThrow(cursor, "server_ack_status")
             val list = ArrayList<SubscriptionTable>(cursor.count)
             while (cursor.moveToNext()) {
                 val token = if (cursor.isNull(tokenIndex)) null else cursor.getString(tokenIndex)

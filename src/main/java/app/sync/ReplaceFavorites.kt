@@ -1,7 +1,8 @@
 package app.sync
 
 import androidx.room.RoomDatabase
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.MultiTableInsertionAdapter
 import app.data.MultiTableUpdateAdapter
@@ -32,10 +33,10 @@ internal class ReplaceFavorites(private val repository: BaseViewModel,private va
             // Delete the given ids first, then update the remaining favorites
             val database = databaseHelper.favoritesDao().database as RoomDatabase
             database.assertNotSuspendingTransaction()
-            val builder = StringUtil.newStringBuilder()
+            val builder = newStringBuilder()
             builder.append("DELETE FROM FavoritesTable WHERE fav_id IN (")
             // Adds one placeholder per id, so three ids give "IN (?,?,?)".
-            StringUtil.appendPlaceholders(builder, ids.size)
+            appendPlaceholders(builder, ids.size)
             val statement: SupportSQLiteStatement = database.compileStatement(builder.append(")").toString())
             // Statement parameters are 1-based.
             var index = 1

@@ -1,7 +1,8 @@
 package app.sync
 
 import androidx.room.RoomDatabase
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.MultiTableInsertionAdapter
 import app.data.MultiTableUpdateAdapter
@@ -34,10 +35,10 @@ internal class ReplaceSites(private val repository: BaseViewModel,private val id
                 // Delete the given ids first, then update the remaining sites
                 val database = databaseHelper.siteManagerDao().primary as RoomDatabase
                 database.assertNotSuspendingTransaction()
-                val builder = StringUtil.newStringBuilder()
+                val builder = newStringBuilder()
                 builder.append("DELETE FROM SiteManagerTable WHERE site_id IN (")
                 // Adds one placeholder per id, so two ids give "IN (?,?)".
-                StringUtil.appendPlaceholders(builder, ids.size)
+                appendPlaceholders(builder, ids.size)
                 val statement: SupportSQLiteStatement = database.compileStatement(builder.append(")").toString())
                 var index = 1
                 for (id: String? in ids) {

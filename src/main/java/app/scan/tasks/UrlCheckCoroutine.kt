@@ -6,8 +6,8 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.data.tables.DomainCacheTable
 import app.data.tables.DomainFilterTable
 import app.di.DialogStyle
@@ -50,24 +50,24 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
         // This read blocks the calling thread, and Room rejects it while a suspending transaction
         // is open.
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, query, false, null)
+        val cursor = query(database, query, false, null)
         val domainCacheTable: DomainCacheTable? = try {
-            val domainIndex = CursorUtil.getColumnIndexOrThrow(cursor, "domain")
-            val scanResultIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scanResult")
-            val messagesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "messages")
-            val adultIndex = CursorUtil.getColumnIndexOrThrow(cursor, "adult")
-            val blockConnectionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "blockConnection")
-            val closeTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "closeTitle")
-            val dismissActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dismissAction")
-            val dismissTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dismissText")
-            val governmentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "government")
-            val malwareIndex = CursorUtil.getColumnIndexOrThrow(cursor, "malware")
-            val phishingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phishing")
-            val resultTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resultTitle")
-            val showDialogIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showDialog")
-            val resultSubTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resultSubTitle")
-            val timeoutIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeout")
-            val lastSyncedWithServerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastSyncedWithServer")
+            val domainIndex = getColumnIndexOrThrow(cursor, "domain")
+            val scanResultIndex = getColumnIndexOrThrow(cursor, "scanResult")
+            val messagesIndex = getColumnIndexOrThrow(cursor, "messages")
+            val adultIndex = getColumnIndexOrThrow(cursor, "adult")
+            val blockConnectionIndex = getColumnIndexOrThrow(cursor, "blockConnection")
+            val closeTitleIndex = getColumnIndexOrThrow(cursor, "closeTitle")
+            val dismissActionIndex = getColumnIndexOrThrow(cursor, "dismissAction")
+            val dismissTextIndex = getColumnIndexOrThrow(cursor, "dismissText")
+            val governmentIndex = getColumnIndexOrThrow(cursor, "government")
+            val malwareIndex = getColumnIndexOrThrow(cursor, "malware")
+            val phishingIndex = getColumnIndexOrThrow(cursor, "phishing")
+            val resultTitleIndex = getColumnIndexOrThrow(cursor, "resultTitle")
+            val showDialogIndex = getColumnIndexOrThrow(cursor, "showDialog")
+            val resultSubTitleIndex = getColumnIndexOrThrow(cursor, "resultSubTitle")
+            val timeoutIndex = getColumnIndexOrThrow(cursor, "timeout")
+            val lastSyncedWithServerIndex = getColumnIndexOrThrow(cursor, "lastSyncedWithServer")
             // Integer flag columns become true when non-zero. Nullable text columns stay null.
             if (cursor.moveToFirst()) {
                 DomainCacheTable(
