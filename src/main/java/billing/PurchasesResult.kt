@@ -1,10 +1,12 @@
 package billing
 
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+
 /**
- * Pairs a billing result with its purchases; the list elements are untyped, so callers must cast
- * them.
+ * Pairs a billing result with its purchases.
  */
 data class PurchasesResult(
     val billingResult: BillingResult,
-    val purchasesList: List<*>
+    val purchasesList: List<Purchase>
 )

@@ -12,7 +12,7 @@ import app.subscription.SubscriptionStatus
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.account.model.payload.transaction_history.TransactionHistoryAdapterItem
 import com.pelsanix.linkprotector.core.account.model.payload.transaction_history.TransactionHistoryResponse
-import V1.k_2
+import com.google.android.material.snackbar.Snackbar
 
 class TransactionHistoryAdapter(
     private val context: Context,
@@ -53,7 +53,7 @@ class TransactionHistoryAdapter(
                     // instead.
                     amountView.text = "- ${item.amount}"
                     amountView.setOnClickListener {
-                        k_2.f(holder1.itemView, context.getString(R.string.one_time_txn)).g()
+                        Snackbar.make(holder1.itemView, context.getString(R.string.one_time_txn), Snackbar.LENGTH_SHORT).show()
                     }
                     context.getString(R.string.subscription_status_otxn)
                 }
@@ -107,7 +107,7 @@ class TransactionHistoryAdapter(
                     amountView.visibility = View.VISIBLE
                     amountView.text = "+ ${item.amount}"
                     amountView.setOnClickListener {
-                        k_2.f(holder1.itemView, context.getString(R.string.one_time_txn_refund)).g()
+                        Snackbar.make(holder1.itemView, context.getString(R.string.one_time_txn_refund), Snackbar.LENGTH_SHORT).show()
                     }
                     context.getString(R.string.subscription_status_price_change)
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import com.google.android.material.snackbar.Snackbar
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
@@ -111,7 +112,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
             201 -> showToast(errorP?.message.toString())
             202 -> {
                 val message = getString(R.string.bad_request_message)
-                V1.k_2.f(parentView, message).g()
+                Snackbar.make(parentView, message, Snackbar.LENGTH_SHORT).show()
             }
             // Both the button and dismissing the dialog finish this activity, so the user cannot
             // continue on it.

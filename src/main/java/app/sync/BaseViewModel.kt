@@ -26,9 +26,8 @@ import java.util.LinkedList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import app.coroutines.internal.L0_2
-import r6.W_2
-import app.coroutines.internal.u0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 /**
  * Assumes every callback response is a BaseResponse. responses keeps the latest (code, response)
@@ -40,7 +39,7 @@ abstract class BaseViewModel(
 ) : ViewModel(), ApiCallback {
 
     val tag = "BASE_VIEW_MODEL"
-    var job: u0_2? = null
+    var job: Job? = null
     val responses = MutableLiveData<HashMap<String, Pair<Int, Any?>>>()
     val statuses = MutableLiveData<Any?>()
     val failureResults = MutableLiveData<HashMap<String, Pair<Int, NetworkException>>>()
@@ -98,7 +97,7 @@ abstract class BaseViewModel(
         }
     }
 
-    override fun setJob(job: L0_2) {
+    override fun setJob(job: Job) {
         this.job = job
     }
 
@@ -172,7 +171,7 @@ abstract class BaseViewModel(
                 // Launches when there is anything to send, and also whenever token is empty, even
                 // with both lists empty.
                 if (toDelete.isNotEmpty() || dirtyItems.isNotEmpty() || token.isEmpty()) viewModelScope.launch(
-                    W_2.b,
+                    Dispatchers.IO,
                     block = SyncFavoritesCall(this, toDelete, token, dirtyItems)
                 )
             }
@@ -196,7 +195,7 @@ abstract class BaseViewModel(
                     )
                 }
                 if (toDelete.isNotEmpty() || dirtyItems.isNotEmpty() || token.isEmpty()) viewModelScope.launch(
-                    W_2.b,
+                    Dispatchers.IO,
                     block = SyncSitesCall(this, toDelete, token, dirtyItems)
                 )
             }
@@ -206,7 +205,7 @@ abstract class BaseViewModel(
     fun submitDomains(domains: ArrayList<String>, max: Boolean) {
         // Uses a new standalone scope rather than viewModelScope, so onCleared does not cancel
         // this work.
-        CoroutineScope(W_2.b).launch(
+        CoroutineScope(Dispatchers.IO).launch(
             block = LoadFavoriteItems(domains, this, max)
         )
     }

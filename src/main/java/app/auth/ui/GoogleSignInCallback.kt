@@ -1,6 +1,5 @@
 package app.auth.ui
 
-import account.SignInRequest
 import analytics.AnalyticsEvent
 import analytics.AnalyticsLogger
 import android.util.Log
@@ -14,9 +13,11 @@ import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.auth.view.AuthActivity
 import app.sync.BaseActivity
 import app.notifications.NotificationHelper
-import onetap.SignInCredential
+import com.google.android.gms.auth.api.identity.SignInCredential
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.GoogleAuthProvider
 
-class GoogleSignInCallback(val activity: AuthActivity) : OnCompleteListener<Any>,
+class GoogleSignInCallback(val activity: AuthActivity) : OnCompleteListener<AuthResult>,
     OnFailureListener, ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
         // The dialog is dismissed before reading the result, so a cancelled or failed picker does
@@ -28,7 +29,7 @@ class GoogleSignInCallback(val activity: AuthActivity) : OnCompleteListener<Any>
             BaseActivity.showLoading(activity)
             // Getting Google ID token
             val idToken: String = credential.idToken!!
-            val signInRequest = SignInRequest(idToken, null)
+            val signInRequest = GoogleAuthProvider.getCredential(idToken, null)
             // A new callback is attached, so onComplete below handles the credential sign-in.
             activity.authClient.signInWithCredential(signInRequest).addOnCompleteListener(activity, GoogleSignInCallback(activity))
         } catch (e: ApiException) {
@@ -39,7 +40,7 @@ class GoogleSignInCallback(val activity: AuthActivity) : OnCompleteListener<Any>
         }
     }
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<AuthResult>) {
         if (task.isSuccessful) {
             activity.viewModel.resultLiveData.postValue(activity.authClient.currentUser)
             AnalyticsLogger.log(AnalyticsEvent.GLOGIN_SUCCESS)

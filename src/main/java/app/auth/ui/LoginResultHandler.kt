@@ -1,7 +1,6 @@
 package app.auth.ui
 
-import account.SignInWrapper
-import accountimpl.SignInResponse
+import com.google.firebase.auth.FirebaseUser
 import analytics.AnalyticsEvent
 import analytics.AnalyticsLogger
 import android.content.IntentSender
@@ -14,7 +13,7 @@ import com.pelsanix.linkprotector.core.auth.view.AuthActivity
 import com.pelsanix.linkprotector.network.payload.BaseResponse
 import app.sync.BaseActivity
 import app.notifications.NotificationHelper
-import onetap.BeginSignInResult
+import com.google.android.gms.auth.api.identity.BeginSignInResult
 import java.util.HashMap
 
 // Callbacks of AuthActivity, one per value of [branch].
@@ -108,14 +107,13 @@ class LoginResultHandler(val owner: AuthActivity, val branch: Int) : (Any?) -> A
                 }
             }
             3 -> {
-                val user = p1 as SignInWrapper?
+                val user = p1 as FirebaseUser?
                 val auth = owner
                 // A null user sends no login request.
                 if (user != null) {
-                    val loginRequest = user as SignInResponse
                     // A missing ID token triggers logout(false), and a blank token is used in its
                     // place.
-                    val idToken = loginRequest.info.idToken ?: run {
+                    val idToken = user.getIdToken(false).result?.token ?: run {
                         auth.logout(false)
                         ""
                     }

@@ -2,6 +2,7 @@ package app.detection.ui
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
@@ -20,7 +21,7 @@ class BannerAdEffect(
         // both must be set before an ad loads.
         this.adUnitId = activity.applicationContext.getString(adUnitIdRes)
         this.setAdSize(bannerSize)
-        this.b(q0.g(N3.d(25)))
+        this.loadAd(AdRequest.Builder().build())
     }.let {
         // The result wraps the same configured AdView so disposal acts on it.
         AdViewDisposableResult(it)

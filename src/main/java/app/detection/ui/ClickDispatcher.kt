@@ -18,7 +18,6 @@ import androidx.core.app.ActivityCompat
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import attention.AttentionDialogState
-import com.google.android.material.datepicker.s_2
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.detection.view.QuickScanAlertActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
@@ -160,10 +159,6 @@ class ClickDispatcher(
             13 -> {
                 val activity = target as QRScannerActivity
                 activity.finish()
-            }
-
-            14 -> {
-                (target as s_2).e()
             }
 
             15 -> {

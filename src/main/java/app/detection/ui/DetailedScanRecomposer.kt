@@ -1,7 +1,7 @@
 package app.detection.ui
 
 import androidx.compose.runtime.Composable
-import banner.BannerSize
+import com.google.android.gms.ads.AdSize
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
 
 /**
@@ -11,7 +11,7 @@ import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
 fun DetailedScanRecomposer(
     activity: DetailedScanViewActivity,
     sizeIndex: Int,
-    bannerSize: BannerSize,
+    bannerSize: AdSize,
     flags: Int,
 ) {
     activity.showAdBanner(sizeIndex, bannerSize)

@@ -1,7 +1,8 @@
 package app.favorites.handlers;
 
-import app.adsdk.AdLoadError;
-import app.ads.AdLoadListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import app.sync.BaseActivity;
 
 import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity;
@@ -12,7 +13,7 @@ import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity;
  * type selects the cast of activity: 0 is CreateFavoriteActivity, 1 is FavoritesActivity, and
  * anything else is SiteManagerActivity. A mismatch throws ClassCastException.
  */
-public final class AdFailedListener extends AdLoadListener {
+public final class AdFailedListener extends RewardedAdLoadCallback {
 
     public final int type;
     public final BaseActivity activity;
@@ -27,7 +28,7 @@ public final class AdFailedListener extends AdLoadListener {
      * absent.
      */
     @Override
-    public final void onAdFailedToLoad(AdLoadError loadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         switch (this.type) {
             case 0:
                 CreateFavoriteActivity mActivity = (CreateFavoriteActivity) this.activity;
@@ -54,6 +55,6 @@ public final class AdFailedListener extends AdLoadListener {
      * A successful load needs no action here.
      */
     @Override
-    public final void onAdLoaded(Object o) {
+    public final void onAdLoaded(RewardedAd o) {
     }
 }

@@ -102,7 +102,7 @@ class HomeAction(
                     val lastUpdate = homeActivity.appPreferences().sharedPreferences()
                         .getLong("SCAN_RESULT_COLORS_UPDATE", 0L)
 
-                    viewModel.viewModelScope.launch(Dispatchers.b) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
                         viewModel.updateDefinitions(lVer, cat, lastUpdate)
                     }
                 }

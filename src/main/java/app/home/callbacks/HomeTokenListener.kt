@@ -40,7 +40,7 @@ class HomeTokenListener(
         homeActivity.appPreferences().editor().putString("NOTIFICATION_TOKEN", token).apply()
 
         val viewModel = homeActivity.viewModel()
-        viewModel.viewModelScope.launch(Dispatchers.b) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.updateNotificationToken(token)
         }
     }

@@ -418,7 +418,7 @@ class ActionClickListener(
                     val resultLauncher = owner.getResultLauncher()
                     val intent = Intent(owner, AuthActivity::class.java)
                     val authFlag = AuthFlags.enabled
-                    intent.putExtra("SKU_ID", skuDetails.b())
+                    intent.putExtra("SKU_ID", skuDetails.sku)
                     resultLauncher.launch(intent)
                 }
             }
@@ -460,7 +460,7 @@ class ActionClickListener(
             12 -> {
                 val configuration = payload as AppBarConfiguration
                 val owner = this.owner as NavController
-                NavigationUI.a(owner, configuration, view)
+                NavigationUI.navigateUp(owner, configuration)
             }
             13 -> {
                 val language = payload as String

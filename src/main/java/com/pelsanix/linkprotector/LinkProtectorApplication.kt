@@ -21,7 +21,6 @@ import com.pelsanix.linkprotector.core.sitemanager.view.SiteBlockerWarningActivi
 import com.pelsanix.linkprotector.core.splash.view.SplashActivity
 import app.ads.InterstitialAdManager
 import flags.AuthFlags
-import org.kodein.di.AnyDIContext
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.DIContext
@@ -48,7 +47,7 @@ class LinkProtectorApplication : Application(), DIAware, Application.ActivityLif
      * AnyDIContext means lookups are not scoped to any particular context.
      */
     override val diContext: DIContext<*>
-        get() = AnyDIContext
+        get() = super.diContext
 
     /**
      * No-op callback, so nothing runs after an ad finishes.

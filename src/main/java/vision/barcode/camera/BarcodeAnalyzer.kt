@@ -11,7 +11,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import app.dispatch2.DispatchWrapper
 import binding.ContentBinding
-import com.google.android.gms.common.internal.L_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.mlkit_vision_barcode.zzxa
 import com.google.android.gms.internal.mlkit_vision_common.zzms
 import com.google.android.gms.internal.mlkit_vision_common.zzmu
@@ -59,13 +59,13 @@ class BarcodeAnalyzer(val context: Context, val qr: ContentBinding) :
             FrameInput.checkRotation(rotationDegrees)
             // 256 and 35 are the JPEG and YUV_420_888 values of ImageFormat, as the message
             // states.
-            L_2.a("Only JPEG and YUV_420_888 are supported now", image.format == 256 || image.format == 35)
+            Preconditions.checkArgument(image.format == 256 || image.format == 35, "Only JPEG and YUV_420_888 are supported now")
             val planes = image.planes
             val limit: Int
             val frameInput: FrameInput
             if (image.format == 256) {
                 limit = image.planes[0].buffer.limit()
-                L_2.a("Only JPEG is supported now", image.format == 256)
+                Preconditions.checkArgument(image.format == 256, "Only JPEG is supported now")
                 val jpegPlanes = image.planes
                 if (jpegPlanes == null || jpegPlanes.size != 1) {
                     throw IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane")

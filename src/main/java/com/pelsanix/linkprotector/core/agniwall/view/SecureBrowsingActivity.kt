@@ -335,7 +335,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
                 iconAnimationVector.setImageResource(R.drawable.ic_lock_off)
                 animationLoader.apply {
                     setAnimation(R.raw.fingerprint_scan)
-                    b()
+                    playAnimation()
                     visibility = View.VISIBLE
                 }
             } else {

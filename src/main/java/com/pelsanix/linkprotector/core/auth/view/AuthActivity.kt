@@ -9,22 +9,21 @@ import app.auth.ui.GoogleSignInCallback
 import app.auth.ui.AuthClickListener
 import app.favorites.FunctionObserver
 import listener.FunctionSuccessListener
-import app.coroutines.internal.CoroutineLauncher
-import app.coroutines.internal.CoroutineScopes
-import dispatch.MainDispatcher
-import di.DiInstance
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.notifications.NotificationHelper
 import app.sync.BaseActivity
 import app.sync.ScreenCallback
 import analytics.AnalyticsEvent
 import analytics.AnalyticsLogger
-import identity.BeginSignInRequest
-import identity.IdTokenOptions
-import identity.PasskeyJsonOptions
-import identity.PasskeysOptions
-import identity.PasswordOptions
-import identity.SignInClient
-import identity.SignInClientOptions
+import com.google.android.gms.auth.api.identity.BeginSignInRequest
+import com.google.android.gms.auth.api.identity.BeginSignInRequest.GoogleIdTokenRequestOptions as IdTokenOptions
+import com.google.android.gms.auth.api.identity.BeginSignInRequest.PasskeyJsonRequestOptions as PasskeyJsonOptions
+import com.google.android.gms.auth.api.identity.BeginSignInRequest.PasskeysRequestOptions as PasskeysOptions
+import com.google.android.gms.auth.api.identity.BeginSignInRequest.PasswordRequestOptions as PasswordOptions
+import com.google.android.gms.auth.api.identity.Identity
+import com.google.android.gms.auth.api.identity.SignInClient
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.auth.model.payload.login.response.LoginResponse
 import com.pelsanix.linkprotector.core.splash.model.activate.response.ActivationResponse
@@ -38,11 +37,9 @@ import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 
-import com.google.android.gms.common.internal.L_2
-import com.google.android.gms.internal.auth_api.zbap
 import com.google.firebase.auth.FirebaseAuth
 
-import org.kodein.type.TypeReference
+import org.kodein.di.instance
 
 /**
  * Runs One Tap sign-in. finishWithResult hands the login outcome back to the caller through
@@ -57,16 +54,10 @@ class AuthActivity : BaseActivity(false) {
      */
     val tag: String = "AuthActivity".uppercase()
 
-    // Resolved from the DI container through a generic type token of the factory
-    private val factory: AuthViewModelFactory by DiInstance.instance(
-        this,
-        org.kodein.type.b_2(
-            org.kodein.type.s_2.d(AuthFactoryType().superType) as org.kodein.type.m<AuthViewModelFactory>,
-            AuthViewModelFactory::class.java
-        )
-    )
+    // Resolved from the DI container
+    private val factory: AuthViewModelFactory by instance()
 
-    lateinit var oneTapClient: zbap
+    lateinit var oneTapClient: SignInClient
     lateinit var signInRequest: BeginSignInRequest
     lateinit var loginData: LoginResponse
     var authInProgress = false
@@ -108,49 +99,42 @@ class AuthActivity : BaseActivity(false) {
 
         // Configure One Tap UI; these options are built but not used further
         IdTokenOptions.builder().apply {
-            supported = false // Hide One Tap UI
+            setSupported(false) // Hide One Tap UI
         }.build()
 
         IdTokenOptions.builder().apply {
-            supported = true
+            setSupported(true)
             val googleId = getString(R.string.googleId)
-            L_2.e(googleId)
-            serverClientId = googleId
-            filterByAuthorizedAccounts = false // Allow new account
+            setServerClientId(googleId)
+            setFilterByAuthorizedAccounts(false) // Allow new account
         }.build()
 
-        oneTapClient = zbap(this@AuthActivity, SignInClientOptions())
+        oneTapClient = Identity.getSignInClient(this@AuthActivity)
 
         IdTokenOptions.builder().apply {
-            supported = false
+            setSupported(false)
         }.build()
 
-        val passwordLogin = PasskeysOptions(null, null, false)
-        val googleLogin = PasskeyJsonOptions(
-            false, null
-        )
-        val passwordOptions = PasswordOptions(true)
+        val passwordLogin = PasskeysOptions.Builder().setSupported(false).build()
+        val googleLogin = PasskeyJsonOptions.Builder().setSupported(false).build()
+        val passwordOptions = PasswordOptions.builder().setSupported(true).build()
         // Only this instance is passed into signInRequest. With filterByAuthorizedAccounts false,
         // accounts not yet used with the app are offered too.
         val isOneTapSupported = IdTokenOptions.builder().apply {
-            supported = true
+            setSupported(true)
             val googleId = getString(R.string.googleId)
-            L_2.e(googleId)
-            serverClientId = googleId
-            filterByAuthorizedAccounts = false // Allow new account
+            setServerClientId(googleId)
+            setFilterByAuthorizedAccounts(false) // Allow new account
         }.build()
         // Configure Sign-In to allow signup, attempting auto sign-in
 
-        signInRequest = BeginSignInRequest(
-            passwordOptions,
-            isOneTapSupported,
-            null,
-            true,
-            0,
-            passwordLogin,
-            googleLogin,
-            false
-        )
+        signInRequest = BeginSignInRequest.builder()
+            .setPasswordRequestOptions(passwordOptions)
+            .setGoogleIdTokenRequestOptions(isOneTapSupported)
+            .setAutoSelectEnabled(true)
+            .setPasskeysSignInRequestOptions(passwordLogin)
+            .setPasskeyJsonSignInRequestOptions(googleLogin)
+            .build()
 
         // Must follow the signInRequest assignment. The lateinit read in startOneTapSignIn would
         // throw if it were still unset.
@@ -185,15 +169,9 @@ class AuthActivity : BaseActivity(false) {
             )
         }
 
-        CoroutineLauncher.launch(
-            CoroutineScopes.scopeOf(
-                MainDispatcher.dispatcher
-            ),
-            null,
-            0,
-            PrivacyPolicyInit(this@AuthActivity, null),
-            3
-        )
+        CoroutineScope(Dispatchers.Main).launch {
+            PrivacyPolicyInit(this@AuthActivity)()
+        }
 
         binding.imageView.setOnClickListener(AuthClickListener(this@AuthActivity, 2))
 
@@ -296,10 +274,4 @@ class AuthActivity : BaseActivity(false) {
             }
         }
     }
-
-    /**
-     * Subclassing keeps AuthViewModelFactory visible as a generic supertype at runtime despite
-     * erasure, which the factory lookup above reads.
-     */
-    private class AuthFactoryType : TypeReference<AuthViewModelFactory>()
 }

@@ -37,7 +37,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.utils.commonutil.SharedPrefsUtils
-import org.kodein.di.AnyDIContext
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.DIContext
@@ -57,7 +56,7 @@ class LinksListActivity : ComponentActivity(), DIAware {
      * AnyDIContext means bindings are resolved without scoping them to this activity instance.
      */
     override val diContext: DIContext<*>
-        get() = AnyDIContext
+        get() = super.diContext
     private val prefs: SharedPrefsUtils by instance()
 
         /**

@@ -21,7 +21,7 @@ import K4.FavoritesSetupCoroutine
 import K4.FavoritesStateHandler
 import K4.ValueProvider
 
-import L0.InterstitialAd
+import com.google.android.gms.ads.rewarded.RewardedAd
 
 import L4.FavoritesViewModel
 import L4.FavoritesViewModelFactory
@@ -29,7 +29,6 @@ import L4.TagsFetchLoader
 
 import L5.NotificationHelper
 
-import N3.AdRequestBuilder
 
 import X4.CategoryAdapter
 
@@ -55,7 +54,7 @@ import kotlinx.coroutines.launch
 
 import org.kodein.di.instance
 
-import q0.AdRequest
+import com.google.android.gms.ads.AdRequest
 
 import app.binding.FormBinding
 import app.binding.ImageTextBinding
@@ -73,7 +72,7 @@ class FavoritesActivity : BaseActivity(false) {
     lateinit var handler: FavoritesFragment
     lateinit var listAdapter: FavoritesAdapter
     lateinit var dialogHelper: CategoryAdapter
-    lateinit var loader: InterstitialAd
+    lateinit var loader: RewardedAd
     val factory: FavoritesViewModelFactory by instance()
     /**
      * Set elsewhere. onResume clears it before showing the support dialog, so the dialog appears
@@ -234,8 +233,8 @@ class FavoritesActivity : BaseActivity(false) {
     override fun onResume() {
         super.onResume()
         viewModel.subscriptions.postValue(isSetupComplete())
-        val adRequest = AdRequest(AdRequestBuilder(25))
-        InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_mid_14562), adRequest,
+        val adRequest = AdRequest.Builder().build()
+        RewardedAd.load(this, getString(R.string.interstitial_ad_unit_mid_14562), adRequest,
             AdFailedListener(this, 1))
         if (pendingDialog) {
             // The flag is cleared before the dialog opens, so another resume while it is showing

@@ -1,8 +1,8 @@
 package com.pelsanix.linkprotector.core.home.view
 
 import app.dispatch2.DispatchWrapper
-import adrequest.LoadCallback
-import ads.AdDialog
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import app.adsignals.AdSignalUtils
 import analytics.AnalyticsEvent
 import analytics.AnalyticsLogger
@@ -126,8 +126,8 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
     var screenOverlayDialog: ScanResultFragment? = null
     var chooseBrowserDialog: BrowserPickerSheet? = null
     var siteLoginDialog: SiteLoginDialog? = null
-    var screenOverlayInterstitial: AdDialog? = null
-    var remoteInterstitial: AdDialog? = null
+    var screenOverlayInterstitial: InterstitialAd? = null
+    var remoteInterstitial: InterstitialAd? = null
     // Helpers
     var browserDialogShown = false
     var permissionsChecked = false
@@ -329,9 +329,9 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         // exception there is reported, and the second load still runs.
         if (!isSetupComplete()) {
             val appCallback =
-                LoadCallback(DispatchWrapper(25))
+                AdRequest.Builder().build()
             try {
-                AdDialog.load(
+                InterstitialAd.load(
                     this,
                     getString(2131952058),
                     appCallback,
@@ -341,9 +341,9 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
                 CrashReporter.getInstance().recordException(e)
             }
             val adAdFailedHandler =
-                LoadCallback(DispatchWrapper(25))
+                AdRequest.Builder().build()
             if (!isSetupComplete()) {
-                AdDialog.load(
+                InterstitialAd.load(
                     this,
                     getString(2131951734),
                     adAdFailedHandler,

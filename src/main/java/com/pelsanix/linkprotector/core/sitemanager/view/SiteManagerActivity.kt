@@ -4,7 +4,7 @@ import C2.InterstitialDismissListener
 
 import H1.SwitchCheckedListener
 
-import L0.InterstitialAd
+import com.google.android.gms.ads.rewarded.RewardedAd
 
 import android.content.ComponentName
 import android.content.Intent
@@ -65,7 +65,7 @@ import N4.FeatureKey
 
 import org.kodein.di.instance
 
-import q0.FunctionWrapper
+import com.google.android.gms.ads.AdRequest
 
 import app.data.ActionDispatcher
 
@@ -118,7 +118,7 @@ class SiteManagerActivity : BaseActivity(false) {
 	private val factory: SiteManagerViewModelFactory by instance()
 	private var serviceDialog: SiteManagerFragment = SiteManagerFragment()
 	private var pendingMessage: String = ""
-	private var interstitialAd: InterstitialAd? = null
+	private var interstitialAd: RewardedAd? = null
 	private var pendingDialog = false
 	private val tag = "SiteManagerActivity".uppercase()
 	private val callbackListener = SiteManagerCallback(this, 5)
@@ -269,8 +269,8 @@ class SiteManagerActivity : BaseActivity(false) {
 		// An interstitial is loaded only while setup is incomplete, so showInterstitialAd finds no
 		// ad otherwise.
 		if (!isSetupComplete()) {
-			val adRequest = FunctionWrapper(DispatchWrapper(25))
-			InterstitialAd.load(this, getString(2131952362), adRequest, AdFailedListener(this, 2))
+			val adRequest = AdRequest.Builder().build()
+			RewardedAd.load(this, getString(2131952362), adRequest, AdFailedListener(this, 2))
 		}
 	}
 }

@@ -6,14 +6,14 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelsanix.linkprotector.R
-import ads.AdDialog
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import analytics.AnalyticsEvent
 import analytics.AnalyticsLogger
 import app.sync.BaseActivity
-import config.RequestConfig
 import app.urlshortener.ui2.ShortenerDialogFragment
 import app.favorites.handlers.ValueProvider
-import request.AdRequestData
 import app.shortener.viewmodel.ShortenerViewModel
 import app.shortener.viewmodel.ShortenerViewModelFactory
 import shrunk.ShrunkLinkAdapter
@@ -28,7 +28,7 @@ class UrlShortenerActivity : BaseActivity(true) {
 
     private lateinit var shrunkListAdapter: ShrunkLinkAdapter
 
-    var adLoader: AdDialog? = null
+    var adLoader: InterstitialAd? = null
 
     private val urlShrinker by lazy { ValueProvider() }
 
@@ -53,16 +53,16 @@ class UrlShortenerActivity : BaseActivity(true) {
 
         observeViewModel(viewModel)
 
-        val adRequest = AdRequestData(RequestConfig(25))
+        val adRequest = AdRequest.Builder().build()
         // The small banner is requested only while setup is incomplete. The listener keeps the
         // loaded ad in adLoader.
         if (isSetupComplete().not()) {
-            AdDialog.load(
+            InterstitialAd.load(
                 this,
                 getString(R.string.banner_small_1),
                 adRequest,
-                object : AdDialog.BannerListener {
-                    override fun onAdLoaded(ad: AdDialog) {
+                object : InterstitialAdLoadCallback() {
+                    override fun onAdLoaded(ad: InterstitialAd) {
                         adLoader = ad
                     }
                 })
