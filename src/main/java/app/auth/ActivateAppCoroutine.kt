@@ -15,7 +15,7 @@ class ActivateAppCoroutine(
 ) {
     operator fun invoke() {
 
-        val remote = viewModel.dispatcher.remote
+        val remote = viewModel.dispatcher.primary
 
         (remote as ApiClient).execute(
             viewModel.callerInterface.activate(

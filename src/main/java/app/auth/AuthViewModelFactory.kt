@@ -18,8 +18,8 @@ class AuthViewModelFactory(
         // The dispatcher's remote and the caller interface both come from the same ApiClient.
         return AuthViewModel(
             dispatcher = ActionDispatcher(
-                remote = retrofitInstance,
-                db = database
+                retrofitInstance = retrofitInstance,
+                database = database
             ),
             callerInterface = retrofitInstance.api
         ) as T

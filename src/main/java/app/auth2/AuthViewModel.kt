@@ -2,7 +2,7 @@ package app.auth2
 
 import androidx.lifecycle.MutableLiveData
 
-import api.CallerInterface
+import app.api.CallerInterface
 import app.data.BaseRepository
 import app.dispatch2.DispatchWrapper
 import app.sync.BaseViewModel

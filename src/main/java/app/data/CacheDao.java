@@ -5,16 +5,16 @@ import app.data.tables.TagsTable;
 import java.util.ArrayList;
 
 /**
- * Data access for tag rows. List results are raw ArrayLists, so callers cast the elements.
+ * Data access for tag rows.
  */
 public interface CacheDao {
    long insertTag(TagsTable tag);
 
-   ArrayList findByName(String name);
+   ArrayList<TagsTable> findByName(String name);
 
-   ArrayList getAllEntries();
+   ArrayList<TagsTable> getAllEntries();
 
-   void updateEntries(ArrayList entries);
+   void updateEntries(ArrayList<TagsTable> entries);
 
-   ArrayList loadAll();
+   ArrayList<TagsTable> loadAll();
 }

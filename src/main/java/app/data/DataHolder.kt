@@ -6,8 +6,8 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import app.sync.A_2
+import app.data.tables.TagsTable
 import com.pelsanix.linkprotector.core.onboardingandpermissions.view.OnboardNewUserConfigActivity
-import tags.TagEntity
 import java.util.ArrayList
 
 /**
@@ -41,15 +41,15 @@ class DataHolder :
     constructor(database: RoomDatabase, kind: Int) {
         this.kind = kind
         when (kind) {
-            // Only kind 17 uses insert adapter variant 8. Every other kind uses variant 4.
+            // Kind 17 is the tags DAO (insert adapter variant 8 binds TagsTable). Every other kind
+            // is the result-colour DAO (variant 4, ResultColorTable).
             17 -> {
                 primary = database
-                secondary = RoomInsertAdapter(database, 8)
-                RoomStatement(database, 3)
+                secondary = MultiTableInsertionAdapter(database, 8)
             }
             else -> {
                 primary = database
-                secondary = RoomInsertAdapter(database, 4)
+                secondary = MultiTableInsertionAdapter(database, 4)
             }
         }
     }
@@ -59,14 +59,14 @@ class DataHolder :
         secondary = activity
     }
 
-    override fun insertTag(tag: TagEntity): Long {
+    override fun insertTag(tag: TagsTable): Long {
         val database = primary as RoomDatabase
         database.assertNotSuspendingTransaction()
         // endTransaction in finally rolls back unless setTransactionSuccessful was reached, so a
         // failed insert leaves nothing behind.
         database.beginTransaction()
         try {
-            val id = (secondary as RoomInsertAdapter).insertAndReturnId(tag)
+            val id = (secondary as MultiTableInsertionAdapter).insertAndReturnId(tag)
             database.setTransactionSuccessful()
             return id
         } finally {
@@ -74,7 +74,7 @@ class DataHolder :
         }
     }
 
-    override fun getTagsById(tagId: String?): ArrayList<TagEntity> {
+    override fun getTagsById(tagId: String?): ArrayList<TagsTable> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM tagstable WHERE tag_id = ?", 1)
         // A null id binds SQL NULL. In SQL, "tag_id = NULL" is never true, so a null id always
         // returns an empty list.
@@ -94,12 +94,12 @@ class DataHolder :
             val deletedIndex = getColumnIndexOrThrow(cursor, "is_deleted")
             val modifiedIndex = getColumnIndexOrThrow(cursor, "is_modified")
             val lastModifiedIndex = getColumnIndexOrThrow(cursor, "last_modified")
-            val list = ArrayList<TagEntity>(cursor.count)
+            val list = ArrayList<TagsTable>(cursor.count)
             while (cursor.moveToNext()) {
-                val id = if (cursor.isNull(tagIdIndex)) null else cursor.getString(tagIdIndex)
-                val name = if (cursor.isNull(nameIndex)) null else cursor.getString(nameIndex)
-                val colorCode = if (cursor.isNull(colorCodeIndex)) null else cursor.getString(colorCodeIndex)
-                val tag = TagEntity(id, name, colorCode)
+                val id = cursor.getString(tagIdIndex)
+                val name = cursor.getString(nameIndex)
+                val colorCode = cursor.getString(colorCodeIndex)
+                val tag = TagsTable(id, name, colorCode)
                 tag.createdTimestamp = cursor.getLong(createdIndex)
                 // Booleans are stored as integers, and any nonzero value counts as true.
                 tag.isDeleted = cursor.getInt(deletedIndex) != 0
@@ -118,7 +118,7 @@ class DataHolder :
         (secondary as OnboardNewUserConfigActivity).onResume()
     }
 
-    override fun getFavoriteTags(): ArrayList<TagEntity> {
+    override fun getFavoriteTags(): ArrayList<TagsTable> {
         // DISTINCT keeps a tag that has several favorite rows from appearing more than once. Rows
         // where either side is marked deleted are excluded.
         val query = RoomSQLiteQuery.acquire(
@@ -136,12 +136,12 @@ class DataHolder :
             val deletedIndex = getColumnIndexOrThrow(cursor, "is_deleted")
             val modifiedIndex = getColumnIndexOrThrow(cursor, "is_modified")
             val lastModifiedIndex = getColumnIndexOrThrow(cursor, "last_modified")
-            val list = ArrayList<TagEntity>(cursor.count)
+            val list = ArrayList<TagsTable>(cursor.count)
             while (cursor.moveToNext()) {
-                val id = if (cursor.isNull(tagIdIndex)) null else cursor.getString(tagIdIndex)
-                val name = if (cursor.isNull(nameIndex)) null else cursor.getString(nameIndex)
-                val colorCode = if (cursor.isNull(colorCodeIndex)) null else cursor.getString(colorCodeIndex)
-                val tag = TagEntity(id, name, colorCode)
+                val id = cursor.getString(tagIdIndex)
+                val name = cursor.getString(nameIndex)
+                val colorCode = cursor.getString(colorCodeIndex)
+                val tag = TagsTable(id, name, colorCode)
                 tag.createdTimestamp = cursor.getLong(createdIndex)
                 tag.isDeleted = cursor.getInt(deletedIndex) != 0
                 tag.isModified = cursor.getInt(modifiedIndex) != 0
@@ -158,19 +158,19 @@ class DataHolder :
     /**
      * All tags go in one transaction, so the batch is stored completely or not at all.
      */
-    override fun insertTags(tags: ArrayList<TagEntity>) {
+    override fun insertTags(tags: ArrayList<TagsTable>) {
         val database = primary as RoomDatabase
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
         try {
-            (secondary as RoomInsertAdapter).insert(tags)
+            (secondary as MultiTableInsertionAdapter).insert(tags)
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()
         }
     }
 
-    override fun getAllTags(): ArrayList<TagEntity> {
+    override fun getAllTags(): ArrayList<TagsTable> {
         val query = RoomSQLiteQuery.acquire(
             "SELECT * from TagsTable WHERE is_deleted = '0' ORDER BY created_timestamp DESC",
             0
@@ -186,12 +186,12 @@ class DataHolder :
             val deletedIndex = getColumnIndexOrThrow(cursor, "is_deleted")
             val modifiedIndex = getColumnIndexOrThrow(cursor, "is_modified")
             val lastModifiedIndex = getColumnIndexOrThrow(cursor, "last_modified")
-            val list = ArrayList<TagEntity>(cursor.count)
+            val list = ArrayList<TagsTable>(cursor.count)
             while (cursor.moveToNext()) {
-                val id = if (cursor.isNull(tagIdIndex)) null else cursor.getString(tagIdIndex)
-                val name = if (cursor.isNull(nameIndex)) null else cursor.getString(nameIndex)
-                val colorCode = if (cursor.isNull(colorCodeIndex)) null else cursor.getString(colorCodeIndex)
-                val tag = TagEntity(id, name, colorCode)
+                val id = cursor.getString(tagIdIndex)
+                val name = cursor.getString(nameIndex)
+                val colorCode = cursor.getString(colorCodeIndex)
+                val tag = TagsTable(id, name, colorCode)
                 tag.createdTimestamp = cursor.getLong(createdIndex)
                 tag.isDeleted = cursor.getInt(deletedIndex) != 0
                 tag.isModified = cursor.getInt(modifiedIndex) != 0
@@ -222,7 +222,7 @@ class DataHolder :
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
         try {
-            (secondary as RoomInsertAdapter).insert(items)
+            (secondary as MultiTableInsertionAdapter).insert(items)
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()

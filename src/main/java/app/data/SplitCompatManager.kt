@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
-import tagdata.TagEntity
+import app.data.tables.TagsTable
 import java.util.ArrayList
 
 /** The tags DAO (Room-generated code). (R8 had merged library internals into it: they are in SplitCompatManagerLibraryParts.kt, out of the build.) */
@@ -18,18 +18,16 @@ class SplitCompatManager : CacheDao {
 
     constructor(db: RoomDatabase) {
         source = db
-        helper = InsertAdapter(db, 2)
-        state = InsertAdapter(db, 3)
-        SharedStatement(db, 0)
-        cache = SharedStatement(db, 1)
+        helper = MultiTableInsertionAdapter(db, 2)
+        state = MultiTableInsertionAdapter(db, 3)
     }
-    override fun insertTag(tag: TagEntity): Long {
+    override fun insertTag(tag: TagsTable): Long {
         // The insert runs in a transaction and returns the id reported by the insertion adapter.
         val db = source as RoomDatabase
         db.assertNotSuspendingTransaction()
         db.beginTransaction()
         try {
-            val result = (helper as InsertAdapter).insertAndReturnId(tag)
+            val result = (helper as MultiTableInsertionAdapter).insertAndReturnId(tag)
             db.setTransactionSuccessful()
             return result
         } finally {
@@ -37,8 +35,8 @@ class SplitCompatManager : CacheDao {
         }
     }
 
-    override fun findByName(name: String?): ArrayList<Any> {
-        val result: ArrayList<Any>
+    override fun findByName(name: String?): ArrayList<TagsTable> {
+        val result: ArrayList<TagsTable>
         val query = RoomSQLiteQuery.acquire("SELECT * FROM tagstable WHERE tag_id = ?", 1)
         // Binding NULL makes "tag_id = ?" match no row in SQL, so a null argument returns an empty
         // list. The argument is compared with tag_id, not the name column.
@@ -58,34 +56,19 @@ class SplitCompatManager : CacheDao {
             // Capacity is sized to the row count.
             result = ArrayList(cursor.count)
             while (cursor.moveToNext()) {
-                var _tmpId: String?
-                if (cursor.isNull(cursorIndexOfTagId)) {
-                    _tmpId = null
-                } else {
-                    _tmpId = cursor.getString(cursorIndexOfTagId)
-                }
-                var _tmpTagName: String?
-                if (cursor.isNull(cursorIndexOfTagName)) {
-                    _tmpTagName = null
-                } else {
-                    _tmpTagName = cursor.getString(cursorIndexOfTagName)
-                }
-                var _tmpTagColor: String?
-                if (cursor.isNull(cursorIndexOfTagColor)) {
-                    _tmpTagColor = null
-                } else {
-                    _tmpTagColor = cursor.getString(cursorIndexOfTagColor)
-                }
+                val _tmpId: String = cursor.getString(cursorIndexOfTagId)
+                val _tmpTagName: String = cursor.getString(cursorIndexOfTagName)
+                val _tmpTagColor: String = cursor.getString(cursorIndexOfTagColor)
 
-                val _item = TagEntity(_tmpId, _tmpTagName, _tmpTagColor)
+                val _item = TagsTable(_tmpId, _tmpTagName, _tmpTagColor)
                 _item.createdTimestamp = cursor.getLong(cursorIndexOfTimestamp)
                 val _tmp: Int
                 _tmp = cursor.getInt(cursorIndexOfIsDeleted)
                 // Any nonzero stored value counts as true.
-                _item.deleted = _tmp != 0
+                _item.isDeleted = _tmp != 0
                 val _tmp_1: Int
                 _tmp_1 = cursor.getInt(cursorIndexOfIsModified)
-                _item.modified = _tmp_1 != 0
+                _item.isModified = _tmp_1 != 0
                 _item.lastModified = cursor.getLong(cursorIndexOfLastModified)
                 result.add(_item)
             }
@@ -98,8 +81,8 @@ class SplitCompatManager : CacheDao {
         return result
     }
 
-    override fun getAllEntries(): ArrayList<Any> {
-        val result: ArrayList<Any>
+    override fun getAllEntries(): ArrayList<TagsTable> {
+        val result: ArrayList<TagsTable>
         // DISTINCT keeps a tag with several live favorite rows from appearing more than once.
         // Newest last_modified comes first.
         val query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag.*  FROM tagstable tag INNER JOIN favoritestable fav ON tag.tag_id = fav.tag_id WHERE tag.is_deleted = '0' AND fav.is_deleted = '0' ORDER BY last_modified DESC;", 0)
@@ -116,33 +99,18 @@ class SplitCompatManager : CacheDao {
             val cursorIndexOfLastModified = getColumnIndexOrThrow(cursor, "last_modified")
             result = ArrayList(cursor.count)
             while (cursor.moveToNext()) {
-                var _tmpId: String?
-                if (cursor.isNull(cursorIndexOfTagId)) {
-                    _tmpId = null
-                } else {
-                    _tmpId = cursor.getString(cursorIndexOfTagId)
-                }
-                var _tmpTagName: String?
-                if (cursor.isNull(cursorIndexOfTagName)) {
-                    _tmpTagName = null
-                } else {
-                    _tmpTagName = cursor.getString(cursorIndexOfTagName)
-                }
-                var _tmpTagColor: String?
-                if (cursor.isNull(cursorIndexOfTagColor)) {
-                    _tmpTagColor = null
-                } else {
-                    _tmpTagColor = cursor.getString(cursorIndexOfTagColor)
-                }
+                val _tmpId: String = cursor.getString(cursorIndexOfTagId)
+                val _tmpTagName: String = cursor.getString(cursorIndexOfTagName)
+                val _tmpTagColor: String = cursor.getString(cursorIndexOfTagColor)
 
-                val _item = TagEntity(_tmpId, _tmpTagName, _tmpTagColor)
+                val _item = TagsTable(_tmpId, _tmpTagName, _tmpTagColor)
                 _item.createdTimestamp = cursor.getLong(cursorIndexOfTimestamp)
                 val _tmp: Int
                 _tmp = cursor.getInt(cursorIndexOfIsDeleted)
-                _item.deleted = _tmp != 0
+                _item.isDeleted = _tmp != 0
                 val _tmp_1: Int
                 _tmp_1 = cursor.getInt(cursorIndexOfIsModified)
-                _item.modified = _tmp_1 != 0
+                _item.isModified = _tmp_1 != 0
                 _item.lastModified = cursor.getLong(cursorIndexOfLastModified)
                 result.add(_item)
             }
@@ -153,22 +121,22 @@ class SplitCompatManager : CacheDao {
         return result
     }
 
-    override fun updateEntries(favorites: ArrayList<Any>) {
+    override fun updateEntries(favorites: ArrayList<TagsTable>) {
         val db = source as RoomDatabase
         db.assertNotSuspendingTransaction()
         // All rows are inserted in one transaction, so a failure part way rolls back the whole
         // batch.
         db.beginTransaction()
         try {
-            (helper as InsertAdapter).insert(favorites)
+            (helper as MultiTableInsertionAdapter).insert(favorites)
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
         }
     }
 
-    override fun loadAll(): ArrayList<Any> {
-        val result: ArrayList<Any>
+    override fun loadAll(): ArrayList<TagsTable> {
+        val result: ArrayList<TagsTable>
         // Only tags not marked deleted, newest created first.
         val query = RoomSQLiteQuery.acquire("SELECT * from TagsTable WHERE is_deleted = '0' ORDER BY created_timestamp DESC", 0)
         val db = source as RoomDatabase
@@ -184,13 +152,10 @@ class SplitCompatManager : CacheDao {
             val cursorIndexOfLastModified = getColumnIndexOrThrow(cursor, "last_modified")
             result = ArrayList(cursor.count)
             while (cursor.moveToNext()) {
-                val _tmpId: String?
-                _tmpId = if (cursor.isNull(cursorIndexOfTagId)) null else cursor.getString(cursorIndexOfTagId)
-                val _tmpTagName: String?
-                _tmpTagName = if (cursor.isNull(cursorIndexOfTagName)) null else cursor.getString(cursorIndexOfTagName)
-                val _tmpTagColor: String?
-                _tmpTagColor = if (cursor.isNull(cursorIndexOfTagColor)) null else cursor.getString(cursorIndexOfTagColor)
-                val _item = TagEntity(
+                val _tmpId: String = cursor.getString(cursorIndexOfTagId)
+                val _tmpTagName: String = cursor.getString(cursorIndexOfTagName)
+                val _tmpTagColor: String = cursor.getString(cursorIndexOfTagColor)
+                val _item = TagsTable(
                     _tmpId,
                     _tmpTagName,
                     _tmpTagColor
@@ -198,10 +163,10 @@ class SplitCompatManager : CacheDao {
                 _item.createdTimestamp = cursor.getLong(cursorIndexOfTimestamp)
                 val _tmp: Int
                 _tmp = cursor.getInt(cursorIndexOfIsDeleted)
-                _item.deleted = _tmp != 0
+                _item.isDeleted = _tmp != 0
                 val _tmp_1: Int
                 _tmp_1 = cursor.getInt(cursorIndexOfIsModified)
-                _item.modified = _tmp_1 != 0
+                _item.isModified = _tmp_1 != 0
                 _item.lastModified = cursor.getLong(cursorIndexOfLastModified)
                 result.add(_item)
             }

@@ -15,6 +15,7 @@ import app.data.tables.DomainCacheTable
 import app.data.tables.FavoritesTable
 import app.data.tables.TagsTable
 import app.notifications.NotificationHelper
+import app.notifications.NotificationHelper.getLocalizedString
 import com.pelsanix.linkprotector.core.detection.payload.definitions.response.Domain
 import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
 import java.util.Locale
@@ -51,7 +52,7 @@ object LinkProtectorUtils {
                 Locale(prefsManager.language2),
                 R.string.dialog_enable_accessibility_text
             ),
-            DialogStyle.f,
+            DialogStyle.PERMISSION,
             getLocalizedString(
                 context,
                 Locale(prefsManager.language2),

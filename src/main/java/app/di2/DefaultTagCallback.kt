@@ -28,8 +28,8 @@ class DefaultTagCallback : RoomDatabase.Callback() {
     override fun onOpen(db: SupportSQLiteDatabase) {
         super.onOpen(db)
         val cursor = db.query("SELECT * FROM tagsTable where tag_id = 'uncategorized' and is_deleted = '0'")
-        // Inserts only when no row with is_deleted = '0' matches.
-        if (cursor.count == 0) {
+        // Inserts only when no row with is_deleted = '0' matches. The cursor is closed once counted.
+        if (cursor.use { it.count } == 0) {
             val currentUnixTime = System.currentTimeMillis()
             val updatedUnixTime = System.currentTimeMillis()
             db.execSQL(

@@ -2,6 +2,8 @@ package app.favorites
 
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import app.binding.AdCardBinding
 import app.favorites2.FavoritesViewModel
 import kotlinx.coroutines.Dispatchers

@@ -2,6 +2,8 @@ package app.favorites
 
 import android.content.Intent
 import android.view.View
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
 import app.sync.BaseActivity

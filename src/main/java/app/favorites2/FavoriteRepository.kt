@@ -11,9 +11,9 @@ class FavoriteRepository(retrofitInstance: ApiClient,
                          database: DatabaseHelper):BaseRepository(retrofitInstance, database) {
 
     //fav collection
-    val favoriteDao  = database.c()
+    val favoriteDao  = database.favoritesDao()
 
     //tags
-    val tagDao = database.h()
+    val tagDao = database.tagsDao()
 
 }

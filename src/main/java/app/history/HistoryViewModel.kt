@@ -2,7 +2,7 @@ package app.history
 
 import app.data.BaseRepository
 import app.feedback.FeedbackRepository
-import app.network.CallerInterface
+import app.api.CallerInterface
 import app.sync.BaseViewModel
 
 /**

@@ -1,7 +1,8 @@
 package app.network2
 
-import app.auth.ApiCallback
+import app.api.ApiCallback
 import com.pelsanix.linkprotector.network.NetworkException
+import kotlinx.coroutines.Job
 
 /**
  * Callback implementation shared by several components: as an [ApiCallback] it ignores every
@@ -11,23 +12,26 @@ import com.pelsanix.linkprotector.network.NetworkException
 class NetworkCallbacks(
     val kind: Int,
 ) : ApiCallback {
+        override fun setJob(job: Job) {
+        }
+
         override fun onFailure(
-            message: String?,
+            message: String,
             code: Int,
-            exception: NetworkException?,
+            exception: NetworkException,
         ) {
         }
 
-        override fun onError(
+        override fun dequeueLoader(
             error: Exception,
-            message: String?,
+            message: String,
             flag: Boolean,
         ) {
         }
 
-        override fun onSuccess(
+        override fun onResponse(
             result: Any?,
-            message: String?,
+            message: String,
             code: Int,
         ) {
         }

@@ -1,7 +1,7 @@
 package app.remote
 
 import androidx.lifecycle.MutableLiveData
-import app.api.ApiService
+import app.api.CallerInterface
 import app.sync.BaseViewModel
 
 /**
@@ -9,7 +9,7 @@ import app.sync.BaseViewModel
  */
 class DashboardViewModel(
     val repository: DataRepository,
-    handler: ApiService
+    handler: CallerInterface
 ) : BaseViewModel(handler, repository, 4) {
     val apiService = handler
     val resultLiveData = MutableLiveData<Int>()

@@ -1,10 +1,12 @@
 package app.remote
 
+import com.pelsanix.linkprotector.database.tables.ResultColorTable
+
 /**
  * Writes straight to the colour cache DAO with no network call; the whole list goes in one
- * insertTagList.
+ * insertAll.
  */
-fun saveResultColors(viewModel: DashboardViewModel, list: ArrayList<ResultColorsTable>) {
+fun saveResultColors(viewModel: DashboardViewModel, list: ArrayList<ResultColorTable>) {
     val repository = viewModel.repository
-    repository.colorCache.insertTagList(list)
+    repository.colorCache.insertAll(list)
 }

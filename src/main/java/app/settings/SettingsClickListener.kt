@@ -7,7 +7,7 @@ import app.browser.BrowserChooserDialog
 import app.data.ActionDispatcher
 import app.di.DataSource
 import app.favorites.handlers.ValueProvider
-import app.network.NetworkUtils
+import app.notifications.NotificationHelper
 import app.ui.BundleParser
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
@@ -75,7 +75,7 @@ class SettingsClickListener(
             4 -> { // Needs a network connection
                 // Online, constructing ActionDispatcher performs the action. Offline, the dialog's
                 // callback (id 2) constructs the same dispatcher.
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (NotificationHelper.isNetworkAvailable(activity)) {
                     ActionDispatcher(activity)
                 } else {
                     activity.showAnimatedDialog(

@@ -25,7 +25,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import app.analytics.AnalyticSEvent
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import solvitix.BrowserResolver
 import app.crash.CrashReporter
 import app.databinding.DialogAlertBinding
@@ -34,9 +35,9 @@ import app.databinding.DialogLoadingBinding
 import app.databinding.DialogReviewBinding
 import app.dialogs.AccessibilityDialog
 import sitelogin.FeatureKey
-import app.preferences.AppPreferences
-import app.preferences.AppTheme
-import app.preferences.PrefValue
+import app.di.DataSource
+import app.di.PrefsManager
+import app.settings.ThemeMode
 import app.ui.showAfterDelay
 import app.ui.styleDialog
 import app.update.UpdateHelper
@@ -62,7 +63,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
     DIAware {
 
     val firebaseAuth = FirebaseAuth.getInstance()
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: PrefsManager
 
     override val di: DI by closestDI()
 
@@ -118,7 +119,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
             // continue on it.
             203 -> {
                 // Forced update
-                AnalyticSEvent.trackEvent(AnalyticSEvent.Event.FORCE_UPDATE)
+                AnalyticsLogger.log(AnalyticsEvent.FORCE_UPDATE)
 
                 val appImage = ContextCompat.getDrawable(
                     this, R.drawable.force_update_icon
@@ -221,13 +222,13 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
      */
     fun setAppTheme() {
         when (prefs.getAppTheme()) {
-            AppTheme.LIGHT -> {
+            ThemeMode.LIGHT -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             }
-            AppTheme.DARK -> {
+            ThemeMode.DARK -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             }
-            AppTheme.SYSTEM -> {
+            ThemeMode.SYSTEM_DEFAULT -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             }
         }
@@ -480,7 +481,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
      * neededSync runs only when its feature's storage mode is "REMOTE".
      */
     fun syncRemoteData(
-        neededSync: HashSet<SyncTask>,
+        neededSync: Collection<SyncType?>,
         viewModel: LinkViewModel,
         backFromSettings: Boolean
     ) {
@@ -511,7 +512,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         for (sync in neededSync) {
             val favorites = prefs.getStorageMode(FeatureKey.FAVORITES) == "REMOTE"
 
-            if (favorites && sync == SyncTask.FETCH_FAVORITE_TO_SYNC) {
+            if (favorites && sync == SyncType.FETCH_FAVORITE_TO_SYNC) {
                 // An empty string stands for "never synced".
                 val lastSync =
                     prefs.sharedPreferences().getString("PREF_FAV_LAST_SYNC", "") ?: ""
@@ -519,7 +520,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
                 viewModel.fetchFavoritesToSync(lastSync, firstUser.uid)
             }
             if (prefs.getStorageMode(FeatureKey.SITE_MANAGER) == "REMOTE" &&
-                sync == SyncTask.FETCH_SITE_TO_SYNC
+                sync == SyncType.FETCH_SITE_TO_SYNC
             ) {
                 val lastSync =
                     prefs.sharedPreferences().getString("PREF_SITE_LAST_SYNC", "") ?: ""
@@ -587,12 +588,12 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_FORCE_UPDATE) {
             if (resultCode != RESULT_OK) {
-                AnalyticSEvent.trackEvent(
-                    AnalyticSEvent.Event.UPDATE_CANCELLED_OR_FAILED
+                AnalyticsLogger.log(
+                    AnalyticsEvent.UPDATE_CANCELLED_OR_FAILED
                 )
             } else {
-                AnalyticSEvent.trackEvent(
-                    AnalyticSEvent.Event.UPDATE_ALLOWED_BY_USER
+                AnalyticsLogger.log(
+                    AnalyticsEvent.UPDATE_ALLOWED_BY_USER
                 )
                 updateHelper.appUpdateManager.b(updateHelper.installStateListener)
             }
@@ -607,10 +608,10 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
     }
 
     /**
-     * The storage mode is compared as a string against the name of PrefValue.NOT_SET.
+     * The storage mode is compared as a string against the name of DataSource.NOT_SET.
      */
     fun isPreferenceSet(feature: FeatureKey): Boolean {
-        return prefs.getStorageMode(feature) != PrefValue.NOT_SET.name
+        return prefs.getStorageMode(feature) != DataSource.NOT_SET.name
     }
 
     /**
@@ -652,7 +653,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
      * super.
      */
     override fun attachBaseContext(base: Context) {
-        this.prefs = AppPreferences(base)
+        this.prefs = PrefsManager(base)
         val countryCode = prefs.getLanguage()
         val locale = Locale(countryCode)
         Locale.setDefault(locale)
@@ -689,8 +690,8 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         prefs.chooseBrowserPackage(BrowserResolver(this), "")
         super.onCreate(savedInstanceState)
         // Analytics is initialized once per process, by the first activity created.
-        if (AnalyticSEvent.firebaseAnalytics == null) {
-            AnalyticSEvent.firebaseAnalytics = FirebaseAnalytics.getInstance(applicationContext)
+        if (AnalyticsLogger.firebaseAnalytics == null) {
+            AnalyticsLogger.firebaseAnalytics = FirebaseAnalytics.getInstance(applicationContext)
         }
         // The loading dialog is created once per activity here. showLoadingDialog,
         // dismissLoadingDialog and error code 400 depend on it.
@@ -761,12 +762,12 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
                 ActivityResultContracts.StartActivityForResult()
             ) {
                 if (it.resultCode != RESULT_OK) {
-                    AnalyticSEvent.trackEvent(
-                        AnalyticSEvent.Event.UPDATE_CANCELLED_OR_FAILED
+                    AnalyticsLogger.log(
+                        AnalyticsEvent.UPDATE_CANCELLED_OR_FAILED
                     )
                 } else {
-                    AnalyticSEvent.trackEvent(
-                        AnalyticSEvent.Event.UPDATE_ALLOWED_BY_USER
+                    AnalyticsLogger.log(
+                        AnalyticsEvent.UPDATE_ALLOWED_BY_USER
                     )
                 }
             }

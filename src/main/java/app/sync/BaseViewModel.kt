@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.ApiCallback
 import app.api.CallerInterface
-import app.config.AuthFlags
+import app.auth.AuthFlags
 import app.data.AppTaskAdapter
 import app.data.BaseRepository
 import app.data.tables.DomainFilterTable
@@ -125,7 +125,7 @@ abstract class BaseViewModel(
         // With no siteStore, returns a default entry for the domain. The adapter must be an
         // AppTaskAdapter or the cast throws.
         return siteStore?.run {
-            (adapter as AppTaskAdapter).findDomainFilter(
+            (adapter as AppTaskAdapter).findByDomain(
                 domain
             )
         } ?: DomainFilterTable(domain, false, 0L, 0, 0L, false)
@@ -142,8 +142,8 @@ abstract class BaseViewModel(
     fun syncUpdates(list: Serializable, t: SyncType, token: String, guid: String) {
         when (t) {
 
-            SyncType.FAVORITES -> {
-                // For FAVORITES, list must be a Pair of (List<FavoritesTable>, map of tagId to
+            SyncType.FETCH_FAVORITE_TO_SYNC -> {
+                // For favorites, list must be a Pair of (List<FavoritesTable>, map of tagId to
                 // TagsTable).
                 val tagRaw = (list as Pair<*, *>).second as HashMap<String, TagsTable?>
                 val toDelete = mutableListOf<String>()
@@ -155,9 +155,9 @@ abstract class BaseViewModel(
                 items.forEach { fav ->
                     if (fav.isDeleted) toDelete.add(fav.favId) else dirtyItems.add(
                         FavoriteUpdate(
-                            fav.id,
+                            fav.createdTimestamp,
                             fav.favId,
-                            fav.updatedAt,
+                            fav.lastModified,
                             fav.link,
                             fav.name,
                             Gson().toJson(
@@ -176,8 +176,8 @@ abstract class BaseViewModel(
                 )
             }
 
-            SyncType.SITES -> {
-                // For SITES, list is a plain List<SiteManagerTable>, not a Pair.
+            SyncType.FETCH_SITE_TO_SYNC -> {
+                // For sites, list is a plain List<SiteManagerTable>, not a Pair.
                 val items = list as List<SiteManagerTable>
                 val toDelete = mutableListOf<String>()
                 val dirtyItems = mutableListOf<SiteUpdate>()
@@ -185,10 +185,10 @@ abstract class BaseViewModel(
                 items.forEach { site ->
                     if (site.isDeleted) toDelete.add(site.siteId) else dirtyItems.add(
                         SiteUpdate(
-                            site.isEnabled,
-                            site.id,
-                            site.updatedAt,
-                            site.url,
+                            site.isBlocked,
+                            site.createdTimestamp,
+                            site.lastModified,
+                            site.link,
                             site.siteId,
                             guid
                         )
@@ -199,6 +199,9 @@ abstract class BaseViewModel(
                     block = SyncSitesCall(this, toDelete, token, dirtyItems)
                 )
             }
+
+            // Notes and passwords have nothing to send from this view model.
+            else -> {}
         }
     }
 

@@ -1,13 +1,15 @@
 package app.sync
 
+import app.data.tables.TagsTable
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
 
-internal class DeleteFavoritesByIds(private val repository: BaseViewModel,private val ids:ArrayList<String>) {
+internal class DeleteFavoritesByIds(private val repository: BaseViewModel,private val ids:ArrayList<TagsTable>) {
     /**
-     * No-op when siteStore is null; all ids go to itemDao in one call.
+     * Stores the tags a favorites sync brought (insert or replace). No-op when siteStore is null;
+     * all tags go to the tags DAO in one call.
      */
     suspend operator fun invoke() {
         val userDb = repository.siteStore ?: return
-        (userDb.secondary as DatabaseHelper).itemDao().deleteByIds(ids)
+        (userDb.secondary as DatabaseHelper).tagsDao().updateEntries(ids)
     }
 }

@@ -4,10 +4,10 @@ suspend fun BaseViewModel.favoriteSyncFetchJob(syncKey: String, uid: String) {
     // Without a store nothing is submitted.
     val store = siteStore ?: return
     val modified = store.database.favoritesDao().getAllModified()
-    val tags = store.database.tagsDao().getAll()
+    val tags = store.database.tagsDao().loadAll()
 
     // Tags by tag_id; a repeated id keeps the last tag.
-    val data = tags.associateByTo(HashMap(), {it.tag_id}, { value -> value })
+    val data = tags.associateByTo(HashMap(), {it.tagId}, { value -> value })
 
     submitSync(
         Pair(modified, data),

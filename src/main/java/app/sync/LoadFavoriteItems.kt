@@ -18,7 +18,7 @@ internal class LoadFavoriteItems(private val ids:ArrayList<String>, private val 
             linkNodes.add(foundInMain)
         }
         // The lookups above still run, but nothing is saved when siteStore is null.
-        repository.siteStore?.let { (it.adapter as AppTaskAdapter).saveAll(linkNodes) }  // Bulk save all favourite nodes
+        repository.siteStore?.let { (it.adapter as AppTaskAdapter).insertAll(linkNodes) }  // Bulk save all favourite nodes
     }
 }
 //endregion

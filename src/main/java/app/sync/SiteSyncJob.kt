@@ -10,10 +10,10 @@ import com.pelsanix.linkprotector.network.payload.BaseResponse
 import app.data.tables.DomainFilterTable
 import app.data.tables.SiteManagerTable
 import app.url.UrlMatcher
-import app.notifications.AnalyticsEvent
-import app.notifications.AnalyticsLogger
-import app.prefs.AppPrefs
-import app.ui.showToast
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
+import app.di.PrefsManager
+import app.notifications.NotificationHelper.showToast
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ suspend fun BaseViewModel.siteSyncJob(
     response1: BaseResponse<SiteManagerSyncResponse>,
     viewModel: BaseViewModel,
     applicationContext: Context,
-    prefs: AppPrefs
+    prefs: PrefsManager
 ) {
     if (!response1.status) {
         showToast(applicationContext, response1.desc)
@@ -65,8 +65,8 @@ suspend fun BaseViewModel.siteSyncJob(
         val item = viewModel.findSite(host)
         // Only valid links reach the domain filter; invalid ones stay in the site list alone.
         if (link.valid) {
-            item.blocked = site.blocked
-            item.created_timestamp = site.createdTimestamp
+            item.isBlocked = site.blocked
+            item.blockedOn = site.createdTimestamp
             domains.add(item)
         }
     }

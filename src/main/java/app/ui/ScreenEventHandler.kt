@@ -24,7 +24,7 @@ import app.state.StatusViewModel
 import app.sync.BaseActivity
 import app.timer.ResendTimer
 import app.url.UrlMatcher
-import app.util2.ViewUtils
+import app.notifications.NotificationHelper
 import com.google.android.gms.ads.AdView
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.pelsanix.linkprotector.base.data.LoaderQueueData
@@ -237,7 +237,7 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                             fragment.findNavController().navigate(2131361846)
                             map.remove("auth/sendOtp")
                         } else {
-                            ViewUtils.showToast(fragment.authActivity, response.desc)
+                            NotificationHelper.showToast(fragment.authActivity, response.desc)
                         }
                     } else {
                         BaseActivity.handleApiError(
@@ -260,14 +260,14 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                             val data = response.data
                             val activity = fragment.authActivity
                             val string = fragment.authActivity.getString(2131952204)
-                            ViewUtils.showToast(activity, string)
+                            NotificationHelper.showToast(activity, string)
                             val resendView = fragment.binding.tvResendOtp
                             // 45000 ms gives a 45-second resend countdown.
                             ResendTimer.start(resendView, 45000L)
                             // Removal follows the same success-only rule as kind 14.
                             map.remove("auth/sendOtp")
                         } else {
-                            ViewUtils.showToast(fragment.authActivity, response.desc)
+                            NotificationHelper.showToast(fragment.authActivity, response.desc)
                         }
                     } else {
                         BaseActivity.handleApiError(

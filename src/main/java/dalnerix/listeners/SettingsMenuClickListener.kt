@@ -1,8 +1,8 @@
 package dalnerix.listeners
 
 import V1.k_2
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import app.binding.FormBinding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pelsanix.linkprotector.R

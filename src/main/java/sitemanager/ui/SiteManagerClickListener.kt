@@ -1,7 +1,7 @@
 package sitemanager.ui
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings

@@ -2,7 +2,8 @@ package ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import app.sync.BaseViewModel
-import api.CallerInterface
+import app.api.CallerInterface
+import app.shortener.viewmodel.FavoriteViewHolder
 
 /**
  * Only callerInterface is passed to BaseViewModel. Results are published through resultLiveData.

@@ -3,6 +3,7 @@ package ui.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.network.ApiClient
+import app.shortener.viewmodel.FavoriteViewHolder
 
 @Suppress("UNCHECKED_CAST")
 class ViewModelFactory(val retrofitInstance: ApiClient) : ViewModelProvider.NewInstanceFactory() {

@@ -1,7 +1,7 @@
 package app.auth.ui
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.content.Intent
 import android.view.View
 import com.pelsanix.linkprotector.core.auth.view.AuthActivity

@@ -1,8 +1,8 @@
 package app.auth.ui
 
 import com.google.firebase.auth.FirebaseUser
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.content.IntentSender
 import android.util.Log
 import androidx.activity.result.IntentSenderRequest

@@ -8,22 +8,22 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class DomainCacheTable(
-    @field:PrimaryKey
+    @JvmField @field:PrimaryKey
     val domain: String,
-    val scanResult: String,
-    val messages: String,
-    val adult: Boolean,
-    val blockConnection: Boolean,
-    val closeTitle: String,
-    val dismissAction: String,
-    val dismissText: String,
-    val government: Boolean,
-    val malware: Boolean,
-    val phishing: Boolean,
-    val resultTitle: String,
-    val showDialog: Boolean,
-    val resultSubTitle: String,
-    val timeout: Int,
+    @JvmField val scanResult: String,
+    @JvmField val messages: String,
+    @JvmField val adult: Boolean,
+    @JvmField val blockConnection: Boolean,
+    @JvmField val closeTitle: String,
+    @JvmField val dismissAction: String,
+    @JvmField val dismissText: String,
+    @JvmField val government: Boolean,
+    @JvmField val malware: Boolean,
+    @JvmField val phishing: Boolean,
+    @JvmField val resultTitle: String,
+    @JvmField val showDialog: Boolean,
+    @JvmField val resultSubTitle: String,
+    @JvmField val timeout: Int,
     /*Save the timestamp after every sync with the Server.*/
-    val lastSyncedWithServer: Long,
+    @JvmField val lastSyncedWithServer: Long,
 )

@@ -1,5 +1,6 @@
 package app.data.tables
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -8,10 +9,10 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class DomainFilterTable(
-    @field:PrimaryKey val domain: String,
-    var isBlocked: Boolean,
-    var blockedOn: Long,
-    var accessCount: Int,
-    var lastAccess: Long,
-    var whitelisted: Boolean
+    @JvmField @field:PrimaryKey val domain: String,
+    @JvmField @ColumnInfo(name = "is_blocked") var isBlocked: Boolean,
+    @JvmField @ColumnInfo(name = "blocked_on") var blockedOn: Long,
+    @JvmField @ColumnInfo(name = "access_count") var accessCount: Int,
+    @JvmField @ColumnInfo(name = "last_access") var lastAccess: Long,
+    @JvmField var whitelisted: Boolean
 )

@@ -1,24 +1,18 @@
 package app.data.tables
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 import app.data.base.EntityBase
 
 /**
- * Each favorite's tagId must name an existing TagsTable row, or the write fails.
+ * Each favorite names its tag by tagId. The schema keeps no foreign key, so nothing checks that
+ * the tag exists.
  */
-@Entity(
-    foreignKeys = [ForeignKey(
-        entity = TagsTable::class,
-        parentColumns = ["tagId"],
-        childColumns = ["tagId"],
-        onDelete = ForeignKey.SET_NULL,
-    )]
-)
+@Entity
 data class FavoritesTable(
-    @PrimaryKey val favId: String,
-    var name: String,
-    var link: String,
-    var tagId: String
+    @JvmField @PrimaryKey @ColumnInfo(name = "fav_id") val favId: String,
+    @JvmField var name: String,
+    @JvmField var link: String,
+    @JvmField @ColumnInfo(name = "tag_id") var tagId: String
 ) : EntityBase()

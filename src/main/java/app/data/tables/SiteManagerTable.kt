@@ -1,15 +1,17 @@
 package app.data.tables
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 import app.data.base.EntityBase
 
 /**
- * Keyed by siteId, so the same link may appear under several rows.
+ * Keyed by link, so each link has one row; siteId is kept unique by an index.
  */
-@Entity
+@Entity(indices = [Index(value = ["site_id"], unique = true)])
 data class SiteManagerTable(
-    @PrimaryKey val siteId: String,
-    var link: String,
-    var isBlocked: Boolean
+    @JvmField @ColumnInfo(name = "site_id") val siteId: String,
+    @JvmField @PrimaryKey var link: String,
+    @JvmField var isBlocked: Boolean
 ) : EntityBase()

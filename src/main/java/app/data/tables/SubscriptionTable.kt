@@ -1,5 +1,6 @@
 package app.data.tables
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -8,11 +9,11 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class SubscriptionTable(
-    @field:PrimaryKey
+    @JvmField @field:PrimaryKey
     val token: String,
-    val orderId: String,
-    val startMillis: Long,
-    val endMillis: Long,
-    val subscriptionStatus: Boolean,
-    val serverAckStatus: Boolean,
+    @JvmField @ColumnInfo(name = "order_id") val orderId: String,
+    @JvmField @ColumnInfo(name = "start_millis") val startMillis: Long,
+    @JvmField @ColumnInfo(name = "end_millis") val endMillis: Long,
+    @JvmField @ColumnInfo(name = "subscription_status") val subscriptionStatus: Boolean,
+    @JvmField @ColumnInfo(name = "server_ack_status") val serverAckStatus: Boolean,
 )

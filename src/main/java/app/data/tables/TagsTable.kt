@@ -1,28 +1,29 @@
 package app.data.tables
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.Index
 import androidx.room.PrimaryKey
 import app.data.base.EntityBase
 
 /**
- * Names are unique as well as ids, so two tags cannot share a name.
+ * Keyed by tagId; the default values make the 'uncategorized' tag.
  */
-@Entity(indices = [Index(value = ["name"], unique = true)])
+@Entity
 data class TagsTable(
-    @PrimaryKey
+    @JvmField @PrimaryKey @ColumnInfo(name = "tag_id")
     val tagId: String = "uncategorized",
-    val name: String = "uncategorized",
+    @JvmField val name: String = "uncategorized",
+    @JvmField @ColumnInfo(name = "color_code")
     val colorCode: String = "#777777"
 ) : EntityBase() {
     /**
      * Runs for every tag, not only the default: each new instance starts with these fixed
-     * timestamps, active and not deleted.
+     * timestamps, marked modified and not deleted.
      */
     init {
-        createdAt = 1111111111L
-        deleted = false
-        active = true
-        updatedAt = 1111111111L
+        createdTimestamp = 1111111111L
+        isDeleted = false
+        isModified = true
+        lastModified = 1111111111L
     }
 }

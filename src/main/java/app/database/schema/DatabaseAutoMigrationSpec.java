@@ -10,8 +10,7 @@ public final class DatabaseAutoMigrationSpec implements AutoMigrationSpec {
 
     @Override
     public final void onPostMigrate(final SupportSQLiteDatabase db) {
-        // Runs after the schema changes, on the migrating handle.
-        androidx.room.migration.a_2.a(this, db);
+        // Runs after the schema changes, on the migrating handle. Nothing is left to do then.
     }
 
 }

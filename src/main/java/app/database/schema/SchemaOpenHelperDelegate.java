@@ -94,7 +94,7 @@ public final class SchemaOpenHelperDelegate extends RoomOpenHelper.Delegate {
 
         // Runs after the tables exist, so callbacks may seed rows. A null list means no callback
         // runs.
-        final List<? extends RoomDatabase.Callback> databaseCallbacks = DatabaseHelper_Impl.getCallbacksAlt(database);
+        final List<? extends RoomDatabase.Callback> databaseCallbacks = DatabaseHelper_Impl.getCallbackList(database);
 
         if (databaseCallbacks != null) {
 
@@ -117,10 +117,10 @@ public final class SchemaOpenHelperDelegate extends RoomOpenHelper.Delegate {
 
         // Invalidation tracking is set up before onOpen callbacks. Writes made inside a callback
         // are then still seen by observers.
-        database.internalInitInvalidationTracker(sqliteDatabase);
+        DatabaseHelper_Impl.initInvalidationTracker(database, sqliteDatabase);
 
         // A null list means no callback runs.
-        final List<? extends RoomDatabase.Callback> databaseCallbacks = DatabaseHelper_Impl.getCallbacksFallback(database);
+        final List<? extends RoomDatabase.Callback> databaseCallbacks = DatabaseHelper_Impl.fetchCallbacks(database);
 
         if (databaseCallbacks != null) {
 

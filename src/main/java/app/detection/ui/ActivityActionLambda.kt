@@ -11,8 +11,8 @@ import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.onboardingandpermissions.view.PermissionsCheckerActivity
 import onboarding.ui.LottieTitleDescPagerFragment
-import app.ui.clicks.AnalyticsEvent
-import app.ui.clicks.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import app.permissions.PermissionCardType
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref

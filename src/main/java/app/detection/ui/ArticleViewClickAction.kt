@@ -1,7 +1,7 @@
 package app.detection.ui
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import solvitix.BrowserResolver
 import com.pelsanix.linkprotector.core.detection.view.ArticleViewActivity
 

@@ -1,7 +1,7 @@
 package app.detection.ui
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.Manifest
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -222,7 +222,7 @@ class ClickDispatcher(
             else -> {
                 // Every kind outside 0–20 lands here. The event is logged before the cast, so it
                 // is recorded even when target is not an overlay.
-                AnalyticsHelper.logEvent(AnalyticsEvent.DOO_PREMIUM)
+                AnalyticsLogger.logEvent(AnalyticsEvent.DOO_PREMIUM)
                 val overlay = target as QuickScanOverlay
                 overlay.also {
                     val intent = Intent(

@@ -3,8 +3,8 @@ package app.detection.ui
 import android.content.Intent
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import com.pelsanix.linkprotector.core.premiumpurchase.view.PremiumPurchaseActivity
-import app.ui.clicks.AnalyticsEvent
-import app.ui.clicks.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 
 /**
  * Click handler for the realtime detection screen. Any i above 3 opens the detailed scan.

@@ -24,7 +24,7 @@ import app.data.tables.TagsTable
 import app.shortener.viewmodel.ShortenerViewModel
 import app.urlshortener.ui2.LinkDetailsFragment
 import app.urlshortener.ui2.LinkDetailsJob
-import app.util.showToast
+import app.notifications.NotificationHelper.showToast
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -162,7 +162,7 @@ internal class UiEventHandler(
                                     tagId = delFavList.last().tagId
                                 )
                                 // Marks the favorite as matching the server.
-                                fav.pending = false
+                                fav.isModified = false
                                 favList.add(fav)
                             }
 

@@ -3,8 +3,8 @@ package app.detection.ui
 import androidx.activity.ComponentActivity
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
-import app.ui.clicks.AnalyticsEvent
-import app.ui.clicks.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import update.UpdateInfo
 
 // id 0 serves the realtime detection screen, any other id the home screen

@@ -2,7 +2,7 @@ package app.favorites.handlers
 
 import app.callbacks.ShowCallback
 import app.di.QuotaKey
-import app.helpers.showToast
+import app.notifications.NotificationHelper.showToast
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
 

@@ -22,8 +22,8 @@ import app.data.tables.SiteManagerTable
 import app.data.tables.TagsTable
 import app.favorites.DismissListener
 import app.favorites2.CreateTag
-import app.helpers.newRandomId
-import app.helpers.showToast
+import app.notifications.NotificationHelper.newRandomId
+import app.notifications.NotificationHelper.showToast
 import app.inputs.getFieldValue
 import app.inputs.setErrorBackground
 import app.inputs.setNormalBackground
@@ -129,9 +129,9 @@ internal class DialogClickListener(
     private fun deleteListener(activity: SiteListAdapter, item: SiteManagerTable, binding: ImageTextBinding) {
         val context = activity.context
         val dialog = AlertDialog.Builder(context)
-        // item.url must parse as a java.net.URL, otherwise the constructor throws before any
+        // item.link must parse as a java.net.URL, otherwise the constructor throws before any
         // dialog is shown. Only the host appears in the message.
-        dialog.setMessage(context.getString(R.string.action_del_site, URL(item.url).host))
+        dialog.setMessage(context.getString(R.string.action_del_site, URL(item.link).host))
             .setPositiveButton(context.getString(R.string.action_yes), DeleteDialogListener(binding, activity, item))
             .setNegativeButton(context.getString(R.string.action_cancel), DismissListener(1))
             .show()

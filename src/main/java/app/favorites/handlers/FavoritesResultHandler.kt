@@ -11,7 +11,7 @@ import app.binding.SimpleRowBinding
 import app.data.tables.FavoritesTable
 import app.data.tables.TagsTable
 import app.favorites2.FetchFavoritesByTag
-import app.helpers.showToast
+import app.notifications.NotificationHelper.showToast
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.base.data.LoaderQueueData
 import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity

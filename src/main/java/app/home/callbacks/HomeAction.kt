@@ -93,12 +93,12 @@ class HomeAction(
 
             // ---------------- UPDATE DEFINITION ----------------
             6 -> {
-                // The update runs only when both category and lastVersion are positive. lastUpdate
-                // is 0 when it has never been stored.
-                if (homeActivity.appPreferences().category() > 0L && homeActivity.appPreferences().lastVersion() > 0L) {
+                // The update runs only when both stored definition timestamps are positive.
+                // lastUpdate is 0 when it has never been stored.
+                if (homeActivity.appPreferences().dictionaryLatest > 0L && homeActivity.appPreferences().domainDefLatest > 0L) {
                     val viewModel = homeActivity.viewModel()
-                    val lVer = homeActivity.appPreferences().lastVersion()
-                    val cat = homeActivity.appPreferences().category()
+                    val lVer = homeActivity.appPreferences().domainDefLatest
+                    val cat = homeActivity.appPreferences().dictionaryLatest
                     val lastUpdate = homeActivity.appPreferences().sharedPreferences()
                         .getLong("SCAN_RESULT_COLORS_UPDATE", 0L)
 

@@ -99,7 +99,7 @@ class HomeClickListener(
                         NotificationHelper.showToast(homeActivity, message)
                     }
                 } else {
-                    homeActivity.pendingFeature = FeatureKey.SHRINKENER
+                    homeActivity.pendingFeature = FeatureKey.URL_SHORTENER
                     homeActivity.activityLauncher().launch(
                         Intent(homeActivity.baseContext, AuthActivity::class.java)
                     )

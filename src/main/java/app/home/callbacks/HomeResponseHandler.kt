@@ -24,8 +24,8 @@ import com.pelsanix.linkprotector.core.home.view.HomeActivity
 import com.pelsanix.linkprotector.core.premiumpurchase.model.initpayment.response.SubscriptionStatusResponse
 import com.pelsanix.linkprotector.database.tables.ResultColorTable
 import com.pelsanix.linkprotector.network.payload.BaseResponse
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import notificationtypes.NotificationAction
 import notificationtypes.NotificationCategory
 import app.data.tables.SubscriptionTable

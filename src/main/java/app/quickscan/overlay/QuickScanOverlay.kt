@@ -112,7 +112,7 @@ class QuickScanOverlay(
         oobTrigger: ScreenEventHandler
     ) {
 
-        locale = Locale(prefs.getLanguageLabel())
+        locale = Locale(prefs.getLanguage())
         // fall back to English when the language is not supported
         val supportedLanguages = context.resources.getStringArray(2130903042)
         if (!supportedLanguages.contains(locale.language)) {

@@ -17,8 +17,8 @@ class RescanUrlCoroutine(private val service: UrlInterceptorService, private val
         // ClassCastException here.
         val systemService: Any = s.getSystemService(Context.TELEPHONY_SERVICE)
         val simCountry: String = (systemService as TelephonyManager).networkCountryIso
-        val accountId: Long = s.settings.accountId()
-        val accountToken: Long = s.settings.accountToken()
+        val accountId: Long = s.settings.domainDefLatest
+        val accountToken: Long = s.settings.dictionaryLatest
         // Arguments are positional, so their order must match the QuickScanRequestBody
         // constructor; "Rescan_Service" tags these requests apart from other quick scans.
         val body = QuickScanRequestBody(

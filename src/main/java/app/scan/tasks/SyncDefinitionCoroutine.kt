@@ -9,8 +9,8 @@ class SyncDefinitionCoroutine(private val service: UrlInterceptorService) {
         val repository = s.repository
         // Credentials are read on every call, so later account changes apply without recreating
         // this object.
-        val accountId: Long = s.settings.accountId()
-        val accountToken: Long = s.settings.accountToken()
+        val accountId: Long = s.settings.domainDefLatest
+        val accountToken: Long = s.settings.dictionaryLatest
         // A missing colors timestamp is sent as 0 rather than skipped.
         val colorsUpdatedAt: Long = s.settings.preferences().getLong("SCAN_RESULT_COLORS_UPDATE", 0L)
         val client = repository.apiClient

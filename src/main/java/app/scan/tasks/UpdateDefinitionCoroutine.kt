@@ -10,8 +10,8 @@ class UpdateDefinitionCoroutine(private val service: UrlInterceptorService) {
     suspend operator fun invoke() {
         val s: UrlInterceptorService = service
         val repository = s.repository
-        val accountId: Long = s.settings.accountId()
-        val accountToken: Long = s.settings.accountToken()
+        val accountId: Long = s.settings.domainDefLatest
+        val accountToken: Long = s.settings.dictionaryLatest
         // Falls back to 0 when no colors timestamp has been stored yet, so the first request
         // always sends 0.
         val colorsUpdatedAt: Long = s.settings.preferences().getLong("SCAN_RESULT_COLORS_UPDATE", 0L)

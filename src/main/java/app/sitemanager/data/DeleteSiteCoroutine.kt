@@ -20,7 +20,7 @@ suspend fun SiteManagerViewModel.deleteSiteCoroutine(site: SiteManagerTable) {
     }
 
     site.isDeleted = true
-    site.modifiedAt = System.currentTimeMillis()
+    site.lastModified = System.currentTimeMillis()
 
     repository.baseRepository.update(site)
     postResult(site, SiteOperation.DELETE_SITE)

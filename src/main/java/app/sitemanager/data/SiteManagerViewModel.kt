@@ -3,7 +3,7 @@ package app.sitemanager.data
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.data.tables.SiteManagerTable
-import app.network.CallerInterface
+import app.api.CallerInterface
 import app.sync.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import app.data.tables.SiteManagerTable
 suspend fun SiteManagerViewModel.updateSiteCoroutine(site: SiteManagerTable, blocked: Boolean) {
     site.isBlocked = blocked
     site.isModified = true
-    site.modifiedAt = System.currentTimeMillis()
+    site.lastModified = System.currentTimeMillis()
 
     repository.baseRepository.update(site)
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import app.sync.LinkDialogFragment
 import app.binding.AdScreenBinding
 import com.pelsanix.linkprotector.R
-import features.TypeOfFeature
+import sitelogin.FeatureKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,12 +34,12 @@ public final class StorageChoiceDialog : LinkDialogFragment() {
 
     public lateinit var userChoice: DataSource
 
-    public lateinit var feature: TypeOfFeature
+    public lateinit var feature: FeatureKey
 
     /**
      * The fields are set before show, so they are ready when the view is created.
      */
-    public fun showChoices(manager: FragmentManager, choice: DataSource, actions: SettingsActions, feature: TypeOfFeature) {
+    public fun showChoices(manager: FragmentManager, choice: DataSource, actions: SettingsActions, feature: FeatureKey) {
         userChoice = choice
         userAction = actions
         this.feature = feature

@@ -257,8 +257,8 @@ class ActionClickListener(
                     item.link = url
                     item.name = title
                     item.tagId = owner.getTagsAdapter().selectedTag
-                    item.updatedAt = System.currentTimeMillis()
-                    item.pending = true
+                    item.lastModified = System.currentTimeMillis()
+                    item.isModified = true
                     table = item
                 }
                 

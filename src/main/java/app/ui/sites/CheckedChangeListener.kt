@@ -15,8 +15,8 @@ import com.pelsanix.linkprotector.core.urlshortener.model.payload.request.Reques
 import com.pelsanix.linkprotector.core.urlshortener.model.payload.response.Link
 import app.sync.BaseActivity
 import app.notifications.NotificationHelper
-import app.favorites.AnalyticsEvent
-import app.favorites.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import app.binding.LinkShareBinding
 import app.util2.ViewUtils
 import app.data.tables.SiteManagerTable

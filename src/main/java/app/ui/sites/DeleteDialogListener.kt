@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.binding.ImageTextBinding
 import app.data.tables.SiteManagerTable
 import app.sitemanager.data.DeleteSiteCoroutine
-import app.favorites.AnalyticsEvent
-import app.favorites.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

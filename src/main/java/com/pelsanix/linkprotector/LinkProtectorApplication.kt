@@ -20,7 +20,7 @@ import com.pelsanix.linkprotector.core.settings.view.SettingsActivity
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteBlockerWarningActivity
 import com.pelsanix.linkprotector.core.splash.view.SplashActivity
 import app.ads.InterstitialAdManager
-import flags.AuthFlags
+import app.auth.AuthFlags
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.DIContext

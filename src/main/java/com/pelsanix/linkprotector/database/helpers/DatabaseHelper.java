@@ -7,16 +7,14 @@ import androidx.room.RoomDatabase;
 
 import com.pelsanix.linkprotector.database.tables.ResultColorTable;
 
-import app.growth.GrowthMath;
-
 import app.data.ActionDispatcher;
 import app.data.AppTaskAdapter;
-import app.data.BaseRepository;
 import app.data.CacheDao;
 import app.data.DataHolder;
-import app.data.FeatureProvider;
-import app.data.SplitCompatManager;
-import app.data.TaskListener;
+import app.data.FavoritesDao;
+import app.data.SiteManagerDao;
+import app.data.SubscriptionDao;
+import app.data.SyncManagerDao;
 
 import app.database.schema.DatabaseAutoMigrationSpec;
 
@@ -25,6 +23,7 @@ import app.data.tables.DomainFilterTable;
 import app.data.tables.FavoritesTable;
 import app.data.tables.SiteManagerTable;
 import app.data.tables.SubscriptionTable;
+import app.data.tables.SyncManagerTable;
 import app.data.tables.TagsTable;
 
 /**
@@ -35,7 +34,7 @@ import app.data.tables.TagsTable;
 @StabilityInferred(parameters = 1)
 @Database(
         version = 6,
-        entities = {FavoritesTable.class, TagsTable.class, SiteManagerTable.class, GrowthMath.class,
+        entities = {FavoritesTable.class, TagsTable.class, SiteManagerTable.class, SyncManagerTable.class,
                 SubscriptionTable.class, DomainCacheTable.class, DomainFilterTable.class, ResultColorTable.class},
         autoMigrations = {
                 @AutoMigration(from = 3, to = 4),
@@ -49,16 +48,17 @@ import app.data.tables.TagsTable;
 public abstract class DatabaseHelper extends RoomDatabase {
     // Room supplies each accessor. In DatabaseHelper_Impl each one returns a single instance,
     // built on the first call.
-    public abstract ActionDispatcher getActionDispatcher();
-    public abstract TaskListener getTaskListener();
-    public abstract DataHolder getDataHolder();
-    public abstract AppTaskAdapter getAppTaskAdapter();
-    public abstract SplitCompatManager getSplitCompatManager();
-    public abstract BaseRepository getBaseRepository();
-    public abstract FeatureProvider getFeatureProvider();
+    public abstract FavoritesDao favoritesDao();
+    public abstract DataHolder resultColorsDao();
+    public abstract AppTaskAdapter domainFilterDao();
+    public abstract SiteManagerDao siteManagerDao();
+    public abstract SubscriptionDao subscriptionDao();
+    // The sync manager DAO (SyncManagerTable).
+    public abstract SyncManagerDao definitionsDao();
+    public abstract ActionDispatcher domainCacheDao();
 
 
     // Its implementation returns a SplitCompatManager instance.
-    public abstract CacheDao getCacheDao();
+    public abstract CacheDao tagsDao();
 
 }

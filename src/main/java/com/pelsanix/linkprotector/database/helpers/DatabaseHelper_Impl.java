@@ -18,14 +18,13 @@ import java.util.Set;
 
 import app.data.ActionDispatcher;
 import app.data.AppTaskAdapter;
-import app.data.BaseRepository;
 import app.data.CacheDao;
 import app.data.DataHolder;
-import app.data.FeatureProvider;
-import app.data.MultiTableInsertionAdapter;
+import app.data.FavoritesDao;
+import app.data.SiteManagerDao;
 import app.data.SplitCompatManager;
-import app.data.SyncManagerDeleteStatement;
-import app.data.TaskListener;
+import app.data.SubscriptionDao;
+import app.data.SyncManagerDao;
 
 import app.database.schema.LegacyCleanupMigration;
 import app.database.schema.SchemaOpenHelperDelegate;
@@ -39,25 +38,23 @@ import app.database.schema.TableCreationMigration;
 public final class DatabaseHelper_Impl extends DatabaseHelper {
     // The fields are volatile so the unlocked null check in each accessor never sees a partly
     // built object.
-    public volatile ActionDispatcher favoritesDaoField;
+    public volatile FavoritesDao favoritesDaoField;
 
-    public volatile TaskListener tagsDaoField;
+    public volatile CacheDao tagsDaoField;
 
     public volatile DataHolder resultColorDaoField;
 
     public volatile AppTaskAdapter domainFilterDaoField;
 
-    public volatile BaseRepository subscriptionDaoField;
+    public volatile SubscriptionDao subscriptionDaoField;
 
-    public volatile FeatureProvider syncManagerDaoField;
+    public volatile SyncManagerDao syncManagerDaoField;
 
-    public volatile SplitCompatManager domainCacheDaoField;
+    public volatile ActionDispatcher domainCacheDaoField;
 
-    // This has the same type as domainCacheDaoField but is a separate field, so
-    // getSplitCompatManager and getCacheDao return two distinct instances.
-    public volatile SplitCompatManager siteManagerDaoField;
+    public volatile SiteManagerDao siteManagerDaoField;
 
-    // Give code outside this package access to the protected RoomDatabase fields.
+    // Give code outside this package access to the protected RoomDatabase members.
     public static List getCallbacks(DatabaseHelper_Impl impl) {
         return impl.mCallbacks;
     }
@@ -72,6 +69,10 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
 
     public static List fetchCallbacks(DatabaseHelper_Impl impl) {
         return impl.mCallbacks;
+    }
+
+    public static void initInvalidationTracker(DatabaseHelper_Impl impl, SupportSQLiteDatabase database) {
+        impl.internalInitInvalidationTracker(database);
     }
 
     @Override
@@ -130,11 +131,11 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Every accessor type maps to an empty list, so none needs a type converter.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(SplitCompatManager.class, Collections.emptyList());
-        _typeConvertersMap.put(FeatureProvider.class, Collections.emptyList());
-        _typeConvertersMap.put(BaseRepository.class, Collections.emptyList());
+        _typeConvertersMap.put(SiteManagerDao.class, Collections.emptyList());
+        _typeConvertersMap.put(SyncManagerDao.class, Collections.emptyList());
+        _typeConvertersMap.put(SubscriptionDao.class, Collections.emptyList());
         _typeConvertersMap.put(CacheDao.class, Collections.emptyList());
-        _typeConvertersMap.put(TaskListener.class, Collections.emptyList());
+        _typeConvertersMap.put(FavoritesDao.class, Collections.emptyList());
         _typeConvertersMap.put(ActionDispatcher.class, Collections.emptyList());
         _typeConvertersMap.put(AppTaskAdapter.class, Collections.emptyList());
         _typeConvertersMap.put(DataHolder.class, Collections.emptyList());
@@ -164,7 +165,7 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final ActionDispatcher getActionDispatcher() {
+    public final FavoritesDao favoritesDao() {
         // Once the field is set, this fast path skips locking. The second check under the lock
         // stops two racing threads from building two instances.
         if (favoritesDaoField != null) {
@@ -172,7 +173,7 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
         } else {
             synchronized(this) {
                 if(favoritesDaoField == null) {
-                    favoritesDaoField = new ActionDispatcher(this);
+                    favoritesDaoField = new FavoritesDao(this);
                 }
                 return favoritesDaoField;
             }
@@ -180,13 +181,13 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final TaskListener getTaskListener() {
+    public final CacheDao tagsDao() {
         if (tagsDaoField != null) {
             return tagsDaoField;
         } else {
             synchronized(this) {
                 if(tagsDaoField == null) {
-                    tagsDaoField = new TaskListener(this);
+                    tagsDaoField = new SplitCompatManager(this);
                 }
                 return tagsDaoField;
             }
@@ -194,13 +195,13 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final DataHolder getDataHolder() {
+    public final DataHolder resultColorsDao() {
         if (resultColorDaoField != null) {
             return resultColorDaoField;
         } else {
             synchronized(this) {
                 if(resultColorDaoField == null) {
-                    resultColorDaoField = new DataHolder(this);
+                    resultColorDaoField = new DataHolder(this, 0);
                 }
                 return resultColorDaoField;
             }
@@ -208,7 +209,7 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final AppTaskAdapter getAppTaskAdapter() {
+    public final AppTaskAdapter domainFilterDao() {
         if (domainFilterDaoField != null) {
             return domainFilterDaoField;
         } else {
@@ -222,13 +223,13 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final BaseRepository getBaseRepository() {
+    public final SubscriptionDao subscriptionDao() {
         if (subscriptionDaoField != null) {
             return subscriptionDaoField;
         } else {
             synchronized(this) {
                 if(subscriptionDaoField == null) {
-                    subscriptionDaoField = new BaseRepository(this);
+                    subscriptionDaoField = new SubscriptionDao(this);
                 }
                 return subscriptionDaoField;
             }
@@ -236,19 +237,14 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final FeatureProvider getFeatureProvider() {
+    public final SyncManagerDao definitionsDao() {
         if (syncManagerDaoField != null) {
             return syncManagerDaoField;
         } else {
             synchronized(this) {
                 if(syncManagerDaoField == null) {
-                    // Unlike the other accessors, this object is built with 0 rather than with the
-                    // database.
-                    FeatureProvider featureProvider = new FeatureProvider(0);
-                    // the adapter and statement built here are not kept
-                    new MultiTableInsertionAdapter(this, 7);
-                    new SyncManagerDeleteStatement(this);
-                    syncManagerDaoField = featureProvider;
+                    // The DAO keeps its insert adapter and delete statement.
+                    syncManagerDaoField = new SyncManagerDao(this);
                 }
                 return syncManagerDaoField;
             }
@@ -256,15 +252,13 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final CacheDao getCacheDao() {
+    public final ActionDispatcher domainCacheDao() {
         if (domainCacheDaoField != null) {
             return domainCacheDaoField;
         } else {
             synchronized(this) {
                 if(domainCacheDaoField == null) {
-                    // It is built with 17, unlike the 0 used in getSplitCompatManager, and
-                    // getCacheDao hands it out as a CacheDao.
-                    domainCacheDaoField = new SplitCompatManager(this, 17);
+                    domainCacheDaoField = new ActionDispatcher(this);
                 }
                 return domainCacheDaoField;
             }
@@ -272,13 +266,13 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
     }
 
     @Override
-    public final SplitCompatManager getSplitCompatManager() {
+    public final SiteManagerDao siteManagerDao() {
         if (siteManagerDaoField != null) {
             return siteManagerDaoField;
         } else {
             synchronized(this) {
                 if(siteManagerDaoField == null) {
-                    siteManagerDaoField = new SplitCompatManager(this, 0);
+                    siteManagerDaoField = new SiteManagerDao(this);
                 }
                 return siteManagerDaoField;
             }

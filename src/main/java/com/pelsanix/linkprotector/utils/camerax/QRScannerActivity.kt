@@ -23,7 +23,7 @@ import androidx.camera.view.PreviewView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 
 import base.BaseActivity
 

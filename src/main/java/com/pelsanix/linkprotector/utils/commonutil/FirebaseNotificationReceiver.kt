@@ -12,7 +12,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import com.google.firebase.messaging.FirebaseMessagingService
-import app.messaging.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity

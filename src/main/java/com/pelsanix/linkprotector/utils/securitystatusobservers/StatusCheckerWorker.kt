@@ -1,7 +1,7 @@
 package com.pelsanix.linkprotector.utils.securitystatusobservers
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters

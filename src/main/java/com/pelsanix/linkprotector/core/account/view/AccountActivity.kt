@@ -1,7 +1,7 @@
 package com.pelsanix.linkprotector.core.account.view
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider

@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 import app.notifications.NotificationHelper
 import app.sync.BaseActivity
 import app.sync.ScreenCallback
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
 import com.google.android.gms.auth.api.identity.BeginSignInRequest.GoogleIdTokenRequestOptions as IdTokenOptions
 import com.google.android.gms.auth.api.identity.BeginSignInRequest.PasskeyJsonRequestOptions as PasskeyJsonOptions

@@ -1,7 +1,7 @@
 package com.pelsanix.linkprotector.core.bulkdetect.view
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.os.Bundle
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModelProvider

@@ -85,7 +85,7 @@ import com.pelsanix.linkprotector.core.detection.viewmodel.DetectionViewModelFac
 import com.pelsanix.linkprotector.core.detection.viewmodel.SourceMode
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.network.payload.BaseResponse
-import crash.CrashReporter
+import app.crash.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.kodein.di.DI
@@ -93,7 +93,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.instance
 import solvitix.BrowserResolver
 import app.aldezo.BrowserPicker
-import preferences.AppPrefs
+import app.di.PrefsManager
 import review.InAppReviewDialog
 import shimmer.ShimmerBar
 import shimmer.ShimmerCircle
@@ -117,7 +117,7 @@ import theme.ShimmerHighlight
 import theme.outlineColor
 import theme.primaryText
 import theme.screenBackground
-import app.util4.CommonUtils
+import app.notifications.NotificationHelper
 import validation.UrlMatcher
 import verdict.ScanVerdict
 import java.net.URL
@@ -134,7 +134,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
     private var systemUiController: SystemBarController? = null
     lateinit var sheetState: ModalBottomSheetState
     lateinit var coroutineScope: CoroutineScope
-    private lateinit var prefs: AppPrefs
+    lateinit var prefs: PrefsManager
     private lateinit var browsers: ArrayList<*>
 
     private lateinit var reviewManager: ReviewManager
@@ -160,7 +160,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
 
         // An empty URL, or one the matcher rejects, shows a toast and finishes the activity.
         if (url.isEmpty() || !(UrlMatcher().match(url).isValid)) {
-            CommonUtils.showToast(
+            NotificationHelper.showToast(
                 this,
                 getString(R.string.urlNotFound)
             )
@@ -172,7 +172,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
         viewModel = ViewModelProvider(this, factory)[DetectionViewModel::class.java]
         packageUtils = BrowserResolver(this)
 
-        prefs = AppPrefs(baseContext)
+        prefs = PrefsManager(baseContext)
 
         // Resolve the browser preferred for this URL and show its icon
         val iconResolver = BrowserResolver(this)
@@ -182,7 +182,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
         viewModel.iconState.value = iconResolver.getAppDetails(packageName).first
 
         // launchCount starts at 0 for each activity instance and is only incremented with premium.
-        if (prefs.isPremiumAvailable()) {
+        if (prefs.verifyAccess()) {
             launchCount += 1
         }
         // This list is handed to the browser picker sheet.
@@ -246,12 +246,12 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                             )
                         )
                     ),
-                    prefs.isPremiumAvailable(),
+                    prefs.verifyAccess(),
                     null
                 )
             }
         } catch (e: Exception) {
-            CrashReporter.getInstance().logException(e)
+            CrashReporter.getInstance().recordException(e)
         }
     }
 
@@ -337,7 +337,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         if (errorState != null) {
                             viewModel.scan(
                                 ScanUrlRequest(true, arrayListOf(UrlModel(200, url))),
-                                prefs.isPremiumAvailable(),
+                                prefs.verifyAccess(),
                                 null
                             )
                         }
@@ -366,7 +366,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         content = getString(R.string.nullResult)
                         // When offline, the error animation plays once. When online, the error
                         // animation loops and gets an extra 10dp of padding.
-                        if (!CommonUtils.isInternetAvailable(this@DetailedScanViewActivity)) {
+                        if (!NotificationHelper.isNetworkAvailable(this@DetailedScanViewActivity)) {
                             title = getString(2131952171)
                             animationRes = 2131886104
                             iterations = 1
@@ -735,7 +735,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
 
             // Banners appear only without premium. The premium flag is read again on each
             // recomposition.
-            if (!prefs.isPremiumAvailable()) {
+            if (!prefs.verifyAccess()) {
                 showAdBanner(R.string.adUnitIdLargeBannerAd, AdSize.LARGE_BANNER)
             }
 
@@ -748,7 +748,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                 errorState
             )
 
-            if (!prefs.isPremiumAvailable()) {
+            if (!prefs.verifyAccess()) {
                 showAdBanner(R.string.adUnitIdBannerAd, AdSize.BANNER)
             }
 

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelsanix.linkprotector.R
-import com.pelsanix.linkprotector.utils.commonutil.SharedPrefsUtils
+import app.di.PrefsManager
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.DIContext
@@ -57,7 +57,7 @@ class LinksListActivity : ComponentActivity(), DIAware {
      */
     override val diContext: DIContext<*>
         get() = super.diContext
-    private val prefs: SharedPrefsUtils by instance()
+    val prefs: PrefsManager by instance()
 
         /**
          * The l parameter is only the header row's background. Cards take their colours from

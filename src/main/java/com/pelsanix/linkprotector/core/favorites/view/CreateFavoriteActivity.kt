@@ -19,14 +19,14 @@ import app.favorites2.FavoritesViewModel
 import app.favorites2.FavoritesViewModelFactory
 import com.pelsanix.linkprotector.core.settings.view.SettingsActivity
 import databinding.CreateFavoriteBinding
-import feature.Feature
+import sitelogin.FeatureKey
 import helper.TagHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import model.FavoritesModel
 import org.kodein.di.instance
-import storage.Source
+import app.di.DataSource
 
 class CreateFavoriteActivity : BaseActivity(false) {
 
@@ -54,10 +54,10 @@ class CreateFavoriteActivity : BaseActivity(false) {
         super.onCreate(savedInstanceState)
         // Remote storage needs a signed-in user; without a storage choice go to settings first
         when {
-            isPreferenceSet(Feature.FAVORITES) && prefs.getSource(Feature.FAVORITES) == Source.REMOTE.name && isLoggedIn().not() -> {
+            isPreferenceSet(FeatureKey.FAVORITES) && prefs.getSource(FeatureKey.FAVORITES) == DataSource.REMOTE.name && isLoggedIn().not() -> {
                 startActivity(Intent(this@CreateFavoriteActivity, AuthActivity::class.java)); finish()
             }
-            isPreferenceSet(Feature.FAVORITES).not() -> {
+            isPreferenceSet(FeatureKey.FAVORITES).not() -> {
                 startActivity(Intent(this@CreateFavoriteActivity, SettingsActivity::class.java))
                 finish()
             }

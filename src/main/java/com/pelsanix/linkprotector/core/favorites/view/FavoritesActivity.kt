@@ -1,12 +1,12 @@
 package com.pelsanix.linkprotector.core.favorites.view
 
-import E5.AnalyticsEvent
-import E5.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 
 import F5.ActionClickListener
 
 import G5.EventConsumer
-import G5.QuotaKey
+import app.di.QuotaKey
 
 import J4.FavoritesAdapter
 import J4.FavoritesFragment
@@ -27,7 +27,7 @@ import L4.FavoritesViewModel
 import L4.FavoritesViewModelFactory
 import L4.TagsFetchLoader
 
-import L5.NotificationHelper
+import app.notifications.NotificationHelper
 
 
 import X4.CategoryAdapter

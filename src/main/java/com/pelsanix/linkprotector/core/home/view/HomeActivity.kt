@@ -4,8 +4,8 @@ import app.dispatch2.DispatchWrapper
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import app.adsignals.AdSignalUtils
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -24,7 +24,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import appupdate.PlayAppUpdateHelper
-import auth.AuthFlags
+import app.auth.AuthFlags
 import app.sync.BaseActivity
 import app.sync.SyncType
 import billing.BillingClient
@@ -77,7 +77,7 @@ import app.di.DataSource
 import prefs.ResultHandler
 import providers.ValueProvider
 import services.BillingClientBuilder
-import services.CrashReporter
+import app.crash.CrashReporter
 import sitelogin.BrowserChangeListener
 import sitelogin.BrowserPickerSheet
 import sitelogin.FeatureKey
@@ -141,9 +141,9 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
      * @param option Where the feature's data comes from.
      */
     fun launchFeature(option: DataSource?) {
-        // The quota is charged before dispatch, with FeatureKey.NONE when nothing is pending. This
-        // happens even on the invalid branch, which opens nothing.
-        prefsBase.decrementQuota(pendingFeatureOption ?: FeatureKey.NONE, option)
+        // The chosen source is stored before dispatch, under FeatureKey.NONE when nothing is
+        // pending. This happens even on the invalid branch, which opens nothing.
+        prefs.setFeatureSource(pendingFeatureOption ?: FeatureKey.NONE, option)
         when (pendingFeatureOption) {
             FeatureKey.SITE_MANAGER -> {
                 AnalyticsLogger.log(AnalyticsEvent.DSH_SM_OPEN)
@@ -187,7 +187,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         }
         // The flag is stored before the animation starts, so the hint is not scheduled again from
         // the permission result.
-        prefsBase.getEditor().putBoolean("ONBOARDING_LINK_FLAG", true).apply()
+        prefs.getEditor().putBoolean("ONBOARDING_LINK_FLAG", true).apply()
         val binding = bindingRoot
 
         val animationView = binding.onboardingLinkAnimation
@@ -247,7 +247,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             val title = getString(titleRes)
             dialog.showSheet(icon, title, option, dialogCommonListener, supportFragmentManager, HomeCallback(this, 5))
         } else {
-            val source = prefsBase.getDataSource(option)
+            val source = prefs.getDataSource(option)
             // Enum valueOf throws IllegalArgumentException if the stored string is not exactly a
             // DataSource constant name.
             val dataSource = DataSource.valueOf(source)
@@ -314,8 +314,8 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             signInDialog.show(supportFragmentManager, "")
         }
         viewModel.setupComplete.postValue(isSetupComplete())
-        viewModel.profileName.postValue(prefsBase.getProfileName())
-        if (prefsBase.getPreferences()
+        viewModel.profileName.postValue(prefs.getProfileName())
+        if (prefs.getPreferences()
                 .getBoolean("USER_RATED_APP", false)
         ) {
             bindingRoot.btnRateApp.visibility = View.GONE
@@ -357,7 +357,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         // was away, the screen is recreated so it picks it up. The return skips the rest of the
         // refresh for the finishing instance.
         if (previousLanguage.isNotEmpty()) {
-            if (!previousLanguage.equals(prefsBase.getAppLanguage(), ignoreCase = true)) {
+            if (!previousLanguage.equals(prefs.getAppLanguage(), ignoreCase = true)) {
                 finish()
                 startActivity(Intent(this, HomeActivity::class.java))
                 return
@@ -437,7 +437,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             // The chooser sheet appears at most once per activity instance, and only after
             // onboarding is done.
             if (onBoardingChooseBrowserDialog == null && !browserDialogShown) {
-                val onboardingDone = prefsBase.getPreferences()
+                val onboardingDone = prefs.getPreferences()
                     .getBoolean("ONBOARDING_FLAG", false)
                 if (onboardingDone) {
                     val dialogFragment = BrowserChooserDialog()
@@ -481,7 +481,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
 
         // restore changed browser
         val packageName =
-            prefsBase.getDefaultBrowserPackage(
+            prefs.getDefaultBrowserPackage(
                 remoteConfigLazy.value,
                 ""
             )
@@ -497,7 +497,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         }
 
         // restore switch state
-        binding.switchAutoRedirect.isChecked = prefsBase.getPreferences()
+        binding.switchAutoRedirect.isChecked = prefs.getPreferences()
             .getBoolean("PREF_AUTO_REDIRECT", true)
         // restore ad
         if (!isSetupComplete()) {
@@ -544,7 +544,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         activity.onCreate(this)
         // Read before super.onCreate so onResume compares against the language this instance was
         // built with.
-        previousLanguage = prefsBase.getAppLanguage()
+        previousLanguage = prefs.getAppLanguage()
         super.onCreate(savedInstanceState)
 
         val helper = PlayAppUpdateHelper(this, UpdateHelperCallbacks(this, 1))
@@ -577,13 +577,13 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         CoroutineScope(Dispatchers.Main).launch {
             viewModel.refreshNotificationSubscription()
         }
-        if (!prefsBase.getPreferences().getBoolean("IS_GDPR_CONSENT_SHOWN", false)) {
+        if (!prefs.getPreferences().getBoolean("IS_GDPR_CONSENT_SHOWN", false)) {
             ActionDispatcher(this)
         }
         if (NotificationHelper.isNetworkAvailable(this)) {
             // The initial definitions are fetched while INIT_DEF is unset and the device is
             // online.
-            if (!prefsBase.getPreferences().getBoolean("INIT_DEF", false)) {
+            if (!prefs.getPreferences().getBoolean("INIT_DEF", false)) {
                 viewModel.initialDefinitionFetch()
             }
             // Remote sync of favorites, notes, sites and passwords runs only when a network is
@@ -594,7 +594,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
                 SyncType.FETCH_PASSWORD_TO_SYNC), viewModel, true)
             // User, subscription and country packs are fetched only with a stored auth token and a
             // network.
-            if (prefsBase.hasAuthToken()) {
+            if (prefs.hasAuthToken()) {
                 viewModel.fetchUser()
                 viewModel.fetchUserSubscription()
 
@@ -678,14 +678,14 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         }
 
         // Onboarding, review and permission prompts
-        if (!prefsBase.getPreferences().getBoolean("ONBOARDING_FLAG", false)) {
+        if (!prefs.getPreferences().getBoolean("ONBOARDING_FLAG", false)) {
             val dialog = mainDialog
             dialog.show(supportFragmentManager, dialog.tag)
             dialog.onAccepted = HomeCallback(this, 0)
-        } else if (prefsBase.shouldShowReview(false)) {
+        } else if (prefs.shouldShowReview(false)) {
             createReviewDialog(ValueProvider(11))
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NotificationHelper.hasNotificationPermission(
-                this) && !prefsBase.getPreferences()
+                this) && !prefs.getPreferences()
                 .getBoolean("NOTIF_DECLINED", false)
         ) {
             val dataEnabledBottomSheetDialog = notificationPermissionDialog
@@ -724,7 +724,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             // Only the first result is checked. An empty array, as from a cancelled request,
             // records no decline.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                prefsBase.getEditor()
+                prefs.getEditor()
                         .putBoolean("NOTIF_DECLINED",
                         true).apply()
             }
@@ -734,7 +734,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         }
         // This runs for every permission result, not only the notification request.
         // showOnboardingLinkHint sets the flag, so the hint is triggered once.
-        if (!prefsBase.getPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)) {
+        if (!prefs.getPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)) {
             showOnboardingLinkHint()
         }
     }

@@ -43,8 +43,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import solvitix.BrowserResolver
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -56,9 +56,9 @@ import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.Permis
 import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCheckViewModelFactory
 import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
 import app.di.DialogStyle
-import com.pelsanix.linkprotector.utils.commonutil.SharedPrefsUtils
+import app.di.PrefsManager
 import app.ui.screens.ThemedAnimationFragment
-import flags.AuthFlags
+import app.auth.AuthFlags
 import app.notifications.NotificationHelper
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -69,7 +69,7 @@ import java.util.Locale
 class PermissionsCheckerActivity : ComponentActivity(), DIAware {
     override val di: DI by closestDI()
 
-    private val prefs: SharedPrefsUtils by instance()
+    val prefs: PrefsManager by instance()
     private val factory: PermissionCheckViewModelFactory by instance()
     /**
      * Its requestCode is matched against permission results in onRequestPermissionsResult.

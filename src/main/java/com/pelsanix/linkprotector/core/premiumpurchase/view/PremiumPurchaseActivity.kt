@@ -1,7 +1,7 @@
 package com.pelsanix.linkprotector.core.premiumpurchase.view
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import android.content.Context
 import android.os.Bundle
 import android.telephony.TelephonyManager

@@ -27,7 +27,7 @@ import sitelogin.FeatureKey
 
 import app.adsignals.LazyFactory
 
-import app.theme.ThemeMode
+import app.settings.ThemeMode
 
 import app.notifications.NotificationHelper
 
@@ -233,9 +233,9 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
     fun lastg(mode: ThemeMode) {
         val tvState = binding.tvThemeMode
         when (mode) {
-            ThemeMode.ALWAYS_ON -> tvState.text = this.getString(R.string.title_light_mode)
-            ThemeMode.ALWAYS_OFF -> tvState.text = this.getString(R.string.title_dark_mode)
-            ThemeMode.AUTO_MODE -> tvState.text = this.getString(R.string.title_battery_saver)
+            ThemeMode.LIGHT -> tvState.text = this.getString(R.string.title_light_mode)
+            ThemeMode.DARK -> tvState.text = this.getString(R.string.title_dark_mode)
+            ThemeMode.SYSTEM_DEFAULT -> tvState.text = this.getString(R.string.title_battery_saver)
         }
     }
 
@@ -245,9 +245,9 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
      */
     fun reqloc(location: DataSource, view: TextView) {
         when (location) {
-            DataSource.TOP_TOOL_BAR -> view.text = this.getString(R.string.title_top_tool_bar)
-            DataSource.BOTTOM_TOOL_BAR -> view.text = this.getString(R.string.title_bottom_tool_bar)
-            DataSource.FLOATING_BUTTON -> view.text = this.getString(R.string.title_floating_button)
+            DataSource.LOCAL -> view.text = this.getString(R.string.title_top_tool_bar)
+            DataSource.REMOTE -> view.text = this.getString(R.string.title_bottom_tool_bar)
+            DataSource.NOT_SET -> view.text = this.getString(R.string.title_floating_button)
         }
     }
 }

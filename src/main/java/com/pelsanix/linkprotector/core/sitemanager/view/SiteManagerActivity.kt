@@ -29,8 +29,8 @@ import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
 
 import app.sync.BaseActivity
 
-import E5.AnalyticsEvent
-import E5.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 
 import J4.FunctionObserver
 
@@ -57,11 +57,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import L5.NotificationHelper
+import app.notifications.NotificationHelper
 
 import N3.DispatchWrapper
 
-import N4.FeatureKey
+import sitelogin.FeatureKey
 
 import org.kodein.di.instance
 

@@ -9,8 +9,8 @@ import com.pelsanix.linkprotector.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import analytics.AnalyticsEvent
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsLogger
 import app.sync.BaseActivity
 import app.urlshortener.ui2.ShortenerDialogFragment
 import app.favorites.handlers.ValueProvider
