@@ -16,7 +16,8 @@ class InterstitialAdManager(
 ) {
     private var interstitialAd: AppOpenAd? = null
     private var isLoading = false
-    private var isShowing = false
+    var isShowing = false
+        private set
     private var loadTime: Long = 0
 
     fun loadAd(context: Context) {

@@ -11,7 +11,7 @@ import app.binding.CardAnimationBinding
 import app.history.HistoryViewModel
 import app.sync.ClearDatabaseJob
 import app.sync.LinkDialogFragment
-import app.util.getNonNullDrawable
+import app.utils.getNonNullDrawable
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.base.BaseActivity
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class LogoutDialogFragment : LinkDialogFragment() {
                 // closes the dialog.
                 when(selectedPlan) {
                     monthlyPlan -> {
-                        (context as BaseActivity).logout(retainTransaction = true)
+                        (context as BaseActivity).logout(fromLogoutBtn = true)
                         // The job runs in the activity-scoped view model's scope, so it keeps
                         // running after this dialog is dismissed.
                         viewModel.viewModelScope.launch(W_2.b, block = ClearDatabaseJob(viewModel, null))

@@ -12,7 +12,7 @@ import app.format.TimestampFormatter
 import app.history.HistoryViewModel
 import app.sync.LinkDialogFragment
 import app.ui.clicks.ActionClickListener
-import app.util.getNonNullDrawable
+import app.utils.getNonNullDrawable
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.account.model.payload.subscription_history.SubscriptionHistoryItem
 

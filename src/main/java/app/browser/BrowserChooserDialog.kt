@@ -17,8 +17,8 @@ import app.di.ConfigKey
 import app.di.LinkProtectorUtils
 import app.sync.BaseActivity
 import app.sync.LinkDialogFragment
-import app.ui.getNonNullDrawable
-import app.ui.showToast
+import app.utils.getNonNullDrawable
+import app.utils.showToast
 import com.pelsanix.linkprotector.R
 
 /**

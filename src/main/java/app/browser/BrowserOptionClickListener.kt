@@ -5,7 +5,7 @@ import android.transition.TransitionManager
 import android.view.View
 import android.widget.TextView
 import app.binding.BrowserBinding
-import app.ui.getNonNullDrawable
+import app.utils.getNonNullDrawable
 import com.pelsanix.linkprotector.R
 
 /**

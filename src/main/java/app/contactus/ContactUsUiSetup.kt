@@ -13,7 +13,7 @@ class ContactUsUiSetup(private val activity: ContactUsActivity) {
         val binding = activity.binding
         // The email field is prefilled from the stored login. With no login response it starts
         // empty.
-        val email = activity.getSessionManager().getLoginResponse()?.email ?: ""
+        val email = activity.prefs.getLoginResponse()?.email ?: ""
         binding.etEmail.setText(email)
         val spinnerList: List<String> = activity.resources.getStringArray(R.array.subjectTypesArray).asList()
         val adapter = StringListAdapter(activity.baseContext, spinnerList)

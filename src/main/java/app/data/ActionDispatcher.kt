@@ -46,7 +46,7 @@ class ActionDispatcher(
     constructor(context: Context) : this(5, context, null) {
         // HomeActivity keeps its loader. Any other context must be a BaseActivity or the cast
         // throws.
-        if (context !is HomeActivity) (context as BaseActivity).toggleLoader(false)
+        if (context !is HomeActivity) (context as BaseActivity).dismissLoadingDialog(false)
         val builder = ConsentRequestParameters.Builder()
         builder.setTagForUnderAgeOfConsent(false)
         val requestParameters = builder.build()

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
-import app.sync.A_2
+import app.sync.ClientCallback
 import app.data.tables.TagsTable
 import com.pelsanix.linkprotector.core.onboardingandpermissions.view.OnboardNewUserConfigActivity
 import java.util.ArrayList
@@ -16,7 +16,7 @@ import java.util.ArrayList
  * matching constructor, because otherwise its casts of primary or secondary fail at run time.
  */
 class DataHolder :
-    A_2,
+    ClientCallback,
     TagsDao {
 
     @JvmField
@@ -114,7 +114,7 @@ class DataHolder :
         }
     }
 
-    fun d() {
+    override fun onResumed() {
         (secondary as OnboardNewUserConfigActivity).onResume()
     }
 
@@ -205,11 +205,11 @@ class DataHolder :
         }
     }
 
-    override fun j(result: ActivityResult) {
+    override fun storeActivityResult(result: ActivityResult?) {
         primary = result
     }
 
-    override fun k() {
+    override fun dispatchActivityResult() {
         val result = primary as ActivityResult?
         result?.data
         val activity = secondary as OnboardNewUserConfigActivity

@@ -1,6 +1,8 @@
 package app.di2
 
 import android.app.Activity
+import android.content.Context
+import androidx.room.Room
 import app.ads.InterstitialAdManager
 import app.analytics.AnalyticsLogger
 import app.auth2.AuthViewModelFactory
@@ -48,7 +50,7 @@ class AppDiModule(
                 // Throws ClassCastException unless the argument is an Activity.
                 val activity = arg as Activity
                 // The map is keyed by the activity instance, and the value stored is always true.
-                application.activities[activity] = true
+                application.activityStates[activity] = true
                 return Unit
             }
             1 -> {
@@ -65,7 +67,7 @@ class AppDiModule(
      */
     private fun createAdManager(): InterstitialAdManager {
         val adUnitId = application.getString(R.string.admob_interstitial_ad_id)
-        val manager = InterstitialAdManager(adUnitId, application.prefsManager)
+        val manager = InterstitialAdManager(adUnitId, application.prefs)
         manager.loadAd(application)
         return manager
     }
@@ -88,12 +90,13 @@ class AppDiModule(
         // The single DatabaseHelper instance holds this callback.
         val callback = DefaultTagCallback()
         bind<DatabaseHelper>() with singleton {
-            DatabaseHelper(instance(), callback)
+            Room.databaseBuilder(instance<Context>(), DatabaseHelper::class.java, "LinkProtector_Local_Database")
+                .fallbackToDestructiveMigration().addCallback(callback).build()
         }
 
         // Each provider binding builds a new factory on every lookup, unlike the singletons above.
         bind<AuthViewModelFactory>() with provider {
-            AuthViewModelFactory(instance())
+            AuthViewModelFactory(instance(), instance())
         }
 
         bind<ViewModelFactory>() with provider {
@@ -101,7 +104,7 @@ class AppDiModule(
         }
 
         bind<SiteManagerViewModelFactory>() with provider {
-            SiteManagerViewModelFactory(instance())
+            SiteManagerViewModelFactory(instance(), instance())
         }
 
         bind<ScanViewModelFactory>() with provider {
@@ -133,15 +136,15 @@ class AppDiModule(
         }
 
         bind<ShortenerViewModelFactory>() with provider {
-            ShortenerViewModelFactory(instance(), instance())
+            ShortenerViewModelFactory(instance())
         }
 
         bind<HistoryViewModelFactory>() with provider {
-            HistoryViewModelFactory(instance())
+            HistoryViewModelFactory(instance(), instance())
         }
 
         bind<UrlShortenerViewModelFactory>() with provider {
-            UrlShortenerViewModelFactory(instance())
+            UrlShortenerViewModelFactory(instance(), instance())
         }
 
         bind<LinkCheckRepository>() with provider {
@@ -153,7 +156,7 @@ class AppDiModule(
         }
 
         bind<ContactUsRepository>() with provider {
-            ContactUsRepository(instance(), instance(), instance())
+            ContactUsRepository(instance(), instance())
         }
 
         bind<PermissionCheckViewModelFactory>() with provider {

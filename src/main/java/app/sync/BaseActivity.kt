@@ -53,7 +53,10 @@ import com.pelsanix.linkprotector.core.auth.view.AuthActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.splash.view.SplashActivity
 import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
+import androidx.lifecycle.viewModelScope
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
@@ -378,7 +381,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         )
 
         fun updateRatingStars(rating: Int) {
-            binding.lottieAnimation.b()
+            binding.lottieAnimation.playAnimation()
             // The index is 0-based, so icon is the star number. For example, a rating of 3 makes
             // stars 1–3 gold and 4–5 grey.
             for ((currentIndex, item) in feedbackIcons.withIndex()) {
@@ -467,10 +470,10 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
     }
 
     /**
-     * Any viewState emission hides the loading dialog.
+     * Any states emission hides the loading dialog.
      */
-    fun observeViewModel(viewModel: LinkViewModel) {
-        viewModel.viewState.observe(this) {
+    fun observeViewModel(viewModel: BaseViewModel) {
+        viewModel.states.observe(this) {
             dismissLoadingDialog(false)
         }
     }
@@ -482,10 +485,10 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
      */
     fun syncRemoteData(
         neededSync: Collection<SyncType?>,
-        viewModel: LinkViewModel,
+        viewModel: BaseViewModel,
         backFromSettings: Boolean
     ) {
-        if (isLoggedIn &&
+        if (isLoggedIn() &&
             (!prefs.sharedPreferences().getBoolean("NOTE_ENCRYPT", false) ||
                 !prefs.sharedPreferences().getBoolean("PASS_ENCRYPT", false))
         ) {
@@ -494,7 +497,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
             }
 
             return
-        } else if (!isLoggedIn) {
+        } else if (!isLoggedIn()) {
             return
         }
 
@@ -517,7 +520,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
                 val lastSync =
                     prefs.sharedPreferences().getString("PREF_FAV_LAST_SYNC", "") ?: ""
 
-                viewModel.fetchFavoritesToSync(lastSync, firstUser.uid)
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.favoriteSyncFetchJob(lastSync, firstUser.uid) }
             }
             if (prefs.getStorageMode(FeatureKey.SITE_MANAGER) == "REMOTE" &&
                 sync == SyncType.FETCH_SITE_TO_SYNC
@@ -536,15 +539,15 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
                     startActivity(Intent(this, AuthActivity::class.java))
                 }
 
-                viewModel.fetchSitesToSync(lastSync, passing)
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.siteSyncFetchJob(lastSync, passing) }
             }
         }
 
-        viewModel.syncResult.observe(this) {
+        viewModel.lazyValue.observe(this) {
             dismissLoadingDialog(false)
         }
 
-        viewModel.syncEvents.observe(this) {
+        viewModel.statuses.observe(this) {
         }
     }
 
@@ -595,7 +598,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
                 AnalyticsLogger.log(
                     AnalyticsEvent.UPDATE_ALLOWED_BY_USER
                 )
-                updateHelper.appUpdateManager.b(updateHelper.installStateListener)
+                updateHelper.appUpdateManager.registerListener(updateHelper.installStateListener)
             }
         }
     }
@@ -617,8 +620,8 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
     /**
      * Either a Firebase user or the local login flag counts, so a local-only login still passes.
      */
-    val isLoggedIn: Boolean
-        get() = if (firebaseAuth.currentUser != null || prefs.isLoggedInLocally()) {
+    fun isLoggedIn(): Boolean =
+        if (firebaseAuth.currentUser != null || prefs.isLoggedInLocally()) {
             true
         } else {
             false
@@ -681,7 +684,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         System.currentTimeMillis()
         // onCreate still runs to the end after the redirect, because super.onCreate must be called
         // even on a finishing activity.
-        if (requiresLogin && !isLoggedIn) {
+        if (requiresLogin && !isLoggedIn()) {
             val linkProtectorIntent = Intent(this, AuthActivity::class.java)
             startActivity(linkProtectorIntent)
             finish()
@@ -774,11 +777,38 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         }
     }
 
-    private companion object {
+    companion object {
 
         /**
          * Matched against requestCode in onActivityResult.
          */
         private val REQUEST_CODE_FORCE_UPDATE = 1514
+
+        // The static forms that handlers call, on the activity they hold.
+        @JvmStatic
+        fun showLoading(activity: BaseActivity, hasClickableSnackbar: Boolean = false, statBarColor: Boolean = true) =
+            activity.showLoadingDialog(hasClickableSnackbar, statBarColor)
+
+        @JvmStatic
+        fun showLoadingDialog(activity: BaseActivity) = activity.showLoadingDialog()
+
+        @JvmStatic
+        fun showLoader(activity: BaseActivity) = activity.showLoadingDialog()
+
+        @JvmStatic
+        fun dismissLoading(activity: BaseActivity, hasClickableSnackbar: Boolean) =
+            activity.dismissLoadingDialog(hasClickableSnackbar)
+
+        @JvmStatic
+        fun hideLoader(activity: BaseActivity, hasClickableSnackbar: Boolean) =
+            activity.dismissLoadingDialog(hasClickableSnackbar)
+
+        @JvmStatic
+        fun showErrorMessage(activity: BaseActivity, errorCode: Int?, errorP: Exception?, parentView: View) =
+            activity.showErrorMessage(errorCode, errorP, parentView)
+
+        @JvmStatic
+        fun handleApiError(activity: BaseActivity, errorCode: Int?, errorP: Exception?, parentView: View) =
+            activity.showErrorMessage(errorCode, errorP, parentView)
     }
 }

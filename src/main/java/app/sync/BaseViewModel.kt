@@ -45,7 +45,7 @@ abstract class BaseViewModel(
     val failureResults = MutableLiveData<HashMap<String, Pair<Int, NetworkException>>>()
     val states = MutableLiveData<Any?>()
     val subscriptions = MutableLiveData<Any?>()
-    val errors = MutableLiveData<Any?>()
+    val errors = MutableLiveData<ArrayList<String>>()
 
     val dataFlow = MutableStateFlow<Any?>(Any())
     val failureFlow = MutableStateFlow(ApiFailed())
@@ -53,7 +53,7 @@ abstract class BaseViewModel(
     val lazyLiveData = lazy(ValueProvider(13))
 
     val loaderData = MutableLiveData<LoaderQueueData>()
-    val loaderQueue = LinkedList<Any?>()
+    val loaderQueue = LinkedList<String>()
 
 
     /*region internal implementation*/
@@ -132,10 +132,9 @@ abstract class BaseViewModel(
     }
 
     /*region lazyValue APIs*/
-    fun getLazyValue(): MutableLiveData<Any?> {
+    val lazyValue: MutableLiveData<Any?>
         // The lazy value must be a MutableLiveData, or this cast throws.
-        return lazyLiveData.value as MutableLiveData<Any?>
-    }
+        get() = lazyLiveData.value as MutableLiveData<Any?>
     /*endregion*/
 
     /*region database utils*/

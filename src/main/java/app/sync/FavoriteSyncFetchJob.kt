@@ -9,7 +9,7 @@ suspend fun BaseViewModel.favoriteSyncFetchJob(syncKey: String, uid: String) {
     // Tags by tag_id; a repeated id keeps the last tag.
     val data = tags.associateByTo(HashMap(), {it.tagId}, { value -> value })
 
-    submitSync(
+    syncUpdates(
         Pair(modified, data),
         SyncType.FETCH_FAVORITE_TO_SYNC,
         syncKey,

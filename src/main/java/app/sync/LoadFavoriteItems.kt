@@ -2,11 +2,12 @@ package app.sync
 
 import app.data.tables.DomainFilterTable
 import app.data.AppTaskAdapter
+import kotlinx.coroutines.CoroutineScope
 
 //region [ Storage Operations Logic ]
 
-internal class LoadFavoriteItems(private val ids:ArrayList<String>, private val repository: BaseViewModel, private val includeMetadata:Boolean) {
-    suspend operator fun invoke() {
+internal class LoadFavoriteItems(private val ids:ArrayList<String>, private val repository: BaseViewModel, private val includeMetadata:Boolean) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val linkNodes = arrayListOf<DomainFilterTable>()  // Initialize list to hold favourite link nodes
         ids.forEach {
             val foundInMain = repository.findSite(it)// Look up the item for this id

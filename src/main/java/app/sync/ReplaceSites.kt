@@ -23,6 +23,6 @@ internal class ReplaceSites(private val repository: BaseViewModel,private val id
         }
         // Posted even when siteStore is null and nothing was written. Skipped only if a step above
         // throws.
-        repository.siteSyncState().postValue(true)
+        repository.lazyValue.postValue(true)
     }
 }

@@ -5,7 +5,7 @@ suspend fun BaseViewModel.siteSyncFetchJob(syncKey: String, uid: String) {
     val store = siteStore ?: return
     val modified = store.database.siteManagerDao().getAllModified()
 
-    submitSync(
+    syncUpdates(
         modified,
         SyncType.FETCH_SITE_TO_SYNC,
         syncKey,

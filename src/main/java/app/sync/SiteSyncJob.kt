@@ -47,7 +47,7 @@ suspend fun BaseViewModel.siteSyncJob(
         postValue(value)
     }
 
-    val sqlData: ArrayList<String?> = arrayListOf()
+    val sqlData: ArrayList<String> = arrayListOf()
     val siteDataToSync: ArrayList<SiteManagerTable> = arrayListOf()
     val domains: ArrayList<DomainFilterTable> = arrayListOf()
 
@@ -75,9 +75,9 @@ suspend fun BaseViewModel.siteSyncJob(
     // Deletes are added only after submitDomains has been called with this list.
     sqlData.addAll(response.deletes)
     val rebuild = response.reset
-    // Launched and not awaited, so the sync ID below is saved before syncUpdates finishes.
+    // Launched and not awaited, so the sync ID below is saved before ReplaceSites finishes.
     viewModel.viewModelScope.launch(Dispatchers.IO) {
-        viewModel.syncUpdates(sqlData, siteDataToSync, rebuild)
+        ReplaceSites(viewModel, sqlData, siteDataToSync, rebuild).invoke()
     }
     prefs.editor().putString("PREF_SITE_LAST_SYNC", response.lastSyncID).apply()
 }

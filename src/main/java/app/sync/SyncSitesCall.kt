@@ -1,17 +1,19 @@
 package app.sync
 
 import app.network.ApiClient
+import com.pelsanix.linkprotector.core.sitemanager.payload.request.SiteUpdate
 import com.pelsanix.linkprotector.core.sitemanager.payload.request.SiteManagerSyncRequest
 import com.pelsanix.linkprotector.core.sitemanager.payload.response.SiteManagerSyncResponse
 import com.pelsanix.linkprotector.network.payload.BaseResponse
+import kotlinx.coroutines.CoroutineScope
 import retrofit2.Call
 
-internal class SyncSitesCall(private val repository: BaseViewModel,private val siteIds:ArrayList<String>,private val userId:String,private val sites:ArrayList<Any>) {
+internal class SyncSitesCall(private val repository: BaseViewModel,private val siteIds:List<String>,private val userId:String,private val sites:List<SiteUpdate>) : suspend (CoroutineScope) -> Unit {
     /**
      * Sends all site ids and payloads for userId in one bulk request, tagged "data/syncSites" for
      * ApiClient.execute. Nothing is sent when siteStore is null.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val userDb = repository.siteStore ?: return
         val siteBulkSync: Call<BaseResponse<SiteManagerSyncResponse>> = repository.caller.syncSites(SiteManagerSyncRequest(siteIds, userId, sites))
         ApiClient.execute(userDb.primary as ApiClient, siteBulkSync, "data/syncSites", repository)

@@ -2,14 +2,11 @@ package app.utils
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.widget.Toast
 import androidx.core.content.ContextCompat
+import app.notifications.NotificationHelper
 
-fun showToast(context: Context, message: String?) {
-    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-}
-
-@JvmName("showToastFrom")
-fun Context.showToast(message: String?) = showToast(this, message)
+fun Context.showToast(message: String?) = NotificationHelper.showToast(this, message)
 
 fun Context.getDrawableCompat(resId: Int): Drawable? = ContextCompat.getDrawable(this, resId)
+
+fun Context.getNonNullDrawable(resId: Int): Drawable = NotificationHelper.getNonNullDrawable(this, resId)

@@ -17,7 +17,7 @@ class SiteManagerAction(
     override fun invoke(): Any? {
         return when (id) {
             0 -> {
-                val actual = activity.getPrefs()
+                val actual = activity.prefs
                 val quota = actual.getQuota(QuotaKey.SITE_MANAGER_QUOTA)
                 activity.viewModel.detailLiveData.postValue(quota)
                 Unit

@@ -154,7 +154,7 @@ class SiteManagerCallback(
                 val isPremium = activity.isPremium()
                 if (!isPremium) {
                     val decrementQuota = PrefsManager.decrementQuota(
-                        prefs = activity.getPrefs(),
+                        prefs = activity.prefs,
                         quotaKey = QuotaKey.SITE_MANAGER_QUOTA
                     )
                     activity.viewModel.detailLiveData.postValue(decrementQuota)

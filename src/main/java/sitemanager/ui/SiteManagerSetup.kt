@@ -28,7 +28,7 @@ class SiteManagerSetup(@JvmField val activity: SiteManagerActivity) {
         )
         activity.dialogHolder = adapter
         activity.viewModel.fetchAllSites()
-        val preferences = activity.getPrefs()
+        val preferences = activity.prefs
         val quota = preferences.getQuota(QuotaKey.SITE_MANAGER_QUOTA)
         activity.viewModel.detailLiveData.postValue(quota)
         val binding2 = activity.binding
@@ -37,7 +37,7 @@ class SiteManagerSetup(@JvmField val activity: SiteManagerActivity) {
         imageTextBinding.imageView.setOnClickListener(SiteManagerClickListener(activity, 3))
         imageTextBinding.subtitleView.setText(activity.getString(R.string.package_detect_subtitle))
         // Adult detection defaults to off when the preference was never written.
-        val isEnabled = activity.getPrefs().getPrefs().getBoolean("PREF_ADULT_DETECTION", false)
+        val isEnabled = activity.prefs.getPrefs().getBoolean("PREF_ADULT_DETECTION", false)
         binding2.adultSwitch.setChecked(isEnabled)
         val layoutManager = LinearLayoutManager(activity.getBaseContext())
         val recyclerView = binding2.recyclerView

@@ -3,9 +3,6 @@ package app.account.ui
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.notifications.NotificationHelper
-import app.sync.dismissLoading
-import app.sync.showErrorMessage
-import app.sync.showLoadingDialog
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.base.data.LoaderQueueData
 import com.pelsanix.linkprotector.core.account.model.adapters.SubscriptionHistoryAdapter
@@ -28,7 +25,7 @@ class AccountObserver(private val activity: AccountActivity, private val kind: I
                 // The loading dialog stays up while any request is queued. An empty queue
                 // dismisses it and passes on whether loading ended from an error.
                 if (data.queue.isEmpty()) {
-                    activity.dismissLoading(data.isFromError)
+                    activity.dismissLoadingDialog(data.isFromError)
                 } else {
                     activity.showLoadingDialog()
                 }

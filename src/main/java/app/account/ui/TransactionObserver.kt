@@ -4,9 +4,6 @@ import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.billing.TransactionHistoryAdapter
 import app.notifications.NotificationHelper
-import app.sync.dismissLoading
-import app.sync.showErrorMessage
-import app.sync.showLoadingDialog
 import com.pelsanix.linkprotector.base.data.LoaderQueueData
 import com.pelsanix.linkprotector.core.account.model.payload.transaction_history.TransactionHistoryResponse
 import com.pelsanix.linkprotector.core.account.view.TransactionHistoryActivity
@@ -35,7 +32,7 @@ class TransactionObserver(private val activity: TransactionHistoryActivity, priv
                         activity.logTag,
                         "setObservers: Loading Dismissed with ${data.endpoint}"
                     )
-                    activity.dismissLoading(data.isFromError)
+                    activity.dismissLoadingDialog(data.isFromError)
                 } else {
                     Log.i(activity.logTag, "setObservers: Loading Started ${data.endpoint}")
                     activity.showLoadingDialog()

@@ -188,7 +188,7 @@ class ActionCallback(
                 val viewModel = receiver as FavoritesViewModel
                 if (!activity.isPremiumUser()) {
                     viewModel.messageLiveData.postValue(
-                        PrefsManager.decrementQuota(activity.prefsManager(), QuotaKey.FAVORITE_QUOTA)
+                        PrefsManager.decrementQuota(activity.prefs, QuotaKey.FAVORITE_QUOTA)
                     )
                 }
                 activity.finish()

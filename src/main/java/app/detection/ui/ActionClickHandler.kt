@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import app.rating.RateAppDialog
-import app.utils.showToast
+import app.notifications.NotificationHelper.showToast
 import com.google.gson.Gson
 import com.pelsanix.linkprotector.core.contactus.view.ContactUsActivity
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.ScanUrlResponse

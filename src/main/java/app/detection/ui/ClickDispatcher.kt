@@ -36,7 +36,7 @@ import app.billing.SubscriptionDetailFragment
 import textfield.ActionRow
 import textfield.InputFieldController
 import textfield.PasswordToggleController
-import utils.showToast
+import app.utils.showToast
 
 /**
  * Click listener shared by several screens; [kind] selects the action

@@ -33,7 +33,7 @@ internal class CreateFavoriteAction(
             }
             else -> {
                 activity.viewModel.messageLiveData
-                    .postValue(activity.appPreferences().getQuota(QuotaKey.FAVORITE_QUOTA))
+                    .postValue(activity.prefs.getQuota(QuotaKey.FAVORITE_QUOTA))
             }
         }
     }

@@ -121,7 +121,7 @@ internal class DialogClickListener(
         // The flag is only ever set here, never cleared. The dialog closes whether or not the box
         // is checked.
         if (checkBox.isChecked) {
-            activity.appPreferences().editor().putBoolean("REVIEW_OPTED_OUT", true).apply()
+            activity.prefs.editor().putBoolean("REVIEW_OPTED_OUT", true).apply()
         }
         dialog.dismiss()
     }

@@ -31,7 +31,7 @@ class HomeAction(
             0 -> {
                 // The onboarding flag is saved first, so onboarding counts as done even if the
                 // sheet below fails to show.
-                homeActivity.appPreferences().editor()
+                homeActivity.prefs.editor()
                     .putBoolean("ONBOARDING_FLAG", true)
                     .apply()
 
@@ -41,7 +41,7 @@ class HomeAction(
                 if (
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     !NotificationHelper.hasNotificationPermission(homeActivity) &&
-                    !homeActivity.appPreferences().sharedPreferences().getBoolean("NOTIF_DECLINED", false)
+                    !homeActivity.prefs.sharedPreferences().getBoolean("NOTIF_DECLINED", false)
                 ) {
                     val sheet = homeActivity.notificationPermissionSheet()
                     // Showing a dialog fragment can throw, for example after state has been saved.
@@ -55,7 +55,7 @@ class HomeAction(
                     }
 
                 } else if (
-                    !homeActivity.appPreferences().sharedPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)
+                    !homeActivity.prefs.sharedPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)
                 ) {
                     homeActivity.showOnboardingLink()
                 }
@@ -80,7 +80,7 @@ class HomeAction(
             }
 
             4 -> {
-                if (!homeActivity.appPreferences().sharedPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)) {
+                if (!homeActivity.prefs.sharedPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)) {
                     homeActivity.showOnboardingLink()
                 }
                 Unit
@@ -95,11 +95,11 @@ class HomeAction(
             6 -> {
                 // The update runs only when both stored definition timestamps are positive.
                 // lastUpdate is 0 when it has never been stored.
-                if (homeActivity.appPreferences().dictionaryLatest > 0L && homeActivity.appPreferences().domainDefLatest > 0L) {
+                if (homeActivity.prefs.dictionaryLatest > 0L && homeActivity.prefs.domainDefLatest > 0L) {
                     val viewModel = homeActivity.viewModel()
-                    val lVer = homeActivity.appPreferences().domainDefLatest
-                    val cat = homeActivity.appPreferences().dictionaryLatest
-                    val lastUpdate = homeActivity.appPreferences().sharedPreferences()
+                    val lVer = homeActivity.prefs.domainDefLatest
+                    val cat = homeActivity.prefs.dictionaryLatest
+                    val lastUpdate = homeActivity.prefs.sharedPreferences()
                         .getLong("SCAN_RESULT_COLORS_UPDATE", 0L)
 
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -111,7 +111,7 @@ class HomeAction(
 
             // ---------------- RATING DIALOG ----------------
             7 -> {
-                if (homeActivity.appPreferences().sharedPreferences().getBoolean("USER_RATED_APP", false)) {
+                if (homeActivity.prefs.sharedPreferences().getBoolean("USER_RATED_APP", false)) {
                     homeActivity.binding().rateUsItem.visibility = View.GONE
                 }
                 Unit

@@ -151,7 +151,7 @@ class HomeClickListener(
 
                     // Unrated users get the in-app dialog. HomeAction 7 hides the rate item once
                     // USER_RATED_APP is set.
-                    if (!homeActivity.appPreferences().sharedPreferences()
+                    if (!homeActivity.prefs.sharedPreferences()
                             .getBoolean("USER_RATED_APP", false)
                     ) {
                         homeActivity.showRatingDialog(

@@ -32,12 +32,12 @@ class HomeTokenListener(
         if (token.isEmpty()) return
 
         // Only send the token when it differs from the stored one
-        val prefs = homeActivity.appPreferences().sharedPreferences()
+        val prefs = homeActivity.prefs.sharedPreferences()
         if (prefs.getString("NOTIFICATION_TOKEN", "") == token) return
 
         // The token is stored before the network update runs. If that update fails, the next
         // identical token still matches the stored one and is not resent.
-        homeActivity.appPreferences().editor().putString("NOTIFICATION_TOKEN", token).apply()
+        homeActivity.prefs.editor().putString("NOTIFICATION_TOKEN", token).apply()
 
         val viewModel = homeActivity.viewModel()
         viewModel.viewModelScope.launch(Dispatchers.IO) {

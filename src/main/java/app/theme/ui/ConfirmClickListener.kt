@@ -33,7 +33,7 @@ class ConfirmClickListener(
                 val userAction = fragment.userAction
                 val newTheme = fragment.userChoice
                 val settingsActivity = userAction.activity as SettingsActivity
-                val preferences = settingsActivity.preferenceStore()
+                val preferences = settingsActivity.prefs
                 // putString and apply both go through the same editor property of the preference
                 // store.
                 preferences.editor.putString("PREF_THEME", newTheme.toString())

@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
 
 import app.binding.FormBinding
-import app.extensions.getNonNullDrawable
+import app.utils.getNonNullDrawable
 import app.parser.BundleParser
 import app.settings.ThemeMode
 import app.sync.LinkDialogFragment

@@ -205,7 +205,7 @@ class ActionClickListener(
                 // The setup gate blocks only when setup is incomplete and the favorite quota is
                 // exactly 0. Any other quota lets creation proceed.
                 if (!owner.isSetupComplete()) {
-                    val prefs = owner.getPrefs()
+                    val prefs = owner.prefs
                     if (prefs.getQuota(QuotaKey.FAVORITE_QUOTA) == 0) {
                         
                         val title = owner.getString(R.string.setup_incomplete)
@@ -647,12 +647,12 @@ class ActionClickListener(
                     val viewModel2 = fragment.getViewModel()
                     // When no key is stored, the user is logged out without that flag, and the OTP
                     // request is still sent.
-                    var encryptionKey = fragment.getParentActivity().getPrefs().getPrefs().getString("PREF_ENCRYPTION_KEY", null)
+                    var encryptionKey = fragment.getParentActivity().prefs.getPrefs().getString("PREF_ENCRYPTION_KEY", null)
                     if (encryptionKey == null) {
                         fragment.getParentActivity().logout(false)
                         encryptionKey = ""
                     }
-                    val uid = fragment.getParentActivity().getPrefs().getActivationUid()
+                    val uid = fragment.getParentActivity().prefs.getActivationUid()
                     val payload = SendOtpRequest(email, encryptionKey, false, uid)
                     viewModel2.viewModelScope.launch(Dispatchers.IO, block = SendOtpCoroutine(viewModel2, payload, null))
                 } else {

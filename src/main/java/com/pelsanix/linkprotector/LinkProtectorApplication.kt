@@ -20,6 +20,8 @@ import com.pelsanix.linkprotector.core.settings.view.SettingsActivity
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteBlockerWarningActivity
 import com.pelsanix.linkprotector.core.splash.view.SplashActivity
 import app.ads.InterstitialAdManager
+import app.di2.AppDiModule
+import app.core.OnShowAdCompleteListener
 import app.auth.AuthFlags
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -41,6 +43,7 @@ class LinkProtectorApplication : Application(), DIAware, Application.ActivityLif
      * DI.lazy defers building the container until the first lookup through di.
      */
     private val diComponent:DI = DI.lazy {
+        AppDiModule(this@LinkProtectorApplication, 1).invoke(this)
     }
 
     /**
@@ -52,13 +55,13 @@ class LinkProtectorApplication : Application(), DIAware, Application.ActivityLif
     /**
      * No-op callback, so nothing runs after an ad finishes.
      */
-    private val showAdCallback: () -> Unit = {}
+    private val showAdCallback = OnShowAdCompleteListener {}
 
     /**
      * Entries are added on resume and removed on destroy, so it holds only activities resumed and
      * not yet destroyed; the only value ever stored is false.
      */
-    private val activityStates = HashMap<Activity, Boolean>()
+    val activityStates = HashMap<Activity, Boolean>()
 
     /**
      * Resolved lazily on first access, which happens inside the lifecycle callbacks after onCreate
@@ -66,7 +69,7 @@ class LinkProtectorApplication : Application(), DIAware, Application.ActivityLif
      */
     private val appOpenAdManager by instance<InterstitialAdManager>()
 
-    private val prefs by instance<PrefsManager>()
+    val prefs by instance<PrefsManager>()
 
 
     /**

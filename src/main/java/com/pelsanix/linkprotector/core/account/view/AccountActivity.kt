@@ -32,10 +32,10 @@ class AccountActivity : BaseActivity(resetStatusBarColor = true) {
         super.onCreate(bundle)
         /*  Fire an opened screen event for analytics  */
         AnalyticsLogger.log(AnalyticsEvent.ACCOUNT_DETAIL)
-        setStatusBarColor(R.color.history, false)
+        setStatusBarColor2(R.color.history, false)
         binding = AdCardBinding.inflate(layoutInflater)
         viewModel = ViewModelProvider(this, factory).get(HistoryViewModel::class.java)
-        onViewModelCreated(viewModel)
+        observeViewModel(viewModel)
         AnalyticsLogger.log(AnalyticsEvent.ACC_OPEN_ACCOUNT)
         setContentView(binding.root)
 

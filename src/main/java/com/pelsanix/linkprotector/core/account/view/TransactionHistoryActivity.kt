@@ -27,13 +27,13 @@ class TransactionHistoryActivity : BaseActivity(false) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarColor(R.color.background, false)
+        setStatusBarColor2(R.color.background, false)
         binding = ScrollRecyclerBinding.inflate(layoutInflater)
         // The provider returns the same view model after a configuration change, but onCreate
         // still requests the history again.
         val vm = ViewModelProvider(this, factory).get(AccountViewModel::class.java)
         viewModel = vm
-        attachViewModel(viewModel)
+        observeViewModel(viewModel)
         setContentView(binding.root)
 
         Log.i(logTag, "onCreate: ")

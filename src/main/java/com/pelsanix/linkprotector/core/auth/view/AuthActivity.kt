@@ -92,7 +92,7 @@ class AuthActivity : BaseActivity(false) {
             this@AuthActivity,
             this@AuthActivity.factory
         )[AuthViewModel::class.java]
-        this@AuthActivity.setupDefaultObservers(this@AuthActivity.viewModel)
+        this@AuthActivity.observeViewModel(this@AuthActivity.viewModel)
         setStatusBarColor2(R.color.image, true)
         setContentView(this@AuthActivity.binding.root)
 

@@ -36,7 +36,7 @@ class BulkDetectActivity : BaseActivity(false) {
         super.onCreate(savedInstanceState)
 
         binding = TemplateBinding.inflate(layoutInflater)
-        this.setStatusBarColor(2131099705, useWhiteText = false)
+        this.setStatusBarColor2(2131099705, false)
 
 
         // ViewModelProvider returns the same ApiViewModel across configuration changes, so results

@@ -67,7 +67,7 @@ class CreateFavoriteActivity : BaseActivity(false) {
         CreateFavoriteBinding.inflate(layoutInflater).also {
             binding = it
         }
-        setStatusBarColor(R.color.navStatusBar, false)
+        setStatusBarColor2(R.color.navStatusBar, false)
         viewModel = ViewModelProvider(this, factory)[FavoritesViewModel::class.java]
         // The adapter starts empty and is filled by tagsLiveData. Until that happens, tag lookups
         // by name find nothing.

@@ -36,7 +36,7 @@ class SiteBlockerWarningActivity : BaseActivity(false) {
 
         binding = TemplateBinding.inflate(layoutInflater)
 
-        setStatusBarColor(R.color.backgroundColor, true)
+        setStatusBarColor2(R.color.backgroundColor, true)
 
         // The Kodein factory is resolved lazily here, on first access.
         viewModel = ViewModelProvider(

@@ -41,7 +41,7 @@ class UrlShortenerActivity : BaseActivity(true) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarColor(R.color.grey_D, false)
+        setStatusBarColor2(R.color.grey_D, false)
         binding = AdScreenBinding.inflate(layoutInflater)
 
         // Created before the adapter and observers below, which all call into this instance.

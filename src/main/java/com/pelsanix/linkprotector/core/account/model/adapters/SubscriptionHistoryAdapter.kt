@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.account.model.payload.subscription_history.SubscriptionHistoryItem
 import app.binding.DetailCardBinding
-import extensions.getNonNullDrawable
+import app.utils.getNonNullDrawable
 import java.util.Locale
 
 @Keep
