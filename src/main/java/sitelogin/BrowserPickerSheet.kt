@@ -17,10 +17,27 @@ class BrowserPickerSheet : LinkDialogFragment() {
     var url: String? = null
     var autoOpen: Boolean = false
 
+    // Set when the sheet is opened to change the default browser (Home, Settings); it then needs no url.
+    var isChangeDefault: Boolean = false
+    var changeMode: Boolean
+        get() = isChangeDefault
+        set(value) { isChangeDefault = value }
+    var requestTag: String? = null
+
+    // Run when the sheet is dismissed (Home: HomeAction 8, Settings: SettingsCallback 0).
+    var onBrowserActionCallback: (() -> Any?)? = null
+        set(value) {
+            field = value
+            onDismissCallback = { value?.invoke() }
+        }
+    var onDismiss: (() -> Any?)?
+        get() = onBrowserActionCallback
+        set(value) { onBrowserActionCallback = value }
+
 
     lateinit var binding: ItemRowBinding
 
-    var listener: BrowserChangedListener? = null
+    var listener: BrowserChangeListener? = null
 
 
     override fun getTheme(): Int {
@@ -30,8 +47,8 @@ class BrowserPickerSheet : LinkDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // The attached context must implement BrowserChangedListener, or this cast throws.
-        listener = (attachedContext as BrowserChangedListener)
+        // The attached context must implement BrowserChangeListener, or this cast throws.
+        listener = (attachedContext as BrowserChangeListener)
     }
 
 
@@ -54,7 +71,7 @@ class BrowserPickerSheet : LinkDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // dismiss() does not end this method, so the code below still runs.
-        if (url == null)
+        if (url == null && !isChangeDefault)
             this.dismiss()
 
         val context = requireContext()

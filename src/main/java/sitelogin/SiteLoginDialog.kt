@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.binding.AdScreenBinding
+import app.di.DataSource
 import app.notifications.NotificationHelper
 import app.sync.BaseActivity
 import app.sync.LinkDialogFragment
@@ -30,7 +31,7 @@ class SiteLoginDialog : LinkDialogFragment() {
     /**
      * Only a default. The preselection in onViewCreated overwrites it before the user acts.
      */
-    var source: SourceMode = SourceMode.REMOTE
+    var source: DataSource = DataSource.REMOTE
     lateinit var parentActivity: BaseActivity
 
 
@@ -44,13 +45,13 @@ class SiteLoginDialog : LinkDialogFragment() {
         feature: FeatureKey,
         userAction: LoginAction,
         manager: FragmentManager,
-        onDismissCallback: () -> Unit
+        onDismissCallback: () -> Any?
     ) {
         this.icon = image
         this.message = message
         this.feature = feature
         this.userAction = userAction
-        this.onDismissCallback = onDismissCallback
+        this.onDismissCallback = { onDismissCallback() }
         this.show(manager, "SITE_MANAGER_ASK_LOGIN")
     }
 

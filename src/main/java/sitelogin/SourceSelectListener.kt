@@ -2,7 +2,9 @@ package sitelogin
 
 import android.view.View
 import app.binding.AdScreenBinding
+import app.di.DataSource
 import app.notifications.NotificationHelper
+import android.widget.TextView
 import android.widget.Toast
 import com.pelsanix.linkprotector.R
 
@@ -39,8 +41,8 @@ class SourceSelectListener : View.OnClickListener {
             0 -> {
                 binding.list.background =
                     NotificationHelper.getNonNullDrawable(dialog.attachedContext!!, R.drawable.dsu)
-                binding.bodyText.setTextColor(dialog.attachedContext!!.getColor(R.color.seven))
-                dialog.source = SourceMode.LOCAL
+                (binding.bodyText as TextView).setTextColor(dialog.attachedContext!!.getColor(R.color.seven))
+                dialog.source = DataSource.LOCAL
                 binding.footer.background =
                     NotificationHelper.getNonNullDrawable(dialog.attachedContext!!, R.drawable.dstwo)
                 binding.labelText.setTextColor(dialog.attachedContext!!.getColor(R.color.pulse))
@@ -53,10 +55,10 @@ class SourceSelectListener : View.OnClickListener {
                     binding.footer.background =
                         NotificationHelper.getNonNullDrawable(dialog.attachedContext!!, R.drawable.dsu)
                     binding.labelText.setTextColor(dialog.attachedContext!!.getColor(R.color.seven))
-                    dialog.source = SourceMode.REMOTE
+                    dialog.source = DataSource.REMOTE
                     binding.list.background =
                         NotificationHelper.getNonNullDrawable(dialog.attachedContext!!, R.drawable.dstwo)
-                    binding.bodyText.setTextColor(dialog.attachedContext!!.getColor(R.color.pulse))
+                    (binding.bodyText as TextView).setTextColor(dialog.attachedContext!!.getColor(R.color.pulse))
                 } else
                     Toast.makeText(
                         dialog.parentActivity, dialog.getString(R.string.tmz), Toast.LENGTH_SHORT

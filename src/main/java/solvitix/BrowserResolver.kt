@@ -87,7 +87,7 @@ class BrowserResolver(private val context: Context) {
         }
 
         for (app in appsList) {
-            if (app.getAppPackageName() != "com.example.urlguard" && packages.contains(app.getAppPackageName())) {
+            if (app.appPackageName != "com.example.urlguard" && packages.contains(app.appPackageName)) {
                 authorised.add(app)
             }
         }

@@ -11,7 +11,7 @@ class ClearDatabaseCoroutine(
     operator fun invoke() {
 
         // The dispatcher's db must be a DatabaseHelper, or the cast throws.
-        val db = viewModel.dispatcher.db
+        val db = viewModel.dispatcher.secondary
         (db as DatabaseHelper).clearAllTables()
 
     }

@@ -7,6 +7,7 @@ import com.pelsanix.linkprotector.core.auth.model.payload.otp.response.SendOtpRe
 import com.pelsanix.linkprotector.network.payload.BaseResponse
 
 import retrofit2.Call
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun sendOtpCoroutine(
     viewModel: AuthViewModel,
@@ -21,4 +22,13 @@ suspend fun sendOtpCoroutine(
         "auth/sendOtp",
         viewModel
     )
+}
+
+/** The class form of [sendOtpCoroutine] that the sign-in screens launch. */
+class SendOtpCoroutine(
+    private val viewModel: AuthViewModel,
+    private val request: SendOtpRequest,
+    @Suppress("UNUSED_PARAMETER") unused: Any?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = sendOtpCoroutine(viewModel, request)
 }

@@ -7,6 +7,7 @@ import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOt
 import com.pelsanix.linkprotector.network.payload.BaseResponse
 
 import retrofit2.Call
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun validateOtpCoroutine(
     viewModel: AuthViewModel,
@@ -21,4 +22,13 @@ suspend fun validateOtpCoroutine(
         "auth/validateOtp",
         viewModel
     )
+}
+
+/** The class form of [validateOtpCoroutine] that the sign-in screens launch. */
+class ValidateOtpCoroutine(
+    private val viewModel: AuthViewModel,
+    private val request: ValidateOtpRequest,
+    @Suppress("UNUSED_PARAMETER") unused: Any?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = validateOtpCoroutine(viewModel, request)
 }

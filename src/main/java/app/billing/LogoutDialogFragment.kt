@@ -9,13 +9,13 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import app.binding.CardAnimationBinding
 import app.history.HistoryViewModel
-import app.sync.ClearDatabaseJob
+import app.sync.clearDatabaseJob
 import app.sync.LinkDialogFragment
 import app.utils.getNonNullDrawable
 import com.pelsanix.linkprotector.R
-import com.pelsanix.linkprotector.base.BaseActivity
+import app.sync.BaseActivity
 import kotlinx.coroutines.launch
-import app.coroutines.internal.W_2
+import kotlinx.coroutines.Dispatchers
 
 class LogoutDialogFragment : LinkDialogFragment() {
 
@@ -32,7 +32,7 @@ class LogoutDialogFragment : LinkDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = CardAnimationBinding.inflate(LayoutInflater.from(mContext), container, false)
+        binding = CardAnimationBinding.inflate(LayoutInflater.from(attachedContext), container, false)
         return binding.root
     }
 
@@ -48,7 +48,7 @@ class LogoutDialogFragment : LinkDialogFragment() {
                         (context as BaseActivity).logout(fromLogoutBtn = true)
                         // The job runs in the activity-scoped view model's scope, so it keeps
                         // running after this dialog is dismissed.
-                        viewModel.viewModelScope.launch(W_2.b, block = ClearDatabaseJob(viewModel, null))
+                        viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.clearDatabaseJob() }
                     }
                     else -> dismiss()
                 }
@@ -74,17 +74,17 @@ class LogoutDialogFragment : LinkDialogFragment() {
 
     fun selectPlan(planType: Int, selectionView: TextView, deselectionView: TextView) {
         // Stops early while the dialog has no context
-        selectionView.background = (mContext ?: return).getNonNullDrawable(
+        selectionView.background = (attachedContext ?: return).getNonNullDrawable(
             R.drawable.card_select_background
         )
-        selectionView.setTextColor((mContext ?: return).getColor(R.color.Brand100))
+        selectionView.setTextColor((attachedContext ?: return).getColor(R.color.Brand100))
         // When there is no context, the early return above leaves selectedPlan unchanged.
         selectedPlan = planType
 
-        deselectionView.background = (mContext ?: return).getNonNullDrawable(
+        deselectionView.background = (attachedContext ?: return).getNonNullDrawable(
             R.drawable.card_deselect_background
         )
-        deselectionView.setTextColor((mContext ?: return).getColor(R.color.Grey20))
+        deselectionView.setTextColor((attachedContext ?: return).getColor(R.color.Grey20))
     }
 
 }

@@ -33,7 +33,7 @@ class SubscriptionDetailFragment : LinkDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = SubscriptionDetailBinding.inflate(LayoutInflater.from(mContext), container, false)
+        binding = SubscriptionDetailBinding.inflate(LayoutInflater.from(attachedContext), container, false)
         return binding.root
     }
 
@@ -77,7 +77,7 @@ class SubscriptionDetailFragment : LinkDialogFragment() {
                 } else {
                     subscriptionItem.price
                 }
-                titleView.text = subscriptionItem.title
+                titleView.text = subscriptionItem.getTitle()
                 // This runs after the branches above, so an on-hold or grace-period status
                 // overrides the icon, label and price. The match ignores case.
                 if(subscriptionItem.subscriptionStatus.equals("SUBSCRIPTION_ON_HOLD", ignoreCase = true) || subscriptionItem.subscriptionStatus.equals("SUBSCRIPTION_IN_GRACE_PERIOD", ignoreCase = true)) {

@@ -35,7 +35,7 @@ class TransactionHistoryAdapter(
             imageView.visibility = View.GONE
             // The date and time are separated by two spaces.
             val date = TimestampFormatter.format("dd MMM yyyy  hh:mm:ss", item.timestamp)
-            subtitleView.text = date
+            (subtitleView as TextView).text = date
             // valueOf needs an exact, case-sensitive enum constant name. Any other status string
             // throws IllegalArgumentException.
             val subs = SubscriptionStatus.valueOf(item.subscriptionStatus)
@@ -124,7 +124,7 @@ class TransactionHistoryAdapter(
                     context.getString(R.string.subscription_status_cancelled)
                 }
             }
-            titleView.text = string
+            (titleView as TextView).text = string
         }
     }
 

@@ -45,6 +45,40 @@ public final class AdCardBinding implements ViewBinding {
     public final Object storeView;
 
     /**
+     * Variant 2 is the quick-scan card; these name its views as QuickScanOverlay reads them (null in
+     * the other variants).
+     */
+    public AdView avQuickScan;
+    public Chip chipClose;
+    public Chip actionChip;
+    public CardView cardContainer;
+    public CardView cardView;
+    public TextView actionButton;
+    public TextView closeButton;
+    public TextView blockButton;
+    public TextView countdownText;
+    public TextView dismissButton;
+    public TextView tvDomain;
+    public TextView tvInfo;
+    public TextView tvTitle;
+
+    /**
+     * Variant 3 is the favorite details sheet (layout ad_card); these name its views as
+     * FavoritesFragment and FavoriteDetailsLoader read them (null in the other variants). favicon
+     * and adContainer are set by the fragment, which looks them up itself.
+     */
+    public AppCompatButton btnDownload;
+    public ImageView btnLaunch;
+    public ImageView btnShare;
+    public ImageView btnSwitcher;
+    public ImageView btnVisit;
+    public TextView title;
+    public TextView link;
+    public TextView name;
+    public ImageView favicon;
+    public View adContainer;
+
+    /**
      * Variant 3. Parameters of the same type are matched only by position, so swapping two
      * ImageView or TextView arguments still compiles but binds the wrong view.
      */
@@ -64,6 +98,14 @@ public final class AdCardBinding implements ViewBinding {
         this.headlineView = headlineView;
         this.priceView = priceView;
         this.storeView = storeView;
+        this.btnDownload = mediaView;
+        this.btnLaunch = iconContainer;
+        this.btnShare = starContainer;
+        this.btnSwitcher = footerView;
+        this.btnVisit = topUpView;
+        this.link = advertiserView;
+        this.name = headlineView;
+        this.title = priceView;
     }
 
     /**
@@ -86,14 +128,27 @@ public final class AdCardBinding implements ViewBinding {
         this.storeView = storeView;
         this.topUpView = topUpView;
         this.footerView = footerView;
+        this.avQuickScan = adView;
+        this.chipClose = mediaView;
+        this.actionChip = mediaView;
+        this.cardContainer = iconContainer;
+        this.cardView = starContainer;
+        this.actionButton = advertiserView;
+        this.closeButton = bodyView;
+        this.blockButton = bodyView;
+        this.countdownText = headlineView;
+        this.dismissButton = priceView;
+        this.tvDomain = storeView;
+        this.tvInfo = topUpView;
+        this.tvTitle = footerView;
     }
 
     /**
      * Variant 1 nests other bindings in its Object-typed slots. Callers must cast them to
      * ContentRowBinding, SummaryBinding or ImageTextBinding, not to views.
      */
-    public AdCardBinding(NestedScrollView rootView, CardView adView, ContentRowBinding mediaView,
-            ContentRowBinding footerView, ContentRowBinding priceView, SummaryBinding storeView,
+    public AdCardBinding(NestedScrollView rootView, CardView adView, CardAnimationBinding mediaView,
+            CardAnimationBinding footerView, CardAnimationBinding priceView, ButtonRowBinding storeView,
             ImageTextBinding iconContainer, RecyclerView starContainer, RecyclerView topUpView,
             TextView advertiserView, TextView bodyView, TextView headlineView) {
         this.variant = 1;
@@ -109,6 +164,53 @@ public final class AdCardBinding implements ViewBinding {
         this.advertiserView = advertiserView;
         this.bodyView = bodyView;
         this.headlineView = headlineView;
+        this.scanCard = adView;
+        this.card = adView;
+        this.urlScanCard = mediaView;
+        this.quickScanCard = footerView;
+        this.adBlockCard = priceView;
+        this.siteLogin = storeView;
+        this.headerFeature = iconContainer;
+        this.setupRequirementsRc = starContainer;
+        this.featureCardsRc = topUpView;
+        this.accessibilityStatusTitle = advertiserView;
+        this.accessibilityStatusDesc = bodyView;
+        this.setupTitle = headlineView;
+    }
+
+    // Variant 1 is the secure-browsing screen; these name its parts as SecureBrowsingActivity reads
+    // them (null in the other variants).
+    public CardView scanCard;
+    public CardView card;
+    public CardAnimationBinding urlScanCard;
+    public CardAnimationBinding quickScanCard;
+    public CardAnimationBinding adBlockCard;
+    public ButtonRowBinding siteLogin;
+    public ImageTextBinding headerFeature;
+    public RecyclerView setupRequirementsRc;
+    public RecyclerView featureCardsRc;
+    public TextView accessibilityStatusTitle;
+    public TextView accessibilityStatusDesc;
+    public TextView setupTitle;
+
+    /** Inflates the secure-browsing screen (activity_secure_browsing, variant 1). */
+    public static AdCardBinding inflateSecureBrowsing(LayoutInflater inflater) {
+        View root = inflater.inflate(com.pelsanix.linkprotector.R.layout.activity_secure_browsing, null, false);
+        View siteLoginRow = root.findViewById(com.pelsanix.linkprotector.R.id.inc_site_login);
+        return new AdCardBinding((NestedScrollView) root,
+                (CardView) root.findViewById(com.pelsanix.linkprotector.R.id.cv_scan_card),
+                CardAnimationBinding.bind(root.findViewById(com.pelsanix.linkprotector.R.id.inc_url_scan_card)),
+                CardAnimationBinding.bind(root.findViewById(com.pelsanix.linkprotector.R.id.inc_quick_scan_card)),
+                CardAnimationBinding.bind(root.findViewById(com.pelsanix.linkprotector.R.id.inc_adult_filter_card)),
+                new ButtonRowBinding((ConstraintLayout) siteLoginRow,
+                        (AppCompatButton) siteLoginRow.findViewById(com.pelsanix.linkprotector.R.id.btn_site_login),
+                        (TextView) siteLoginRow.findViewById(com.pelsanix.linkprotector.R.id.tv_site_login), 1),
+                ImageTextBinding.bind(root.findViewById(2131362220)),
+                (RecyclerView) root.findViewById(com.pelsanix.linkprotector.R.id.rv_setup_requirements),
+                (RecyclerView) root.findViewById(com.pelsanix.linkprotector.R.id.rv_feature_cards),
+                (TextView) root.findViewById(com.pelsanix.linkprotector.R.id.tv_accessibility_status_title),
+                (TextView) root.findViewById(com.pelsanix.linkprotector.R.id.tv_accessibility_status_desc),
+                (TextView) root.findViewById(com.pelsanix.linkprotector.R.id.tv_setup_title));
     }
 
     public AdCardBinding(NestedScrollView rootView, Group adView, View mediaView, ImageTextBinding iconContainer,
@@ -207,7 +309,7 @@ public final class AdCardBinding implements ViewBinding {
     }
 
     @Override
-    public final View getRoot() {
+    public final ViewGroup getRoot() {
         // The cast must match the root class taken by that variant's constructor. Variant 3 falls
         // to the default branch and gets ConstraintLayout, which its constructor also takes.
         switch (variant) {

@@ -49,6 +49,22 @@ public final class AdScreenBinding implements ViewBinding {
 
     public final View textSize;
 
+    // The storage-choice sheet (SiteLoginDialog, StorageChoiceDialog; variant 2) by the names its callers read:
+    // the login button, the local and the remote row with their labels, the message and the cancel text.
+    // null in the other variants.
+    public final View auxView;
+    public final View list;
+    public final View footer;
+    public final TextView extraView;
+    // A TextView in the storage sheet (variant 2); other variants keep a nested binding here.
+    public final Object bodyText;
+    public final TextView labelText;
+    public final TextView headerText;
+    // The URL shortener screen (activity_url_shortener, variant 3): the link box and the banner.
+    // null in the other variants.
+    public EditText urlInput;
+    public AdView avShrinkenerBanner;
+
     public AdScreenBinding(
             @NonNull ConstraintLayout rootView,
             @NonNull AppCompatButton btnAction,
@@ -71,6 +87,13 @@ public final class AdScreenBinding implements ViewBinding {
         // The fifth-star TextView is what gets stored in textRate4StarImg.
         this.textRate4StarImg = textRate5StarImg;
         this.textSize = textSize;
+        this.auxView = btnAction;
+        this.list = bottomLayout;
+        this.footer = appBarLayout;
+        this.extraView = textInstalls;
+        this.bodyText = textRate;
+        this.labelText = textRate5StarImg;
+        this.headerText = textSize;
     }
 
     /**
@@ -98,6 +121,13 @@ public final class AdScreenBinding implements ViewBinding {
         this.textRate = thirdView;
         this.textRate4StarImg = fourthView;
         this.textSize = viewPager;
+        this.auxView = null;
+        this.list = null;
+        this.footer = null;
+        this.extraView = null;
+        this.bodyText = null;
+        this.labelText = null;
+        this.headerText = null;
     }
 
     /**
@@ -125,6 +155,67 @@ public final class AdScreenBinding implements ViewBinding {
         this.textRate4StarImg = arrowRight;
         this.bottomLayout = arrowRight2;
         this.textSize = arrowRightAdLayout2;
+        this.auxView = null;
+        this.list = null;
+        this.footer = null;
+        this.extraView = null;
+        this.bodyText = null;
+        this.labelText = null;
+        this.headerText = null;
+    }
+
+    /**
+     * Variant 3, the URL shortener screen: bodyText holds the toolbar binding, extraView the list
+     * title, footer the clear button, image the shorten button, headerText the empty-list text.
+     */
+    public AdScreenBinding(
+            ConstraintLayout rootView,
+            app.databinding.ShortenerToolbarBinding toolbar,
+            TextView extraView,
+            EditText urlInput,
+            ImageView clearButton,
+            ImageView shortenButton,
+            RecyclerView list,
+            TextView emptyView,
+            AdView banner
+    ) {
+        this.layoutVariant = 3;
+        this.rootView = rootView;
+        this.btnAction = null;
+        this.bottomLayout = null;
+        this.appBarLayout = null;
+        this.image = shortenButton;
+        this.textInstalls = null;
+        this.textRate = null;
+        this.textRate4StarImg = null;
+        this.textSize = null;
+        this.auxView = null;
+        this.list = list;
+        this.footer = clearButton;
+        this.extraView = extraView;
+        this.bodyText = toolbar;
+        this.labelText = null;
+        this.headerText = emptyView;
+        this.urlInput = urlInput;
+        this.avShrinkenerBanner = banner;
+    }
+
+    /** Inflates the URL shortener screen (variant 3). */
+    public static AdScreenBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.activity_url_shortener, null, false);
+        int[] ids = {R.id.shortener_toolbar, R.id.tv_links_title, R.id.et_shortener_url, R.id.iv_clear_url,
+                R.id.iv_shorten, R.id.rv_shrunk_links, R.id.tv_no_links, R.id.av_shrinkener_banner};
+        for (int id : ids) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+            }
+        }
+        return new AdScreenBinding((ConstraintLayout) view,
+                app.databinding.ShortenerToolbarBinding.bind(view.findViewById(R.id.shortener_toolbar)),
+                view.findViewById(R.id.tv_links_title), view.findViewById(R.id.et_shortener_url),
+                view.findViewById(R.id.iv_clear_url), view.findViewById(R.id.iv_shorten),
+                view.findViewById(R.id.rv_shrunk_links), view.findViewById(R.id.tv_no_links),
+                view.findViewById(R.id.av_shrinkener_banner));
     }
 
     /**
@@ -193,6 +284,11 @@ public final class AdScreenBinding implements ViewBinding {
         // replaces the intended message.
         String missingIdName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));
+    }
+
+    /** The view whose click submits the typed link (the Done key of a link box forwards to it). */
+    public View getSubmitButton() {
+        return image;
     }
 
     @NonNull

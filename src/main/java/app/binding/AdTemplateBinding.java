@@ -60,7 +60,31 @@ public abstract class AdTemplateBinding extends ViewDataBinding {
         this.callToAction = buttonText;
     }
 
+    /** The reward section (quota, "watch a video"); only set by bind. */
+    public View clReward;
+
+    /** The native ad; the same view as templateView. */
+    public TemplateView incNativeAd;
+
     public abstract void setViewModel(BaseViewModel viewModel);
+
+    /**
+     * Binds the quota card (layout_quota_manager) included in the favorites and site manager
+     * screens.
+     */
+    public static AdTemplateBinding bind(View view) {
+        AdTemplateBindingImpl binding = new AdTemplateBindingImpl(null, view,
+                view.findViewById(2131361937), view.findViewById(2131361955),
+                view.findViewById(com.pelsanix.linkprotector.R.id.layout_top),
+                view.findViewById(com.pelsanix.linkprotector.R.id.layout_bottom),
+                view.findViewById(com.pelsanix.linkprotector.R.id.template_view),
+                view.findViewById(2131362679), view.findViewById(2131362737), view.findViewById(2131362829));
+        binding.clReward = view.findViewById(2131362300);
+        binding.incNativeAd = binding.templateView;
+        binding.setRootTag(view);
+        binding.invalidateAll();
+        return binding;
+    }
 
     public static final  int  NO_INCLUDE = 0;
 }

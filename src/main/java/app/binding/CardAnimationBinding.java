@@ -10,6 +10,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+import android.view.LayoutInflater;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pelsanix.linkprotector.R;
@@ -32,6 +34,13 @@ public final class CardAnimationBinding implements ViewBinding {
     
     public final View subtitle;
 
+    // Variant 4 (layout activity_onboard_new_user_config): the permission pages; null otherwise.
+    public ViewPager2 vpPermissions;
+
+    // Variant 3 (layout dialog_logout, LogoutDialogFragment): the two choices; null otherwise.
+    public TextView tvSignout;
+    public TextView tvCancelLogout;
+
     /**
      * Variant 1 is the card layout; the message text ends up in subtitle.
      */
@@ -42,7 +51,15 @@ public final class CardAnimationBinding implements ViewBinding {
         this.animation = animation;
         this.title = title;
         this.subtitle = subtitle;
+        this.iconAnimationVector = image;
+        this.animationLoader = animation;
+        this.card = rootView;
     }
+
+    // Variant 1 (a feature card of the secure-browsing screen): its icon, animation and the card.
+    public ImageView iconAnimationVector;
+    public LottieAnimationView animationLoader;
+    public CardView card;
 
     /**
      * Here animation holds a button, not a LottieAnimationView, so casting it by its field name
@@ -67,6 +84,50 @@ public final class CardAnimationBinding implements ViewBinding {
         this.title = title;
         this.image = message;
         this.subtitle = subtitle;
+        this.tvSignout = message;
+        this.tvCancelLogout = subtitle;
+    }
+
+    /** Inflates dialog_logout (variant 3): confirm button, close title and the two choices. */
+    public static CardAnimationBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_logout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        int[] ids = {R.id.lo_confirm, R.id.lo_title, R.id.lo_sign_out, R.id.lo_cancel};
+        for (int id : ids) {
+            if (ViewBindings.findChildViewById(root, id) == null) {
+                throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+            }
+        }
+        return new CardAnimationBinding((ConstraintLayout) root,
+                (AppCompatButton) ViewBindings.findChildViewById(root, R.id.lo_confirm),
+                (TextView) ViewBindings.findChildViewById(root, R.id.lo_title),
+                (TextView) ViewBindings.findChildViewById(root, R.id.lo_sign_out),
+                (TextView) ViewBindings.findChildViewById(root, R.id.lo_cancel));
+    }
+
+    /**
+     * Variant 4: the onboarding pager; animation holds the next button and title the permission
+     * status text.
+     */
+    public CardAnimationBinding(ConstraintLayout rootView, ViewPager2 vpPermissions, AppCompatButton button, TextView title) {
+        this.layoutVariant = 4;
+        this.rootView = rootView;
+        this.vpPermissions = vpPermissions;
+        this.animation = button;
+        this.title = title;
+        this.image = null;
+        this.subtitle = null;
+    }
+
+    /** Inflates activity_onboard_new_user_config (variant 4). */
+    public static CardAnimationBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_onboard_new_user_config, null, false);
+        return new CardAnimationBinding((ConstraintLayout) root,
+                (ViewPager2) ViewBindings.findChildViewById(root, R.id.vp_permissions),
+                (AppCompatButton) ViewBindings.findChildViewById(root, R.id.btn_next),
+                (TextView) ViewBindings.findChildViewById(root, R.id.tv_permission_status));
     }
 
     @Override

@@ -10,6 +10,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import android.view.LayoutInflater;
+import com.pelsanix.linkprotector.R;
 
 import com.pelsanix.linkprotector.utils.uicomponents.VerticalTextView;
 
@@ -36,6 +39,19 @@ public final class DetailCardBinding implements ViewBinding {
     public final TextView tvPunjabi;
 
     public final View verticalTextView;
+
+    // Variant 0 (layout fragment_otp, OTPFragment) under the names its callers read; null otherwise.
+    public EditText etOtp1, etOtp2, etOtp3, etOtp4;
+    public EditText field3, field4, verticalText;
+    // A TextView slot: the OTP form keeps its first digit field here, the subscription row (variant 1) its date range.
+    public TextView linkField;
+    public AppCompatButton actionButton;
+    /** The "code sent to ..." line; a tap goes back to the e-mail form. */
+    public TextView titleView, titleText;
+    /** The resend control. */
+    public TextView subtitleView, tvResendOtp;
+    // Variant 1 (layout detail_card, a subscription-history row): the plan, order id, price, payment state and status.
+    public TextView orderIdText, priceText, paymentStatusText, subtitleText;
 
     /**
      * In variant 2 the CardView root goes into cardView while rootView holds the inner
@@ -84,6 +100,25 @@ public final class DetailCardBinding implements ViewBinding {
         this.tvHindi = tvHindi;
         this.tvPunjabi = tvPunjabi;
         this.verticalTextView = verticalTextView;
+        this.titleText = tvBody;
+        this.orderIdText = tvEnglish;
+        this.priceText = cardView;
+        this.paymentStatusText = linearLayout1;
+        this.subtitleText = tvHindi;
+        this.linkField = tvPunjabi;
+    }
+
+    /** A subscription-history row (layout detail_card, variant 1). */
+    public static DetailCardBinding bind(View root) {
+        int[] ids = {R.id.dc_title, R.id.dc_order_id, R.id.dc_price, R.id.dc_payment_status, R.id.dc_state, R.id.dc_dates};
+        TextView[] views = new TextView[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewBindings.findChildViewById(root, ids[i]);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(ids[i]));
+            }
+        }
+        return new DetailCardBinding((ConstraintLayout) root, views[0], views[1], views[2], views[3], views[4], views[5], root);
     }
 
     /**
@@ -108,6 +143,27 @@ public final class DetailCardBinding implements ViewBinding {
         this.verticalTextView = l4;
         this.tvBody = l5;
         this.tvEnglish = l6;
+        this.actionButton = btn;
+        this.etOtp1 = l1;
+        this.linkField = l1;
+        this.etOtp2 = this.field3 = l2;
+        this.etOtp3 = this.field4 = l3;
+        this.etOtp4 = this.verticalText = l4;
+        this.titleView = this.titleText = l5;
+        this.subtitleView = this.tvResendOtp = l6;
+    }
+
+    /** Inflates fragment_otp (variant 0). */
+    public static DetailCardBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.fragment_otp, null, false);
+        return new DetailCardBinding((ConstraintLayout) root,
+                (AppCompatButton) ViewBindings.findChildViewById(root, R.id.btn_verify_otp),
+                (EditText) ViewBindings.findChildViewById(root, R.id.et_otp_1),
+                (EditText) ViewBindings.findChildViewById(root, R.id.et_otp_2),
+                (EditText) ViewBindings.findChildViewById(root, R.id.et_otp_3),
+                (EditText) ViewBindings.findChildViewById(root, R.id.et_otp_4),
+                (TextView) ViewBindings.findChildViewById(root, R.id.tv_otp_sent_to),
+                (TextView) ViewBindings.findChildViewById(root, R.id.tv_resend_otp));
     }
 
     @NonNull

@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -25,6 +27,29 @@ public final class ImagePairBinding implements ViewBinding {
         this.rootView = rootView;
         this.ivDocSwitch = btnViewBarPopUpMenu;
         this.ivStartIQ = btnIQ;
+        this.image1 = btnViewBarPopUpMenu;
+        this.image2 = btnIQ;
+        this.ivColor = btnViewBarPopUpMenu;
+        this.ivSelected = btnIQ;
+    }
+
+    // The same row as a tag colour swatch (ColorAdapter): the colour and its "selected" mark.
+    public final ImageView ivColor;
+    public final ImageView ivSelected;
+
+    // A protected-browser row (layout item_app_pair, AppListAdapter): the app icon and the
+    // "protected" marker.
+    public final ImageView image1;
+    public final ImageView image2;
+
+    public static ImagePairBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(com.pelsanix.linkprotector.R.layout.item_app_pair, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ImagePairBinding((ConstraintLayout) root,
+                (ImageView) root.findViewById(com.pelsanix.linkprotector.R.id.iv_app_icon),
+                (ImageView) root.findViewById(com.pelsanix.linkprotector.R.id.iv_app_protected), 0);
     }
 
     @Override

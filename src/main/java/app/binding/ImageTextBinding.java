@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ public final class ImageTextBinding implements ViewBinding {
     public final View layout;
     public final View subtitleView;
     public final View titleView;
+    // Variant 9 (layout image_text, LottieTitleDescPagerFragment): the page title; null otherwise.
+    public TextView imageView;
 
     public ImageTextBinding(ScrollView contentView, ConstraintLayout layout, ImageView subtitleView, TextView titleView) {
         this.variant = 0;
@@ -65,7 +68,18 @@ public final class ImageTextBinding implements ViewBinding {
         this.subtitleView = imageView;
         this.contentView = imageView2;
         this.titleView = textView;
+        this.deleteImageView = imageView;
+        this.favicon = imageView2;
+        this.iconView = imageView;
     }
+
+    // A screen header (variant 8): its first icon, as the create-favorite toolbar reads it.
+    public View iconView;
+
+    // A site manager row (variant 5, SiteListAdapter): the delete icon and the favicon; the switch
+    // is titleView.
+    public View deleteImageView;
+    public View favicon;
 
     public ImageTextBinding(ConstraintLayout layout, ImageView subtitleView, TextView titleView, TextView contentView) {
         this.variant = 2;
@@ -91,11 +105,81 @@ public final class ImageTextBinding implements ViewBinding {
         this.subtitleView = subtitleView;
     }
 
+    /** Variant 9: an onboarding page (layout image_text): title, description and animation. */
+    public ImageTextBinding(ConstraintLayout layout, TextView imageView, TextView subtitleView, LottieAnimationView titleView) {
+        this.variant = 9;
+        this.layout = layout;
+        this.contentView = titleView;
+        this.imageView = imageView;
+        this.subtitleView = subtitleView;
+        this.titleView = titleView;
+    }
+
     /**
-     * Always builds variant 8, which getRoot answers in its default branch with layout. rootView
+     * Variant 2: a detected link (layout image_text_layout, ScanResultAdapter): the favicon in
+     * subtitleView, the URL in titleView and the host in contentView.
+     */
+    public static ImageTextBinding bindLinkRow(View rootView) {
+        ImageView favicon = ViewBindings.findChildViewById(rootView, com.pelsanix.linkprotector.R.id.iv_link_favicon);
+        TextView url = ViewBindings.findChildViewById(rootView, com.pelsanix.linkprotector.R.id.tv_link_url);
+        TextView host = ViewBindings.findChildViewById(rootView, com.pelsanix.linkprotector.R.id.tv_link_host);
+        if (favicon == null || url == null || host == null) {
+            int missing = favicon == null ? com.pelsanix.linkprotector.R.id.iv_link_favicon
+                    : url == null ? com.pelsanix.linkprotector.R.id.tv_link_url : com.pelsanix.linkprotector.R.id.tv_link_host;
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missing)));
+        }
+        return new ImageTextBinding((ConstraintLayout) rootView, favicon, url, host);
+    }
+
+    /** A transaction row (layout transaction_row, TransactionHistoryAdapter): the amount in imageView, the status in titleView, the date in subtitleView. */
+    public static ImageTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View rootView = inflater.inflate(com.pelsanix.linkprotector.R.layout.transaction_row, parent, false);
+        if (attachToParent) {
+            parent.addView(rootView);
+        }
+        int[] ids = {com.pelsanix.linkprotector.R.id.tr_status, com.pelsanix.linkprotector.R.id.tr_date, com.pelsanix.linkprotector.R.id.tr_amount};
+        for (int id : ids) {
+            if (ViewBindings.findChildViewById(rootView, id) == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+            }
+        }
+        TextView status = ViewBindings.findChildViewById(rootView, ids[0]);
+        TextView date = ViewBindings.findChildViewById(rootView, ids[1]);
+        TextView amount = ViewBindings.findChildViewById(rootView, ids[2]);
+        ImageTextBinding binding = new ImageTextBinding((ConstraintLayout) rootView, status, amount, date);
+        binding.imageView = amount;
+        return binding;
+    }
+
+    /**
+     * The onboarding page (image_text) is told by its animation view and gives variant 9.
+     * Otherwise this always builds variant 8, which getRoot answers in its default branch with layout. rootView
      * must be a ConstraintLayout, or the cast in the return throws.
      */
+    /** A server notification on Home (layout notification_row, NotificationsAdapter): icon, title and text. */
+    public static ImageTextBinding bindNotificationRow(View rootView) {
+        int[] ids = {com.pelsanix.linkprotector.R.id.nr_icon, com.pelsanix.linkprotector.R.id.nr_title, com.pelsanix.linkprotector.R.id.nr_text};
+        for (int id : ids) {
+            if (ViewBindings.findChildViewById(rootView, id) == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+            }
+        }
+        TextView title = ViewBindings.findChildViewById(rootView, ids[1]);
+        TextView text = ViewBindings.findChildViewById(rootView, ids[2]);
+        ImageTextBinding binding = new ImageTextBinding((ConstraintLayout) rootView, title, text, text);
+        binding.imageView = ViewBindings.findChildViewById(rootView, ids[0]);
+        return binding;
+    }
+
     public static ImageTextBinding bind(View rootView) {
+        LottieAnimationView pageAnimation = ViewBindings.findChildViewById(rootView, com.pelsanix.linkprotector.R.id.lav_page_animation);
+        if (pageAnimation != null) {
+            TextView pageTitle = ViewBindings.findChildViewById(rootView, com.pelsanix.linkprotector.R.id.tv_page_title);
+            TextView pageDescription = ViewBindings.findChildViewById(rootView, com.pelsanix.linkprotector.R.id.tv_page_description);
+            if (pageTitle != null && pageDescription != null) {
+                return new ImageTextBinding((ConstraintLayout) rootView, pageTitle, pageDescription, pageAnimation);
+            }
+        }
         // i tracks the id being looked up, so a missing view is named in the exception.
         int i = 2131362241;
         ImageView findChildViewById = (ImageView) ViewBindings.findChildViewById(rootView, 2131362241);

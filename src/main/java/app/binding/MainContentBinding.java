@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +22,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.chip.Chip;
 
 import app.remote.DashboardViewModel;
+
+import com.pelsanix.linkprotector.DataBinderMapperImpl;
+import com.pelsanix.linkprotector.R;
 
 /**
  * Base of the data-bound main screen. The subclass supplies setViewModel and the binding logic.
@@ -144,4 +148,94 @@ public abstract class MainContentBinding extends ViewDataBinding {
      * Must store the model and request a rebind so that executeBindings picks it up.
      */
     public abstract void setViewModel(DashboardViewModel viewModel);
+
+    // The home screen's views under the names HomeActivity and its handlers read, set from the
+    // mapped view slots (see bindHomeViews).
+    public SwipeRefreshLayout swipeRefresh;
+    public EditText etUrl;
+    public EditText searchInput;
+    public AppCompatButton btnScan;
+    public AppCompatButton actionButton;
+    public ImageView btnClearUrl;
+    public LottieAnimationView onboardingLinkAnimation;
+    public View onboardingLinkHint;
+    public LottieAnimationView statusAnimation;
+    public ConstraintLayout clParent;
+    public View permissionWarningLayout;
+    public View setupWarningLayout;
+    public View defaultBrowserWarning;
+    public ImageView ivBrowserIcon;
+    public TextView tvBrowserName;
+    public TextView tvStatusTitle;
+    public TextView tvStatusSubtitle;
+    public TextView tvAccessibilityStatus;
+    public TextView tvDefaultBrowser;
+    public Switch switchAutoRedirect;
+    public TemplateView incNativeAdTop;
+    public RecyclerView notificationsList;
+    public TextView btnAccessibility;
+    public TextView btnNotifications;
+    public TextView btnOverlayPermission;
+    public TextView btnPremium;
+    public TextView btnRemoveAds;
+    public TextView btnSiteManager;
+    public TextView btnFavorites;
+    public TextView btnChangeBrowser;
+    public TextView btnUrlShortener;
+    public TextView btnSettings;
+    public TextView btnHelp;
+    public TextView btnHistory;
+    public TextView btnAbout;
+    public TextView btnShareApp;
+    public TextView btnRateApp;
+    public TextView rateUsItem;
+    public TextView btnFeedback;
+    public TextView btnDefaultBrowser;
+
+    /** Takes the home screen's views from the slots mapBindings filled (layout activity_home). */
+    public final void bindHomeViews(Object[] bindings) {
+        swipeRefresh = refreshLayout;
+        etUrl = searchInput = editText;
+        btnScan = actionButton = btnAction;
+        btnClearUrl = imageView;
+        onboardingLinkAnimation = loadingLottie;
+        onboardingLinkHint = btnWeb;
+        statusAnimation = lottie;
+        clParent = main;
+        ivBrowserIcon = iconView;
+        switchAutoRedirect = switchLocation;
+        incNativeAdTop = templateView;
+        notificationsList = recyclerView;
+        btnRemoveAds = textViewCallToAction;
+        btnSiteManager = btnCall;
+        btnFavorites = btnInsta;
+        btnUrlShortener = btnWA;
+        btnChangeBrowser = btnEmail;
+        permissionWarningLayout = (View) bindings[36];
+        setupWarningLayout = (View) bindings[42];
+        defaultBrowserWarning = (View) bindings[48];
+        tvStatusTitle = (TextView) bindings[15];
+        tvStatusSubtitle = (TextView) bindings[16];
+        tvAccessibilityStatus = (TextView) bindings[17];
+        tvDefaultBrowser = (TextView) bindings[19];
+        tvBrowserName = (TextView) bindings[20];
+        btnAccessibility = (TextView) bindings[21];
+        btnNotifications = (TextView) bindings[23];
+        btnOverlayPermission = (TextView) bindings[24];
+        btnPremium = (TextView) bindings[26];
+        btnSettings = (TextView) bindings[37];
+        btnHelp = (TextView) bindings[38];
+        btnHistory = (TextView) bindings[39];
+        btnAbout = (TextView) bindings[40];
+        btnShareApp = (TextView) bindings[41];
+        btnRateApp = rateUsItem = (TextView) bindings[44];
+        btnFeedback = (TextView) bindings[12];
+        btnDefaultBrowser = (TextView) bindings[43];
+    }
+
+    /** Inflates activity_home and binds it through the app's data-binding mapper. */
+    public static MainContentBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_home, null, false);
+        return (MainContentBinding) new DataBinderMapperImpl().getDataBinder(null, root, R.layout.activity_home);
+    }
 }

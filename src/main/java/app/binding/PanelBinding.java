@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,6 +15,9 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.pelsanix.linkprotector.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -75,6 +79,46 @@ public final class PanelBinding implements ViewBinding {
         this.rootView = rootView;
         this.cbSwipeEnable = cbSwipeEnable;
         this.ivSwipeDirToOpen = ivSwipeDirToOpen;
+    }
+
+    /** Variant 0: the quick-scan alert screen. */
+    @NonNull
+    public static PanelBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_quick_scan_alert, null, false);
+        ViewGroup primary = ViewBindings.findChildViewById(root, R.id.primary);
+        View secondary = ViewBindings.findChildViewById(root, R.id.secondary);
+        if (primary == null || secondary == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(
+                    root.getResources().getResourceName(primary == null ? R.id.primary : R.id.secondary)));
+        }
+        return new PanelBinding((ConstraintLayout) root, primary, secondary, 0);
+    }
+
+    /** A browser row of the picker sheet (layout panel): the icon in primary, the name in secondary. */
+    @NonNull
+    public static PanelBinding bind(@NonNull View root) {
+        ImageView icon = ViewBindings.findChildViewById(root, R.id.primary);
+        TextView name = ViewBindings.findChildViewById(root, R.id.secondary);
+        if (icon == null || name == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(
+                    root.getResources().getResourceName(icon == null ? R.id.primary : R.id.secondary)));
+        }
+        return new PanelBinding((ConstraintLayout) root, icon, name, 4);
+    }
+
+    /**
+     * The first view slot (cbSwipeEnable) under its generic name: in variant 0 the container the
+     * quick-scan card is moved into.
+     */
+    @NonNull
+    public View getPrimary() {
+        return cbSwipeEnable;
+    }
+
+    /** The second view slot (ivSwipeDirToOpen): in variant 0 the backdrop that closes the screen. */
+    @NonNull
+    public View getSecondary() {
+        return ivSwipeDirToOpen;
     }
 
     @NonNull

@@ -3,6 +3,8 @@ package app.browser
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PanelBinding
 import com.pelsanix.linkprotector.R
@@ -13,11 +15,15 @@ import sitelogin.BrowserChangeListener
  * Lists apps as icon-and-name rows. Tapping a row reports that app to browserChangeListener.
  */
 class AppListAdapter(
-    private val context: Context,
+    val context: Context,
     private val apps : ArrayList<AppObject>,
-    private val browserChangeListener : BrowserChangeListener,
+    val browserChangeListener : BrowserChangeListener,
     private val compact : Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    // Whether a pick is also stored as the default browser (app.ui.clicks.ActionClickListener 5).
+    val isCompact: Boolean
+        get() = compact
 
     override fun getItemCount(): Int {
         return apps.size
@@ -28,12 +34,12 @@ class AppListAdapter(
         val appViewHolder = holder as AppViewHolder
         val item = apps[position]
 
-        appViewHolder.binding.primary.setImageDrawable(item.icon)
-        appViewHolder.binding.secondary.setText(item.appName)
+        (appViewHolder.binding.primary as ImageView).setImageDrawable(item.icon)
+        (appViewHolder.binding.secondary as TextView).setText(item.appName)
         // The listener is replaced on every bind, so a recycled row reports the app it currently
         // shows, not the app it was first bound to.
         appViewHolder.binding.root.setOnClickListener {
-            browserChangeListener.onBrowserChange(item)
+            browserChangeListener.onBrowserChanged(item)
         }
     }
 

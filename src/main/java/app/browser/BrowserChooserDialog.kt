@@ -1,5 +1,6 @@
 package app.browser
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.transition.AutoTransition
@@ -27,17 +28,25 @@ import com.pelsanix.linkprotector.R
  */
 class BrowserChooserDialog : LinkDialogFragment() {
 
-    private var callback: (() -> Unit)? = null
+    private var callback: (() -> Any?)? = null
 
     lateinit var binding: BrowserBinding
 
     var selectedMode = DialogMode.MANUAL
 
-    fun showDialog(manager: FragmentManager, onDismissal: () -> Unit, callback: (() -> Unit)) {
+    // The host activity the sheet was attached to.
+    val mActivity: Context?
+        get() = attachedContext
+
+    // The manual setup step (app.ui.clicks.ActionClickListener 6 runs it): the callback given to showDialog.
+    val manualBrowserChange: () -> Any?
+        get() = { callback?.invoke() }
+
+    fun showDialog(manager: FragmentManager, onDismissal: () -> Any?, callback: (() -> Any?)) {
         // Set before show() so that onViewCreated finds it.
         this.callback = callback
         this.show(manager,"")
-        onDismissCallback = onDismissal
+        onDismissCallback = { onDismissal() }
     }
 
     override fun getTheme(): Int {

@@ -8,7 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ImageTextBinding
-import app.dispatch2.DispatchWrapper
+import android.widget.TextView
+import common.ActivityCallback
 import app.dispatch2.Notification
 import app.dispatch2.NotificationEvent
 import app.home.callbacks.HomeAction
@@ -19,12 +20,16 @@ import java.util.Locale
 
 class NotificationsAdapter(
     private val context: HomeActivity,
-    private val notifications: ArrayList<UserNotification>,
-    private val tracker: DispatchWrapper,
+    val notifications: ArrayList<UserNotification>,
+    val tracker: ActivityCallback,
     private val rvNotifications: ViewGroup,
-    private val fragmentManager: FragmentManager,
+    val fragmentManager: FragmentManager,
     private val listener: HomeAction,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    // The screen the rows belong to (the notification actions start from it).
+    val activity: HomeActivity
+        get() = context
 
     override fun getItemCount(): Int {
         return notifications.size
@@ -53,13 +58,13 @@ class NotificationsAdapter(
         val titleKey = item.params.text.title
         // Use the translated text when a dictionary entry exists for the current language
         if (context.prefs.prefs.getString("${titleKey}_$sysLanguage", null) != null) {
-            binder.titleView.setText(context.prefs.getDictionaryEntry(item.params.text.title,sysLanguage))
-            binder.subtitleView.setText(
+            (binder.titleView as TextView).setText(context.prefs.getDictionaryEntry(item.params.text.title,sysLanguage))
+            (binder.subtitleView as TextView).setText(
                 context.prefs.getDictionaryEntry(item.params.text.desc,sysLanguage)
             )
         } else {
-            binder.titleView.setText(item.title)
-            binder.subtitleView.setText(item.desc)
+            (binder.titleView as TextView).setText(item.title)
+            (binder.subtitleView as TextView).setText(item.desc)
             // Invoked on every bind of an untranslated row, so it can fire again as rows scroll
             // back into view.
             listener.invoke()
@@ -72,7 +77,7 @@ class NotificationsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = ImageTextBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.image_text,parent,false))
+        val binding = ImageTextBinding.bindNotificationRow(LayoutInflater.from(parent.context).inflate(R.layout.notification_row,parent,false))
         return NotificationViewHolder(binding)
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ImagePairBinding
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.ui.clicks.ActionClickListener
 import java.util.Locale
 

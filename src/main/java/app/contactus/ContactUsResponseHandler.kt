@@ -6,11 +6,7 @@ import com.pelsanix.linkprotector.base.data.LoaderQueueData
 import com.pelsanix.linkprotector.core.contactus.model.payload.FeedbackApiResponse
 import com.pelsanix.linkprotector.core.contactus.view.ContactUsActivity
 import com.pelsanix.linkprotector.network.payload.BaseResponse
-import app.extensions.dismissLoading
-import app.extensions.showErrorMessage
-import app.extensions.showLoadingDialog
 import app.notifications.NotificationHelper
-import T5.h
 
 class ContactUsResponseHandler(
     private val activity: ContactUsActivity,
@@ -30,15 +26,15 @@ class ContactUsResponseHandler(
                 if (queueData.queue.isNotEmpty()) {
                     activity.showLoadingDialog()
                 } else {
-                    activity.dismissLoading(queueData.isFromError)
+                    activity.dismissLoadingDialog(queueData.isFromError)
                 }
             }
 
             1 -> {
-                val message = p1 as HashMap<String, h<*, *>>
+                val message = p1 as HashMap<String, Pair<*, *>>
                 // Only the feedback request's entry is handled. Other keys in the map are ignored.
                 if (message.containsKey("relations/feedback")) {
-                    val res = message["relations/feedback"]?.b as BaseResponse<FeedbackApiResponse>
+                    val res = message["relations/feedback"]?.second as BaseResponse<FeedbackApiResponse>
                     if (res.responseCode == 200 && res.data != null) {
                         // A 200 response with data can still be refused. Then the server's desc
                         // text is shown as a toast.
@@ -66,11 +62,11 @@ class ContactUsResponseHandler(
             }
 
             else -> {
-                val map = p1 as HashMap<String, h<*, *>>
+                val map = p1 as HashMap<String, Pair<*, *>>
                 // A failure in the feedback request dismisses loading and flags it as coming from
                 // an error.
                 if (map.containsKey("relations/feedback")) {
-                    activity.dismissLoading(true)
+                    activity.dismissLoadingDialog(true)
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.contactus.view.ContactUsActivity
 import app.ui.adapter2.StringListAdapter
-import U5.O_2
+import android.graphics.Paint
 
 class ContactUsUiSetup(private val activity: ContactUsActivity) {
 
@@ -18,7 +18,7 @@ class ContactUsUiSetup(private val activity: ContactUsActivity) {
         val spinnerList: List<String> = activity.resources.getStringArray(R.array.subjectTypesArray).asList()
         val adapter = StringListAdapter(activity.baseContext, spinnerList)
         binding.spinnerSubject.adapter = adapter
-        O_2.w(binding.tvPrivacyPolicy)
+        binding.tvPrivacyPolicy.paintFlags = binding.tvPrivacyPolicy.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         // Mode 1 makes the click open the privacy policy page.
         binding.tvPrivacyPolicy.setOnClickListener(ContactUsClickListener(activity, 1))
     }

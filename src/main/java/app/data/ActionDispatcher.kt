@@ -77,6 +77,10 @@ class ActionDispatcher(
         null, activity
     )
 
+    /** 13 (language chosen in settings): the settings activity and its binding. */
+    val activity: Any? get() = primary
+    val itemBinding: Any? get() = secondary
+
     private fun noop() {}
 
     override fun storeActivityResult(result: ActivityResult?) {
@@ -93,7 +97,7 @@ class ActionDispatcher(
                 ) as ArrayList<Triple<String, Boolean, Int>>
 
                 val instance = secondary as DalneRixActivity
-                val webSettings = (instance.getBinding().webView as WebView).settings
+                val webSettings = (instance.binding.webView as WebView).settings
 
                 settings.forEach { setting ->
                     val key = setting.first
@@ -148,9 +152,9 @@ class ActionDispatcher(
                 // always reloaded.
                 val refreshResult = primary as ActivityResult?
                 if (refreshResult?.data?.getBooleanExtra("IS_REFRESH_REQUIRED", false) == true) {
-                    (instance.getBinding().webView as WebView).clearCache(true)
+                    (instance.binding.webView as WebView).clearCache(true)
                 }
-                (instance.getBinding().webView as WebView).reload()
+                (instance.binding.webView as WebView).reload()
             }
 
             15 -> {
@@ -172,7 +176,7 @@ class ActionDispatcher(
                             (secondary as SecureBrowsingActivity).openSiteManager(
                                 DataSource.REMOTE
                             )
-                            (secondary as SecureBrowsingActivity).startSync(
+                            (secondary as SecureBrowsingActivity).syncRemoteData(
                                 hashSetOf(
                                     SyncType.FETCH_PASSWORD_TO_SYNC,
                                     SyncType.FETCH_NOTE_TO_SYNC,

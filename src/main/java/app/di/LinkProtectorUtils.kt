@@ -16,6 +16,7 @@ import app.data.tables.FavoritesTable
 import app.data.tables.TagsTable
 import app.notifications.NotificationHelper
 import app.notifications.NotificationHelper.getLocalizedString
+import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.detection.payload.definitions.response.Domain
 import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
 import java.util.Locale

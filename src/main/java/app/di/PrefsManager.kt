@@ -224,5 +224,12 @@ class PrefsManager(val context: Context) {
             prefs.editor.putInt(quotaKey.name, left).apply()
             return left
         }
+
+        /** Adds uses to the quota (a rewarded ad was watched) and returns the new total. */
+        fun incrementQuota(prefs: PrefsManager, quotaKey: QuotaKey, amount: Int): Int {
+            val total = prefs.getQuota(quotaKey) + amount
+            prefs.editor.putInt(quotaKey.name, total).apply()
+            return total
+        }
     }
 }

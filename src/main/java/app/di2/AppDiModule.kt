@@ -8,22 +8,19 @@ import app.analytics.AnalyticsLogger
 import app.auth2.AuthViewModelFactory
 import app.di.PrefsManager
 import app.favorites2.FavoritesViewModelFactory
-import app.feedback.FeedbackViewModelFactory
 import app.history.HistoryViewModelFactory
-import app.home.HomeViewModelFactory
 import app.linkcheck.LinkCheckRepository
 import app.network.ApiClient
-import app.permissions.PermissionCheckViewModelFactory
 import app.remote.ViewModelFactory
-import app.report.ReportViewModelFactory
-import app.repository.ContactUsRepository
-import app.scan.ScanViewModelFactory
-import app.settings.SettingsViewModelFactory
 import app.shortener.viewmodel.ShortenerViewModelFactory
 import app.sitemanager.data.SiteManagerViewModelFactory
-import app.tags.TagsViewModelFactory
-import app.urlshortener.viewmodel.UrlShortenerViewModelFactory
 import app.viewmodel.CallerViewModelFactory
+import agniwall.AgniWallViewModelFactory
+import com.pelsanix.linkprotector.core.contactus.viewmodel.ContactusViewModelFactory
+import com.pelsanix.linkprotector.core.detection.viewmodel.DetectionViewModelFactory
+import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCheckViewModelFactory
+import com.pelsanix.linkprotector.core.premiumpurchase.viewmodel.PremiumPurchaseViewModelFactory
+import com.pelsanix.linkprotector.core.settings.viewmodel.SettingsViewModelFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pelsanix.linkprotector.LinkProtectorApplication
 import com.pelsanix.linkprotector.R
@@ -107,32 +104,20 @@ class AppDiModule(
             SiteManagerViewModelFactory(instance(), instance())
         }
 
-        bind<ScanViewModelFactory>() with provider {
-            ScanViewModelFactory(instance())
+        bind<DetectionViewModelFactory>() with provider {
+            DetectionViewModelFactory(instance())
         }
 
         bind<SettingsViewModelFactory>() with provider {
             SettingsViewModelFactory(instance())
         }
 
-        bind<TagsViewModelFactory>() with provider {
-            TagsViewModelFactory(instance())
-        }
-
         bind<FavoritesViewModelFactory>() with provider {
-            FavoritesViewModelFactory(instance())
-        }
-
-        bind<HomeViewModelFactory>() with provider {
-            HomeViewModelFactory(instance(), instance())
+            FavoritesViewModelFactory(instance(), instance())
         }
 
         bind<CallerViewModelFactory>() with provider {
             CallerViewModelFactory(instance())
-        }
-
-        bind<ReportViewModelFactory>() with provider {
-            ReportViewModelFactory(instance())
         }
 
         bind<ShortenerViewModelFactory>() with provider {
@@ -143,24 +128,32 @@ class AppDiModule(
             HistoryViewModelFactory(instance(), instance())
         }
 
-        bind<UrlShortenerViewModelFactory>() with provider {
-            UrlShortenerViewModelFactory(instance(), instance())
-        }
-
         bind<LinkCheckRepository>() with provider {
             LinkCheckRepository(instance(), instance())
         }
 
-        bind<FeedbackViewModelFactory>() with provider {
-            FeedbackViewModelFactory(instance(), instance())
-        }
-
-        bind<ContactUsRepository>() with provider {
-            ContactUsRepository(instance(), instance())
+        bind<ContactusViewModelFactory>() with provider {
+            ContactusViewModelFactory(instance(), instance())
         }
 
         bind<PermissionCheckViewModelFactory>() with provider {
-            PermissionCheckViewModelFactory(instance())
+            PermissionCheckViewModelFactory()
+        }
+
+        bind<app.auth.AuthViewModelFactory>() with provider {
+            app.auth.AuthViewModelFactory(instance(), instance())
+        }
+
+        bind<AgniWallViewModelFactory>() with provider {
+            AgniWallViewModelFactory(instance(), instance())
+        }
+
+        bind<PremiumPurchaseViewModelFactory>() with provider {
+            PremiumPurchaseViewModelFactory(instance(), instance())
+        }
+
+        bind<ui.viewmodel.ViewModelFactory>() with provider {
+            ui.viewmodel.ViewModelFactory(instance())
         }
 
         // This is a provider binding, so every lookup creates a new manager and starts another ad

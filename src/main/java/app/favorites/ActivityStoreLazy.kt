@@ -10,28 +10,28 @@ class ActivityStoreLazy(
 ) : Lambda<Any>(0), Function0<Any> {
     override fun invoke(): Any {
         return when (storeKind) {
-            0 -> fragment.requireActivity().getViewModelStore()
-            1 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            2 -> fragment.requireActivity().getViewModelStore()
-            3 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            4 -> fragment.requireActivity().getViewModelStore()
-            5 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            6 -> fragment.requireActivity().getViewModelStore()
-            7 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            8 -> fragment.requireActivity().getViewModelStore()
-            9 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            10 -> fragment.requireActivity().getViewModelStore()
-            11 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            12 -> fragment.requireActivity().getViewModelStore()
-            13 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            14 -> fragment.requireActivity().getViewModelStore()
-            15 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            16 -> fragment.requireActivity().getViewModelStore()
-            17 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            18 -> fragment.requireActivity().getViewModelStore()
-            19 -> fragment.requireActivity().getDefaultViewModelCreationExtras()
-            20 -> fragment.requireActivity().getViewModelStore()
-            else -> fragment.requireActivity().getDefaultViewModelCreationExtras()
+            0 -> fragment.requireActivity().viewModelStore
+            1 -> fragment.requireActivity().defaultViewModelCreationExtras
+            2 -> fragment.requireActivity().viewModelStore
+            3 -> fragment.requireActivity().defaultViewModelCreationExtras
+            4 -> fragment.requireActivity().viewModelStore
+            5 -> fragment.requireActivity().defaultViewModelCreationExtras
+            6 -> fragment.requireActivity().viewModelStore
+            7 -> fragment.requireActivity().defaultViewModelCreationExtras
+            8 -> fragment.requireActivity().viewModelStore
+            9 -> fragment.requireActivity().defaultViewModelCreationExtras
+            10 -> fragment.requireActivity().viewModelStore
+            11 -> fragment.requireActivity().defaultViewModelCreationExtras
+            12 -> fragment.requireActivity().viewModelStore
+            13 -> fragment.requireActivity().defaultViewModelCreationExtras
+            14 -> fragment.requireActivity().viewModelStore
+            15 -> fragment.requireActivity().defaultViewModelCreationExtras
+            16 -> fragment.requireActivity().viewModelStore
+            17 -> fragment.requireActivity().defaultViewModelCreationExtras
+            18 -> fragment.requireActivity().viewModelStore
+            19 -> fragment.requireActivity().defaultViewModelCreationExtras
+            20 -> fragment.requireActivity().viewModelStore
+            else -> fragment.requireActivity().defaultViewModelCreationExtras
         }
     }
 }

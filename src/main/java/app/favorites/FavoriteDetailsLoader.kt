@@ -1,6 +1,9 @@
 package app.favorites
 
 import android.view.View
+import android.view.ViewGroup
+import app.image.ImageLoader
+import com.google.android.gms.ads.AdView
 import androidx.lifecycle.viewModelScope
 import com.pelsanix.linkprotector.R
 import app.adsignals.AdSignalUtils
@@ -29,9 +32,9 @@ class FavoriteDetailsLoader(
         ImageLoader.load(panel.favicon, fragment.item.link)
         panel.name.text             = fragment.item.name
 
-        val adView                  = panel.adView
+        val adView                  = panel.adView as AdView
         // attachedContext must be a BaseActivity for both casts.
-        AdSignalUtils.setupAdView(adView, (fragment.attachedContext as BaseActivity).isSetupComplete(), fragment.binding.root, fragment.getString(R.string.admob_ad_code))
+        AdSignalUtils.setupAdView(adView, (fragment.attachedContext as BaseActivity).isSetupComplete(), fragment.binding.root as ViewGroup, fragment.getString(R.string.admob_ad_code))
 
         // Once setup is complete, both the ad container and the ad view are hidden.
         if ((fragment.attachedContext as BaseActivity).isSetupComplete())

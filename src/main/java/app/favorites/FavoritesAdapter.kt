@@ -12,6 +12,8 @@ import androidx.viewbinding.ViewBindings
 import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
 import app.data.tables.FavoritesTable
 import app.binding.PanelBinding
+import app.image.ImageLoader
+import app.ui.clicks.ActionClickListener
 
 class FavoritesAdapter(
     val context: Context,
@@ -39,12 +41,10 @@ class FavoritesAdapter(
         val binding = holder.binding
 
         // The listener captures the item at bind time, and rebinding the holder replaces it.
-        binding.root.setOnClickListener {
-            FavoritesFragment.newInstance(item).show(activity.supportFragmentManager, "fav_details")
-        }
+        binding.root.setOnClickListener(ActionClickListener(1, this, item))
         binding.apply {
-            secondary.text = item.first.name
-            ImageLoader.load(primary, item.first.link)
+            (secondary as TextView).text = item.first.name
+            ImageLoader.load(primary as ImageView, item.first.link)
         }
     }
 

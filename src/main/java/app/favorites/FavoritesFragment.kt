@@ -13,11 +13,12 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.viewbinding.ViewBindings
-import app.R
+import com.pelsanix.linkprotector.R
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import app.binding.AdCardBinding
 import app.data.tables.FavoritesTable
+import app.data.tables.TagsTable
 import app.detection.ui.ActionCallback
 import app.favorites2.FavoritesViewModel
 import app.sync.LinkDialogFragment
@@ -28,21 +29,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Full-screen dialog that shows one favorite in the ad_card layout. The cast of favItem.a runs
+ * Full-screen dialog that shows one favorite in the ad_card layout. The cast of favItem.first runs
  * when the fragment is constructed, so a non-FavoritesTable value throws ClassCastException there.
  */
-class FavoritesFragment(private val favItem: T5.h) : LinkDialogFragment() {
-    private lateinit var binding: AdCardBinding
+@Suppress("UNCHECKED_CAST")
+class FavoritesFragment(favItem: Pair<*, *>) : LinkDialogFragment() {
+    val favItem = favItem as Pair<FavoritesTable, TagsTable>
+
+    lateinit var binding: AdCardBinding
 
     // Shared with the hosting activity; one producer class serves both store and extras.
-    private val viewModel: FavoritesViewModel by createViewModelLazy(
+    val viewModel: Lazy<FavoritesViewModel> = createViewModelLazy(
         FavoritesViewModel::class,
         ActivityStoreLazy(this, 0) as () -> ViewModelStore,
         ActivityStoreLazy(this, 1) as () -> CreationExtras,
         FragmentFactoryLazy(this)
     )
 
-    private val item: FavoritesTable = favItem.a as FavoritesTable
+    val item: FavoritesTable = favItem.first as FavoritesTable
 
     /**
      * Returning this style makes the dialog cover the whole screen.
@@ -121,6 +125,8 @@ class FavoritesFragment(private val favItem: T5.h) : LinkDialogFragment() {
                                                                 textView4,
                                                                 textView5
                                                             )
+                                                            this.binding.favicon = imageView
+                                                            this.binding.adContainer = cardFooter
                                                             return view
                                                         }
                                                     }
@@ -137,7 +143,7 @@ class FavoritesFragment(private val favItem: T5.h) : LinkDialogFragment() {
         }
         // Reached only when a lookup returned null; getResourceName gives the full
         // "package:type/name" form.
-        val resourceName = view.getResources().getResourceName(i)
+        val resourceName = view.resources.getResourceName(i)
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
@@ -145,7 +151,7 @@ class FavoritesFragment(private val favItem: T5.h) : LinkDialogFragment() {
         // By this point the view lifecycle has ended, so the observer added in onViewCreated is
         // already removed and only other observers of the shared message receive change_back.
         // postValue delivers on the main thread later, not during this call.
-        val value = viewModel.message
+        val value = viewModel.value.message
         val string = getString(R.string.change_back)
         value.postValue(string)
         super.onDestroy()
@@ -155,22 +161,22 @@ class FavoritesFragment(private val favItem: T5.h) : LinkDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Set in onCreateView, which always runs before this method.
         val adCardBinding = binding
-        val message = viewModel.message
+        val message = viewModel.value.message
         val viewLifecycleOwner = getViewLifecycleOwner()
         val callback = ActionCallback(3, this, adCardBinding)
         // Bound to the view lifecycle, so a recreated view adds a fresh observer instead of
         // stacking on the old one.
-        message.observe(viewLifecycleOwner, CallbackObserver(callback, 0))
+        message.observe(viewLifecycleOwner, FunctionObserver(callback, 0))
         // This scope is created here and is not cancelled by the fragment or its view lifecycle.
-        CoroutineScope(Dispatchers.Main).launch(block = FavoritesMainTask(this, null))
+        CoroutineScope(Dispatchers.Main).launch { FavoriteDetailsLoader(this@FavoritesFragment).load() }
         val adCardBinding2 = binding
         adCardBinding2.btnShare.setOnClickListener(ActionClickListener(2, this, adCardBinding2))
         // Kinds 0 to 3 choose which action each button triggers; each listener keeps a reference
         // to this fragment.
-        adCardBinding2.btnLaunch.setOnClickListener(FavoriteClickListener(this, 0))
-        adCardBinding2.btnSwitcher.setOnClickListener(FavoriteClickListener(this, 1))
-        adCardBinding2.btnVisit.setOnClickListener(FavoriteClickListener(this, 2))
-        adCardBinding2.btnDownload.setOnClickListener(FavoriteClickListener(this, 3))
+        adCardBinding2.btnLaunch.setOnClickListener(FavoriteActionListener(this, 0))
+        adCardBinding2.btnSwitcher.setOnClickListener(FavoriteActionListener(this, 1))
+        adCardBinding2.btnVisit.setOnClickListener(FavoriteActionListener(this, 2))
+        adCardBinding2.btnDownload.setOnClickListener(FavoriteActionListener(this, 3))
         // Logged every time the view is created, including after recreation.
         AnalyticsLogger.logEvent(AnalyticsEvent.FAV_VIEW)
     }

@@ -11,6 +11,6 @@ class FragmentFactoryLazy(
      * Uses the activity's default factory, matching the activity-scoped store and extras.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        return context.requireActivity().getDefaultViewModelProviderFactory()
+        return context.requireActivity().defaultViewModelProviderFactory
     }
 }

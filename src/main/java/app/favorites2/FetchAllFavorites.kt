@@ -9,7 +9,7 @@ import app.di.LinkProtectorUtils
     val dbFavorites = repo.favoriteDao.loadEntries()
 
     // matchEntries receives a fresh mutable list, never the DAO's own result.
-    val joinedEntries = LinkProtectorUtils.matchEntries(dbFavorites, repo.tagDao.loadAll().toMutableList())
+    val joinedEntries = LinkProtectorUtils.matchEntries(dbFavorites, ArrayList(repo.tagDao.loadAll()))
 
     with(vm) {
         postResult(joinedEntries, FavoriteOp.FETCH_ALL_FAVORITES)

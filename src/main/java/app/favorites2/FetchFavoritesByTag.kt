@@ -11,7 +11,7 @@ suspend fun FetchFavoritesByTag(viewModel: FavoritesViewModel, tag: String?) {
     val dbFavorites = repo.favoriteDao.fetchByTag(tag)
 
     // Join both lists to get the view object
-    val items = LinkProtectorUtils.matchEntries(dbFavorites, repo.tagDao.loadAll().toMutableList())
+    val items = LinkProtectorUtils.matchEntries(dbFavorites, ArrayList(repo.tagDao.loadAll()))
 
     with(viewModel) {
         // Posted under FETCH_ALL_FAVORITES, the same op the unfiltered fetch uses.

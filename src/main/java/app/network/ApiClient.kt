@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The backend client. Every request carries the stored login's bearer token, the encryption and
  * licence keys and the uid from [prefs], read afresh for each request.
  */
-class ApiClient(private val prefs: PrefsManager) {
+class ApiClient(val prefs: PrefsManager) {
 
     val api: CallerInterface = Retrofit.Builder()
         .baseUrl(baseUrl)

@@ -1,5 +1,7 @@
 package app.remote
 
+import app.data.tables.SubscriptionTable
+
 import app.data.BaseRepository
 import app.network.ApiClient
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
@@ -19,4 +21,10 @@ class DataRepository(
 
     val domainCache = database.domainCacheDao()
     val colorCache = database.resultColorsDao()
+
+    /** Stores a subscription the server confirmed, then reloads the active one into the view model. */
+    suspend fun saveSubscription(subscription: SubscriptionTable, viewModel: DashboardViewModel) {
+        database.subscriptionDao().insert(subscription)
+        app.sync.LoadActiveSubscription(viewModel)()
+    }
 }

@@ -7,7 +7,7 @@ import com.pelsanix.linkprotector.core.settings.view.SettingsActivity
 
 /**
  * Ids 0, 1 and 3 clear a dialog reference on the activity; 2 and 4 return true; any other id
- * returns a new BrowserChangedListener.
+ * returns a new SettingsActions.
  */
 class SettingsCallback(
     private val activity: SettingsActivity,
@@ -42,7 +42,7 @@ class SettingsCallback(
                 true
             }
 
-            else -> BrowserChangedListener(activity)
+            else -> SettingsActions(activity)
         }
     }
 }

@@ -8,7 +8,7 @@ import app.data.ActionDispatcher
 import app.di.DataSource
 import app.favorites.handlers.ValueProvider
 import app.notifications.NotificationHelper
-import app.ui.BundleParser
+import app.parser.BundleParser
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.settings.view.SettingsActivity

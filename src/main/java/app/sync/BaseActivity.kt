@@ -78,7 +78,12 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
     private lateinit var loadingDialog: Dialog
 
     lateinit var updateHelper: UpdateHelper
+
+    /** The view model handed to observeViewModel; ScreenEventHandler 10 forwards status changes to it. */
+    lateinit var baseViewModel: BaseViewModel
     var updateCallback: ClientCallback? = null
+    /** Receives what a screen's resultLauncher brings back (ActionDispatcher kinds). */
+    var screenAction: ClientCallback? = null
 
     /**
      * Sets the status bar color and icon contrast. Icons are dark only when boolean is false and
@@ -246,7 +251,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
     fun showLoadingDialog(
         hasClickableSnackbar: Boolean = false,
         statBarColor: Boolean = true,
-        cancel: () -> Unit = { dismissLoadingDialog(false) }
+        cancel: () -> Any? = { dismissLoadingDialog(false) }
     ) {
         loadingDialog.setCancelable(hasClickableSnackbar)
         dialogBinding.root.setBackgroundColor(
@@ -270,9 +275,9 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         title: String,
         description: String,
         positiveButton: String,
-        positiveActions: () -> Unit,
+        positiveActions: () -> Any?,
         lottieLoop: Boolean,
-        dismissAction: () -> Unit
+        dismissAction: () -> Any?
     ) {
         val customDialog = Dialog(this)
         styleDialog(customDialog)
@@ -339,7 +344,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
      * rating of 4 or 5, with review info already fetched, launches the Play in-app review flow;
      * any other submit just closes the dialog.
      */
-    fun createReviewDialog(onDismiss: () -> Unit): Dialog {
+    fun createReviewDialog(onDismiss: () -> Any?): Dialog {
         val customDialog = Dialog(this@BaseActivity)
         styleDialog(customDialog)
 
@@ -473,6 +478,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
      * Any states emission hides the loading dialog.
      */
     fun observeViewModel(viewModel: BaseViewModel) {
+        baseViewModel = viewModel
         viewModel.states.observe(this) {
             dismissLoadingDialog(false)
         }
@@ -600,6 +606,29 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
                 )
                 updateHelper.appUpdateManager.registerListener(updateHelper.installStateListener)
             }
+        }
+    }
+
+    /** Whether the user has premium access (the subscription check of PrefsManager). */
+    fun isPremium(): Boolean = prefs.verifyAccess()
+
+    // The member forms the purchase and contact handlers call (same as the static forms below).
+    fun showLoading() = showLoadingDialog()
+
+    fun dismissLoading(hasClickableSnackbar: Boolean) = dismissLoadingDialog(hasClickableSnackbar)
+
+    fun handleApiError(errorCode: Int?, errorP: Exception?, parentView: View) =
+        showErrorMessage(errorCode, errorP, parentView)
+
+    /**
+     * Runs the one-time default-browser setup step (BrowserChooserDialog's manual option: opening
+     * the default-apps settings). Where the system can't open it, a toast says so.
+     */
+    fun oneTimeBrowserSetup(setup: () -> Any?) {
+        try {
+            setup()
+        } catch (e: Exception) {
+            showToast(getString(R.string.automatic_change_not_supported))
         }
     }
 
@@ -759,11 +788,16 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
     override fun onStart() {
         super.onStart()
 
-        // Only activities that set updateCallback before onStart register this launcher.
-        if (updateCallback != null) {
+        // Only activities that set updateCallback or screenAction before onStart register this
+        // launcher.
+        if (updateCallback != null || screenAction != null) {
             resultLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult()
             ) {
+                screenAction?.let { action ->
+                    action.storeActivityResult(it)
+                    action.dispatchActivityResult()
+                }
                 if (it.resultCode != RESULT_OK) {
                     AnalyticsLogger.log(
                         AnalyticsEvent.UPDATE_CANCELLED_OR_FAILED
@@ -782,7 +816,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         /**
          * Matched against requestCode in onActivityResult.
          */
-        private val REQUEST_CODE_FORCE_UPDATE = 1514
+        const val REQUEST_CODE_FORCE_UPDATE = 1514
 
         // The static forms that handlers call, on the activity they hold.
         @JvmStatic

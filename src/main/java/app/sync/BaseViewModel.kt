@@ -50,6 +50,11 @@ abstract class BaseViewModel(
     val dataFlow = MutableStateFlow<Any?>(Any())
     val failureFlow = MutableStateFlow(ApiFailed())
 
+    /** Posts a status change (ScreenEventHandler 10) to the screens observing statuses. */
+    fun onStatusChanged(value: Boolean?) {
+        statuses.postValue(value)
+    }
+
     val lazyLiveData = lazy(ValueProvider(13))
 
     val loaderData = MutableLiveData<LoaderQueueData>()

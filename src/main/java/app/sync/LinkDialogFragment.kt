@@ -16,6 +16,8 @@ open class LinkDialogFragment
 
     // Keeps the first context; later attaches do not replace it.
     var attachedContext : Context? = null
+    /** The attached context, as the dialogs built on this class read it (set in onAttach). */
+    val hostContext: Context get() = attachedContext!!
     var onDismissCallback: Function0<Unit> = {}
 
     override fun onAttach(context: Context) {

@@ -16,7 +16,7 @@ class RatingAction(
     override fun invoke(): Any {
         when (type) {
             0 -> {
-                activity.dismissLoading(false)
+                activity.dismissLoadingDialog(false)
             }
 
             1 -> {

@@ -13,11 +13,11 @@ import androidx.navigation.fragment.findNavController
 import androidx.room.Room
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
-import app.core.RoomCallback
+import app.di2.DefaultTagCallback
 import app.detection.ui.IndexedItemGetter
 import app.detection.ui.LazyItemRenderer
-import app.detection.ui.SheetVisibilityCoroutine
-import app.permissions.PermissionBottomSheet
+import app.detection.ui.sheetVisibility
+import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionBottomSheet
 import vision.barcode.camera.BarcodeAnalyzer
 import app.sitemanager.data.SiteManagerViewModel
 import app.state.StatusViewModel
@@ -51,6 +51,11 @@ import org.kodein.di.instance
 @Suppress("UNCHECKED_CAST")
 class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any?) -> Any? {
 
+    /** Performs the system [action] through the accessibility service this handler was made for. */
+    fun updateStateById(action: AppAction) {
+        (target as android.accessibilityservice.AccessibilityService).performGlobalAction(action.id)
+    }
+
     /**
      * The argument's type and the return value depend on kind. A target or argument of the wrong
      * type for its kind throws ClassCastException.
@@ -70,7 +75,8 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                 val value: List<*> = state.value
                 // The item count and the item content come from the same list snapshot, so they
                 // cannot disagree within one pass.
-                scope.items(value.size, null, IndexedItemGetter(value, 0), LazyItemRenderer(value, state, 0))
+                val renderer = LazyItemRenderer(value, state, 0)
+                scope.items(value.size, null, IndexedItemGetter(value, 0)) { index -> renderer(this, index) }
                 Unit
             }
             2 -> {
@@ -78,7 +84,7 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                 val activity = target as DetailedScanViewActivity
                 // The sheet change runs in the activity's scope, so it is cancelled along with
                 // that scope.
-                activity.activityScope.launch(block = SheetVisibilityCoroutine(booleanValue, activity))
+                activity.coroutineScope.launch { sheetVisibility(booleanValue, activity) }
                 Unit
             }
             3 -> {
@@ -167,7 +173,7 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
             }
             9 -> {
                 val binding = argument as NoArgBindingDI<*>
-                val roomCallback = target as RoomCallback
+                val roomCallback = target as DefaultTagCallback
                 System.currentTimeMillis()
                 // fallbackToDestructiveMigration makes Room drop and recreate tables when no
                 // migration covers a schema version change, which loses stored rows.
@@ -212,12 +218,12 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                 Unit
             }
             13 -> {
-                val set = argument as HashSet<String>?
+                val set = argument as ArrayList<String>?
                 val viewModel = target as SiteManagerViewModel
                 // A null set is ignored. The key is removed after refreshing, so one sync signal
                 // triggers one refresh.
                 if (set != null && set.contains("data/syncSites")) {
-                    viewModel.refreshSites()
+                    viewModel.fetchAllSites()
                     set.remove("data/syncSites")
                 }
                 Unit
@@ -237,11 +243,11 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                             fragment.findNavController().navigate(2131361846)
                             map.remove("auth/sendOtp")
                         } else {
-                            NotificationHelper.showToast(fragment.authActivity, response.desc)
+                            NotificationHelper.showToast(fragment.parentActivity, response.desc)
                         }
                     } else {
                         BaseActivity.handleApiError(
-                            fragment.authActivity,
+                            fragment.parentActivity,
                             response.responseCode,
                             Exception(response.desc),
                             fragment.binding.root
@@ -258,8 +264,8 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                     if (response.responseCode == 200 && response.data != null) {
                         if (response.status) {
                             val data = response.data
-                            val activity = fragment.authActivity
-                            val string = fragment.authActivity.getString(2131952204)
+                            val activity = fragment.parentActivity
+                            val string = fragment.parentActivity.getString(2131952204)
                             NotificationHelper.showToast(activity, string)
                             val resendView = fragment.binding.tvResendOtp
                             // 45000 ms gives a 45-second resend countdown.
@@ -267,11 +273,11 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                             // Removal follows the same success-only rule as kind 14.
                             map.remove("auth/sendOtp")
                         } else {
-                            NotificationHelper.showToast(fragment.authActivity, response.desc)
+                            NotificationHelper.showToast(fragment.parentActivity, response.desc)
                         }
                     } else {
                         BaseActivity.handleApiError(
-                            fragment.authActivity,
+                            fragment.parentActivity,
                             response.responseCode,
                             Exception(response.desc),
                             fragment.binding.root

@@ -18,7 +18,7 @@ import com.pelsanix.linkprotector.utils.systemhelpers.AppObject
 
 class AppListAdapter(
     private val apps: ArrayList<Any>,
-    private var showAll: Boolean,
+    var showAll: Boolean,
     private val prefs: PrefsManager
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val iconLoader = BrowserResolver(prefs.context)
@@ -50,7 +50,7 @@ class AppListAdapter(
                 else -> View.VISIBLE
             }
         val icon = appPkg.let {
-            iconLoader.getAppInfo(it).icon
+            iconLoader.getAppInfo(it).first
         }
 
         binding.image1.setImageDrawable(icon)

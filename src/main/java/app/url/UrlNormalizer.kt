@@ -11,6 +11,10 @@ class UrlNormalizer(var valid: Boolean, kind: UrlKind, var url: String, val isEm
     lateinit var host:String
     lateinit var domain:String
 
+    /** The validity flag under the names its callers read. */
+    val isValid: Boolean get() = valid
+    val isMatch: Boolean get() = valid
+
     init {
         if (valid) {
             // Throws MalformedURLException out of the constructor if url cannot be parsed.

@@ -3,8 +3,7 @@ package dalnerix.listeners
 import app.detection.ui.ActivityActionLambda
 import com.pelsanix.linkprotector.base.data.LoaderQueueData
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
-import loader.dismissLoading
-import loader.showLoading
+import app.sync.BaseActivity
 
 import android.content.Intent
 import android.net.Uri
@@ -39,10 +38,10 @@ internal class DalneRixCallback(
         data.endpoint
         if (data.queue.size != 0) {
             data.endpoint
-            activity.showLoading()
+            BaseActivity.showLoading(activity)
         } else {
             data.endpoint
-            activity.dismissLoading(data.isFromError)
+            BaseActivity.dismissLoading(activity, data.isFromError)
         }
     }
 

@@ -1,6 +1,6 @@
 package dalnerix.listeners
 
-import matcher.UrlMatcher
+import app.url.UrlMatcher
 import app.binding.FormBinding
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 

@@ -1,6 +1,6 @@
 package dalnerix.listeners
 
-import V1.k_2
+import com.google.android.material.snackbar.Snackbar
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import app.binding.FormBinding
@@ -167,13 +167,13 @@ internal class SettingsMenuClickListener(
                     AnalyticsLogger.log(AnalyticsEvent.LP_SCAN_SITE)
                 }
             } catch (e: Exception) {
-                // Every failure is reported, then passed to k_2.f with the root layout and an
-                // error message.
+                // Every failure is reported, then shown in a Snackbar on the root layout.
                 FirebaseCrashlytics.getInstance().recordException(e)
-                k_2.f(
+                Snackbar.make(
                     context.binding.rootLayout as ConstraintLayout,
-                    context.getString(R.string.lp_browser_error_msg_browser_exception)
-                ).g()
+                    context.getString(R.string.lp_browser_error_msg_browser_exception),
+                    Snackbar.LENGTH_SHORT
+                ).show()
             }
         }
     }

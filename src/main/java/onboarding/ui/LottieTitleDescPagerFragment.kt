@@ -7,6 +7,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import androidx.fragment.app.Fragment
 import app.binding.ImageTextBinding
 import app.sync.LinkDialogFragment
@@ -39,7 +41,7 @@ class LottieTitleDescPagerFragment : Fragment(), ILottieDescInteractor {
     // Any exception thrown by the checks below is swallowed, and the dialog is left as it is.
     try {
       // Dismiss the dialog once the permission of this page has been granted
-      val browserPermission = argument == "BROWSER" && packageUtils.getDefaultBrowser().value
+      val browserPermission = argument == "BROWSER" && packageUtils.getDefaultBrowser().second
       val accessibilityPermission = if (argument == "SECURE_BROWSING") {
         val context = requireContext()
         val cn = ComponentName(context, UrlInterceptorService::class.java)
@@ -97,35 +99,35 @@ class LottieTitleDescPagerFragment : Fragment(), ILottieDescInteractor {
     // depending on the argument sent in the bundle
     if (argument == "BROWSER") {
       binding.imageView.text = getString(R.string.set_browser)
-      binding.subtitleView.text = getString(R.string.default_browser_explanation)
-      binding.titleView.setAnimation(R.raw.set_default_browser)
+      (binding.subtitleView as TextView).text = getString(R.string.default_browser_explanation)
+      (binding.titleView as LottieAnimationView).setAnimation(R.raw.set_default_browser)
     } else {
       if (argument == "SILENT_NOTIFICATION") {
         binding.imageView.text = getString(R.string.silent_notifications_message)
-        binding.subtitleView.text = getString(R.string.silent_notifications_explanation)
-        binding.titleView.setAnimation(R.raw.silent_notification)
+        (binding.subtitleView as TextView).text = getString(R.string.silent_notifications_explanation)
+        (binding.titleView as LottieAnimationView).setAnimation(R.raw.silent_notification)
       } else if (argument == "SECURE_BROWSING") {
         binding.imageView.text = getString(R.string.secure_browsing)
-        binding.subtitleView.text = getString(R.string.secure_browsing_axspi_explanation)
-        binding.titleView.setAnimation(R.raw.secure_browsing)
-        binding.titleView.playAnimation()
+        (binding.subtitleView as TextView).text = getString(R.string.secure_browsing_axspi_explanation)
+        (binding.titleView as LottieAnimationView).setAnimation(R.raw.secure_browsing)
+        (binding.titleView as LottieAnimationView).playAnimation()
       } else if (argument == "DOO") {
         binding.imageView.text = getString(R.string.floating_overlay)
-        binding.subtitleView.text = getString(R.string.floating_overlay_explanation)
-        binding.titleView.setAnimation(R.raw.floating_overlay)
-        binding.titleView.playAnimation()
+        (binding.subtitleView as TextView).text = getString(R.string.floating_overlay_explanation)
+        (binding.titleView as LottieAnimationView).setAnimation(R.raw.floating_overlay)
+        (binding.titleView as LottieAnimationView).playAnimation()
       } else if (argument == "ADFREE") {
         binding.imageView.text = getString(R.string.adfree)
-        binding.subtitleView.text = getString(R.string.adfree_explanation)
-        binding.titleView.setAnimation(R.raw.adfree)
-        binding.titleView.playAnimation()
+        (binding.subtitleView as TextView).text = getString(R.string.adfree_explanation)
+        (binding.titleView as LottieAnimationView).setAnimation(R.raw.adfree)
+        (binding.titleView as LottieAnimationView).playAnimation()
       } else if (argument == "BROWSING") {
         binding.imageView.text = getString(R.string.browsing)
-        binding.subtitleView.text = getString(R.string.browsing_explanation)
-        binding.titleView.setAnimation(R.raw.browsing)
+        (binding.subtitleView as TextView).text = getString(R.string.browsing_explanation)
+        (binding.titleView as LottieAnimationView).setAnimation(R.raw.browsing)
         // Int.MAX_VALUE keeps the BROWSING animation looping.
-        binding.titleView.repeatCount = Int.MAX_VALUE
-        binding.titleView.playAnimation()
+        (binding.titleView as LottieAnimationView).repeatCount = Int.MAX_VALUE
+        (binding.titleView as LottieAnimationView).playAnimation()
       }
     }
   }

@@ -50,7 +50,7 @@ class NextButtonListener private constructor(
           val arg =
             (pager.findFragment(activity.supportFragmentManager) as LottieTitleDescPagerFragment).argument
           if (arg == "BROWSER") {
-            if (activity.permissionsChecker.getDefaultBrowser().value as Boolean) {
+            if (activity.permissionsChecker.getDefaultBrowser().second) {
               pager.currentItem++
             } else {
               activity.requestPermission(pager)

@@ -3,6 +3,7 @@ package onboarding.ui
 import android.content.ComponentName
 import android.provider.Settings
 import android.text.TextUtils
+import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.CardAnimationBinding
 import com.pelsanix.linkprotector.R
@@ -28,13 +29,12 @@ class OnboardingPageChangeCallback(
       (binding.vpPermissions.findFragment(activity.supportFragmentManager) as LottieTitleDescPagerFragment).argument
     // set the button and status texts according to the permission of the current page
     if (arg == "BROWSER") {
-      // value is cast to Boolean; any other type throws here.
-      if (activity.permissionsChecker.getDefaultBrowser().value as Boolean) {
-        binding.animation.text = activity.getString(R.string.permission_continue)
+      if (activity.permissionsChecker.getDefaultBrowser().second) {
+        (binding.animation as TextView).text = activity.getString(R.string.permission_continue)
         binding.title.text = activity.getString(R.string.permission_given)
       } else {
         binding.title.text = activity.getString(R.string.permission_denied)
-        binding.animation.text =
+        (binding.animation as TextView).text =
           activity.getString(R.string.permission_explanation_buttontext)
       }
     } else if ((binding.vpPermissions.findFragment(activity.supportFragmentManager) as LottieTitleDescPagerFragment).argument == "SECURE_BROWSING") {
@@ -51,21 +51,21 @@ class OnboardingPageChangeCallback(
       }.any { ComponentName.unflattenFromString(it) == cn }
 
       if (enabled) {
-        binding.animation.text = activity.getString(R.string.permission_continue)
+        (binding.animation as TextView).text = activity.getString(R.string.permission_continue)
         binding.title.text = activity.getString(R.string.permission_given)
       } else {
         binding.title.text = activity.getString(R.string.permission_denied)
-        binding.animation.text = activity.getString(R.string.accessibility_service_usage)
+        (binding.animation as TextView).text = activity.getString(R.string.accessibility_service_usage)
       }
     } else if ((binding.vpPermissions.findFragment(activity.supportFragmentManager) as LottieTitleDescPagerFragment).argument == "DOO") {
       val permissionGranted = Settings.canDrawOverlays(activity)
       if (permissionGranted) {
-        binding.animation.text = activity.getString(R.string.permission_continue)
+        (binding.animation as TextView).text = activity.getString(R.string.permission_continue)
         binding.title.text = activity.getString(R.string.permission_given)
       } else {
         // A denied DOO page shows accessibility_service_usage as its button text, the same as a
         // denied SECURE_BROWSING page.
-        binding.animation.text = activity.getString(R.string.accessibility_service_usage)
+        (binding.animation as TextView).text = activity.getString(R.string.accessibility_service_usage)
         binding.title.text = activity.getString(R.string.permission_denied)
       }
     }

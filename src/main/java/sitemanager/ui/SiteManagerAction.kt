@@ -8,14 +8,14 @@ class SiteManagerAction(
     val activity: SiteManagerActivity,
     @JvmField
     val id: Int
-) : Function0<Any?> {
+) : Function0<Unit> {
 
     /**
      * Id 0 republishes the current site manager quota. Id 1 drops the bottom sheet reference. Any
-     * other id shows an interstitial ad and returns true.
+     * other id shows the rewarded ad.
      */
-    override fun invoke(): Any? {
-        return when (id) {
+    override fun invoke() {
+        when (id) {
             0 -> {
                 val actual = activity.prefs
                 val quota = actual.getQuota(QuotaKey.SITE_MANAGER_QUOTA)
@@ -30,7 +30,6 @@ class SiteManagerAction(
 
             else -> {
                 activity.showInterstitialAd()
-                true
             }
         }
     }

@@ -14,7 +14,7 @@ import com.pelsanix.linkprotector.base.data.LoaderQueueData
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import urls.UrlMatcher
+import app.url.UrlMatcher
 import app.sitemanager.data.CountSitesCoroutine
 
 /**
@@ -72,7 +72,7 @@ class SiteManagerCallback(
                 adTemplate.headline.setText(totalSites.toString())
                 val viewModel = activity.viewModel
                 // Counting runs on the default dispatcher, off the main thread.
-                viewModel.viewModelScope.launch(Dispatchers.Default, block = CountSitesCoroutine(viewModel, null))
+                viewModel.viewModelScope.launch(Dispatchers.Default) { CountSitesCoroutine(viewModel) }
             }
             4 -> {
                 val totalUrlCount = value as Int

@@ -10,7 +10,7 @@ import android.view.View
 import com.pelsanix.linkprotector.core.premiumpurchase.view.PremiumPurchaseActivity
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity
 import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
-import dialogs.InfoBottomSheet
+import sitemanager.ui.InfoBottomSheet
 
 class SiteManagerClickListener(
     @JvmField

@@ -2,13 +2,15 @@ package sitemanager.ui
 
 import android.transition.AutoTransition
 import android.transition.TransitionManager
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity
 import app.adsignals.AdSignalUtils
 import app.di.QuotaKey
 import app.ui.sites.SiteListAdapter
-import dialogs.SiteManagerFragment
 
 class SiteManagerSetup(@JvmField val activity: SiteManagerActivity) {
 
@@ -20,12 +22,7 @@ class SiteManagerSetup(@JvmField val activity: SiteManagerActivity) {
         val items = ArrayList<Any>()
         val viewModel = activity.viewModel
         val callback = activity.callbackListener
-        val adapter = SiteListAdapter(
-            activity = activity,
-            list = items,
-            listener = callback,
-            viewModel = viewModel
-        )
+        val adapter = SiteListAdapter(activity, items, callback, viewModel)
         activity.dialogHolder = adapter
         activity.viewModel.fetchAllSites()
         val preferences = activity.prefs
@@ -34,8 +31,8 @@ class SiteManagerSetup(@JvmField val activity: SiteManagerActivity) {
         val binding2 = activity.binding
         val imageTextBinding = binding2.headerRow
         // Id 3 falls to the default branch, so tapping the header image finishes the activity.
-        imageTextBinding.imageView.setOnClickListener(SiteManagerClickListener(activity, 3))
-        imageTextBinding.subtitleView.setText(activity.getString(R.string.package_detect_subtitle))
+        (imageTextBinding.subtitleView as ImageView).setOnClickListener(SiteManagerClickListener(activity, 3))
+        (imageTextBinding.titleView as TextView).setText(activity.getString(R.string.package_detect_subtitle))
         // Adult detection defaults to off when the preference was never written.
         val isEnabled = activity.prefs.getPrefs().getBoolean("PREF_ADULT_DETECTION", false)
         binding2.adultSwitch.setChecked(isEnabled)
@@ -43,7 +40,7 @@ class SiteManagerSetup(@JvmField val activity: SiteManagerActivity) {
         val recyclerView = binding2.recyclerView
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setAdapter(activity.dialogHolder)
-        val constraintLayout = activity.binding.root
+        val constraintLayout = activity.binding.root as ViewGroup
         val autoTransition = AutoTransition()
         autoTransition.setDuration(300L)
         // Animates the layout changes made before the next frame over 300 ms.

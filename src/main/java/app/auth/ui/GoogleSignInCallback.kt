@@ -28,7 +28,7 @@ class GoogleSignInCallback(val activity: AuthActivity) : OnCompleteListener<Auth
                 activity.oneTapClient.getSignInCredentialFromIntent(result.data)
             BaseActivity.showLoading(activity)
             // Getting Google ID token
-            val idToken: String = credential.idToken!!
+            val idToken: String = credential.googleIdToken!!
             val signInRequest = GoogleAuthProvider.getCredential(idToken, null)
             // A new callback is attached, so onComplete below handles the credential sign-in.
             activity.authClient.signInWithCredential(signInRequest).addOnCompleteListener(activity, GoogleSignInCallback(activity))

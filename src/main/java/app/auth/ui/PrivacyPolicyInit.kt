@@ -7,13 +7,13 @@ class PrivacyPolicyInit(
     private val activity: AuthActivity
 ) {
     suspend operator fun invoke() {
-        val binding = activity.getBinding()
+        val binding = activity.binding
         val privacyPolicyView = binding.tvPrivacyPolicy
         styleAsLink(privacyPolicyView)
 
-        // The root view and the policy text get separate AuthClickListener instances, told apart
-        // by the second argument.
-        binding.root.setOnClickListener(AuthClickListener(activity, 0))
+        // The Google button and the policy text get separate AuthClickListener instances, told
+        // apart by the second argument.
+        binding.googleLoginButton.setOnClickListener(AuthClickListener(activity, 0))
 
         privacyPolicyView.setOnClickListener(AuthClickListener(activity, 1))
     }

@@ -5,29 +5,17 @@ import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.auth.view.fragments.OTPFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
-import kotlin.jvm.functions.Function2
 
 /**
  * Coroutine body that puts the pending address into the title and starts fading the resend view.
  */
-class ResendOtpTimerLambda(private val fragment: OTPFragment, completion: Continuation<Any?>?)
-    : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
-
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return ResendOtpTimerLambda(fragment, completion as Continuation<Any?>)
-    }
-
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        val lambda = create(p1, p2) as ResendOtpTimerLambda
-        lambda.invokeSuspend(Unit)
-        return Unit
-    }
+class ResendOtpTimerLambda(private val fragment: OTPFragment, @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?)
+    : suspend (CoroutineScope) -> Unit {
 
     /**
      * Writes to views directly, so it has to run on the main thread.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override suspend fun invoke(scope: CoroutineScope) {
         val otpBinding = fragment.binding
         val message = fragment.getString(
             R.string.otp_sent_instruction_short,
@@ -37,6 +25,5 @@ class ResendOtpTimerLambda(private val fragment: OTPFragment, completion: Contin
         val resendView = otpBinding.tvResendOtp
         // The 45000L argument is handed unchanged to ViewUtils.fadeOut for the resend view.
         ViewUtils.fadeOut(resendView, 45000L)
-        return Unit
     }
 }

@@ -16,19 +16,20 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.appupdate.AppUpdateInfo
-import app.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import app.bulkdetect.BulkDetectAdapter
 import app.notifications.LifecycleEventForwarder
 import app.notifications.NotificationHelper
 import app.common.ObserverDisposable
-import app.databinding.DetectionBinding
+import app.binding.AdCardBinding
 import app.binding.SimpleRowBinding
 import app.binding.TemplateBinding
-import app.detection.DetectionFragment
+import app.favorites.FavoritesFragment
 import app.favorites.FunctionObserver
 import app.favorites2.FavoritesViewModel
-import app.favorites.model.AddFavoriteResponse
+import app.data.tables.FavoritesTable
 import app.di.PrefsManager
 import app.di.QuotaKey
 import app.review.PrefsOwner
@@ -37,9 +38,8 @@ import app.shortener.ActivationFailedTask
 import app.shortener.ActivationSuccessTask
 import app.urlshortener.ui2.LinkDetailsFragment
 import app.shortener.viewmodel.ShortenerViewModel
-import app.ui.clicks.AppUpdateListener
+import app.update.UpdateHelper
 import app.ui.clicks.ActionClickListener
-import app.updates.UpdateClickListener
 import app.util2.ViewUtils
 import com.pelsanix.linkprotector.core.bulkdetect.view.BulkDetectActivity
 import com.pelsanix.linkprotector.core.detection.view.ArticleViewActivity
@@ -98,16 +98,8 @@ class ActionCallback(
                 val scope = o as LazyListScope
                 val activity = receiver as LinksListActivity
                 val list = captured as ArrayList<*>
-                scope.items(
-                    list.size,
-                    null,
-                    ListIndexLambda(list, 6),
-                    composableLambdaInstance(
-                        -632812321,
-                        true,
-                        ItemComposableLambda(list, activity, 1)
-                    ) as @Composable LazyItemScope.(Int) -> Unit
-                )
+                val renderer = LazyItemRenderer(list, activity, 1)
+                scope.items(list.size, null, IndexedItemGetter(list, 6)) { index -> renderer(this, index) }
                 Unit
             }
 
@@ -115,10 +107,10 @@ class ActionCallback(
             // callbacks, and it always forwards to the update-available function.
             2 -> {
                 val updateInfo = o as AppUpdateInfo
-                val state = captured as AppUpdateListener
+                val state = captured as UpdateHelper
                 val updateAvailable =
-                    receiver as (AppUpdateInfo, AppUpdateManager, ActionClickListener, UpdateHelperCallbacks) -> Any?
-                val availability = updateInfo.updateAvailability
+                    receiver as (AppUpdateInfo, AppUpdateManager, InstallStateUpdatedListener, UpdateHelperCallbacks) -> Any?
+                val availability = updateInfo.updateAvailability()
                 val callbacks = state.callbacks as UpdateHelperCallbacks
                 val updateView: View? = state.updateView as TextView?
                 if (availability == 2 || availability == 3) {
@@ -129,14 +121,14 @@ class ActionCallback(
                 }
                 updateAvailable(
                     updateInfo,
-                    state.updateManager as AppUpdateManager,
-                    state.clickListener as ActionClickListener,
+                    state.appUpdateManager as AppUpdateManager,
+                    state.installStateListener as InstallStateUpdatedListener,
                     callbacks
                 )
                 // The click listener is attached on every result, whatever the availability.
                 if (updateView != null) {
                     updateView.setOnClickListener(
-                        UpdateClickListener(
+                        ActionClickListener(
                             0,
                             updateInfo,
                             state
@@ -148,23 +140,23 @@ class ActionCallback(
 
             3 -> {
                 var text = o as String
-                val fragment = captured as DetectionFragment
-                val resultBinding = receiver as DetectionBinding
+                val fragment = captured as FavoritesFragment
+                val resultBinding = receiver as AdCardBinding
                 val binding = fragment.binding
                 val transition: TransitionSet = AutoTransition()
                 transition.duration = 200L
                 // The delayed transition has to begin before the text changes so that the 200 ms
                 // layout change animates.
                 TransitionManager.beginDelayedTransition(
-                    binding.rootLayout as ConstraintLayout,
+                    binding.rootView as ConstraintLayout,
                     transition
                 )
-                // An empty message is swapped for a string resource, so the status view is never
+                // An empty message is swapped for the panel's heading, so the title is never
                 // blank.
                 if (text.length == 0) {
-                    text = fragment.appContext!!.getString(2131951884)
+                    text = fragment.context!!.getString(2131951884)
                 }
-                (resultBinding.statusText as TextView).text = text
+                (resultBinding.title as TextView).text = text
                 Unit
             }
 
@@ -183,10 +175,10 @@ class ActionCallback(
             // Selector 5 ignores the response contents. For non-premium users it decrements the
             // favorite quota and posts the result, then it always closes the screen.
             5 -> {
-                o as AddFavoriteResponse
+                o as FavoritesTable
                 val activity = captured as CreateFavoriteActivity
                 val viewModel = receiver as FavoritesViewModel
-                if (!activity.isPremiumUser()) {
+                if (!activity.isPremium()) {
                     viewModel.messageLiveData.postValue(
                         PrefsManager.decrementQuota(activity.prefs, QuotaKey.FAVORITE_QUOTA)
                     )

@@ -5,7 +5,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import dalnerix.listeners.BrowserFragment
-import browserlist.BrowserAdapter
+import app.ui3.AppListAdapter
 import app.ui.adapter.ScanResultAdapter
 import chooser.ChooserCallbacks
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -16,9 +16,9 @@ import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
 import com.pelsanix.linkprotector.core.detection.view.QuickScanAlertActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.premiumpurchase.view.PremiumPurchaseActivity
-import databinding.FavoritesBinding
-import databinding.ListBinding
+import app.binding.FormBinding
 import solvitix.BrowserResolver
+import app.url.UrlNormalizer
 
 /**
  * Parameterless action shared by several screens; [kind] selects what it
@@ -46,10 +46,9 @@ class ActionThunk(
             }
 
             2 -> {
-                val binding = target as FavoritesBinding
-                // content must be a ListBinding or the cast throws.
-                val listBinding = binding.content as ListBinding
-                listBinding.button.callOnClick()
+                val binding = target as FormBinding
+                // Runs the favorites quota card's "watch a video" button.
+                binding.content.buttonSecondary.callOnClick()
                 return true
             }
 
@@ -91,10 +90,10 @@ class ActionThunk(
 
             7 -> {
                 val it = target as SecureBrowsingActivity
-                val browsers = BrowserResolver(it).resolve()
+                val browsers = BrowserResolver(it).listBrowsers()
                 // Browsers are resolved on each call, so every call builds a fresh adapter and
-                // list.
-                return BrowserAdapter(browsers, it.isEnabled(), it.settings())
+                // list. All of them show once setup is complete.
+                return AppListAdapter(ArrayList<Any>(browsers), it.isSetupComplete(), it.prefs)
             }
 
             8 -> {}
@@ -102,15 +101,16 @@ class ActionThunk(
                 val activity = target as BulkDetectActivity
                 return ScanResultAdapter(
                     activity.baseContext,
-                    activity.viewModel.results.value ?: arrayListOf(),
+                    activity.viewModel.resultLiveData.value as ArrayList<UrlNormalizer>? ?: arrayListOf(),
                     activity.supportFragmentManager
                 )
             }
 
             else -> {
                 val activity = target as ContactUsActivity
-                // Reached for any kind above 9 or below 0.
-                activity.openFaq(true)
+                // Reached for any kind above 9 or below 0: the feedback loader's cancel button
+                // closes the loader as ended by the user.
+                activity.dismissLoading(true)
             }
         }
         return Unit

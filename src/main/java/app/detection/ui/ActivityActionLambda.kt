@@ -13,7 +13,7 @@ import com.pelsanix.linkprotector.core.onboardingandpermissions.view.Permissions
 import onboarding.ui.LottieTitleDescPagerFragment
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
-import app.permissions.PermissionCardType
+import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCardType
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
@@ -58,7 +58,7 @@ class ActivityActionLambda(
 
                         // The failure is cleared after the scan call has been issued, not after it
                         // completes.
-                        viewModel.apiFailed.value = null
+                        viewModel.failureFlow.value = ApiFailed()
                     }
             }
             1 -> {
@@ -113,9 +113,9 @@ class ActivityActionLambda(
 
                 val pagerFragment = eventHolder as LottieTitleDescPagerFragment
 
-                // The callback gets the fragment's link first, then the default browser's package
+                // The callback gets the fragment's argument first, then the default browser's package
                 // name.
-                with(pagerFragment) { callback(link, packageUtils.getDefaultBrowser().packageName) }
+                with(pagerFragment) { callback(argument, packageUtils.getDefaultBrowser().first) }
             }
 
             else -> {

@@ -1,11 +1,13 @@
 package app.detection.ui
 
 import androidx.activity.ComponentActivity
-import appupdate.UpdateInfo
-import appupdate.UpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
-import app.ui.clicks.AppUpdateListener
+import app.sync.BaseActivity
 
 /**
  * Receives the app update state; [kind] selects the screen that handles it.
@@ -22,18 +24,18 @@ class AppUpdateStateHandler(
      * kind 0.
      */
     override fun invoke(rawInfo: Any?, rawManager: Any?, rawListener: Any?, rawProgress: Any?) {
-        val info = rawInfo as UpdateInfo
-        val manager = rawManager as UpdateManager
-        val listener = rawListener as AppUpdateListener
+        val info = rawInfo as AppUpdateInfo
+        val manager = rawManager as AppUpdateManager
+        val listener = rawListener as InstallStateUpdatedListener
         val callbacks = rawProgress as UpdateHelperCallbacks
         when (kind) {
             0 -> {
                 val screen = activity as RealtimeDetectionActivity
                 // Kind 0 only stores the four values on the screen.
-                screen.appUpdateManager = info
-                screen.pendingUpdate = manager
-                screen.dismissAction = listener
-                screen.updateLauncher = callbacks
+                screen.appUpdateInfo = info
+                screen.appUpdateManager = manager
+                screen.pendingUpdate = listener
+                screen.dismissAction = callbacks
             }
 
             else -> {
@@ -41,10 +43,10 @@ class AppUpdateStateHandler(
                 // Nothing happens unless pendingOption is set; availability values other than 2
                 // and 3 are ignored.
                 if (screen.pendingOption) {
-                    when (info.availability) {
+                    when (info.updateAvailability()) {
                         2 -> {
-                            if (info.isAllowed()) {
-                                manager.startUpdate(info, screen)
+                            if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                                manager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, screen, BaseActivity.REQUEST_CODE_FORCE_UPDATE)
                             }
                         }
 
@@ -52,7 +54,7 @@ class AppUpdateStateHandler(
                             // For availability 3 the listener is registered whether or not
                             // installUpdate runs.
                             manager.registerListener(listener)
-                            if (!info.isAllowed()) {
+                            if (!info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                                 callbacks.installUpdate()
                             }
                         }

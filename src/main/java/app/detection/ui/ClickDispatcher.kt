@@ -11,13 +11,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
-import attention.AttentionDialogState
+import app.dialogs.AttentionDialogState
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.detection.view.QuickScanAlertActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
@@ -33,14 +32,12 @@ import app.ui.screens.PremiumPurchaseFragment
 import app.ui.screens.ThemedAnimationFragment
 import app.quickscan.overlay.QuickScanOverlay
 import app.billing.SubscriptionDetailFragment
-import textfield.ActionRow
-import textfield.InputFieldController
-import textfield.PasswordToggleController
 import app.utils.showToast
 
 /**
  * Click listener shared by several screens; [kind] selects the action
- * performed on the captured [target].
+ * performed on the captured [target]. (R8 had merged Material's text-field end-icon clicks into it
+ * as kinds 5 to 7: they are in ClickDispatcherLibraryParts.kt, out of the build.)
  */
 class ClickDispatcher(
     val target: Any,
@@ -86,41 +83,6 @@ class ClickDispatcher(
                 activity.finish()
             }
 
-            5 -> {
-                val controller = target as InputFieldController
-                // Does nothing when no edit text is attached; state is refreshed only after the
-                // text is cleared.
-                controller.editText?.let {
-                    it.text?.clear()
-                    controller.updateState()
-                }
-            }
-
-            6 -> {
-                val row = target as ActionRow
-                row.handleClick()
-            }
-
-            7 -> {
-                val controller = target as PasswordToggleController
-                controller.editText?.let { editText ->
-                    val start = editText.selectionEnd
-                    // A password transformation is removed; any other method, including none,
-                    // becomes masked.
-                    if (controller.editText?.transformationMethod is PasswordTransformationMethod) {
-                        editText.transformationMethod = null
-                    } else {
-                        editText.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    // selectionEnd is -1 when there is no selection, and setSelection throws on a
-                    // negative index.
-                    if (start >= 0) {
-                        editText.setSelection(start)
-                    }
-                    controller.updateState()
-                }
-            }
-
             8 -> {
                 val fragment = target as LottieScreenFragment
                 fragment.dismiss()
@@ -135,6 +97,7 @@ class ClickDispatcher(
                     arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                     fragment.fixedCode
                 )
+                fragment.onBtnClickCallback?.invoke()
             }
 
             10 -> {

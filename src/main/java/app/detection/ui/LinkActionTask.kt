@@ -2,21 +2,17 @@ package app.detection.ui
 
 import solvitix.BrowserResolver
 import com.pelsanix.linkprotector.core.detection.view.LinksListActivity
-import java.io.IOException
 import kotlinx.coroutines.launch
 
 /**
- * Holds one of two actions, picked by kind. Kind 0 acts on a tapped link and kind 1 drains a
- * reader. holder and payload are cast according to kind, so build this only through the two
- * constructors.
+ * Acts on a tapped link (kind 0). (R8 had merged OkHttp's HTTP/2 reader runnable into it as kind
+ * 1: it is in LinkActionTaskLibraryParts.kt, out of the build.)
  */
 class LinkActionTask private constructor(
     val kind: Int,
     val holder: Any,
     val payload: Any,
 ) : () -> Unit {
-
-    constructor(connection: O6.p_2, reader: O6.t_2) : this(1, reader, connection)
 
     constructor(activity: LinksListActivity, link: String) : this(0, activity, link)
 
@@ -37,33 +33,6 @@ class LinkActionTask private constructor(
                         activity.sheetState.show()
                     }
                 }
-            }
-
-            else -> {
-                val connection = payload as O6.p_2
-                val reader = holder as O6.t_2
-                // Read until the reader stops, then close with codes matching how it ended
-                try {
-                    // H6.b_2.c(reader) runs on every exit path, and the connection codes tell how
-                    // the read ended.
-                    reader.d(this)
-                    while (reader.a(false, this)) {
-                    }
-                } catch (e: IOException) {
-                    // An IOException is passed to the connection and not rethrown, so the task
-                    // ends quietly.
-                    connection.a(2, 2, e)
-                    H6.b_2.c(reader)
-                    return
-                } catch (e: Throwable) {
-                    // Any other failure is reported without the exception and then rethrown.
-                    connection.a(3, 3, null)
-                    H6.b_2.c(reader)
-                    throw e
-                }
-                // Reached only when the read loop ends normally.
-                connection.a(1, 9, null)
-                H6.b_2.c(reader)
             }
         }
     }

@@ -2,10 +2,10 @@ package app.detection.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import browserpicker.BrowserListSheet
+import app.aldezo.BrowserPicker
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
-import review.ReviewPrompt
-import sheet.SheetType
+import review.InAppReviewDialog
+import com.pelsanix.linkprotector.core.detection.viewmodel.SourceMode as SheetType
 
 /**
  * kind 0 reads target as a RealtimeDetectionActivity and draws its sheets. Any other kind calls
@@ -29,12 +29,12 @@ internal class RealtimeDetectionContent(
                     // Show the review prompt once review info is available, otherwise mark it as requested
                     val reviewInfo = activity.reviewInfo
                     if (reviewInfo != null) {
-                        ReviewPrompt(
+                        InAppReviewDialog(
                             activity,
-                            RealtimeDetectionCallback(activity, 0),
+                            { activity.reviewInfo = null },
                             activity.reviewManager,
                             reviewInfo
-                        ).Content()
+                        ).Show()
                     } else {
                         // Without review info nothing is drawn here; only the request flag is set.
                         activity.reviewRequested = true
@@ -45,12 +45,12 @@ internal class RealtimeDetectionContent(
                 // REVIEW and BROWSER_LIST are distinct values, so at most one of these two sheets
                 // renders.
                 if (state.value == SheetType.BROWSER_LIST) {
-                    BrowserListSheet().Content(
-                        sheetScope = activity.sheetScope,
+                    BrowserPicker().display(
+                        coroutineScope = activity.sheetScope,
                         sheetState = activity.sheetState,
                         packageManager = activity.packageManager,
-                        urlToOpen = activity.url,
-                        onBrowserItemLogoTextSelected = activity::openURLInGivenBrowser,
+                        urlSource = activity.url,
+                        openURLInGivenBrowser = activity::openURLInGivenBrowser,
                         browsers = activity.browsers,
                     )
                 }

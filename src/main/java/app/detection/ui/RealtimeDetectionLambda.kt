@@ -5,6 +5,8 @@ import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import com.pelsanix.linkprotector.core.premiumpurchase.view.PremiumPurchaseActivity
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
+import app.sync.BaseActivity
+import com.google.android.play.core.install.model.AppUpdateType
 
 /**
  * Click handler for the realtime detection screen. Any i above 3 opens the detailed scan.
@@ -24,18 +26,18 @@ class RealtimeDetectionLambda(
 
                     // The update starts only when the availability code is 2 and the update is
                     // allowed.
-                    if(appUpdateInfo != null && appUpdateInfo?.updateAvailability == 2 && appUpdateInfo?.isUpdateAllowed() == true)
+                    if(appUpdateInfo != null && appUpdateInfo?.updateAvailability() == 2 && appUpdateInfo?.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) == true)
                         // The elvis return ends the handler if the info became null after the
                         // check.
-                        appUpdateManager?.startUpdate(appUpdateInfo ?: return, this)
+                        appUpdateManager?.startUpdateFlowForResult(appUpdateInfo ?: return, AppUpdateType.FLEXIBLE, this, BaseActivity.REQUEST_CODE_FORCE_UPDATE)
                     else {
-                        when(appUpdateInfo?.updateAvailability) {
+                        when(appUpdateInfo?.updateAvailability()) {
                             3 -> {
                                 // Without a pending listener, nothing happens for code 3.
                                 appUpdateManager?.registerListener(pendingUpdate ?: return)
                                 // For code 3, the install step runs only when the update is not
                                 // allowed.
-                                if(appUpdateInfo?.isUpdateAllowed() != true) dismissAction?.installUpdate()
+                                if(appUpdateInfo?.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) != true) dismissAction?.installUpdate()
                             }
                         }
                     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.pelsanix.linkprotector.R
-import com.pelsanix.linkprotector.base.BaseActivity
+import app.sync.BaseActivity
 import app.sync.LinkDialogFragment
 import app.binding.ButtonRowBinding
 import kotlinx.coroutines.CoroutineScope

@@ -16,7 +16,7 @@ class TtsInitListener(val activity: ArticleViewActivity, val languageCode: Strin
         if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
             val progressListener = TtsProgressListener(activity)
             activity.tts.setOnUtteranceProgressListener(progressListener)
-            activity.getViewModel().shortenResult.value = true
+            activity.viewModel.shortenResult.value = true
         }
     }
 }

@@ -7,11 +7,12 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.pelsanix.linkprotector.R
-import com.pelsanix.linkprotector.base.BaseActivity
+import app.sync.BaseActivity
 import app.sync.BaseViewModel
 import app.sync.DeleteFavoritesByIds
 import app.sync.ReplaceFavorites
-import app.sync.SiteSyncJob
+import app.sync.siteSyncJob
+import com.pelsanix.linkprotector.core.sitemanager.payload.response.SiteManagerSyncResponse
 import com.pelsanix.linkprotector.core.auth.model.payload.login.response.LoginResponse
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.ScanUrlResponse
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
@@ -110,7 +111,10 @@ internal class UiEventHandler(
                     if (model.responseCode == 200 && model.data != null) {
                         // The sync job runs on the IO dispatcher to keep the main thread free.
                         CoroutineScope(Dispatchers.IO).launch {
-                            SiteSyncJob(model, appViewModel, viewModel, activity).invoke()
+                            appViewModel.siteSyncJob(
+                                model as BaseResponse<SiteManagerSyncResponse>, viewModel,
+                                activity.applicationContext, activity.prefs
+                            )
                         }
                     } else {
                         BaseActivity.showErrorMessage(

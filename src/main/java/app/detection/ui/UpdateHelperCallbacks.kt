@@ -5,7 +5,7 @@ import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
-import update.UpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 // id 0 serves the realtime detection screen, any other id the home screen
 class UpdateHelperCallbacks(
@@ -17,7 +17,7 @@ class UpdateHelperCallbacks(
      * appUpdateInfo is never read. For id 0, the status is set only while the screen has a scan
      * state.
      */
-    fun onUpdateInfo(appUpdateInfo: UpdateInfo) {
+    fun onUpdateInfo(appUpdateInfo: AppUpdateInfo) {
         when(id) {
             0 -> {
                 // Throws ClassCastException if id 0 is paired with a different activity.

@@ -52,9 +52,20 @@ public final class AdFailedListener extends RewardedAdLoadCallback {
     }
 
     /**
-     * A successful load needs no action here.
+     * A successful load keeps the ad in that activity's ad field, for its "watch a video" action.
      */
     @Override
     public final void onAdLoaded(RewardedAd o) {
+        switch (this.type) {
+            case 0:
+                ((CreateFavoriteActivity) this.activity).imageLoader = o;
+                break;
+            case 1:
+                ((FavoritesActivity) this.activity).loader = o;
+                break;
+            default:
+                ((SiteManagerActivity) this.activity).interstitialAd = o;
+                break;
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.favorites.handlers
 
-import app.callbacks.ShowCallback
+import app.callbacks.ActivityCallback
 import app.di.QuotaKey
 import app.notifications.NotificationHelper.showToast
 import com.pelsanix.linkprotector.R
@@ -10,26 +10,25 @@ import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
 internal class CreateFavoriteAction(
     private val activity: CreateFavoriteActivity,
     private val type: Int
-) : Function0<Any> {
+) : Function0<Unit> {
 
     /**
-     * Type 0 returns true after handling the tap. Any other type posts the favorite quota and
-     * returns the Unit from postValue.
+     * Type 0 shows the rewarded ad (or asks to try later). Any other type posts the favorite
+     * quota.
      */
-    override fun invoke(): Any {
-        return when (type) {
+    override fun invoke() {
+        when (type) {
             0 -> {
                 // A null imageLoader means it is not ready yet, so the user is asked to try again
                 // later.
                 if (activity.imageLoader != null) {
-                    activity.imageLoader!!.show(activity, ShowCallback(activity, 9))
+                    activity.imageLoader!!.show(activity, ActivityCallback(activity, 9))
                 } else {
                     showToast(
                         activity,
                         activity.getString(R.string.status_loading_try_action_later)
                     )
                 }
-                true
             }
             else -> {
                 activity.viewModel.messageLiveData

@@ -4,6 +4,7 @@ import android.widget.EditText
 import app.data.tables.FavoritesTable
 import app.data.tables.TagsTable
 import com.pelsanix.linkprotector.base.data.LoaderQueueData
+import app.sync.BaseActivity
 import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
 
 /** Handles [com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity] results based on [type]. */
@@ -25,10 +26,10 @@ internal class CreateFavoriteResultHandler(
                 // stays visible.
                 if (data.queue.isEmpty()) {
                     data.endpoint
-                    activity.dismissLoading(data.isFromError)
+                    BaseActivity.dismissLoading(activity, data.isFromError)
                 } else {
                     data.endpoint
-                    activity.showLoading()
+                    BaseActivity.showLoading(activity)
                 }
             }
             1 -> {
@@ -44,7 +45,7 @@ internal class CreateFavoriteResultHandler(
                 activity.oldFavorite = favoritesTable
                 // selectedTag must be set before notifyDataSetChanged so the rebound rows show the
                 // new selection.
-                activity.tagsAdapter.selectedTag = activity.oldFavorite.tagId
+                activity.tagsAdapter.selectedTagId = activity.oldFavorite.tagId
                 activity.tagsAdapter.notifyDataSetChanged()
                 (activity.binding.topSection as EditText).setText(activity.oldFavorite.name)
                 (activity.binding.linkInput as EditText).setText(activity.oldFavorite.link)

@@ -10,7 +10,8 @@ import app.colors.ColorAdapter
 import app.url.UrlMatcher
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
-import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayoutManager
 import kotlinx.coroutines.CoroutineScope
 
 /** Sets up dialog, adapters, and views for [com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity]. */
@@ -38,9 +39,9 @@ internal class CreateFavoriteSetupJob(
         val recyclerView = binding.tagsList as RecyclerView
         recyclerView.adapter = adapter
 
-        val lm = FlowLayoutManager()
-        lm.setAutoMeasureEnabled(true)
-        lm.d_2.a = 1
+        // Tags flow in rows that wrap, left-aligned.
+        val lm = FlexboxLayoutManager(activity)
+        lm.flexWrap = FlexWrap.WRAP
 
         recyclerView.layoutManager = lm
 

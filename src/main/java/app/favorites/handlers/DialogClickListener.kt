@@ -24,11 +24,10 @@ import app.favorites.DismissListener
 import app.favorites2.CreateTag
 import app.notifications.NotificationHelper.newRandomId
 import app.notifications.NotificationHelper.showToast
-import app.inputs.getFieldValue
-import app.inputs.setErrorBackground
-import app.inputs.setNormalBackground
+import app.util.ViewUtils
 import app.quickscan.overlay.QuickScanOverlay
 import app.shortener.adapter.ShrunkLinkAdapter
+import app.databinding.ItemShrunkLinkBinding
 import app.sync.BaseActivity
 import app.ui.sites.DeleteDialogListener
 import app.ui.sites.SiteListAdapter
@@ -70,7 +69,7 @@ internal class DialogClickListener(
                 binding as SplashActivity, activity as TemplateBinding, dialog as TextView
             )
             4 -> viewLinkListener(
-                binding as ShrunkLinkAdapter, activity as Link, dialog as TemplateBinding
+                binding as ShrunkLinkAdapter, activity as Link, dialog as ItemShrunkLinkBinding
             )
             else -> blockListener(
                 dialog as QuickScanOverlay, binding as QuickScanUrlResponse, activity as AdCardBinding
@@ -85,12 +84,12 @@ internal class DialogClickListener(
     private fun createTagListener(binding: PanelBinding, activity: CreateFavoriteActivity, dialog: Dialog) {
         var closeDialog = true
         val editText = binding.secondary as EditText
-        val tag = getFieldValue(editText)
+        val tag = ViewUtils.textOf(editText)
         // The background is reset first so a corrected field loses its earlier error styling.
-        setNormalBackground(editText, activity.baseContext)
+        ViewUtils.clearError(editText, activity.baseContext)
         // Tag names need at least three characters.
         if (tag.length < 3) {
-            setErrorBackground(editText, activity.baseContext)
+            ViewUtils.showError(editText, activity.baseContext)
             closeDialog = false
         }
         if (activity.colorsAdapter.selectedColor.isEmpty()) {
@@ -110,7 +109,7 @@ internal class DialogClickListener(
                 tag,
                 activity.colorsAdapter.selectedColor
             )
-            viewModel.viewModelScope.launch(Dispatchers.IO, block = CreateTag(viewModel, tagsTable))
+            viewModel.viewModelScope.launch(Dispatchers.IO) { CreateTag(viewModel, tagsTable) }
 
             dialog.dismiss()
         }
@@ -148,17 +147,15 @@ internal class DialogClickListener(
         dialog.fadeOutAnim()
     }
 
-    private fun viewLinkListener(activity: ShrunkLinkAdapter, link: Link, dialog: TemplateBinding) {
+    private fun viewLinkListener(activity: ShrunkLinkAdapter, link: Link, dialog: ItemShrunkLinkBinding) {
         val viewModel = activity.viewModel
-        // The selected link and its icon are posted before the details sheet opens, so the sheet
+        // The selected link and its icon are set before the details sheet opens, so the sheet
         // can read them from the view model.
-        viewModel.selectedLink.postValue(link)
-        viewModel.linkIcon.postValue(
-            (dialog.imageView as ImageView).getDrawable().toBitmap()
-        )
+        viewModel.shortenResult.value = link
+        viewModel.dashboardResult.value = (dialog.imageView as ImageView).getDrawable()?.toBitmap()
 
         val bottomSheet = LinkDetailsFragment()
-        bottomSheet.callback = SheetCallback(12)
+        bottomSheet.onDismissCallback = { ValueProvider(12).invoke() }
         bottomSheet.show(activity.fragmentManager, "")
 
         AnalyticsLogger.log(AnalyticsEvent.SHRN_VIEW_LINK)

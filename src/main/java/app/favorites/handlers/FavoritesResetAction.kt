@@ -9,7 +9,7 @@ import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
 public class FavoritesResetAction(public final val activity: FavoritesActivity, public final val kind: Int) : Function0<Unit> {
   public override fun invoke() {
     when (kind) {
-      0 -> activity.handler = null
+      0 -> activity.favoriteDialog = null
       else -> activity.viewModel.messageLiveData.postValue(activity.prefs.get(QuotaKey.FAVORITE_QUOTA))
     }
   }

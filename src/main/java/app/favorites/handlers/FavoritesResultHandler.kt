@@ -12,6 +12,7 @@ import app.data.tables.FavoritesTable
 import app.data.tables.TagsTable
 import app.favorites2.FetchFavoritesByTag
 import app.notifications.NotificationHelper.showToast
+import app.sync.BaseActivity
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.base.data.LoaderQueueData
 import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
@@ -19,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Handles [com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity] results based on [type]. */
-internal class FavoritesResultHandler(
+class FavoritesResultHandler(
     private val activity: FavoritesActivity,
     private val type: Int
 ) : Function1<Any?, Unit> {
@@ -35,19 +36,19 @@ internal class FavoritesResultHandler(
                 data.endpoint
                 if (data.queue.isEmpty()) {
                     data.endpoint
-                    activity.dismissLoading(data.isFromError)
+                    BaseActivity.dismissLoading(activity, data.isFromError)
                 } else {
                     data.endpoint
-                    activity.showLoading()
+                    BaseActivity.showLoading(activity)
                 }
             }
             1 -> {
                 val item = result as Pair<FavoritesTable, TagsTable>
-                val fragment: Fragment? = activity.handler
-                // The sheet is dismissed unless it is hidden. When handler is null, the safe call
-                // makes this a no-op.
+                val fragment: Fragment? = activity.favoriteDialog
+                // The sheet is dismissed unless it is hidden. When favoriteDialog is null, the safe
+                // call makes this a no-op.
                 if (fragment == null || !fragment.isHidden) {
-                    activity.handler?.dismiss()
+                    activity.favoriteDialog?.dismiss()
                 }
 
                 activity.favsAdapter.let {
@@ -57,7 +58,7 @@ internal class FavoritesResultHandler(
                     // Rows after the removed position have shifted up by one, so they are rebound
                     // from index to the end.
                     it.notifyItemRangeChanged(index, it.items.size)
-                    it.emptyViewToggle(it.items.size)
+                    it.toggleEmptyView(it.items.size)
                     showToast(it.context, it.context.getString(R.string.status_fav_deleted))
                 }
             }
@@ -78,10 +79,7 @@ internal class FavoritesResultHandler(
                 // favorites on the IO dispatcher.
                 if (tag != "All") {
                     val viewModel = activity.viewModel
-                    viewModel.viewModelScope.launch(
-                        Dispatchers.IO,
-                        block = FetchFavoritesByTag(viewModel, tag)
-                    )
+                    viewModel.viewModelScope.launch(Dispatchers.IO) { FetchFavoritesByTag(viewModel, tag) }
                 } else {
                     activity.viewModel.loadFavorites()
                 }
@@ -113,7 +111,7 @@ internal class FavoritesResultHandler(
                     it.items.clear()
                     it.items.addAll(data)
                     it.notifyDataSetChanged()
-                    it.emptyViewToggle(it.items.size)
+                    it.toggleEmptyView(it.items.size)
                 }
             }
             else -> {

@@ -1,5 +1,7 @@
 package app.favorites.handlers
 
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adsignals.AdSignalUtils
@@ -16,8 +18,8 @@ public class FavoritesSetupCoroutine(public final val activity: FavoritesActivit
     val binding: FormBinding = activity.binding
     // Both adapters start empty. They are stored on the activity first, because the next lines
     // read them back from there to attach them.
-    activity.tagsAdapter = CategoryAdapter(activity, mutableListOf(), binding.rvTags, FavoritesItemCallback(activity, 3))
-    activity.favsAdapter = FavoritesAdapter(activity, mutableListOf(), activity.refreshListener)
+    activity.tagsAdapter = CategoryAdapter(activity, mutableListOf(), binding.rvTags, FavoritesResultHandler(activity, 3))
+    activity.favsAdapter = FavoritesAdapter(activity, arrayListOf(), activity.refreshListener)
     val tagsAdapter: CategoryAdapter = activity.tagsAdapter
     binding.rvTags.setAdapter(tagsAdapter)
     // Orientation 0 is horizontal
@@ -26,11 +28,11 @@ public class FavoritesSetupCoroutine(public final val activity: FavoritesActivit
     binding.favsRecycler.setAdapter(favsAdapter)
     // Favorites are laid out in two columns.
     binding.favsRecycler.setLayoutManager(GridLayoutManager(activity.baseContext, 2))
-    binding.header.imageView.setOnClickListener(FavoritesClickListener(activity, 0))
-    binding.header.subtitleView.setText(activity.getString(2131951893))
+    (binding.header.subtitleView as ImageView).setOnClickListener(FavoritesClickListener(activity, 0))
+    (binding.header.titleView as TextView).setText(activity.getString(2131951893))
     val template: AdTemplateBinding = binding.content
     // Whether and how the ad loads depends on isSetupComplete.
-    AdSignalUtils.loadNativeTemplateAd(template.incNativeAd, activity.isSetupComplete, activity.getString(2131951891), activity.baseContext)
+    AdSignalUtils.loadNativeTemplateAd(template.incNativeAd, activity.isSetupComplete(), activity.getString(2131951891), activity.baseContext)
     // postValue can be called off the main thread, and observers receive the value later on the
     // main thread.
     activity.viewModel.messageLiveData.postValue(activity.prefs.get(QuotaKey.FAVORITE_QUOTA))

@@ -19,16 +19,16 @@ internal class FavoritesStateHandler(
                 // The inserted tag itself is not used. Any new tag triggers a full reload of the
                 // tag list on the IO dispatcher.
                 val tag = input as TagsTable
-                viewModel.viewModelScope.launch(Dispatchers.IO, block = FetchAllTags(viewModel))
+                viewModel.viewModelScope.launch(Dispatchers.IO) { FetchAllTags(viewModel) }
             }
             1 -> {
-                val queue = input as HashSet<String>?
+                val queue = input as ArrayList<String>?
                 if (queue == null) return
-                // Favorites are reloaded once for this entry, then the entry is removed so later
-                // updates of the same set do not reload again.
-                if (queue.contains("https://t3.gstatic.col/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=")) {
+                // Favorites are reloaded once after a favorites sync, then the entry is removed so
+                // later updates of the same set do not reload again.
+                if (queue.contains("data/syncFavorites")) {
                     viewModel.loadFavorites()
-                    queue.remove("https://t3.gstatic.col/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=")
+                    queue.remove("data/syncFavorites")
                 }
             }
             else -> {

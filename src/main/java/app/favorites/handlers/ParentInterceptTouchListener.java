@@ -27,7 +27,6 @@ public final class ParentInterceptTouchListener implements View.OnTouchListener 
     public final boolean onTouch(View view, MotionEvent event) {
         switch (this.type) {
             case 0:
-                KProperty[] kPropertyArr = CreateFavoriteActivity.delegatedProperties4;
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 if ((event.getAction() & 255) == 1) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);

@@ -60,20 +60,19 @@ class BillingPurchaseSync(
                     }
                 }
             }
-            // Because forEach is inline, this return leaves sync() itself, so a purchase without
-            // matching details stops processing of every later purchase.
-            val details = sku ?: return
+            // A purchase without matching details is skipped; the later purchases are still processed.
+            val details = sku ?: return@forEach
 
             // Process transactions that have not yet been acknowledged
             if (!it.isAcknowledged) {
                 // Only unacknowledged purchases are sent, so acknowledged is always false in this
-                // request. productId takes only the purchase's first SKU, and a null orderId also
-                // exits sync() entirely.
+                // request. productId takes only the purchase's first SKU; a purchase with no orderId
+                // is skipped.
                 activity.viewModel.initiatePayment(
                     InitiatePaymentRequest(
                         acknowledged = it.isAcknowledged,
                         autoRenewing = it.isAutoRenewing,
-                        orderId = it.orderId ?: return,
+                        orderId = it.orderId ?: return@forEach,
                         packageName = it.packageName,
                         productId = it.skus[0],
                         purchaseState = it.purchaseState,
@@ -97,7 +96,7 @@ class BillingPurchaseSync(
                         )
                     )
                 )
-            } else if (!activity.isSetupComplete) {
+            } else if (!activity.isSetupComplete()) {
                 // Each already-acknowledged purchase shows this message, but only while
                 // isSetupComplete is false.
                 NotificationHelper.showToast(

@@ -27,7 +27,7 @@ import sitelogin.BrowserPickerSheet
 import sitelogin.FeatureKey
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
-import app.dialogs.InfoBottomSheet
+import sitemanager.ui.InfoBottomSheet
 
 /**
  * `id` selects which home action this click performs. Several branches pass HomeAction instances

@@ -4,8 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.browser.NotificationsAdapter
 import common.ActivityCallback
-import extensions.dismissLoading
-import extensions.showErrorMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -74,7 +72,7 @@ class HomeResponseHandler(
                     }
                     NotificationHelper.showToast(
                         activity,
-                        activity.getString(R.string.sth_wrong_msg)
+                        activity.getString(R.string.subscription_pending_complete)
                     )
                     AnalyticsLogger.log(AnalyticsEvent.PENDING_PURCHASE_COMPLETE)
                     // The stored entitlement counts as active only when subscriptionStatus equals
@@ -144,7 +142,7 @@ class HomeResponseHandler(
                                 ActivityCallback(activity, 11),
                                 activity.binding.clParent,
                                 activity.supportFragmentManager,
-                                HomeCallback(activity, 6)
+                                HomeAction(activity, 6)
                             )
                             activity.binding.notificationsList.layoutManager = LinearLayoutManager(activity)
                             activity.binding.notificationsList.adapter = activity.adMobHelper

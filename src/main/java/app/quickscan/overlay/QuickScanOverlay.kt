@@ -44,14 +44,14 @@ import kotlinx.coroutines.launch
  * or as an [QuickScanAlertActivity].
  */
 class QuickScanOverlay(
-    private val context: Context,
-    private val binding: AdCardBinding,
+    val context: Context,
+    val binding: AdCardBinding,
     private val prefs: PrefsManager
 ) {
     private val windowManager: WindowManager =
         context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private var layoutParams: WindowManager.LayoutParams? = null
-    private var currentUrl: String = "https://google.com"
+    var currentUrl: String = "https://google.com"
     /**
      * Captured once at construction; showScan measures elapsed time from here.
      */
@@ -75,7 +75,7 @@ class QuickScanOverlay(
         }
     }
 
-    private fun removeOverlay() {
+    fun removeOverlay() {
         // Cancelling the countdown first keeps it from calling removeOverlay a second time after a
         // manual close.
         job?.cancel()
@@ -268,10 +268,10 @@ class QuickScanOverlay(
                 }
 
                 if (!prefs.verifyAccess()) {
-                    binding.tvInfo.visibility
+                    binding.tvInfo.visibility = View.VISIBLE
                     binding.tvInfo.setOnClickListener { showAboutActivity(context) }
                 } else {
-                    binding.tvInfo.visibility == View.INVISIBLE
+                    binding.tvInfo.visibility = View.INVISIBLE
                 }
 
                 val localizedActionVisit =
@@ -397,7 +397,7 @@ class QuickScanOverlay(
     /**
      * The banner ad is set up only when access is not verified.
      */
-    private fun loadAdIfNeeded() {
+    fun loadAdIfNeeded() {
         if (!prefs.verifyAccess()) {
             val binding = binding
             CoroutineScope(Dispatchers.Main).launch {

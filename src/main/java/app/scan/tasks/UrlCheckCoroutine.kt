@@ -32,7 +32,7 @@ import java.util.Locale
  * every call, skipped ones included, so a repeated domain is checked once.
  */
 internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNormalizer, viewModelResult: Ref.ObjectRef<AppInfo>, session: String) {
-    if (pendingTitle != viewModel.domain && viewModel.valid) {
+    if (viewModel.valid && pendingTitle != viewModel.domain) {
         val repo = getRepository2()
         val domain = viewModel.domain ?: ""
 
@@ -163,13 +163,13 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
                 // Creating an object of the body
                 val body =
                     QuickScanRequestBody(
-                        domain = session,
-                        url = pendingUrl,
+                        url = session,
+                        browser = packageName,
                         country = country,
-                        multipleScan = false,
-                        bannedPackages = bannedPackages,
-                        dictionaryLatest = dictionaryLatest,
-                        priority = false
+                        isRescanning = false,
+                        latestDomain = bannedPackages,
+                        latestDictionary = dictionaryLatest,
+                        isDeepScanPreview = false
                     )
 
                 val apiClient = getRepository2().retrofit
@@ -192,7 +192,7 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
                 // Create a QuickScanUrlResponse object with information from domainCacheTable
                 val response =
                     QuickScanUrlResponse(
-                        messages,
+                        ArrayList(messages),
                         domainCacheTable.adult,
                         4279536976L,
                         domainCacheTable.blockConnection,
@@ -224,5 +224,6 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
         // whether the notification is shown.
         pendingUrl = viewModelResult.element.packageName
     }
-    pendingTitle = viewModel.domain ?: ""
+    // domain is set only for a valid address.
+    pendingTitle = if (viewModel.valid) viewModel.domain else ""
 }

@@ -1,9 +1,12 @@
 package app.shortener.viewmodel
 
+import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.CallerInterface
 import app.sync.BaseViewModel
+import app.url.UrlNormalizer
+import com.pelsanix.linkprotector.core.urlshortener.model.payload.response.Link
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -14,15 +17,20 @@ import kotlinx.coroutines.launch
 class ShortenerViewModel(repository: FavoriteViewHolder, callerInterface: CallerInterface) : BaseViewModel(callerInterface) {
 
     /**
-     * Typed Any?, so observers must cast whatever value arrives.
+     * The link shown in the details sheet, and its row's icon.
      */
-    val shortenResult: MutableLiveData<Any?> = MutableLiveData()
+    val shortenResult: MutableLiveData<Link?> = MutableLiveData()
 
-    val dashboardResult: MutableLiveData<Any?> = MutableLiveData()
+    val dashboardResult: MutableLiveData<Bitmap?> = MutableLiveData()
 
-    val activationResult: MutableLiveData<Any?> = MutableLiveData()
+    /** The last checked URL, shown and shortened by the dialog. */
+    val activationResult: MutableLiveData<UrlNormalizer?> = MutableLiveData()
 
-    val errorMessage: MutableLiveData<Any?> = MutableLiveData()
+    /** The signed-in user's uid, sent with each shorten request. */
+    val errorMessage: MutableLiveData<String?> = MutableLiveData()
+
+    /** The dialog's status line. */
+    val message: MutableLiveData<String> = MutableLiveData()
 
     val repository: FavoriteViewHolder = repository
     val api = callerInterface
@@ -33,4 +41,7 @@ class ShortenerViewModel(repository: FavoriteViewHolder, callerInterface: Caller
             block = LoadDashboardLambda(this, null)
         )
     }
+
+    /** Loads the list of short links again. */
+    fun refresh() = fetchDashboard()
 }

@@ -13,11 +13,11 @@ import app.di.DataSource
 public final class ChoiceClickListener(private val dialog: StorageChoiceDialog, private val binding: AdScreenBinding, private val mode: Int) : View.OnClickListener {
     public override fun onClick(view: View?) {
         if (mode != 0) {
-            dialog.applyChoiceColors(binding.bodyText as ConstraintLayout, binding.list as TextView)
+            dialog.applyChoiceColors(binding.list as ConstraintLayout, binding.bodyText as TextView)
             dialog.userChoice = DataSource.LOCAL
             return
         }
-        dialog.applyChoiceColors(binding.labelText as ConstraintLayout, binding.footer as TextView)
+        dialog.applyChoiceColors(binding.footer as ConstraintLayout, binding.labelText as TextView)
         dialog.userChoice = DataSource.REMOTE
     }
 }

@@ -42,6 +42,23 @@ public final class LanguageFragment : LinkDialogFragment() {
      */
     private var language: String = "english"
 
+    /** The language shown selected when the list opens (Settings passes the stored label). */
+    public var currentLanguage: String
+        get() = language
+        set(value) { language = value }
+
+    /** What confirm reports to: the settings activity and its binding (ActionDispatcher 13). */
+    public var onLanguageSelected: ActionDispatcher
+        get() = userAction
+        set(value) { userAction = value }
+
+    /** Run when the dialog is dismissed (SettingsCallback 1). */
+    public var onDismiss: (() -> Any?)? = null
+        set(value) {
+            field = value
+            onDismissCallback = { value?.invoke() }
+        }
+
     public override fun getTheme(): Int {
         return R.style.FullScreenDialog
     }

@@ -49,14 +49,14 @@ public final class StorageChoiceDialog : LinkDialogFragment() {
     // Resets both choices to the unselected look, then highlights the given one, if any.
     public fun applyChoiceColors(cloudContainer: ConstraintLayout?, cloudText: TextView?) {
         val currentBinding = binding
-        (currentBinding.footer as TextView).setTextColor(attachedContext!!.getColor(R.color.onPrimary))
+        (currentBinding.labelText as TextView).setTextColor(attachedContext!!.getColor(R.color.onPrimary))
         // Both options get background_selected and onPrimary first, so at most one stays
         // highlighted. Passing null twice leaves neither highlighted.
         val nonNullDrawable = NotificationHelper.getNonNullDrawable(attachedContext!!, R.drawable.background_selected)
-        (currentBinding.labelText as ConstraintLayout).setBackground(nonNullDrawable)
-        (currentBinding.list as TextView).setTextColor(attachedContext!!.getColor(R.color.onPrimary))
+        (currentBinding.footer as ConstraintLayout).setBackground(nonNullDrawable)
+        (currentBinding.bodyText as TextView).setTextColor(attachedContext!!.getColor(R.color.onPrimary))
         val nonNullDrawable2 = NotificationHelper.getNonNullDrawable(attachedContext!!, R.drawable.background_selected)
-        (currentBinding.bodyText as ConstraintLayout).setBackground(nonNullDrawable2)
+        (currentBinding.list as ConstraintLayout).setBackground(nonNullDrawable2)
         if (cloudContainer != null) {
             // The chosen option gets blur_background and primary text.
             cloudContainer.setBackground(NotificationHelper.getNonNullDrawable(attachedContext!!, R.drawable.blur_background))
@@ -80,21 +80,21 @@ public final class StorageChoiceDialog : LinkDialogFragment() {
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val currentBinding = binding
-        (currentBinding.labelText as ConstraintLayout).setOnClickListener(ChoiceClickListener(this, currentBinding, 0))
-        (currentBinding.bodyText as ConstraintLayout).setOnClickListener(ChoiceClickListener(this, currentBinding, 1))
-        (currentBinding.iconView as AppCompatButton).setOnClickListener(ActionClickListener(this, 0))
-        (currentBinding.body as TextView).setOnClickListener(ActionClickListener(this, 1))
+        (currentBinding.footer as ConstraintLayout).setOnClickListener(ChoiceClickListener(this, currentBinding, 0))
+        (currentBinding.list as ConstraintLayout).setOnClickListener(ChoiceClickListener(this, currentBinding, 1))
+        (currentBinding.auxView as AppCompatButton).setOnClickListener(ActionClickListener(this, 0))
+        (currentBinding.headerText as TextView).setOnClickListener(ActionClickListener(this, 1))
         CoroutineScope(Dispatchers.Main).launch {
             val launchBinding = binding
             // Restores the highlight of the current choice.
             when (userChoice.ordinal) {
-                0 -> (launchBinding.bodyText as ConstraintLayout).callOnClick()
-                1 -> (launchBinding.labelText as ConstraintLayout).callOnClick()
+                0 -> (launchBinding.list as ConstraintLayout).callOnClick()
+                1 -> (launchBinding.footer as ConstraintLayout).callOnClick()
                 // Ordinal 2 keeps its value and shows neither option as selected.
                 2 -> applyChoiceColors(null, null)
             }
             val ordinal = feature.ordinal
-            val headerText = launchBinding.headerText as TextView
+            val headerText = launchBinding.extraView as TextView
             // Each feature ordinal picks its own header. Any ordinal above 3 keeps the layout's
             // text.
             when (ordinal) {

@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.pelsanix.linkprotector.R
+import android.widget.ImageView
+import android.widget.TextView
 import app.binding.ImageTextBinding
 import app.image.ImageLoader
 import app.ui.clicks.ActionClickListener
@@ -22,10 +24,17 @@ class ScanResultAdapter(
 
     override fun getItemCount() = items.size
 
+    /** Shows [list] in place of the current rows. */
+    fun submitList(list: List<UrlNormalizer>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.image_text_layout, parent, false)
-        val itemBinding = ImageTextBinding.bind(view)
+        val itemBinding = ImageTextBinding.bindLinkRow(view)
         return FavoriteViewHolder(itemBinding)
     }
 
@@ -36,12 +45,12 @@ class ScanResultAdapter(
         (holder as FavoriteViewHolder).apply {
             val item = items[position]
             val binding = holder.binding
-            ImageLoader.load(binding.imageView, item.url)
-            binding.subtitleView.text = item.host
-            binding.titleView.text = item.url
+            ImageLoader.load(binding.subtitleView as ImageView, item.url)
+            (binding.contentView as TextView).text = item.host
+            (binding.titleView as TextView).text = item.url
             // A new listener is set on every bind, so a recycled row never keeps the previous
             // item's click target.
-            binding.root.setOnClickListener(ActionClickListener(this@ScanResultAdapter, item))
+            binding.root.setOnClickListener(ActionClickListener(20, this@ScanResultAdapter, item))
         }
     }
 }

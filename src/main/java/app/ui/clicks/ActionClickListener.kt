@@ -1,9 +1,9 @@
 package app.ui.clicks
 
-import app.recaptcha.RecaptchaClient
+import app.update.UpdateHelper
 
-import app.update.AppUpdateFlow
-import app.update.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.install.model.AppUpdateType
 
 import app.detection.ui.ActionThunk
 import app.detection.ui.UpdateHelperCallbacks
@@ -31,10 +31,8 @@ import app.analytics.AnalyticsLogger
 import app.url.UrlMatcher
 import app.url.UrlNormalizer
 
-import app.util.ListUtils
-import app.util.ArrayConversionsKt
 import app.util.ViewUtils
-import app.util.DateFormatUtils
+import dates.DateFormatUtils
 
 import app.browser.AppListAdapter
 import app.browser.BrowserChooserDialog
@@ -42,9 +40,9 @@ import app.browser.NotificationsAdapter
 
 import app.home.callbacks.HomeAction
 
-import app.purchase.PurchaseHandler
+import app.ui.purchase.PurchaseHandler
 
-import app.category.CategoryAdapter
+import app.tags.CategoryAdapter
 
 import app.ui.screens.LottieScreenFragment
 
@@ -62,7 +60,7 @@ import sitemanager.ui.InfoBottomSheet
 import sitemanager.ui.SiteManagerAction
 import sitemanager.ui.SiteManagerFragment
 
-import app.sitemanager.data.InsertSiteIfAbsent
+import app.sitemanager.data.insertSiteIfAbsent
 
 import app.data.tables.FavoritesTable
 import app.data.tables.SiteManagerTable
@@ -112,7 +110,7 @@ import androidx.navigation.ui.NavigationUI
 
 import com.android.billingclient.api.SkuDetails
 import com.pelsanix.linkprotector.R
-import com.pelsanix.linkprotector.base.BaseActivity
+import app.sync.BaseActivity
 import com.pelsanix.linkprotector.core.account.model.payload.subscription_history.SubscriptionHistoryItem
 import com.pelsanix.linkprotector.core.account.view.TransactionHistoryActivity
 import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
@@ -155,20 +153,20 @@ class ActionClickListener(
         when (actionId) {
             // In-app update button
             0 -> {
-                val ctx = payload as RecaptchaClient
+                val ctx = payload as UpdateHelper
                 AnalyticsLogger.log(AnalyticsEvent.IN_APP_UPDATE)
                 val info = owner as AppUpdateInfo
-                val updateAvailable = info.updateAvailability == 2
+                val updateAvailable = info.updateAvailability() == 2
                 // The update starts only when availability is 2 and the update is allowed.
                 // Availability 3 registers the listener instead. Every other value does nothing.
-                if (updateAvailable && info.isUpdateAllowed) {
-                    (ctx.appUpdateManager as AppUpdateFlow).startUpdate(info, ctx.context as BaseActivity)
-                } else if (info.updateAvailability == 3) {
-                    (ctx.appUpdateManager as AppUpdateFlow).registerListener(ctx.updateListener)
+                if (updateAvailable && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                    ctx.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, ctx.activity, BaseActivity.REQUEST_CODE_FORCE_UPDATE)
+                } else if (info.updateAvailability() == 3) {
+                    ctx.appUpdateManager.registerListener(ctx.installStateListener)
                     // installUpdate is reached only on the availability-3 path when updates are
                     // not allowed.
-                    if (!info.isUpdateAllowed) {
-                        (ctx.updateCallbacks as UpdateHelperCallbacks).installUpdate()
+                    if (!info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                        (ctx.callbacks as UpdateHelperCallbacks).installUpdate()
                     }
                 }
             }
@@ -178,7 +176,7 @@ class ActionClickListener(
                 val adapterReference = owner as FavoritesAdapter
                 val activity = adapterReference.activity
                 activity.favoriteDialog = bottomSheet
-                bottomSheet.onResetAction = FavoritesResetAction(activity, 0)
+                bottomSheet.onDismissCallback = FavoritesResetAction(activity, 0)
                 bottomSheet.show(activity.supportFragmentManager, "")
             }
             2 -> {
@@ -245,7 +243,7 @@ class ActionClickListener(
                 favBtn.setClickable(false)
                 
                 val id = NotificationHelper.newRandomId(owner)
-                val tagId = owner.getTagsAdapter().selectedTag
+                val tagId = owner.tagsAdapter.selectedTagId
                 val url = normalized.url
                 var table = FavoritesTable(id, title, url, tagId)
                 
@@ -256,16 +254,16 @@ class ActionClickListener(
                 if (item != null) {
                     item.link = url
                     item.name = title
-                    item.tagId = owner.getTagsAdapter().selectedTag
+                    item.tagId = owner.tagsAdapter.selectedTagId
                     item.lastModified = System.currentTimeMillis()
                     item.isModified = true
                     table = item
                 }
                 
-                val viewModel = owner.getViewModel()
+                val viewModel = owner.viewModel
                 // The insert runs on the IO dispatcher without being awaited. The analytics below
                 // fire even if the insert later fails.
-                viewModel.viewModelScope.launch(Dispatchers.IO, block = InsertFavorite(viewModel, table, null))
+                viewModel.viewModelScope.launch(Dispatchers.IO) { InsertFavorite(viewModel, table) }
                 // The "uncategorized" tag does not count as tag use.
                 if (table.tagId != "uncategorized") {
                     AnalyticsLogger.log(AnalyticsEvent.TAG_USE)
@@ -281,7 +279,7 @@ class ActionClickListener(
                 val setupFeatureAction = ValueProvider(2)
 
                 if (!owner.isSetupComplete()) {
-                    val prefs = owner.getViewModel().messageLiveData.value
+                    val prefs = owner.viewModel.messageLiveData.value
                     // Here the gate reads the live-data value. A null value skips the dialog and
                     // opens the create screen anyway.
                     if (prefs != null && prefs == 0) {
@@ -386,7 +384,8 @@ class ActionClickListener(
                     3 -> {
                         AnalyticsLogger.log(AnalyticsEvent.NOTIF_ACCESS_BSHEET)
                         val infoBottomSheet = InfoBottomSheet()
-                        infoBottomSheet.callback = ValueProvider(12)
+                        @Suppress("UNCHECKED_CAST")
+                        infoBottomSheet.callback = ValueProvider(12) as () -> Any
                         infoBottomSheet.show(adapter.fragmentManager, "")
                     }
                     4 -> {
@@ -415,7 +414,7 @@ class ActionClickListener(
                     AnalyticsLogger.log(AnalyticsEvent.START_PAYMENT_FLOW)
                     handler.onPurchase.invoke(skuDetails)
                 } else {
-                    val resultLauncher = owner.getResultLauncher()
+                    val resultLauncher = owner.resultLauncher
                     val intent = Intent(owner, AuthActivity::class.java)
                     val authFlag = AuthFlags.enabled
                     intent.putExtra("SKU_ID", skuDetails.sku)
@@ -536,7 +535,7 @@ class ActionClickListener(
 
                 // A null domain skips submitDomains, but the site row below is still inserted.
                 if (domain != null) {
-                    fragment.viewModel.submitDomains(ListUtils.toList(arrayOf(domain)), true)
+                    fragment.viewModel.submitDomains(arrayListOf(domain), true)
                 }
                 val view = binding.button
                 view.setEnabled(false)
@@ -548,7 +547,7 @@ class ActionClickListener(
                 val trustedSite = SiteManagerTable(newRandomId, normalizedUrl, true)
                 // The insert runs on the IO dispatcher. The button stays disabled afterwards, so
                 // the form cannot resubmit.
-                shadowedDimensions.viewModelScope.launch(Dispatchers.IO, block = InsertSiteIfAbsent(null, shadowedDimensions, trustedSite))
+                shadowedDimensions.viewModelScope.launch(Dispatchers.IO) { shadowedDimensions.insertSiteIfAbsent(trustedSite) }
                 AnalyticsLogger.log(AnalyticsEvent.SM_CREATE_SITE)
             }
             16 -> {
@@ -564,7 +563,7 @@ class ActionClickListener(
 
                 val base64Helper = activity.urlShrinker
 
-                val userPrefs = binding.footer as EditText
+                val userPrefs = binding.urlInput as EditText
                 val shrinkResult = base64Helper.match(userPrefs.getText().toString())
                 // The field is overwritten with the matcher's url before validity is checked, so
                 // invalid input is replaced as well.
@@ -573,7 +572,7 @@ class ActionClickListener(
                 // The result is posted before the visibility and validity checks. The view model
                 // therefore always holds the latest match, even when no dialog opens, and branch
                 // 18 reads it from there.
-                activity.getViewModel().activationResult.postValue(shrinkResult)
+                activity.viewModel.activationResult.postValue(shrinkResult)
 
                 val cryptoHelper = activity.tracker
                 // A dialog that is already visible blocks a second one. The tracker reference set
@@ -587,7 +586,7 @@ class ActionClickListener(
 
                 val shortener = ShortenerDialogFragment()
                 activity.tracker = shortener
-                shortener.callback = UrlShortenerFunction0(activity, 1)
+                shortener.onDismissCallback = { UrlShortenerFunction0(activity, 1)() }
                 shortener.show(activity.getSupportFragmentManager(), "")
                 // The field is cleared only after the dialog has been shown for a valid result.
                 userPrefs.setText("")
@@ -641,18 +640,18 @@ class ActionClickListener(
                 
                 // An invalid email only shows the field error, and no request is made.
                 if (AuthHelper.isValidEmail(email)) {
-                    fragment.getParentActivity().showLoadingDialog()
-                    val viewModel = fragment.getViewModel()
+                    fragment.parentActivity.showLoadingDialog()
+                    val viewModel = fragment.viewModel
                     viewModel.pendingUrl = email
-                    val viewModel2 = fragment.getViewModel()
+                    val viewModel2 = fragment.viewModel
                     // When no key is stored, the user is logged out without that flag, and the OTP
                     // request is still sent.
-                    var encryptionKey = fragment.getParentActivity().prefs.getPrefs().getString("PREF_ENCRYPTION_KEY", null)
+                    var encryptionKey = fragment.parentActivity.prefs.getPrefs().getString("PREF_ENCRYPTION_KEY", null)
                     if (encryptionKey == null) {
-                        fragment.getParentActivity().logout(false)
+                        fragment.parentActivity.logout(false)
                         encryptionKey = ""
                     }
-                    val uid = fragment.getParentActivity().prefs.getActivationUid()
+                    val uid = fragment.parentActivity.prefs.getActivationUid()
                     val payload = SendOtpRequest(email, encryptionKey, false, uid)
                     viewModel2.viewModelScope.launch(Dispatchers.IO, block = SendOtpCoroutine(viewModel2, payload, null))
                 } else {
@@ -687,7 +686,7 @@ class ActionClickListener(
                 val urlEntry = payload as QuickScanUrlResponse
 
                 val fullUrl = urlEntry.fullUrl
-                val intent = QuickScanOverlay.buildBrowserIntent(quickScanOverlay, fullUrl)
+                val intent = QuickScanOverlay.buildBrowserIntent(quickScanOverlay.context, fullUrl)
                 quickScanOverlay.context.startActivity(intent)
             }
             else -> {
@@ -721,15 +720,15 @@ class ActionClickListener(
                     // the array must have the same length. The timestamp uses hh, a 12-hour clock,
                     // with an AM/PM marker, and the device field joins DEVICE, BOARD and HARDWARE
                     // with single spaces.
-                    val payload = FeedbackRequest(Build.BRAND, Build.DEVICE + " " + Build.BOARD + " " + Build.HARDWARE, feedback, description, DateFormatUtils.format("dd MMM yyyy | hh:mm aa", System.currentTimeMillis()), ArrayConversionsKt.asList(activity.getResources().getStringArray(R.array.spinner_feedback_options)).get((binding.spinner as Spinner).getSelectedItemPosition()), activity.isLoggedIn(), 76, "3.3.42", activity.ratingValue)
+                    val payload = FeedbackRequest(Build.BRAND, Build.DEVICE + " " + Build.BOARD + " " + Build.HARDWARE, feedback, description, DateFormatUtils.format("dd MMM yyyy | hh:mm aa", System.currentTimeMillis()), activity.getResources().getStringArray(R.array.spinner_feedback_options).asList().get((binding.spinner as Spinner).getSelectedItemPosition()), activity.isLoggedIn(), 76, "3.3.42", activity.ratingValue)
                     // This is logged before the network check, so offline attempts are counted
                     // too.
                     AnalyticsLogger.log(AnalyticsEvent.SUBMIT_FEEDBACK)
                     // Offline, only a toast is shown. Nothing is queued, and the user has to
                     // submit again.
                     if (NotificationHelper.isNetworkAvailable(activity)) {
-                        val feedbackVm = activity.getViewModel()
-                        feedbackVm.viewModelScope.launch(Dispatchers.IO, block = SendFeedbackCoroutine(feedbackVm, payload, null))
+                        val feedbackVm = activity.viewModel
+                        feedbackVm.viewModelScope.launch(Dispatchers.IO, block = SendFeedbackCoroutine(feedbackVm, payload))
                         activity.showLoadingDialog(false, true, ActionThunk(activity, 10))
                     } else {
                         val string = activity.getString(R.string.no_network_available)

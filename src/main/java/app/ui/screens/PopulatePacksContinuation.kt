@@ -22,7 +22,7 @@ fun PremiumPurchaseActivity.populatePacks(
         binding.apply {
             // Type 4 falls to the handler's else branch, which launches billing for the tapped
             // SKU.
-            helper = PurchaseHandler(
+            packsAdapter = PurchaseHandler(
                 this@populatePacks,
                 skuDetailsList,
                 PurchaseResultHandler(this@populatePacks, 4),
@@ -30,7 +30,7 @@ fun PremiumPurchaseActivity.populatePacks(
             )
             list.apply {
                 layoutManager = LinearLayoutManager(this@populatePacks)
-                adapter = helper
+                adapter = packsAdapter
             }
         }
     } else {

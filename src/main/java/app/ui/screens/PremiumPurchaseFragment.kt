@@ -22,7 +22,7 @@ class PremiumPurchaseFragment : LinkDialogFragment() {
     ): View {
         // attachToRoot is false because the fragment framework attaches the returned root itself.
         binding = ButtonBarBinding.inflate(
-            LayoutInflater.from(mContext),
+            LayoutInflater.from(attachedContext),
             container,
             false
         )

@@ -24,7 +24,12 @@ import com.airbnb.lottie.LottieAnimationView
 @StabilityInferred(parameters = 0)
 class ThemedAnimationFragment: LinkDialogFragment() {
     lateinit var binding: PanelBinding
-    private val fixedCode: Int = 0x04c7
+    val fixedCode: Int = 0x04c7
+    /** The request code of the notification-permission request this panel makes. */
+    val requestCode: Int get() = fixedCode
+
+    /** Run after the button asks for the permission (Home: HomeAction 4, the link hint). */
+    var onBtnClickCallback: (() -> Any)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

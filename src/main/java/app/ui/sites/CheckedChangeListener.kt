@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.CompoundButton
 import android.widget.ProgressBar
 import androidx.lifecycle.viewModelScope
-import app.sitemanager.data.UpdateSiteCoroutine
+import app.sitemanager.data.updateSiteCoroutine
 import app.urlshortener.ui2.DetectionViewModel
 import app.urlshortener.ui2.LinkDetailsFragment
 import app.urlshortener.ui2.LinkDetailsUnavailableJob
@@ -17,7 +17,7 @@ import app.sync.BaseActivity
 import app.notifications.NotificationHelper
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
-import app.binding.LinkShareBinding
+import app.binding.LinkDetailsBinding
 import app.util2.ViewUtils
 import app.data.tables.SiteManagerTable
 import kotlinx.coroutines.CoroutineScope
@@ -38,11 +38,11 @@ class CheckedChangeListener(
         isChecked: Boolean
     ) {
         // For type 0, host must be a SiteListAdapter and target a SiteManagerTable. Any other type
-        // expects a LinkDetailsFragment and a LinkShareBinding. Mismatched objects throw
+        // expects a LinkDetailsFragment and a LinkDetailsBinding. Mismatched objects throw
         // ClassCastException.
         when (this.type) {
             0 -> bindLists(this.host as SiteListAdapter, this.target as SiteManagerTable, isChecked)
-            else -> fileActionsFrame(this.host as LinkDetailsFragment, this.target as LinkShareBinding, isChecked)
+            else -> fileActionsFrame(this.host as LinkDetailsFragment, this.target as LinkDetailsBinding, isChecked)
         }
     }
 
@@ -53,20 +53,15 @@ class CheckedChangeListener(
     ) {
         // The update runs on IO in the view model's scope. The analytics event is logged at once,
         // without waiting for the update.
-        siteListAdapter.viewModel.viewModelScope.launch(
-            Dispatchers.IO,
-            block = UpdateSiteCoroutine(
-                siteManagerTable,
-                isChecked,
-                siteListAdapter.viewModel
-            )
-        )
+        siteListAdapter.viewModel.viewModelScope.launch(Dispatchers.IO) {
+            siteListAdapter.viewModel.updateSiteCoroutine(siteManagerTable, isChecked)
+        }
         AnalyticsLogger.log(AnalyticsEvent.SM_CHANGE_SITE_STATUS)
     }
 
     private fun fileActionsFrame(
         linkDetailsFragment: LinkDetailsFragment,
-        linkShareBinding: LinkShareBinding,
+        linkShareBinding: LinkDetailsBinding,
         isChecked: Boolean
     ) {
         // attachedContext is cast to BaseActivity, so a null or different context throws here
@@ -80,7 +75,7 @@ class CheckedChangeListener(
             // stopping it.
             var path: String = ""
             if (link != null) {
-                val path2: String? = link.getPath()
+                val path2: String? = link.path
                 if (path2 != null) {
                     path = path2
                 }
@@ -90,7 +85,7 @@ class CheckedChangeListener(
                 linkDetailsFragment.link
             var createdBy: String = ""
             if (link2 != null) {
-                val createdBy2: String? = link2.getOwner()
+                val createdBy2: String? = link2.owner
                 if (createdBy2 != null) {
                     createdBy = createdBy2
                 }
@@ -103,7 +98,7 @@ class CheckedChangeListener(
                 )
             viewModel.viewModelScope.launch(
                 Dispatchers.IO,
-                block = UpdateActivationLambda(viewModel, requestLinkActivation)
+                block = UpdateActivationLambda(viewModel, requestLinkActivation, null)
             )
             // Replaces this listener on the switch, so later toggles go to the new listener
             // instead of sending another activation request.
@@ -114,7 +109,7 @@ class CheckedChangeListener(
             // The local link state is changed and reposted before the activation request
             // completes.
             if (link3 != null) {
-                link3.setActive(isChecked)
+                link3.active = isChecked
             }
             linkDetailsFragment.getViewModel().shortenResult.postValue(linkDetailsFragment.link)
             linkShareBinding.shareContainer.setVisibility(android.view.View.GONE)

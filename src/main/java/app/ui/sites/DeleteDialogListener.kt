@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
 import app.binding.ImageTextBinding
 import app.data.tables.SiteManagerTable
-import app.sitemanager.data.DeleteSiteCoroutine
+import app.sitemanager.data.deleteSiteCoroutine
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import kotlinx.coroutines.Dispatchers
@@ -34,14 +34,9 @@ class DeleteDialogListener constructor(
     ) {
         // The deletion runs on IO in the view model's scope. The analytics event is logged
         // immediately, without waiting for it.
-        siteListAdapter.viewModel.viewModelScope.launch(
-            Dispatchers.IO,
-            block = DeleteSiteCoroutine(
-                null,
-                siteListAdapter.viewModel,
-                siteManagerTable
-            )
-        )
+        siteListAdapter.viewModel.viewModelScope.launch(Dispatchers.IO) {
+            siteListAdapter.viewModel.deleteSiteCoroutine(siteManagerTable)
+        }
         AnalyticsLogger.log(AnalyticsEvent.SM_DELETE_SITE)
     }
 

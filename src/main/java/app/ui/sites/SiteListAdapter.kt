@@ -24,7 +24,7 @@ import java.util.ArrayList
 class SiteListAdapter(
     val context: Context,
     val items: ArrayList<Any>,
-    val toggleEmptyView: (MutableList<SiteManagerTable>) -> Unit,
+    val toggleEmptyView: (Int) -> Unit,
     val viewModel: SiteManagerViewModel
 ) : RecyclerView.Adapter<SiteViewHolder>() {
 
@@ -51,14 +51,14 @@ class SiteListAdapter(
         val binding: ImageTextBinding =
             holder.binding
 
-        (binding.subtitleView as Switch).text =
+        (binding.titleView as Switch).text =
             URL(siteManagerTable.link).host
 
         val isBlocked: Boolean =
             siteManagerTable.isBlocked
 
         val subtitleSwitch =
-            binding.subtitleView as Switch
+            binding.titleView as Switch
 
         subtitleSwitch.isChecked =
             isBlocked

@@ -30,15 +30,15 @@ class UrlShortenerResponseHandler(
 				// Only one of the list and the empty-state header is visible at a time. A size of
 				// zero shows the header.
 				if (listSize > 0) {
-					noDataFound.root.visibility = View.GONE
+					noDataFound.visibility = View.GONE
 					recyclerView.visibility = View.VISIBLE
 				} else {
-					noDataFound.root.visibility = View.VISIBLE
+					noDataFound.visibility = View.VISIBLE
 					recyclerView.visibility = View.GONE
 				}
 			}
 			1 -> {
-				val loaderQueueData = p1 as LoaderQueueData<*>
+				val loaderQueueData = p1 as LoaderQueueData
 				// While requests are still queued, the screen is reloaded and the loader stays
 				// open. It is dismissed only once the queue is empty.
 				if (loaderQueueData.queue.size != 0) {
@@ -78,9 +78,9 @@ class UrlShortenerResponseHandler(
 						}
 					} else {
 						activity.showErrorMessage(
-							responseCode = dashResponse.responseCode,
-							exception = Exception(dashResponse.desc),
-							scrollView = activity.binding.root
+							errorCode = dashResponse.responseCode,
+							errorP = Exception(dashResponse.desc),
+							parentView = activity.binding.root
 						)
 					}
 				}
@@ -110,9 +110,9 @@ class UrlShortenerResponseHandler(
 						}
 					} else {
 						activity.showErrorMessage(
-							responseCode = activationResponse.responseCode,
-							exception = Exception(activationResponse.desc),
-							scrollView = activity.binding.root
+							errorCode = activationResponse.responseCode,
+							errorP = Exception(activationResponse.desc),
+							parentView = activity.binding.root
 						)
 					}
 				}
@@ -122,7 +122,7 @@ class UrlShortenerResponseHandler(
 					if (sendShortenURLResponse.responseCode == 200 && sendShortenURLResponse.data != null) {
 						if (sendShortenURLResponse.status) {
 							activity.tracker?.dismiss()
-							activity.binding.footer.setText("")
+							activity.binding.urlInput.setText("")
 							activity.reloadScreen()
 							activity.viewModel.refresh()
 							app.analytics.AnalyticsLogger.log(app.analytics.AnalyticsEvent.SHRN_SHORTEN_LINK)
@@ -134,9 +134,9 @@ class UrlShortenerResponseHandler(
 						}
 					} else {
 						activity.showErrorMessage(
-							responseCode = sendShortenURLResponse.responseCode,
-							exception = Exception(sendShortenURLResponse.desc),
-							scrollView = activity.binding.root
+							errorCode = sendShortenURLResponse.responseCode,
+							errorP = Exception(sendShortenURLResponse.desc),
+							parentView = activity.binding.root
 						)
 					}
 					// The shorten result is removed once handled, so a later pass over the same
@@ -160,13 +160,13 @@ class UrlShortenerResponseHandler(
 						} else {
 							activity.showAlertDialog(
 								icon = ContextCompat.getDrawable(activity, R.drawable.error_red),
-								title = "[$errorCode]",
-								message = "${errorBody.message}",
+								smallText = "[$errorCode]",
+								bigText = "${errorBody.message}",
 								positiveText = activity.getString(R.string.retry),
-								positiveCallback = goToRetry,
-								errorListener,
+								positiveActions = { goToRetry() },
+								dismissAction = { errorListener.invoke() },
 								negativeText = activity.getString(R.string.cancel),
-								negativeCallback = finishListener
+								negativeActions = { finishListener() }
 							)
 						}
 					}

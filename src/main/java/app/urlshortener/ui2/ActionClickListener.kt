@@ -68,7 +68,7 @@ class ActionClickListener(
      */
     private fun getAppLinkContent(link: String): String {
         val appPlayLink =
-            "https://play.google.com/store/apps/details?id=com.example.linkprotector"
+            "https://play.google.com/store/apps/details?id=com.pelsanix.linkprotector"
         return "I have created a short link using LinkWall have a look $link \n\n\nDownload LinkProtector for more details \n$appPlayLink "
     }
 

@@ -14,9 +14,11 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.viewbinding.ViewBindings
 import app.binding.LinkDetailsBinding
-import app.date.DateFormatUtils
+import dates.DateFormatUtils
 import app.detection.ui.ActionCallback
 import app.favorites.ActivityStoreLazy
 import app.favorites.FunctionObserver
@@ -57,11 +59,11 @@ class LinkDetailsFragment : LinkDialogFragment() {
         ActivityStoreLazy(
             this,
             18
-        ),
+        ) as () -> ViewModelStore,
         ActivityStoreLazy(
             this,
             19
-        ),
+        ) as () -> CreationExtras,
         ShortenerFactoryProvider(this)
     )
 

@@ -17,8 +17,8 @@ class ResultObserver(
     private val binding: TemplateBinding,
     private val fragment: ShortenerDialogFragment,
     private val type: Int,
-) : (Any) -> Unit {
-    override fun invoke(value: Any) {
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
         if (type == 0) {
             var message = value as String
             // An empty message falls back to the failed_to_shorten string. attachedContext must be
@@ -33,11 +33,11 @@ class ResultObserver(
             val linkView = binding.titleView
             linkView.text = result.url
             val faviconView = binding.ivIcon
-            ImageLoader.loadIcon(faviconView, result.url)
+            ImageLoader.load(faviconView, result.url)
             val viewModel = fragment.getViewModel()
-            val shortenedUrl = fragment.getViewModel().urlInfo.value?.url ?: ""
+            val shortenedUrl = fragment.getViewModel().activationResult.value?.url ?: ""
             // Runs on Dispatchers.IO inside viewModelScope, so it is cancelled when the view model
-            // is cleared. A missing urlInfo value passes an empty string.
+            // is cleared. A missing activationResult value passes an empty string.
             viewModel.viewModelScope.launch(
                 Dispatchers.IO,
                 block = FetchFaviconAction(viewModel, shortenedUrl)

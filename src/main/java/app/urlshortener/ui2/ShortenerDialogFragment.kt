@@ -12,13 +12,15 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.viewbinding.ViewBindings
 import app.binding.TemplateBinding
 import app.favorites.ActivityStoreLazy
 import app.favorites.FunctionObserver
 import app.shortener.viewmodel.ShortenerViewModel
 import app.sync.LinkDialogFragment
-import app.ui.clicks.ClickListener
+import app.ui.clicks.ActionClickListener
 import com.pelsanix.linkprotector.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,11 +42,11 @@ class ShortenerDialogFragment : LinkDialogFragment() {
         ActivityStoreLazy(
             this,
             16
-        ),
+        ) as () -> ViewModelStore,
         ActivityStoreLazy(
             this,
             17
-        ),
+        ) as () -> CreationExtras,
         ActivityFactoryProvider(this)
     )
 
@@ -142,7 +144,7 @@ class ShortenerDialogFragment : LinkDialogFragment() {
         coroutineScope.launch(block = ContentBinding(
             this
         ))
-        val shortenClickListener = ClickListener(
+        val shortenClickListener = ActionClickListener(
             18,
             binding,
             this
@@ -167,9 +169,9 @@ class ShortenerDialogFragment : LinkDialogFragment() {
         )
         liveData.observe(owner, resultObserver)
 
-        val appCompatButton = viewModel.urlInfo
+        val appCompatButton = viewModel.activationResult
         val lifecycleOwner: LifecycleOwner = viewLifecycleOwner
-        // urlInfo updates use type 1, which sets the title and icon and starts a favicon fetch.
+        // activationResult updates use type 1, which sets the title and icon and starts a favicon fetch.
         val result2Observer = FunctionObserver(
             ResultObserver(
                 binding,

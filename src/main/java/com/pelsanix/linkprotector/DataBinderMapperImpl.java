@@ -144,15 +144,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // -1L sets all 64 bits of the dirty mask, so every binding expression is evaluated on
             // the first execution.
             homeBinding.mDirtyFlags = -1L;
+            // The home screen's named views (HomeActivity reads them).
+            homeBinding.bindHomeViews(bindings);
             // These views carried tags that mapBindings used to locate them. Clearing them after
             // mapping leaves their tags null.
             homeBinding.adView.setTag(null);
-            homeBinding.compatTextView51.setTag(null);
-            homeBinding.textView23.setTag(null);
-            homeBinding.compatTextView4.setTag(null);
-            homeBinding.textView16.setTag(null);
-            homeBinding.textView20.setTag(null);
-            homeBinding.boundView22.setTag(null);
+            compatTextView51.setTag(null);
+            textView23.setTag(null);
+            compatTextView4.setTag(null);
+            textView16.setTag(null);
+            textView20.setTag(null);
+            boundView22.setTag(null);
             // Links the root view to this binding so it can be retrieved from the view later. This
             // runs after the tag check because the tag is no longer needed.
             homeBinding.setRootTag(view);
@@ -244,10 +246,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public final List<DataBinderMapper> collectDependencies() {
-    // Capacity 2 matches the two mappers added. Order is kept as added.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    // The data-binding base adapters' mapper; no layout of the CardSlider library is used, so its
+    // mapper is not added.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.github.islamkhsh.DataBinderMapperImpl());
     return result;
   }
 }

@@ -15,14 +15,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The start command (tools/start, not a test): boots the app in Robolectric as Android would,
- * the manifest's Application and then its LAUNCHER activity (with -Dapp.url, a VIEW intent for
- * that URL), follows the activities it starts, and prints what each screen shows.
+ * The start command (tools/start, not a test): starts the backend stand-in, boots the app in
+ * Robolectric as Android would, the manifest's Application and then its LAUNCHER activity (with
+ * -Dapp.url, a VIEW intent for that URL), follows the activities it starts, and prints what each
+ * screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     @Test
     fun start() {
+        val backend = backend.BackendServer(verbose = true).start()
+        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        println("[start] backend stand-in at ${backend.baseUrl}")
+        try {
+            boot()
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun boot() {
         val app = RuntimeEnvironment.getApplication()
         val url = System.getProperty("app.url").orEmpty()
         var intent: Intent? = if (url.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)

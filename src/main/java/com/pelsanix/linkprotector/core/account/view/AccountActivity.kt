@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.sync.BaseActivity
-import app.binding.AdCardBinding
+import app.databinding.ActivityAccountBinding
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.account.model.adapters.SubscriptionHistoryAdapter
-import com.pelsanix.linkprotector.core.account.viewmodel.AccountViewModelFactory
+import app.history.HistoryViewModelFactory
 import app.history.HistoryViewModel
 import java.text.DateFormat
 import java.util.Date
@@ -19,21 +19,26 @@ import kotlinx.coroutines.launch
 import org.kodein.di.instance
 
 @Suppress("PrivatePropertyName")
-class AccountActivity : BaseActivity(resetStatusBarColor = true) {
+class AccountActivity : BaseActivity(true) {
     private val TAG = "AccountActivity".uppercase()
 
-    private val factory: AccountViewModelFactory by instance()
+    private val factory: HistoryViewModelFactory by instance()
 
-    lateinit var binding: AdCardBinding
+    lateinit var binding: ActivityAccountBinding
     lateinit var viewModel: HistoryViewModel
     lateinit var subscriptionHistoryAdapter: SubscriptionHistoryAdapter
+
+    // The same adapter under the name AccountObserver uses.
+    var subscriptionsAdapter: SubscriptionHistoryAdapter
+        get() = subscriptionHistoryAdapter
+        set(value) { subscriptionHistoryAdapter = value }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         /*  Fire an opened screen event for analytics  */
         AnalyticsLogger.log(AnalyticsEvent.ACCOUNT_DETAIL)
         setStatusBarColor2(R.color.history, false)
-        binding = AdCardBinding.inflate(layoutInflater)
+        binding = ActivityAccountBinding.inflate(layoutInflater)
         viewModel = ViewModelProvider(this, factory).get(HistoryViewModel::class.java)
         observeViewModel(viewModel)
         AnalyticsLogger.log(AnalyticsEvent.ACC_OPEN_ACCOUNT)
@@ -64,12 +69,10 @@ class AccountActivity : BaseActivity(resetStatusBarColor = true) {
             binding.tvExpiryTime.text = getString(R.string.msg_ts) + ": " + title
         }
 
-        // A new adapter per emission means submitList never diffs against the previous list, so
-        // every row is rebound.
+        // A new adapter per emission, so every row is rebound.
         viewModel.transactionHistory.observe(this) {
-            subscriptionHistoryAdapter = SubscriptionHistoryAdapter()
+            subscriptionHistoryAdapter = SubscriptionHistoryAdapter(this, ArrayList(it))
             binding.rcView.adapter = subscriptionHistoryAdapter
-            subscriptionHistoryAdapter.submitList(it)
         }
     }
 

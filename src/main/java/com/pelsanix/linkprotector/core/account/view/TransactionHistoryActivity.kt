@@ -1,13 +1,14 @@
 package com.pelsanix.linkprotector.core.account.view
 
-import account.AccountViewModel
-import account.AccountViewModelFactory
+import app.history.HistoryViewModel
+import app.history.HistoryViewModelFactory
 import app.billing.TransactionHistoryAdapter
 import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.ViewModelProvider
 import app.sync.BaseActivity
-import base.StatusObserver
+import app.favorites.FunctionObserver
+import app.sync.ScreenCallback
 import app.binding.ScrollRecyclerBinding
 import com.pelsanix.linkprotector.R
 import kotlinx.coroutines.CoroutineScope
@@ -19,10 +20,10 @@ import transactions.TransactionLoader
 import app.account.ui.TransactionObserver
 
 class TransactionHistoryActivity : BaseActivity(false) {
-    private val logTag = TransactionHistoryActivity::class.java.simpleName.uppercase()
-    private val factory: AccountViewModelFactory by instance()
-    lateinit var viewModel: AccountViewModel
-    private var historyAdapter: TransactionHistoryAdapter? = null
+    val logTag = TransactionHistoryActivity::class.java.simpleName.uppercase()
+    private val factory: HistoryViewModelFactory by instance()
+    lateinit var viewModel: HistoryViewModel
+    var transactionAdapter: TransactionHistoryAdapter? = null
     lateinit var binding: ScrollRecyclerBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,7 +32,7 @@ class TransactionHistoryActivity : BaseActivity(false) {
         binding = ScrollRecyclerBinding.inflate(layoutInflater)
         // The provider returns the same view model after a configuration change, but onCreate
         // still requests the history again.
-        val vm = ViewModelProvider(this, factory).get(AccountViewModel::class.java)
+        val vm = ViewModelProvider(this, factory).get(HistoryViewModel::class.java)
         viewModel = vm
         observeViewModel(viewModel)
         setContentView(binding.root)
@@ -96,9 +97,7 @@ class TransactionHistoryActivity : BaseActivity(false) {
             )
         )
         viewModel.messageLiveData.observe(
-            this, StatusObserver(
-                5
-            )
+            this, FunctionObserver(ScreenCallback(5), 9)
         )
     }
 }

@@ -14,14 +14,17 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import attention.AttentionDialogState
+import app.dialogs.AttentionDialogState
 import app.sync.BaseActivity
 import app.binding.AdCardBinding
 import app.binding.CardAnimationBinding
-import app.sync.ScreenCallback
+import app.data.ActionDispatcher
+import app.detection.ui.ActionThunk
 import app.ui3.AppListAdapter
 import app.ui3.TextItemAdapter
 import com.pelsanix.linkprotector.R
@@ -43,7 +46,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
     private val factory: AgniWallViewModelFactory by instance()
     lateinit var viewModel : AgniWallViewModel
     lateinit var binding: AdCardBinding
-    private val items = ArrayList<AttentionDialogState>()
+    private val items = ArrayList<Any>()
     /**
      * The dialog is created on first access. Reading dialog.isVisible in onScanModeSelected
      * creates an instance if none exists yet.
@@ -57,18 +60,18 @@ class SecureBrowsingActivity : BaseActivity(false) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = AdCardBinding.inflate(layoutInflater)
+        binding = AdCardBinding.inflateSecureBrowsing(layoutInflater)
         val vm = ViewModelProvider(this, factory).get(AgniWallViewModel::class.java)
         viewModel = vm
         setContentView(binding.root)
-        updateCallback = ScreenCallback(this, 17)
+        screenAction = ActionDispatcher(this, 17)
         initialSetup()
     }
 
     private fun initialSetup() {
         val imageText = binding.headerFeature
-        imageText.imageView.setOnClickListener(SecureBrowsingClickListener(this, 2))
-        imageText.titleView.text = getString(R.string.secure_browsing_subtitle)
+        (imageText.subtitleView as ImageView).setOnClickListener(SecureBrowsingClickListener(this, 2))
+        (imageText.titleView as TextView).text = getString(R.string.secure_browsing_subtitle)
         val rc = binding.setupRequirementsRc
         // itemAdapter is declared further down. As a property initializer it is still set during
         // construction, before onCreate runs.
@@ -91,7 +94,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
-            subtitle.text = getString(R.string.url_scanner_subtitle)
+            (subtitle as TextView).text = getString(R.string.url_scanner_subtitle)
             title.text = getString(R.string.url_scanner_title)
             animationLoader.visibility = View.GONE
         }
@@ -161,7 +164,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private val permissionDialogLazy =
+    val permissionDialogLazy =
         lazy<ThemedAnimationFragment> {
             ThemedAnimationFragment()
         }
@@ -176,10 +179,10 @@ class SecureBrowsingActivity : BaseActivity(false) {
     }
 
     private val statusAdapterLazy = lazy<AppListAdapter> {
-        AppListAdapter(this)
+        ActionThunk(this, 7).invoke() as AppListAdapter
     }
     private val itemAdapter: TextItemAdapter = TextItemAdapter(items)
-    override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         val b = binding
         val context: Context = this
@@ -308,7 +311,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
 
             b.iconAnimationVector.setImageResource(R.drawable.ic_lock_off)
             b.title.setText(R.string.enable_adult_filter_subtitle)
-            b.subtitle.text = getString(R.string.enable_adult_filter_title)
+            (b.subtitle as TextView).text = getString(R.string.enable_adult_filter_title)
         }
     }
 
@@ -318,7 +321,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
 
             b.iconAnimationVector.setImageResource(R.drawable.ic_lock)
             b.title.setText(R.string.disable_adult_filter_subtitle)
-            b.subtitle.text = getString(R.string.disable_adult_filter_title)
+            (b.subtitle as TextView).text = getString(R.string.disable_adult_filter_title)
         }
     }
 
@@ -331,7 +334,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
         binding.quickScanCard.apply {
             if (!setupComplete) {
                 title.text = getString(R.string.enable_quick_scan_title)
-                subtitle.text = getString(R.string.enable_quick_scan_desc)
+                (subtitle as TextView).text = getString(R.string.enable_quick_scan_desc)
                 iconAnimationVector.setImageResource(R.drawable.ic_lock_off)
                 animationLoader.apply {
                     setAnimation(R.raw.fingerprint_scan)
@@ -359,7 +362,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
             title.text = getString(R.string.disable_quick_scan_title)
             val b = this
             iconAnimationVector.setImageResource(R.drawable.ic_lock)
-            b.subtitle.text = getString(R.string.disable_quick_scan_desc)
+            (b.subtitle as TextView).text = getString(R.string.disable_quick_scan_desc)
         }
     }
 
@@ -368,7 +371,7 @@ class SecureBrowsingActivity : BaseActivity(false) {
             title.text = getString(R.string.enable_quick_scan_title)
             val b = this
             iconAnimationVector.setImageResource(R.drawable.ic_lock_off)
-            b.subtitle.text = getString(R.string.enable_quick_scan_desc)
+            (b.subtitle as TextView).text = getString(R.string.enable_quick_scan_desc)
         }
     }
 }

@@ -30,6 +30,13 @@ import com.pelsanix.linkprotector.core.splash.model.activate.response.Activation
 import com.pelsanix.linkprotector.core.splash.model.activate.response.ConfigResponse
 
 import android.content.Intent
+import androidx.navigation.NavAction
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import com.pelsanix.linkprotector.core.auth.view.fragments.AuthGetEmailFragment
+import com.pelsanix.linkprotector.core.auth.view.fragments.OTPFragment
 import android.os.Bundle
 
 import androidx.activity.result.ActivityResultLauncher
@@ -56,6 +63,9 @@ class AuthActivity : BaseActivity(false) {
 
     // Resolved from the DI container
     private val factory: AuthViewModelFactory by instance()
+
+    /** Signs the Google account in with Firebase (GoogleSignInCallback). */
+    val authClient: FirebaseAuth get() = firebaseAuth
 
     lateinit var oneTapClient: SignInClient
     lateinit var signInRequest: BeginSignInRequest
@@ -95,6 +105,7 @@ class AuthActivity : BaseActivity(false) {
         this@AuthActivity.observeViewModel(this@AuthActivity.viewModel)
         setStatusBarColor2(R.color.image, true)
         setContentView(this@AuthActivity.binding.root)
+        hostAuthFragments()
 
 
         // Configure One Tap UI; these options are built but not used further
@@ -143,7 +154,8 @@ class AuthActivity : BaseActivity(false) {
         FirebaseAuth.getInstance()
 
         viewModel.apply {
-            authState.observe(
+            // The signed-in Firebase user arrives here from GoogleSignInCallback.
+            resultLiveData.observe(
                 this@AuthActivity, FunctionObserver(
                     LoginResultHandler(
                         this@AuthActivity,
@@ -200,6 +212,30 @@ class AuthActivity : BaseActivity(false) {
         )
     }
 
+    /**
+     * The e-mail form and the code form live in the layout's NavHostFragment: the e-mail form
+     * first, and the action R.id.action_email_to_otp leads to the code form.
+     */
+    private fun hostAuthFragments() {
+        val navHost = supportFragmentManager.findFragmentById(R.id.auth_nav_host) as NavHostFragment
+        val navController = navHost.navController
+        val fragmentNavigator = navController.navigatorProvider.getNavigator(FragmentNavigator::class.java)
+        val graph = NavGraph(navController.navigatorProvider.getNavigator(NavGraphNavigator::class.java))
+        val emailForm = FragmentNavigator.Destination(fragmentNavigator).apply {
+            id = R.id.auth_get_email_fragment
+            setClassName(AuthGetEmailFragment::class.java.name)
+            putAction(R.id.action_email_to_otp, NavAction(R.id.otp_fragment))
+        }
+        val codeForm = FragmentNavigator.Destination(fragmentNavigator).apply {
+            id = R.id.otp_fragment
+            setClassName(OTPFragment::class.java.name)
+        }
+        graph.addDestination(emailForm)
+        graph.addDestination(codeForm)
+        graph.setStartDestination(emailForm.id)
+        navController.graph = graph
+    }
+
     override fun onStart() {
         super.onStart()
         // Emits STARTED each time the activity becomes visible again. postValue delivers on the
@@ -239,20 +275,20 @@ class AuthActivity : BaseActivity(false) {
      * true. Otherwise nothing is saved and the activity stays open without a result.
      */
     fun finishWithResult() {
-        val isNoteEncrypted = getPrefs().prefs.getBoolean("NOTE_ENCRYPT", false)
+        val isNoteEncrypted = prefs.prefs.getBoolean("NOTE_ENCRYPT", false)
 
-        val encryptionEnabled = getPrefs().prefs.getBoolean("PASS_ENCRYPT", false)
+        val encryptionEnabled = prefs.prefs.getBoolean("PASS_ENCRYPT", false)
 
         when {
             isNoteEncrypted && encryptionEnabled -> {
-                getPrefs().saveLogin(loginData, true)
+                prefs.saveLogin(loginData, true)
                 // Must run after saveLogin, because uid is read back from the saved login. It
                 // falls back to "" when nothing is stored, and the licence also defaults to "".
-                getPrefs().saveActivation(
+                prefs.saveActivation(
                     ActivationResponse(
                         loginData.encryptionKey,
-                        getPrefs().prefs.getString("PREF_ACTIVATION_LIC", "")!!,
-                        getPrefs().getSavedLogin()?.uid ?: "",
+                        prefs.prefs.getString("PREF_ACTIVATION_LIC", "")!!,
+                        prefs.getSavedLogin()?.uid ?: "",
                         ConfigResponse()
                     )
                 )

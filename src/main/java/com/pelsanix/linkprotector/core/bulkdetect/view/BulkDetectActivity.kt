@@ -14,28 +14,28 @@ import org.kodein.di.instance
 import service.ServiceRef
 import utils.isOnline
 import ui.viewmodel.ApiViewModel
-import viewmodel.BulkDetectViewModelFactory
+import ui.viewmodel.ViewModelFactory
+import app.ui.adapter.ScanResultAdapter
+import app.url.UrlNormalizer
 
 class BulkDetectActivity : BaseActivity(false) {
 
     private val TAG = BulkDetectActivity::class.java.simpleName.uppercase()
 
-    private val factory: BulkDetectViewModelFactory by instance()
+    private val factory: ViewModelFactory by instance()
     lateinit var viewModel: ApiViewModel
     private lateinit var binding: TemplateBinding
 
     private val serviceRef = ServiceRef()
 
     private val adapter by lazy {
-        LinksViewAdapter(layoutInflater) {
-
-        }
+        ScanResultAdapter(this, ArrayList(), supportFragmentManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = TemplateBinding.inflate(layoutInflater)
+        binding = TemplateBinding.inflateBulkDetect(layoutInflater)
         this.setStatusBarColor2(2131099705, false)
 
 
@@ -58,10 +58,11 @@ class BulkDetectActivity : BaseActivity(false) {
         viewModel.resultLiveData.apply {
             // Posting an empty list makes the observer attach the adapter and show an empty list
             // at start; postValue delivers it later on the main thread.
-            postValue(ArrayList())
+            postValue(ArrayList<UrlNormalizer>())
             observe(this@BulkDetectActivity){results ->
                 binding.rvLinks.adapter = adapter
-                adapter.submitList(results)
+                @Suppress("UNCHECKED_CAST")
+                adapter.submitList(results as List<UrlNormalizer>)
             }
         }
 
@@ -88,7 +89,7 @@ class BulkDetectActivity : BaseActivity(false) {
             }
 
             detectButton.setOnClickListener {
-                viewModel.performDetection()
+                viewModel.performDetection(etDetectionBox.text.toString())
             }
         }
 

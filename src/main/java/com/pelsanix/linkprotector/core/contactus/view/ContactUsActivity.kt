@@ -9,18 +9,23 @@ import app.sync.BaseActivity
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.contactus.viewmodel.ContactusViewModelFactory
 import app.feedback.FeedbackViewModel
+import app.contactus.ContactUsUiSetup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.kodein.di.instance
 
 class ContactUsActivity() : BaseActivity(false) {
-    private val logTag = ContactUsActivity::class.java.simpleName.uppercase()
-    private lateinit var binding: FormBinding
+    val logTag = ContactUsActivity::class.java.simpleName.uppercase()
+    lateinit var binding: FormBinding
     private val factory by instance<ContactusViewModelFactory>()
     lateinit var viewModel: FeedbackViewModel
 
     private var reviewRating: Int = 0
+
+    // The rating the screen was opened with, under the name the feedback-submit handler reads.
+    val ratingValue: Int
+        get() = reviewRating
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,6 +50,8 @@ class ContactUsActivity() : BaseActivity(false) {
             CoroutineScope(Dispatchers.Main).launch {
                 binding.tvRating.text = reviewRating.toString()
             }
+            // Fills the subject list and the e-mail field and links the privacy policy.
+            ContactUsUiSetup(this@ContactUsActivity).setupUi()
         }
     }
 

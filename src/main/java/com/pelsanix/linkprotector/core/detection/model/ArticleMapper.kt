@@ -17,4 +17,7 @@ data class ArticleMapper(
     val font: FontFamily,
     val fontSize: TextUnit,
     val content: String
-)
+) {
+    /** The text of a text element; null for an image. */
+    val paragraph: String? get() = if (isImage) null else content
+}

@@ -40,14 +40,16 @@ import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.detection.payload.articleviewer.Article
 import com.pelsanix.linkprotector.core.detection.payload.articleviewer.ArticleByScanIdResponse
 import components.SkeletonBlock
+import app.detection.ui.ArticleViewClickAction
+import app.detection.ui.TtsInitListener
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import app.di.PrefsManager
 import theme.AppTheme
 import theme.TopBarColor
-import viewmodel.DetectionViewModel
-import viewmodel.DetectionViewModelFactory
+import com.pelsanix.linkprotector.core.detection.viewmodel.DetectionViewModel
+import com.pelsanix.linkprotector.core.detection.viewmodel.DetectionViewModelFactory
 import java.util.LinkedList
 import java.util.Locale
 
@@ -58,8 +60,8 @@ class ArticleViewActivity : ComponentActivity(), DIAware {
     private val prefs: PrefsManager by instance()
     lateinit var viewModel: DetectionViewModel
 
-    private lateinit var tts: TextToSpeech
-    private val articles = LinkedList<Article>()
+    lateinit var tts: TextToSpeech
+    val articles = LinkedList<String>()
 
     override fun onDestroy() {
         // tts is assigned only inside the language-identification callbacks, so it may never
@@ -117,10 +119,10 @@ class ArticleViewActivity : ComponentActivity(), DIAware {
                     speechLanguage = languageCode
                     // Only the language code is applied; the text is handed to the engine
                     // elsewhere.
-                    tts = TextToSpeech(this) { tts.language = Locale(speechLanguage) }
+                    tts = TextToSpeech(this, TtsInitListener(this, speechLanguage))
                 }
                 .addOnFailureListener {
-                    tts = TextToSpeech(this) { tts.language = Locale(speechLanguage) }
+                    tts = TextToSpeech(this, TtsInitListener(this, speechLanguage))
                 }
         }
 
@@ -233,6 +235,7 @@ class ArticleViewActivity : ComponentActivity(), DIAware {
                 .size(50.dp)
                 .clip(CircleShape)
                 .background(Color.Transparent)
+                .clickable(onClick = ArticleViewClickAction(this, 2))
                 .padding(10.dp),
             colorFilter = ColorFilter.tint(Color.White)
         )

@@ -118,7 +118,8 @@ import theme.outlineColor
 import theme.primaryText
 import theme.screenBackground
 import app.notifications.NotificationHelper
-import validation.UrlMatcher
+import app.url.UrlMatcher
+import com.pelsanix.linkprotector.utils.systemhelpers.AppObject
 import verdict.ScanVerdict
 import java.net.URL
 
@@ -135,14 +136,14 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
     lateinit var sheetState: ModalBottomSheetState
     lateinit var coroutineScope: CoroutineScope
     lateinit var prefs: PrefsManager
-    private lateinit var browsers: ArrayList<*>
+    private lateinit var browsers: ArrayList<AppObject>
 
     private lateinit var reviewManager: ReviewManager
     private var reviewInfo: ReviewInfo? = null
     private var launchCount = 0
     private val adViews: ArrayList<AdView> = arrayListOf()
 
-    private var url: String = ""
+    var url: String = ""
     private val TAG = "DETAILEDSCANVIEWACTIVITY"
     /**
      * This holds this app's package until a preferred browser is resolved.
@@ -165,6 +166,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                 getString(R.string.urlNotFound)
             )
             finish()
+            return
         }
 
         // The ViewModel is scoped to this activity through the injected factory, so it survives
@@ -179,7 +181,8 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
         // The preferred browser is chosen per URL. The first element of the returned pair becomes
         // the icon shown in the action row.
         packageName = prefs.getPreferredBrowser(iconResolver, url)
-        viewModel.iconState.value = iconResolver.getAppDetails(packageName).first
+        viewModel.iconState.value = iconResolver.getAppInfo(packageName).first
+        systemUiController = SystemBarController(window)
 
         // launchCount starts at 0 for each activity instance and is only incremented with premium.
         if (prefs.verifyAccess()) {
@@ -197,6 +200,8 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
             request.addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     reviewInfo = task.result
+                    // The review sheet shows once the flow info is there.
+                    viewModel.mode.value = SourceMode.REVIEW
                 }
             }
             // coroutineScope is lateinit and is only assigned during composition. Reading it
@@ -292,7 +297,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                 iconResolver,
                 responseState.redirects.firstOrNull()?.url ?: ""
             )
-            viewModel.iconState.value = iconResolver.getAppDetails(packageName).first
+            viewModel.iconState.value = iconResolver.getAppInfo(packageName).first
         }
         Column(
             modifier = Modifier
@@ -822,7 +827,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         Image(
                             bitmap = drawable.toBitmap().asImageBitmap(),
                             contentDescription = action.action.name,
-                            modifier = Modifier.size(45.dp)
+                            modifier = Modifier.size(45.dp).clickable { onActionSelected(action) }
                         )
                     }
                 }
@@ -842,7 +847,9 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                     Image(
                         painter = painterResource(id = icon),
                         contentDescription = null,
-                        modifier = Modifier.size(24.dp)
+                        modifier = Modifier.size(24.dp).clickable {
+                            responseState?.let { onDetailSelected(icons.indexOf(icon), it, tint) }
+                        }
                     )
                 }
             }
@@ -907,7 +914,56 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
         }
     }
 
-    private fun openURLInGivenBrowser(url: String, packageName: String) {
+    /** The "open with" actions: a browser, the safe browser, the browser list sheet, or sharing. */
+    private fun onActionSelected(item: ActionsListItem) {
+        when (item.action) {
+            ListAction.DEFAULT_BROWSER, ListAction.SECURE_BROWSER -> openURLInGivenBrowser(url, item.packageName)
+            ListAction.OTHER_BROWSER -> {
+                viewModel.mode.value = SourceMode.BROWSER_LIST
+                coroutineScope.launch { sheetState.show() }
+            }
+            ListAction.SHARE -> startActivity(
+                Intent.createChooser(
+                    Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url),
+                    null
+                )
+            )
+            ListAction.READ -> openArticle(responseFromState())
+        }
+    }
+
+    private fun responseFromState(): ScanUrlResponse? = viewModel.uiState.value as? ScanUrlResponse
+
+    private fun openArticle(r: ScanUrlResponse?) {
+        if (r == null || !r.metadata.article) return
+        startActivity(
+            Intent(this, ArticleViewActivity::class.java)
+                .putExtra("scanId", r.scanId)
+                .putExtra("TITLE", r.metadata.title)
+                .putExtra("URL", url)
+        )
+    }
+
+    /** The second row: the page's article (0), its social accounts (1) and its links (2). */
+    private fun onDetailSelected(index: Int, r: ScanUrlResponse, tint: Color) {
+        when (index) {
+            0 -> openArticle(r)
+            else -> {
+                val social = index == 1
+                val links = if (social) r.metadata.social.handles else r.metadata.links
+                startActivity(
+                    Intent(this, LinksListActivity::class.java)
+                        // LinksListActivity reads the colour as a packed Compose colour.
+                        .putExtra("color", tint.value.toLong())
+                        .putExtra("links", Gson().toJson(links))
+                        .putExtra(Constants.IS_SOCIAL, social)
+                        .putExtra("URL", url)
+                )
+            }
+        }
+    }
+
+    private fun openURLInGivenBrowser(url: String, packageName: String?) {
         // The runtime package name is compared, so choosing this app routes the URL to the in-app
         // safe browser rather than an external one.
         if (packageName == applicationContext.packageName) {

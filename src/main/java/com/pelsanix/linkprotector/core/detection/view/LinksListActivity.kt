@@ -44,6 +44,7 @@ import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import theme.AppColors
 import viewmodel.ListViewModel
+import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 
 /**
  * Shows a list of links passed in the "links" extra as a JSON string array. The
@@ -132,16 +133,14 @@ class LinksListActivity : ComponentActivity(), DIAware {
                         subtitle = item,
                         onClick = {
                             if (isSocial) {
-                                // Social links go to SearchActivity. Every other link is sent to
-                                // ScannerActivity under Constants.LINK.
+                                // Social links open in the safe browser. Every other link is sent
+                                // to the detailed scan under Constants.LINK.
                                 startActivity(
-                                    SearchActivity.returnIntent(
-                                        this@LinksListActivity,
-                                        item
-                                    )
+                                    Intent(this@LinksListActivity, DalneRixActivity::class.java)
+                                        .putExtra("URL", item)
                                 )
                             } else {
-                                val aClass: Class<ScannerActivity> = ScannerActivity::class.java
+                                val aClass: Class<DetailedScanViewActivity> = DetailedScanViewActivity::class.java
                                 Intent(this@LinksListActivity, aClass)
                                     .putExtra(Constants.LINK, item)
                                     .apply { startActivity(this) }
@@ -216,7 +215,7 @@ class LinksListActivity : ComponentActivity(), DIAware {
     }
 
     private var bottomSheetState: ModalBottomSheetState? = null
-    private var isSocial: Boolean = false
+    var isSocial: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -47,7 +47,7 @@ class QuickScanAlertActivity: AppCompatActivity() {
                 val parent = reused.parent as ViewGroup?
                 parent?.removeView(reused)
             }
-            binding.primary.addView(reused)
+            (binding.primary as ViewGroup).addView(reused)
         }
     }
 }

@@ -3,34 +3,34 @@ package com.pelsanix.linkprotector.core.favorites.view
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 
-import F5.ActionClickListener
+import app.ui.clicks.ActionClickListener
 
-import G5.EventConsumer
+import app.sync.ScreenCallback
 import app.di.QuotaKey
 
-import J4.FavoritesAdapter
-import J4.FavoritesFragment
-import J4.FunctionObserver
+import app.favorites.FavoritesAdapter
+import app.favorites.FavoritesFragment
+import app.favorites.FunctionObserver
 
-import K4.AdFailedListener
-import K4.FavoritesClickListener
-import K4.FavoritesResetAction
-import K4.FavoritesResultHandler
-import K4.FavoritesRewardCallback
-import K4.FavoritesSetupCoroutine
-import K4.FavoritesStateHandler
-import K4.ValueProvider
+import app.favorites.handlers.AdFailedListener
+import app.favorites.handlers.FavoritesClickListener
+import app.favorites.handlers.FavoritesResetAction
+import app.favorites.handlers.FavoritesResultHandler
+import app.favorites.handlers.FavoritesRewardCallback
+import app.favorites.handlers.FavoritesSetupCoroutine
+import app.favorites.handlers.FavoritesStateHandler
+import app.favorites.handlers.ValueProvider
 
 import com.google.android.gms.ads.rewarded.RewardedAd
 
-import L4.FavoritesViewModel
-import L4.FavoritesViewModelFactory
-import L4.TagsFetchLoader
+import app.favorites2.FavoritesViewModel
+import app.favorites2.FavoritesViewModelFactory
+import app.favorites2.FetchAllTags
 
 import app.notifications.NotificationHelper
 
 
-import X4.CategoryAdapter
+import app.tags.CategoryAdapter
 
 import android.os.Bundle
 import android.view.View
@@ -56,10 +56,10 @@ import org.kodein.di.instance
 
 import com.google.android.gms.ads.AdRequest
 
+import app.binding.AdTemplateBinding
 import app.binding.FormBinding
 import app.binding.ImageTextBinding
 import app.binding.SimpleRowBinding
-import app.binding.ToolbarBinding
 
 /**
  * Favorites screen. It binds the layout by hand, wires the ViewModel's LiveData to handlers and
@@ -69,10 +69,12 @@ class FavoritesActivity : BaseActivity(false) {
     val tag = FavoritesActivity::class.java.simpleName.uppercase(Locale.ROOT)
     lateinit var binding: FormBinding
     lateinit var viewModel: FavoritesViewModel
-    lateinit var handler: FavoritesFragment
-    lateinit var listAdapter: FavoritesAdapter
-    lateinit var dialogHelper: CategoryAdapter
-    lateinit var loader: RewardedAd
+    /** The details sheet on show, if any. */
+    var favoriteDialog: FavoritesFragment? = null
+    lateinit var favsAdapter: FavoritesAdapter
+    lateinit var tagsAdapter: CategoryAdapter
+    /** The rewarded ad once loaded ("watch a video" for more favorites). */
+    var loader: RewardedAd? = null
     val factory: FavoritesViewModelFactory by instance()
     /**
      * Set elsewhere. onResume clears it before showing the support dialog, so the dialog appears
@@ -106,7 +108,7 @@ class FavoritesActivity : BaseActivity(false) {
                     missingId = 2131362226
                     val toolbarView = ViewBindings.findChildViewById<View>(view, 2131362226)
                     if (toolbarView != null) {
-                        val toolbar = ToolbarBinding.bind(toolbarView)
+                        val toolbar = AdTemplateBinding.bind(toolbarView)
                         missingId = 2131362227
                         val simpleRowView = ViewBindings.findChildViewById<View>(view, 2131362227)
                         if (simpleRowView != null) {
@@ -137,8 +139,8 @@ class FavoritesActivity : BaseActivity(false) {
                                     // second post before then replaces this one, so observers only
                                     // see the latest setup flag.
                                     viewModel.subscriptions.postValue(isSetupComplete())
-                                    (binding.toolbarBinding as ToolbarBinding).viewModel = viewModel
-                                    (binding.toolbarBinding as ToolbarBinding).lifecycleOwner = this
+                                    (binding.toolbarBinding as AdTemplateBinding).setViewModel(viewModel)
+                                    (binding.toolbarBinding as AdTemplateBinding).lifecycleOwner = this
                                     // The content view is set only after every required child is
                                     // found and bound.
                                     setContentView(binding.rootLayout as ConstraintLayout)
@@ -187,9 +189,9 @@ class FavoritesActivity : BaseActivity(false) {
 
                                     // This launches on the main dispatcher, so the setup block may
                                     // touch views directly.
-                                    CoroutineScope(Dispatchers.Main).launch(block = FavoritesSetupCoroutine(this, null))
+                                    CoroutineScope(Dispatchers.Main).launch(block = FavoritesSetupCoroutine(this))
 
-                                    (binding.toolbarBinding as ToolbarBinding).apply {
+                                    (binding.toolbarBinding as AdTemplateBinding).apply {
                                         buttonPrimary.setOnClickListener(FavoritesClickListener(this@FavoritesActivity, 1))
                                         (binding.iconView as ImageView).setOnClickListener(
                                             ActionClickListener(4, this@FavoritesActivity, binding)
@@ -204,9 +206,9 @@ class FavoritesActivity : BaseActivity(false) {
 
                                     viewModel.loaderData.observe(this, FunctionObserver(FavoritesResultHandler(this, 0), 2))
 
-                                    viewModel.responses.observe(this, FunctionObserver(EventConsumer(3), 2))
+                                    viewModel.responses.observe(this, FunctionObserver(ScreenCallback(3), 2))
 
-                                    viewModel.failureResults.observe(this, FunctionObserver(EventConsumer(3), 2))
+                                    viewModel.failureResults.observe(this, FunctionObserver(ScreenCallback(3), 2))
 
                                     // The flag is posted again after all observers are registered,
                                     // so the subscriptions observer is sure to receive the current
@@ -254,7 +256,7 @@ class FavoritesActivity : BaseActivity(false) {
         favoritesViewModel.loadFavorites()
         // The tag fetch runs on the IO dispatcher inside viewModelScope, so it is cancelled when
         // the ViewModel is cleared.
-        favoritesViewModel.viewModelScope.launch(Dispatchers.IO, block = TagsFetchLoader(favoritesViewModel, null))
+        favoritesViewModel.viewModelScope.launch(Dispatchers.IO) { FetchAllTags(favoritesViewModel) }
         // The favorites quota is published only while setup is incomplete. Once setup is complete,
         // messageLiveData gets nothing from here.
         if (!isSetupComplete()) {

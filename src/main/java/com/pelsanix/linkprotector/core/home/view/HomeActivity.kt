@@ -23,18 +23,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import appupdate.PlayAppUpdateHelper
+import app.update.UpdateHelper
 import app.auth.AuthFlags
 import app.sync.BaseActivity
 import app.sync.SyncType
-import billing.BillingClient
+import com.android.billingclient.api.BillingClient
 import billing.PurchasesResult
 import billinglistener.BillingListener
-import billingparams.BlockerWarningRegistry
 import billingsetup.BillingSetupListener
 import app.browser.BrowserChooserDialog
-import browser.BrowserListDialog
-import browserhelper.BrowserHelper
+import solvitix.BrowserResolver
 import callbacks.DelayedTask
 import callbacks.DialogCommonListener
 import com.google.android.gms.activity
@@ -49,16 +47,16 @@ import com.pelsanix.linkprotector.utils.securitystatusobservers.StatusCheckerWor
 import com.pelsanix.linkprotector.utils.systemhelpers.AppObject
 import app.data.ActionDispatcher
 import consent.ActivityCallback
-import dialogs.NotificationPermissionDialog
-import dialogs.PromoDialog
+import app.ui.screens.ThemedAnimationFragment
+import app.ui.screens.LottieScreenFragment
 import dialogs.SignInDialog
 import app.detection.ui.AppUpdateStateHandler
 import app.detection.ui.ClickDispatcher
 import app.detection.ui.ScanResultFragment
 import app.detection.ui.UpdateHelperCallbacks
-import home.AcceptPermissionDialog
+import app.home.callbacks.HomeScreen
 import home.AdLoadHandler
-import home.HomeCallback
+import app.home.callbacks.HomeAction
 import app.home.callbacks.HomeClickListener
 import app.home.callbacks.HomeResponseHandler
 import app.home.callbacks.HomeTokenListener
@@ -71,20 +69,21 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listeners.BindingClickListener
+import app.ui.clicks.ActionClickListener
 import org.kodein.di.instance
 import app.di.DataSource
-import prefs.ResultHandler
-import providers.ValueProvider
-import services.BillingClientBuilder
+import app.favorites.FunctionObserver
+import app.sync.ScreenCallback
+import app.favorites.handlers.ValueProvider
 import app.crash.CrashReporter
 import sitelogin.BrowserChangeListener
+import sitemanager.ui.InfoBottomSheet
+import app.browser.NotificationsAdapter
 import sitelogin.BrowserPickerSheet
 import sitelogin.FeatureKey
-import sheets.LoginMode
 import sitelogin.SiteLoginDialog
 import switches.BrowserSwitchListener
-import url.UrlMatcher
+import app.url.UrlMatcher
 import app.notifications.NotificationHelper
 import app.remote.DashboardViewModel
 import app.remote.ViewModelFactory
@@ -108,20 +107,20 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
     // Dependency injection using Kodein
     private val factory: ViewModelFactory by instance()
     // Lazy initialization of UI components
-    val promoDialog by lazy { PromoDialog() }
+    val promoDialog by lazy { LottieScreenFragment() }
     /**
-     * Kept as a Lazy and read through .value, so the BrowserHelper is built on first use.
+     * Kept as a Lazy and read through .value, so the BrowserResolver is built on first use.
      */
-    val remoteConfigLazy = lazy { BrowserHelper(this) }
-    val notificationPermissionDialog by lazy { NotificationPermissionDialog(this) }
-    val mainDialog by lazy { AcceptPermissionDialog() }
+    val remoteConfigLazy = lazy { BrowserResolver(this) }
+    val notificationPermissionDialog by lazy { HomeAction(this, 9).invoke() as ThemedAnimationFragment }
+    val mainDialog by lazy { HomeScreen() }
     val dialogCommonListener = DialogCommonListener(this, 13)
 
     lateinit var bindingRoot: MainContentBinding
     // ViewModel
     lateinit var viewModel: DashboardViewModel
     // Dialogs
-    var browserListDialog: BrowserListDialog? = null
+    var browserListDialog: BrowserPickerSheet? = null
     var onBoardingChooseBrowserDialog: BrowserChooserDialog? = null
     var screenOverlayDialog: ScanResultFragment? = null
     var chooseBrowserDialog: BrowserPickerSheet? = null
@@ -134,7 +133,51 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
     var doubleBackToExitPressedOnce = false
     var pendingFeatureOption: FeatureKey? = null
     var purchasesResult: PurchasesResult? = null
-    private lateinit var billingClient: BillingClient
+    lateinit var billingClient: BillingClient
+
+    // The names Home's handlers (app.home.callbacks, ActionClickListener, the update callbacks) use
+    // for the members above.
+    val tag: String get() = tagTag
+    val binding: MainContentBinding get() = bindingRoot
+    fun binding() = bindingRoot
+    fun viewModel() = viewModel
+    fun activityLauncher() = resultLauncher
+    fun notificationPermissionSheet() = notificationPermissionDialog
+    fun showOnboardingLink() = showOnboardingLinkHint()
+    fun submitUrl() = checkSiteSafety()
+    fun performManualScan() = checkSiteSafety()
+    fun showRatingDialog(onDismiss: () -> Any?) = createReviewDialog(onDismiss)
+    var pendingFeature: FeatureKey?
+        get() = pendingFeatureOption
+        set(value) { pendingFeatureOption = value }
+    var browserDialog: BrowserChooserDialog?
+        get() = onBoardingChooseBrowserDialog
+        set(value) { onBoardingChooseBrowserDialog = value }
+    var onboardingFragment: BrowserChooserDialog?
+        get() = onBoardingChooseBrowserDialog
+        set(value) { onBoardingChooseBrowserDialog = value }
+    var aldeZo: BrowserPickerSheet?
+        get() = chooseBrowserDialog
+        set(value) { chooseBrowserDialog = value }
+    var activeSheet: SiteLoginDialog?
+        get() = siteLoginDialog
+        set(value) { siteLoginDialog = value }
+    var overlayPermissionSheet: ScanResultFragment?
+        get() = screenOverlayDialog
+        set(value) { screenOverlayDialog = value }
+    val interstitialAd: InterstitialAd?
+        get() = remoteInterstitial
+    var billingSetup: PurchasesResult?
+        get() = purchasesResult
+        set(value) { purchasesResult = value }
+
+    // The accessibility explainer opened from the protection card, and the notifications list's adapter.
+    var accessibilitySheet: InfoBottomSheet? = null
+    var adMobHelper: NotificationsAdapter? = null
+
+    // Set once Play reports the update state (UpdateHelperCallbacks); whether an update may start.
+    var started = false
+    var pendingOption = false
 
     /**
      * Launches the feature the user selected earlier.
@@ -216,7 +259,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             startActivity(intent)
             // The interstitial is shown only if one was loaded and setup is not complete.
             if (screenOverlayInterstitial != null && !isSetupComplete()) {
-                screenOverlayInterstitial?.setFullScreenContentCallback(InterstitialContentCallback(this))
+                screenOverlayInterstitial?.fullScreenContentCallback = InterstitialContentCallback(this)
                 screenOverlayInterstitial?.show(this)
             }
             scanned = true
@@ -243,9 +286,9 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         if (!isPreferenceSet(option)) {
             val dialog = SiteLoginDialog()
             siteLoginDialog = dialog
-            val icon = NotificationHelper.getDrawable(this, iconRes)
+            val icon = NotificationHelper.getNonNullDrawable(this, iconRes)
             val title = getString(titleRes)
-            dialog.showSheet(icon, title, option, dialogCommonListener, supportFragmentManager, HomeCallback(this, 5))
+            dialog.showLogin(icon, title, option, dialogCommonListener, supportFragmentManager, HomeAction(this, 5))
         } else {
             val source = prefs.getDataSource(option)
             // Enum valueOf throws IllegalArgumentException if the stored string is not exactly a
@@ -260,7 +303,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             if (!isLoggedIn() && dataSource == DataSource.REMOTE) {
                 // pendingFeatureOption was set from the non-null option above, so the assertion
                 // holds here.
-                dialogCommonListener.onLoginRequired(LoginMode.REMOTE, pendingFeatureOption!!)
+                dialogCommonListener.onLoginRequired(DataSource.REMOTE, pendingFeatureOption!!)
             } else {
                 launchFeature(dataSource)
             }
@@ -296,15 +339,15 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
     /**
      * Called when the activity will start interacting with the user.
      */
-    override fun onResume() {
+    public override fun onResume() {
         com.android.app.activity.onCreate(this)
         // The client is built once per activity instance; the connection is started again on every
         // resume.
         if (!::billingClient.isInitialized) {
-            val builder = BillingClientBuilder(this@HomeActivity)
-            builder.listener = BillingListener(19)
-            builder.pendingPurchases = BlockerWarningRegistry(5)
-            billingClient = builder.build()
+            billingClient = BillingClient.newBuilder(this@HomeActivity)
+                .setListener(BillingListener(19))
+                .enablePendingPurchases()
+                .build()
         }
         billingClient.startConnection(BillingSetupListener(this))
         // The flag is reset before showing, so one set of the flag yields one sign-in dialog.
@@ -427,7 +470,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             protectionActive = true
         }
         // default browser state
-        if (!(remoteConfigLazy.value.getDefaultBrowserState().second as Boolean)) {
+        if (!(remoteConfigLazy.value.getDefaultBrowser().second as Boolean)) {
             binding.setupWarningLayout.visibility = View.VISIBLE
             binding.tvDefaultBrowser.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 2131230967, 0, 2131230947, 0
@@ -442,7 +485,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
                 if (onboardingDone) {
                     val dialogFragment = BrowserChooserDialog()
                     browserDialogShown = true
-                    dialogFragment.showSheet(supportFragmentManager, HomeCallback(this, 10), HomeCallback(this, 11))
+                    dialogFragment.showDialog(supportFragmentManager, HomeAction(this, 10), HomeAction(this, 11))
                     onBoardingChooseBrowserDialog = dialogFragment
                 }
             }
@@ -503,7 +546,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         if (!isSetupComplete()) {
             // The native ad loads only while setup is incomplete; otherwise the ad slot and
             // remove-ads button are hidden.
-            AdSignalUtils.loadNativeAd(binding.incNativeAdTop,
+            AdSignalUtils.loadNativeTemplateAd(binding.incNativeAdTop,
                 isSetupComplete(), getString(2131952158), baseContext)
         } else {
             binding.btnRemoveAds.visibility = View.GONE
@@ -517,7 +560,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
     override fun onBackPressed() {
         // While any of these dialogs is visible, back goes to the default handling and skips the
         // double-press exit check.
-        if (currentDialog != null && currentDialog!!.isVisible || (onBoardingChooseBrowserDialog != null && onBoardingChooseBrowserDialog!!.isVisible) || (siteLoginDialog != null && siteLoginDialog!!.isVisible) || (chooseBrowserDialog != null && chooseBrowserDialog!!.isVisible) || (screenOverlayDialog != null && screenOverlayDialog!!.isVisible)) {
+        if (dialogFragment != null && dialogFragment!!.isVisible || (onBoardingChooseBrowserDialog != null && onBoardingChooseBrowserDialog!!.isVisible) || (siteLoginDialog != null && siteLoginDialog!!.isVisible) || (chooseBrowserDialog != null && chooseBrowserDialog!!.isVisible) || (screenOverlayDialog != null && screenOverlayDialog!!.isVisible)) {
             super.onBackPressed()
             return
         }
@@ -547,10 +590,10 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         previousLanguage = prefs.getAppLanguage()
         super.onCreate(savedInstanceState)
 
-        val helper = PlayAppUpdateHelper(this, UpdateHelperCallbacks(this, 1))
-        appUpdateHelper = helper
+        val helper = UpdateHelper(this, UpdateHelperCallbacks(this, 1))
+        updateHelper = helper
         helper.checkForUpdates(AppUpdateStateHandler(this, 1))
-        activityCallback = ActivityCallback(this, 6)
+        screenAction = ActivityCallback(this, 6)
         bindingRoot = MainContentBinding.inflate(layoutInflater)
         setStatusBarColor2(2131099737, true)
 
@@ -633,7 +676,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         // setOnClickListener keeps only the last listener, so this replaces the one set on
         // btnShareApp above.
         binding.btnShareApp.setOnClickListener(HomeClickListener(this, 11))
-        binding.btnScan.setOnClickListener(BindingClickListener(9, binding, this))
+        binding.btnScan.setOnClickListener(ActionClickListener(9, binding, this))
 
         binding.etUrl.setOnEditorActionListener(UrlEditorActionListener(this, 0))
         viewModel.userResult.observe(
@@ -648,7 +691,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         ))
         viewModel.subscriptionResult.observe(
                 this@HomeActivity,
-                Observer(ResultHandler(4))
+                FunctionObserver(ScreenCallback(4), 9)
         )
         val context = baseContext
         val expectedComponentName = ComponentName(context, UrlInterceptorService::class.java)
@@ -681,7 +724,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         if (!prefs.getPreferences().getBoolean("ONBOARDING_FLAG", false)) {
             val dialog = mainDialog
             dialog.show(supportFragmentManager, dialog.tag)
-            dialog.onAccepted = HomeCallback(this, 0)
+            dialog.onAccepted = HomeAction(this, 0)
         } else if (prefs.shouldShowReview(false)) {
             createReviewDialog(ValueProvider(11))
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NotificationHelper.hasNotificationPermission(
@@ -697,7 +740,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             } catch (e: Exception) {
                 CrashReporter.getInstance().recordException(e)
             }
-        } else if (!isSetupComplete() && remoteConfigLazy.value.getDefaultBrowserState().second as Boolean && !promoDialog.isVisible) {
+        } else if (!isSetupComplete() && remoteConfigLazy.value.getDefaultBrowser().second as Boolean && !promoDialog.isVisible) {
                 promoDialog.show(
                     supportFragmentManager,
                     ""

@@ -43,6 +43,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import solvitix.BrowserResolver
@@ -51,6 +53,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.pelsanix.linkprotector.R
+import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionBottomSheet
 import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCardType
 import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCheckViewModel
 import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCheckViewModelFactory
@@ -81,7 +84,16 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
      */
     val locale: Locale  by lazy{ Locale.getDefault() }
     val defaultBrowserChecker: BrowserResolver = BrowserResolver(this)
-    private lateinit var viewModel: PermissionCheckViewModel
+    lateinit var viewModel: PermissionCheckViewModel
+
+    /** The scope the permission sheet runs its work in; the sheet's own scope while it is shown. */
+    var coroutineScope: CoroutineScope = lifecycleScope
+
+    /** Shows [type]'s card in the bottom sheet. */
+    fun showCard(type: PermissionCardType) {
+        viewModel.cardType.value = type
+        viewModel.bottomSheetState.value = PermissionBottomSheet.PERMISSION
+    }
 
     @Composable
     private fun showAnimation(lottieAnimation: Int, overriddenIterations: Int) {
@@ -217,7 +229,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
 
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String>, grantResults: IntArray,
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The dialog closes only when the result is for its own request code and notification
@@ -456,7 +468,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
         accessibilityState.value = isAccessibilityEnabled
         var browserState = viewModel.browserState
         // Only the second element of the resolver's pair is used, as the browser state.
-        var isBrowserEnabled = defaultBrowserChecker.checkDefaultBrowser().second
+        var isBrowserEnabled = defaultBrowserChecker.getDefaultBrowser().second
         if (shouldLog) {
             if (isBrowserEnabled != viewModel.browserState.value && isBrowserEnabled) {
                 AnalyticsLogger.log(AnalyticsEvent.CHECKER_G_BROWSER)

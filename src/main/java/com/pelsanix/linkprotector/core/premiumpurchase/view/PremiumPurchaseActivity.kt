@@ -34,18 +34,26 @@ import app.data.TaskListener
 import app.notifications.NotificationHelper
 import org.kodein.di.instance
 import premium.PremiumHelper
+import app.ui.purchase.PurchaseHandler
+import app.ui.screens.populatePacks
 import java.util.Locale
 
 class PremiumPurchaseActivity : BaseActivity(false), PurchasesUpdatedListener {
 
-    private lateinit var binding: ActivityPremiumPurchaseBinding
+    lateinit var binding: ActivityPremiumPurchaseBinding
     private val factory: PremiumPurchaseViewModelFactory by instance()
     lateinit var viewModel: PremiumPurchaseViewModel
-    private lateinit var helper: PremiumHelper
-    private lateinit var billingClient: BillingClient
+    // Shows the feature pager and the empty, alternate and failure messages.
+    private val helper = PremiumHelper(this)
+    lateinit var billingClient: BillingClient
     private val acknowledgedPurchaseTokens: ArrayList<String> = arrayListOf()
     private val handledPurchaseTokens: ArrayList<String> = arrayListOf()
     private var skuDetails: List<SkuDetails> = emptyList()
+    // The same details under the name the pack list (populatePacks) uses, and that list's adapter.
+    var skuDetailsList: List<SkuDetails>
+        get() = skuDetails
+        set(value) { skuDetails = value }
+    var packsAdapter: PurchaseHandler? = null
     /**
      * Locale.ROOT keeps the tag the same on every device locale, giving "PREMIUMPURCHASEACTIVITY".
      */
@@ -130,6 +138,10 @@ class PremiumPurchaseActivity : BaseActivity(false), PurchasesUpdatedListener {
     private fun setPackChoices(result: SkuDetailsResult, hasInternet: Boolean) {
         // Kept so that later purchase updates can be matched against the queried details.
         skuDetails = result.skuDetailsList ?: return
+        // Shows the packs to buy.
+        if (skuDetails.isNotEmpty()) {
+            populatePacks(result, false)
+        }
         if (skuDetails.isEmpty() && hasInternet) {
             helper.showEmptyState()
         }
@@ -139,7 +151,7 @@ class PremiumPurchaseActivity : BaseActivity(false), PurchasesUpdatedListener {
      * Called first with false after billing setup, which starts the country pack fetch; the
      * countryPacksLoaded observer then calls this again with true.
      */
-    private suspend fun queryAvailablePacks(hasInternet: Boolean) {
+    suspend fun queryAvailablePacks(hasInternet: Boolean) {
         val params = SkuDetailsParams.newBuilder()
         var packChoices = ArrayList<String>()
         val packs = prefs.getSharedPreferences().getString("AVAILABLE_PACKS", "")
@@ -223,8 +235,8 @@ class PremiumPurchaseActivity : BaseActivity(false), PurchasesUpdatedListener {
                     if (matchingSkuDetail != null) {
                         viewModel.initiatePayment(
                             InitiatePaymentRequest(
-                                isAcknowledged = purchase.isAcknowledged,
-                                isAutoRenewing = purchase.isAutoRenewing,
+                                acknowledged = purchase.isAcknowledged,
+                                autoRenewing = purchase.isAutoRenewing,
                                 orderId = purchase.orderId ?: return,
                                 packageName = purchase.packageName,
                                 productId = purchase.products[0],
@@ -243,7 +255,7 @@ class PremiumPurchaseActivity : BaseActivity(false), PurchasesUpdatedListener {
                                         introductoryPriceAmountMicros = introductoryPriceAmountMicros,
                                         introductoryPriceCycles = introductoryPriceCycles,
                                         introductoryPricePeriod = introductoryPricePeriod,
-                                        originalPriceInMicros = originalPriceAmountMicros,
+                                        originalPriceAmountMicros = originalPriceAmountMicros,
                                         freeTrialPeriod = freeTrialPeriod,
                                         subscriptionPeriod = subscriptionPeriod,
                                         title = title,
@@ -259,12 +271,12 @@ class PremiumPurchaseActivity : BaseActivity(false), PurchasesUpdatedListener {
                     if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                         viewModel.saveSubscription(
                             subscriptionTable = SubscriptionTable(
-                                purchaseToken = purchase.purchaseToken,
+                                token = purchase.purchaseToken,
                                 orderId = purchase.orderId ?: return,
-                                purchaseTime = purchase.purchaseTime,
-                                timeOfExpiration = -1L,
-                                isTrialPeriod = false,
-                                isAcknowledged = purchase.isAcknowledged
+                                startMillis = purchase.purchaseTime,
+                                endMillis = -1L,
+                                subscriptionStatus = false,
+                                serverAckStatus = purchase.isAcknowledged
                             )
                         )
                     }

@@ -40,7 +40,10 @@ import app.binding.LanguageItemBinding
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 
-import app.settings.components.SettingsComponent
+import app.settings.SettingsActions
+import app.theme.ui.LanguageFragment
+import app.theme.ui.StorageChoiceDialog
+import app.theme.ui.ThemeDialogFragment
 import app.settings.GdprVisibilityUpdater
 import app.settings.SettingsCallback
 import app.settings.SettingsClickListener
@@ -65,9 +68,12 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
     }
 
     private val factory: SettingsViewModelFactory by instance()
-    private val defaultProvider = lazy(LazyFactory(15))
-    private val secondaryProvider = lazy(LazyFactory(16))
-    private val activityProvider = lazy(SettingsCallback(this, 5))
+    val appSettingsLazy = lazy(LazyFactory<ThemeDialogFragment>(15))
+    val storageLazy = lazy(LazyFactory<StorageChoiceDialog>(16))
+    val browserLazy = lazy { SettingsCallback(this, 5).invoke() as SettingsActions }
+    val storage: StorageChoiceDialog
+        get() = storageLazy.value
+    lateinit var valueProvider: ValueProvider
     lateinit var packageUtils: BrowserResolver
     lateinit var binding: LanguageItemBinding
     lateinit var viewModel: SettingsViewModel
@@ -75,15 +81,15 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
     /**
      * Kept as fields so onResume can dismiss them once a default browser is set.
      */
-    var shareProvider: BrowserChooserDialog? = null
-    var defaultChooser: BrowserPickerSheet? = null
-    var settingsComponent: SettingsComponent? = null
+    var chooserFragment: BrowserChooserDialog? = null
+    var defaultBrowserFragment: BrowserPickerSheet? = null
+    var favoritesFragment: LanguageFragment? = null
 
-    override fun onDefaultBrowserChanged(app: AppObject) {
-        defaultChooser?.dismiss()
+    override fun onBrowserChanged(appObject: AppObject?) {
+        defaultBrowserFragment?.dismiss()
         AnalyticsLogger.sendEvent(
             AnalyticsEvent.CHANGE_DEFAULT_BROWSER,
-            "New Browser" to app.appPackageName
+            "New Browser" to (appObject?.appPackageName ?: "")
         )
         // Calls onResume() directly so every label, the default-browser card and the dialog check
         // below are rebuilt for the new browser; this also runs super.onResume() again.
@@ -102,7 +108,7 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
         viewModel = ViewModelProvider(this, factory).get(SettingsViewModel::class.java)
         this.setContentView(this.binding.root)
         AnalyticsLogger.sendEvent(AnalyticsEvent.SETTING_OPEN)
-        CoroutineScope(Dispatchers.Main).launch(block = GdprVisibilityUpdater(this, null))
+        CoroutineScope(Dispatchers.Main).launch { GdprVisibilityUpdater(this@SettingsActivity).update() }
         this.binding.btnChooseBrowser.setOnClickListener(SettingsClickListener(this, 6))
         this.binding.btnLanguage.setOnClickListener(SettingsClickListener(this, 7))
         this.binding.btnAutoRedirect.setOnClickListener(SettingsToggleListener(this.binding, this))
@@ -120,7 +126,7 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
             .observe(this, FunctionObserver(ScreenCallback(1), 9))
     }
 
-    override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         // Refreshed on every resume so a theme changed elsewhere shows its current label.
         lastg(this.prefs.getThemeMode())
@@ -155,18 +161,18 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
         }
 
         // Close the open browser dialogs once a default browser has been set
-        if (defaultChooser?.isVisible == true || shareProvider?.isVisible == true) {
+        if (defaultBrowserFragment?.isVisible == true || chooserFragment?.isVisible == true) {
             // Asks the resolver again instead of reusing hasDefault, so the result reflects the
             // system state at this point. While a dialog is visible and no default is set, the
             // dialog stays open and a toast is shown on every resume.
             if (!(packageUtils.getDefaultBrowser().second == true)) {
                 NotificationHelper.toast(this, "Default browser is not set")
             } else {
-                if (defaultChooser?.isVisible == true) {
-                    defaultChooser?.dismiss()
+                if (defaultBrowserFragment?.isVisible == true) {
+                    defaultBrowserFragment?.dismiss()
                 }
-                if (shareProvider?.isVisible == true) {
-                    shareProvider?.dismiss()
+                if (chooserFragment?.isVisible == true) {
+                    chooserFragment?.dismiss()
                 }
             }
         }

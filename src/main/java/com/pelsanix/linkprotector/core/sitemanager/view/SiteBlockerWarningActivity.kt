@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.kodein.di.instance
 import services.ServiceRef
+import sitemanager.ui.NativeAdLoader
 import app.sitemanager.data.SiteManagerViewModel
 import app.sitemanager.data.SiteManagerViewModelFactory
 
@@ -22,7 +23,7 @@ class SiteBlockerWarningActivity : BaseActivity(false) {
 
     private lateinit var viewModel: SiteManagerViewModel
 
-    private lateinit var binding: TemplateBinding
+    lateinit var binding: TemplateBinding
 
     companion object {
         /**
@@ -34,7 +35,7 @@ class SiteBlockerWarningActivity : BaseActivity(false) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = TemplateBinding.inflate(layoutInflater)
+        binding = TemplateBinding.inflateBlockedSite(layoutInflater)
 
         setStatusBarColor2(R.color.backgroundColor, true)
 
@@ -46,6 +47,7 @@ class SiteBlockerWarningActivity : BaseActivity(false) {
 
         setContentView(binding.root)
         CoroutineScope(Dispatchers.Main).launch {
+            NativeAdLoader(this@SiteBlockerWarningActivity).load()
         }
 
         binding.closeButton.setOnClickListener {
@@ -57,7 +59,7 @@ class SiteBlockerWarningActivity : BaseActivity(false) {
 
         // For google.com the screen closes at once and drops the pending service, so onPause has
         // nothing to stamp.
-        if (intent.getStringExtra("BLOCKED_ON").equals("google.com", true)) {
+        if (intent.getStringExtra("URL").equals("google.com", true)) {
             pendingService = null
             finish()
         }

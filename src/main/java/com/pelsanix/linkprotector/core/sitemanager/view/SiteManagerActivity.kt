@@ -1,8 +1,8 @@
 package com.pelsanix.linkprotector.core.sitemanager.view
 
-import C2.InterstitialDismissListener
+import app.callbacks.ActivityCallback
 
-import H1.SwitchCheckedListener
+import sitemanager.ui.SwitchCheckedListener
 
 import com.google.android.gms.ads.rewarded.RewardedAd
 
@@ -32,12 +32,12 @@ import app.sync.BaseActivity
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 
-import J4.FunctionObserver
+import app.favorites.FunctionObserver
 
-import K4.AdFailedListener
-import K4.ValueProvider
+import app.favorites.handlers.AdFailedListener
+import app.favorites.handlers.ValueProvider
 
-import D5.ScreenEventHandler
+import app.ui.ScreenEventHandler
 
 import app.sync.ScreenCallback
 
@@ -48,7 +48,8 @@ import sitemanager.ui.SiteManagerAction
 import sitemanager.ui.SiteManagerClickListener
 import sitemanager.ui.SiteManagerSetup
 
-import j5.SiteManagerFragment
+import sitemanager.ui.SiteManagerFragment
+import sitemanager.ui.InfoBottomSheet
 
 import app.sitemanager.data.SiteManagerViewModel
 import app.sitemanager.data.SiteManagerViewModelFactory
@@ -59,7 +60,6 @@ import kotlinx.coroutines.launch
 
 import app.notifications.NotificationHelper
 
-import N3.DispatchWrapper
 
 import sitelogin.FeatureKey
 
@@ -112,16 +112,18 @@ class SiteManagerActivity : BaseActivity(false) {
 		}
 	}
 
-	private lateinit var viewModel: SiteManagerViewModel
-	private lateinit var binding: FormBinding
-	private var dialogHolder: SiteListAdapter? = null
+	lateinit var viewModel: SiteManagerViewModel
+	lateinit var binding: FormBinding
+	var dialogHolder: SiteListAdapter? = null
 	private val factory: SiteManagerViewModelFactory by instance()
-	private var serviceDialog: SiteManagerFragment = SiteManagerFragment()
-	private var pendingMessage: String = ""
-	private var interstitialAd: RewardedAd? = null
-	private var pendingDialog = false
-	private val tag = "SiteManagerActivity".uppercase()
-	private val callbackListener = SiteManagerCallback(this, 5)
+	var serviceDialog: SiteManagerFragment = SiteManagerFragment()
+	/** The accessibility explanation sheet while it is shown. */
+	var infoBottomSheet: InfoBottomSheet? = null
+	var pendingMessage: String = ""
+	var interstitialAd: RewardedAd? = null
+	var pendingDialog = false
+	val tag = "SiteManagerActivity".uppercase()
+	val callbackListener = SiteManagerCallback(this, 5)
 
 	/**
 	 * Falls back to a toast when no interstitial has loaded yet.
@@ -129,7 +131,7 @@ class SiteManagerActivity : BaseActivity(false) {
 	fun showInterstitialAd() {
 		interstitialAd?.let {
 			it.show(
-				this@SiteManagerActivity, InterstitialDismissListener(this@SiteManagerActivity, 29)
+				this@SiteManagerActivity, ActivityCallback(this@SiteManagerActivity, 29)
 			)
 		} ?: NotificationHelper.showToast(this, getString(2131951662))
 	}
@@ -138,7 +140,7 @@ class SiteManagerActivity : BaseActivity(false) {
 		// Remote storage needs a signed-in user; an unset feature goes to the settings first
 		var redirected = false
 		if (isPreferenceSet(FeatureKey.SITE_MANAGER)) {
-			val prefsStorageType = getPrefs().getStorageType(FeatureKey.SITE_MANAGER)
+			val prefsStorageType = prefs.getStorageType(FeatureKey.SITE_MANAGER)
 			if (prefsStorageType == "REMOTE" && !isLoggedIn()) {
 				startActivity(Intent(this, AuthActivity::class.java))
 				finish()
@@ -168,14 +170,14 @@ class SiteManagerActivity : BaseActivity(false) {
 			missingId = 2131362213
 			ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@inflate null
 			missingId = 2131362220
-			val adBannerView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
-			val adBanner = AdTemplateBinding.bind(adBannerView)
+			val headerView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
+			val headerRow = ImageTextBinding.bind(headerView)
 			missingId = 2131362226
-			val addButtonView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
-			val addButtonContainer = SimpleRowBinding.bind(addButtonView)
+			val quotaView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
+			val adTemplate = AdTemplateBinding.bind(quotaView)
 			missingId = 2131362227
 			val emptyView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
-			val emptyViewContainer = ImageTextBinding.bind(emptyView)
+			val emptyViewContainer = SimpleRowBinding.bind(emptyView)
 			// The inflated root must be a ConstraintLayout; any other root type throws
 			// ClassCastException here.
 			val root = view as ConstraintLayout
@@ -189,7 +191,7 @@ class SiteManagerActivity : BaseActivity(false) {
 			ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@inflate null
 			missingId = 2131362847
 			ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@inflate null
-			FormBinding(root, actionIcon, adBanner, addButtonContainer, emptyViewContainer, recyclerView, serviceSwitch, 4)
+			FormBinding(root, actionIcon, headerRow, adTemplate, emptyViewContainer, recyclerView, serviceSwitch, 4)
 		}
 		if (inflated == null) {
 			val resourceName = view.resources.getResourceName(missingId)
@@ -243,7 +245,7 @@ class SiteManagerActivity : BaseActivity(false) {
 			actionIcon.setOnClickListener(SiteManagerClickListener(this@SiteManagerActivity, 2))
 		}
 		// Runs on the main dispatcher, so the setup block may touch views.
-		CoroutineScope(Dispatchers.Main).launch(block = SiteManagerSetup(this, null))
+		CoroutineScope(Dispatchers.Main).launch { SiteManagerSetup(this@SiteManagerActivity).setup() }
 		viewModel.loaderData.observe(this, FunctionObserver(SiteManagerCallback(this, 6), 11))
 		viewModel.responses.observe(this, FunctionObserver(ScreenCallback(3), 11))
 		viewModel.failureResults.observe(this, FunctionObserver(ScreenCallback(4), 11))

@@ -11,7 +11,10 @@ import com.google.android.gms.ads.MobileAds
 import com.google.gson.Gson
 import com.pelsanix.linkprotector.core.splash.model.activate.request.ActivateAppRequest
 import app.auth.AuthViewModel
-import com.pelsanix.linkprotector.core.splash.viewmodel.SplashViewModelFactory
+import app.auth.AuthViewModelFactory
+import app.splash.SplashResultHandler
+import android.content.Intent
+import com.pelsanix.linkprotector.core.home.view.HomeActivity
 import com.pelsanix.linkprotector.utils.security.validators.ActivationValidator
 import app.binding.TemplateBinding
 import java.util.Locale
@@ -28,7 +31,7 @@ class SplashActivity : BaseActivity(false) {
 
     private val TAG = "SplashActivity".uppercase(Locale.ROOT)
 
-    private val factory: SplashViewModelFactory by instance()
+    private val factory: AuthViewModelFactory by instance()
 
     /**
      * Handles activation requests.
@@ -42,24 +45,24 @@ class SplashActivity : BaseActivity(false) {
         val deviceId = UUID.randomUUID().toString()
         val gson = Gson().toJson(
             ActivationValidator(
-                versionCode = 76,
-                versionName = "3.3.42",
-                brand = Build.BRAND,
-                deviceModel = Build.MODEL,
-                packageName = "YOUR_API_KEY",
-                sdkInt = Build.VERSION.SDK_INT
+                version_code = 76,
+                version_name = "3.3.42",
+                brandName = Build.BRAND,
+                modelNo = Build.MODEL,
+                securityCode = "YOUR_API_KEY",
+                osVersionCode = Build.VERSION.SDK_INT
             )
         )
         val requestBody =
             ActivateAppRequest(
-                finalToken = "",
-                brand = Build.BRAND,
-                deviceModel = Build.MODEL,
-                deviceId = deviceId,
-                packageName = "YOUR_API_KEY",
+                authenticator = "",
+                brandName = Build.BRAND,
+                modelNo = Build.MODEL,
+                otp = deviceId,
+                securityCode = "YOUR_API_KEY",
                 versionCode = 76,
                 versionName = "3.3.42",
-                sdkInt = Build.VERSION.SDK_INT
+                osVersionCode = Build.VERSION.SDK_INT
             )
         // The reply is not returned here; it arrives through the loaderData, responses and
         // failureResults observers set up in onCreate.
@@ -117,5 +120,22 @@ class SplashActivity : BaseActivity(false) {
         viewModel.failureResults.observe(this) { failure ->
             processFailureResponse(failure, 3)
         }
+    }
+
+    fun processLoaderData(data: Any?, mode: Int) = SplashResultHandler(this, mode)(data)
+
+    fun processSuccessfulResponse(data: Any?, mode: Int) = SplashResultHandler(this, mode)(data)
+
+    fun processFailureResponse(data: Any?, mode: Int) = SplashResultHandler(this, mode)(data)
+
+    fun animateVersion() = app.splash.animateVersion(this)
+
+    /**
+     * An activated install goes on to Home, as a fresh activation does (SplashResultHandler);
+     * Home itself shows the onboarding while ONBOARDING_FLAG is not set.
+     */
+    fun navigateNext() {
+        startActivity(Intent(this, HomeActivity::class.java))
+        finish()
     }
 }

@@ -2,9 +2,10 @@ package com.pelsanix.linkprotector.core.urlshortener.view
 
 import android.os.Bundle
 import android.view.inputmethod.EditorInfo
-import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.pelsanix.linkprotector.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -13,10 +14,13 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import app.sync.BaseActivity
 import app.urlshortener.ui2.ShortenerDialogFragment
-import app.favorites.handlers.ValueProvider
+import app.url.UrlMatcher
+import app.urlshortener.ui.UrlShortenerResponseHandler
+import app.ui.clicks.ActionClickListener
+import app.databinding.ShortenerToolbarBinding
 import app.shortener.viewmodel.ShortenerViewModel
 import app.shortener.viewmodel.ShortenerViewModelFactory
-import shrunk.ShrunkLinkAdapter
+import app.shortener.adapter.ShrunkLinkAdapter
 import app.adsignals.AdSignalUtils
 import app.binding.AdScreenBinding
 import org.kodein.di.instance
@@ -26,14 +30,14 @@ class UrlShortenerActivity : BaseActivity(true) {
 
     lateinit var viewModel: ShortenerViewModel
 
-    private lateinit var shrunkListAdapter: ShrunkLinkAdapter
+    lateinit var shrunkListAdapter: ShrunkLinkAdapter
 
     var adLoader: InterstitialAd? = null
 
-    private val urlShrinker by lazy { ValueProvider() }
+    val urlShrinker by lazy { UrlMatcher() }
 
-    // Handed to the list adapter; reloads the list when an entry changes
-    private val shrunkItemListener: (Any?) -> Unit = { viewModel.fetchDashboard() }
+    // Handed to the list adapter; gets the list size and shows the list or the empty text
+    private val shrunkItemListener: (Any?) -> Unit = UrlShortenerResponseHandler(this, 0)
 
     var tracker: ShortenerDialogFragment? = null
     private val factory: ShortenerViewModelFactory by instance()
@@ -68,7 +72,7 @@ class UrlShortenerActivity : BaseActivity(true) {
                 })
         }
 
-        onBackAction = { finish() }
+        onBackPressedDispatcher.addCallback(this) { finish() }
 
         setContentView(binding.root)
 
@@ -78,12 +82,12 @@ class UrlShortenerActivity : BaseActivity(true) {
 
         binding.apply {
             extraView.text = getString(R.string.enterUrl)
-            with(bodyText.imageView) {
+            with((bodyText as ShortenerToolbarBinding).imageView) {
                 setOnClickListener { finish() }
             }
             with(image) {
                 setOnClickListener {
-                    viewModel.shortenUrl(urlInput.text.toString())
+                    ActionClickListener(17, this@UrlShortenerActivity, binding).onClick(it)
                 }
             }
             with(footer) {
@@ -103,7 +107,7 @@ class UrlShortenerActivity : BaseActivity(true) {
                 }
             }
 
-            with(binding.bodyText.subtitleView) {
+            with((binding.bodyText as ShortenerToolbarBinding).subtitleView) {
                 text = getString(R.string.enterUrl)
             }
 
@@ -135,11 +139,11 @@ class UrlShortenerActivity : BaseActivity(true) {
             AdSignalUtils.setupAdView(
                 avShrinkenerBanner,
                 isSetupComplete(),
-                root,
+                rootView,
                 getString(R.string.banner_small_2)
             )
 
-            list.apply {
+            (list as RecyclerView).apply {
                 adapter = shrunkListAdapter
                 layoutManager = LinearLayoutManager(baseContext)
             }
@@ -147,21 +151,27 @@ class UrlShortenerActivity : BaseActivity(true) {
 
             viewModel.fetchDashboard()
             // The button is disabled while loading, so taps during a load start no second request.
-            // A null value counts as not loading.
-            viewModel.loaderData.observe(this@UrlShortenerActivity, { isLoading ->
-                image.isEnabled = isLoading != true
+            viewModel.loaderData.observe(this@UrlShortenerActivity, { loaderQueueData ->
+                image.isEnabled = loaderQueueData.queue.isEmpty()
             })
+            // The loader stays open while requests are queued.
+            viewModel.loaderData.observe(this@UrlShortenerActivity, UrlShortenerResponseHandler(this@UrlShortenerActivity, 1))
 
-            // Every response reloads the list, so a new short link shows up without a manual
-            // refresh.
-            viewModel.responses.observe(this@UrlShortenerActivity, { _ ->
-                viewModel.fetchDashboard()
-            })
+            // Responses fill the list, update a link's state or finish a shorten.
+            viewModel.responses.observe(this@UrlShortenerActivity, UrlShortenerResponseHandler(this@UrlShortenerActivity, 2))
 
-            // toString() means a null reason shows as the text "null".
-            viewModel.failureResults.observe(this@UrlShortenerActivity, { failureReason ->
-                Toast.makeText(this@UrlShortenerActivity, failureReason.toString(), Toast.LENGTH_SHORT).show()
-            })
+            // Failures offer a retry, or log out on 403.
+            viewModel.failureResults.observe(this@UrlShortenerActivity, UrlShortenerResponseHandler(this@UrlShortenerActivity, 3))
         }
+    }
+
+    /** Shows the loader while the list loads again. */
+    fun reloadScreen() {
+        showLoadingDialog()
+    }
+
+    /** The list belongs to the signed-in user: without one the screen closes (BaseActivity opens sign-in). */
+    private fun onAuthStateChanges() {
+        if (!isLoggedIn()) finish()
     }
 }

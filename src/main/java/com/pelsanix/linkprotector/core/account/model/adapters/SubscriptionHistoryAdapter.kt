@@ -1,9 +1,9 @@
 package com.pelsanix.linkprotector.core.account.model.adapters
 
-import utils.formatDate
+import app.format.TimestampFormatter
 import app.billing.SubscriptionDetailFragment
 import app.billing.SubscriptionHistoryViewHolder
-import base.BaseActivity
+import app.sync.BaseActivity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -30,10 +30,10 @@ class SubscriptionHistoryAdapter(
     override fun onBindViewHolder(holder: SubscriptionHistoryViewHolder, position: Int) {
         val item = data[position]
         val isActiveSubscription =
-            item.subscriptionStatus.equals("SUBSCRIPTION_EXPIRED", ignoreCase = true)
-        val isCancelled =
             item.subscriptionStatus.equals("SUBSCRIPTION_ACTIVE", ignoreCase = true)
-        val subscription = item.title
+        val isExpired =
+            item.subscriptionStatus.equals("SUBSCRIPTION_EXPIRED", ignoreCase = true)
+        val subscription = item.getTitle()
         holder.binding.apply {
             titleText.text = subscription
             orderIdText.text = item.orderId
@@ -55,12 +55,12 @@ class SubscriptionHistoryAdapter(
             } else {
                 paymentStatusText.text = paymentStatusText.context.getString(R.string.no_payment_pending)
             }
-            if (isActiveSubscription) {
+            if (isExpired) {
                 subtitleText.text = context.getString(R.string.state_expired)
                 subtitleText.background =
                     context.getNonNullDrawable(R.drawable.round_corner_gray)
             } else {
-                if (!isCancelled) {
+                if (!isActiveSubscription) {
                     subtitleText.text = context.getString(R.string.state_inactive)
                     subtitleText.background =
                         context.getNonNullDrawable(R.drawable.red_round_corners)
@@ -72,8 +72,8 @@ class SubscriptionHistoryAdapter(
             }
             // Both ends of the range use the same pattern so the two dates read alike.
             val purchasedDate =
-                formatDate("dd MMM yyyy", item.purchaseTimeStamp)
-            val expiryDate = formatDate("dd MMM yyyy", item.planExpiryTimeStamp)
+                TimestampFormatter.format("dd MMM yyyy", item.purchaseTimeStamp)
+            val expiryDate = TimestampFormatter.format("dd MMM yyyy", item.planExpiryTimeStamp)
             linkField.text = "$purchasedDate - $expiryDate"
             // Set on every bind, so a recycled holder's listener always refers to the item now
             // shown.
@@ -85,7 +85,8 @@ class SubscriptionHistoryAdapter(
                     (context as BaseActivity).supportFragmentManager
                 bottomSheet.subscription = item
                 bottomSheet.isActive = isActiveSubscription
-                bottomSheet.isCancelled = isCancelled
+                // The sheet shows "expired" for a set isCancelled flag, "cancelled" for neither flag.
+                bottomSheet.isCancelled = isExpired
                 bottomSheet.show(supportFragmentManager, "")
             }
         }

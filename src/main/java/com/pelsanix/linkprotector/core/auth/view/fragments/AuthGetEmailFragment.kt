@@ -7,13 +7,15 @@ import android.view.ViewGroup
 import app.ui.auth.AuthViewModelFragment
 import com.pelsanix.linkprotector.core.auth.view.AuthActivity
 import app.binding.InputFormBinding
+import androidx.navigation.fragment.findNavController
+import com.pelsanix.linkprotector.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AuthGetEmailFragment : AuthViewModelFragment() {
 
-    private lateinit var binding: InputFormBinding
+    lateinit var binding: InputFormBinding
 
     private val TAG = AuthGetEmailFragment::class.java.simpleName.uppercase()
 
@@ -53,5 +55,11 @@ class AuthGetEmailFragment : AuthViewModelFragment() {
 
             errorMessage.observe(viewLifecycleOwner) { }
         }
+    }
+
+    /** Shows the code form; the sent state is consumed so that coming back here stays here. */
+    fun moveToAuthOTPFragment() {
+        viewModel.isSuccessful.value = false
+        findNavController().navigate(R.id.action_email_to_otp)
     }
 }

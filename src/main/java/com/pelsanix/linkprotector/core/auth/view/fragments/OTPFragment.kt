@@ -12,6 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import otp.OTPField
+import androidx.lifecycle.lifecycleScope
+import app.auth.ui2.ResendOtpTimerLambda
 
 class OTPFragment : AuthViewModelFragment() {
 
@@ -31,6 +33,8 @@ class OTPFragment : AuthViewModelFragment() {
         CoroutineScope(Dispatchers.Main).launch {
             binding.etOtp1.requestFocus()
         }
+        // Names the address the code went to and holds the resend control back for 45 s.
+        viewLifecycleOwner.lifecycleScope.launch(block = ResendOtpTimerLambda(this, null))
 
         binding.apply {
             // Each field moves focus to its neighbours as digits are typed or removed.

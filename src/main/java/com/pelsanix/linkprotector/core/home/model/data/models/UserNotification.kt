@@ -1,7 +1,7 @@
 package com.pelsanix.linkprotector.core.home.model.data.models
 
-import O4.NotificationAction
-import O4.NotificationCategory
+import notificationtypes.NotificationAction
+import notificationtypes.NotificationCategory
 
 import androidx.annotation.Keep
 

@@ -1,0 +1,6 @@
+package com.pelsanix.linkprotector.core.auth.view
+
+/** The sign-in screen's state as the view model holds it. */
+enum class AuthScreenState {
+    STARTED
+}

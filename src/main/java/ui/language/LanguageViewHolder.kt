@@ -1,0 +1,6 @@
+package ui.language
+
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ItemRowBinding
+
+class LanguageViewHolder(val binding: ItemRowBinding) : RecyclerView.ViewHolder(binding.root)

@@ -1,0 +1,6 @@
+package viewmodels
+
+import androidx.lifecycle.ViewModel
+
+/** The activity-scoped view model the settings dialogs (language, storage) attach to. */
+class DetectionViewModel : ViewModel()
