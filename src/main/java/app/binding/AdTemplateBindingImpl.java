@@ -132,7 +132,7 @@ public final class AdTemplateBindingImpl extends AdTemplateBinding {
             Boolean viewModelSubscriptionsValue = null;
             LiveData viewModelSubscriptions;
             if (viewModel != null) {
-                viewModelSubscriptions = viewModel.subscriptions;
+                viewModelSubscriptions = viewModel.getSubscriptions();
             } else {
                 viewModelSubscriptions = null;
             }

@@ -147,7 +147,7 @@ public final class MainContentBindingImpl extends MainContentBinding {
         Boolean viewModelSubscriptionsGetValue = null;
         if (j != 0) {
             if (viewModel != null) {
-                viewModelSubscriptions = viewModel.subscriptions;
+                viewModelSubscriptions = (LiveData) viewModel.getSubscriptions();
             }
             // Runs even when the model is null. Registering slot 0 with null drops the earlier
             // observer, so a replaced model's LiveData no longer drives this binding.

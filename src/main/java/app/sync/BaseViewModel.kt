@@ -39,7 +39,8 @@ abstract class BaseViewModel(
 ) : ViewModel(), ApiCallback {
 
     val tag = "BASE_VIEW_MODEL"
-    var job: Job? = null
+    // A field, so that its setter does not clash with ApiCallback.setJob on the JVM.
+    @JvmField var job: Job? = null
     val responses = MutableLiveData<HashMap<String, Pair<Int, Any?>>>()
     val statuses = MutableLiveData<Any?>()
     val failureResults = MutableLiveData<HashMap<String, Pair<Int, NetworkException>>>()

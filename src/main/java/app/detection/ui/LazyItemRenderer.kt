@@ -33,7 +33,7 @@ import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.Additi
 import com.pelsanix.linkprotector.core.detection.view.LinksListActivity
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 
-import image.RemoteImage
+import coil.compose.AsyncImage
 import theme.AppColors
 
 /**
@@ -59,7 +59,7 @@ class LazyItemRenderer(
                 val item = items[index] as ArticleMapper
                 if (item.isImage) {
                     // The error drawable fills all three painter slots.
-                    RemoteImage(
+                    AsyncImage(
                         item.content,
                         stringResource(R.string.image),
                         Modifier
@@ -97,7 +97,7 @@ class LazyItemRenderer(
                 // stays inside the card.
                 Row(
                     modifier = Modifier.padding(top = 10.dp)
-                        .background(AppColors.cardBackground(MaterialTheme.colors), RoundedCornerShape(4.dp))
+                        .background(AppColors.cardColor(MaterialTheme.colors), RoundedCornerShape(4.dp))
                         .clickable(onClick = LinkActionTask(host as LinksListActivity, item))
                         .fillMaxWidth()
                         .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 12.dp),
@@ -106,9 +106,9 @@ class LazyItemRenderer(
                 ) {
                     // The link text goes as-is into the url query parameter. A 24-pixel icon is
                     // requested and drawn in a 20 dp box.
-                    RemoteImage(
-                        url = "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${item}&size=24",
-                        description = stringResource(R.string.image),
+                    AsyncImage(
+                        model = "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${item}&size=24",
+                        contentDescription = stringResource(R.string.image),
                         modifier = Modifier
                             .width(20.dp)
                             .height(20.dp),

@@ -32,21 +32,21 @@ public final class AdFailedListener extends RewardedAdLoadCallback {
         switch (this.type) {
             case 0:
                 CreateFavoriteActivity mActivity = (CreateFavoriteActivity) this.activity;
-                String tag = mActivity.tag;
+                String tag = mActivity.getTag();
                 loadAdError.toString();
-                mActivity.imageLoader = null;
+                mActivity.setImageLoader(null);
                 break;
             case 1:
                 FavoritesActivity mActivity2 = (FavoritesActivity) this.activity;
-                String tag2 = mActivity2.tag;
+                String tag2 = mActivity2.getTag();
                 loadAdError.toString();
-                mActivity2.loader = null;
+                mActivity2.setLoader(null);
                 break;
             default:
                 SiteManagerActivity mActivity3 = (SiteManagerActivity) this.activity;
-                String tag3 = mActivity3.tag;
+                String tag3 = mActivity3.getTag();
                 loadAdError.toString();
-                mActivity3.interstitialAd = null;
+                mActivity3.setInterstitialAd(null);
                 break;
         }
     }
@@ -58,13 +58,13 @@ public final class AdFailedListener extends RewardedAdLoadCallback {
     public final void onAdLoaded(RewardedAd o) {
         switch (this.type) {
             case 0:
-                ((CreateFavoriteActivity) this.activity).imageLoader = o;
+                ((CreateFavoriteActivity) this.activity).setImageLoader(o);
                 break;
             case 1:
-                ((FavoritesActivity) this.activity).loader = o;
+                ((FavoritesActivity) this.activity).setLoader(o);
                 break;
             default:
-                ((SiteManagerActivity) this.activity).interstitialAd = o;
+                ((SiteManagerActivity) this.activity).setInterstitialAd(o);
                 break;
         }
     }

@@ -33,7 +33,6 @@ public final class ParentInterceptTouchListener implements View.OnTouchListener 
                 }
                 return false;
             default:
-                KProperty[] kPropertyArr2 = BulkDetectActivity.delegates;
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 if ((event.getAction() & 255) == 1) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);

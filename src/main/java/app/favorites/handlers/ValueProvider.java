@@ -78,7 +78,6 @@ public final class ValueProvider implements Function0 {
             case 9:
                 return new BrowserFragment();
             case 10:
-                KProperty[] kPropertyArr8 = PermissionsCheckerActivity.delegatedProperties;
                 return new ThemedAnimationFragment();
             case 11:
                 return unit;

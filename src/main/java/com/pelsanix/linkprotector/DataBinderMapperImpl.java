@@ -190,10 +190,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             TextView textView9 = (TextView) bindings[9];
             AdTemplateBindingImpl quotaManagerBinding = new AdTemplateBindingImpl(component, view, button16, button12,
                 constraintLayout3, constraintLayout2, templateView1, textView5, textView8, textView9);
-            quotaManagerBinding.mDirtyFlags = -1L;
-            quotaManagerBinding.constraintLayout3.setTag(null);
-            quotaManagerBinding.constraintLayout2.setTag(null);
-            quotaManagerBinding.templateView1.setTag(null);
+            quotaManagerBinding.dirtyFlags = -1L;
+            quotaManagerBinding.layoutTop.setTag(null);
+            quotaManagerBinding.layoutBottom.setTag(null);
+            quotaManagerBinding.templateView.setTag(null);
             // The root layout has no field in the binding, so its tag is cleared here directly.
             ((ConstraintLayout) bindings[0]).setTag(null);
             quotaManagerBinding.setRootTag(view);
