@@ -45,6 +45,8 @@ object AppColors {
     fun cardColor(colors: Colors): Color = if (colors.isLight) Color.White else Color(0xFF1E1E1E)
 
     fun subtitleColor(colors: Colors): Color = if (colors.isLight) Color(0xFF616161) else Color(0xFFB0B0B0)
+
+    fun textColor(colors: Colors): Color = if (colors.isLight) Color(0xFF212121) else Color(0xFFEEEEEE)
 }
 
 /** The page behind the realtime card (translucent, the opened app shows through). */

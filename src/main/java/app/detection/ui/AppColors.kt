@@ -14,8 +14,4 @@ object AppColors {
 
     fun sheetTitleColor(colors: Colors): Color =
         if (colors.isLight) Color(0xFF323232) else Color(0xFFFFFFFF)
-
-    /** Body text of list rows. */
-    fun textColor(colors: Colors): Color =
-        if (colors.isLight) Color(0xFF212121) else Color(0xFFEEEEEE)
 }

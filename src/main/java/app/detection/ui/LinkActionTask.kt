@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import androidx.lifecycle.lifecycleScope
 import solvitix.BrowserResolver
 import com.pelsanix.linkprotector.core.detection.view.LinksListActivity
 import kotlinx.coroutines.launch
@@ -27,10 +28,10 @@ class LinkActionTask private constructor(
                     resolver.openUrl(link, null)
                 } else {
                     // Remember the tapped link and open the options sheet for it
-                    activity.coroutineScope.launch {
+                    activity.lifecycleScope.launch {
                         // The link is set before show(), so the sheet's options act on this link.
-                        activity.selectedLink = link
-                        activity.sheetState.show()
+                        activity.query = link
+                        activity.bottomSheetState?.show()
                     }
                 }
             }

@@ -154,7 +154,7 @@ class LinksListActivity : ComponentActivity(), DIAware {
         }
     }
 
-    private var query: String = ""
+    var query: String = ""
 
     @Composable
     fun LinkCard(painter: Painter, title: String, subtitle: String, onClick: () -> Unit) {
@@ -214,7 +214,7 @@ class LinksListActivity : ComponentActivity(), DIAware {
         }
     }
 
-    private var bottomSheetState: ModalBottomSheetState? = null
+    var bottomSheetState: ModalBottomSheetState? = null
     var isSocial: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
