@@ -44,14 +44,14 @@ class BillingPurchaseSync(
         )
 
         // Retrieve the current state of user purchases from the Play Store
-        activity.billingSetup =
+        activity.purchasesResult =
             activity.billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS)
 
         // Not reset between purchases
         var sku: SkuDetails? = null
         // Each purchase is matched to pack details by SKU, ignoring case. When several match, the
         // last one in skuDetailsList is used.
-        activity.billingSetup?.purchasesList?.forEach {
+        activity.purchasesResult?.purchasesList?.forEach {
             // Find the product details matching one of the purchased SKUs
             productDetailsResult.skuDetailsList?.forEach { skuDetails ->
                 it.skus.forEach { purchasedSku ->

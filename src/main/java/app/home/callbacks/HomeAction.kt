@@ -43,7 +43,7 @@ class HomeAction(
                     !NotificationHelper.hasNotificationPermission(homeActivity) &&
                     !homeActivity.prefs.sharedPreferences().getBoolean("NOTIF_DECLINED", false)
                 ) {
-                    val sheet = homeActivity.notificationPermissionSheet()
+                    val sheet = homeActivity.notificationPermissionDialog
                     // Showing a dialog fragment can throw, for example after state has been saved.
                     // The exception is recorded and not rethrown.
                     try {
@@ -57,13 +57,13 @@ class HomeAction(
                 } else if (
                     !homeActivity.prefs.sharedPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)
                 ) {
-                    homeActivity.showOnboardingLink()
+                    homeActivity.showOnboardingLinkHint()
                 }
                 Unit
             }
 
             1 -> {
-                homeActivity.browserDialog = null
+                homeActivity.onBoardingChooseBrowserDialog = null
                 Unit
             }
 
@@ -81,13 +81,13 @@ class HomeAction(
 
             4 -> {
                 if (!homeActivity.prefs.sharedPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)) {
-                    homeActivity.showOnboardingLink()
+                    homeActivity.showOnboardingLinkHint()
                 }
                 Unit
             }
 
             5 -> {
-                homeActivity.activeSheet = null
+                homeActivity.siteLoginDialog = null
                 Unit
             }
 
@@ -118,7 +118,7 @@ class HomeAction(
             }
 
             8 -> {
-                homeActivity.aldeZo = null
+                homeActivity.chooseBrowserDialog = null
                 Unit
             }
 
@@ -133,7 +133,7 @@ class HomeAction(
 
             10 -> {
                 // Ids 1, 10 and 12 all clear browserDialog.
-                homeActivity.browserDialog = null
+                homeActivity.onBoardingChooseBrowserDialog = null
                 Unit
             }
 
@@ -145,7 +145,7 @@ class HomeAction(
             }
 
             12 -> {
-                homeActivity.browserDialog = null
+                homeActivity.onBoardingChooseBrowserDialog = null
                 Unit
             }
 

@@ -99,7 +99,7 @@ class HomeClickListener(
                         NotificationHelper.showToast(homeActivity, message)
                     }
                 } else {
-                    homeActivity.pendingFeature = FeatureKey.URL_SHORTENER
+                    homeActivity.pendingFeatureOption = FeatureKey.URL_SHORTENER
                     homeActivity.activityLauncher().launch(
                         Intent(homeActivity.baseContext, AuthActivity::class.java)
                     )
@@ -126,7 +126,7 @@ class HomeClickListener(
                 // The interstitial is shown after BulkDetectActivity has started, only for
                 // non-premium users. A null ad is skipped.
                 if (!homeActivity.isPremium()) {
-                    homeActivity.interstitialAd?.show(homeActivity)
+                    homeActivity.remoteInterstitial?.show(homeActivity)
                 }
             }
 
@@ -154,7 +154,7 @@ class HomeClickListener(
                     if (!homeActivity.prefs.sharedPreferences()
                             .getBoolean("USER_RATED_APP", false)
                     ) {
-                        homeActivity.showRatingDialog(
+                        homeActivity.createReviewDialog(
                             HomeAction(homeActivity, 7)
                         )
                     } else {
@@ -244,14 +244,14 @@ class HomeClickListener(
                 } else if (!Settings.canDrawOverlays(homeActivity)) {
                     val frag = ScanResultFragment()
                     frag.show(homeActivity.supportFragmentManager, "")
-                    homeActivity.overlayPermissionSheet = frag
+                    homeActivity.screenOverlayDialog = frag
                 }
             }
             // Unlike 12, this shows the overlay sheet without checking any permission.
             13 ->{
                 val frag = ScanResultFragment()
                 frag.show(homeActivity.supportFragmentManager, "")
-                homeActivity.overlayPermissionSheet = frag
+                homeActivity.screenOverlayDialog = frag
             }
 
             // DEFAULT BROWSER SHEET
@@ -263,7 +263,7 @@ class HomeClickListener(
                 val sheet = BrowserPickerSheet()
                 // The sheet is kept on the activity before it is shown. HomeAction 8 clears the
                 // reference again.
-                homeActivity.aldeZo = sheet
+                homeActivity.chooseBrowserDialog = sheet
 
                 val supportFragmentManager = homeActivity.supportFragmentManager
                 sheet.isChangeDefault = true
@@ -302,7 +302,7 @@ class HomeClickListener(
                 // HomeAction 1 clears browserDialog, and HomeAction 2 opens the default-apps
                 // settings.
                 val dialog = BrowserChooserDialog()
-                homeActivity.browserDialog = dialog
+                homeActivity.onBoardingChooseBrowserDialog = dialog
 
                 dialog.showDialog(
                     homeActivity.supportFragmentManager,

@@ -26,7 +26,7 @@ class UrlEditorActionListener(
                 val homeActivity = target as HomeActivity
                 // Only IME_ACTION_DONE is handled. Returning false for other actions leaves them
                 // to the default editor handling.
-                return if (actionId == EditorInfo.IME_ACTION_DONE) homeActivity.submitUrl() else false
+                return if (actionId == EditorInfo.IME_ACTION_DONE) homeActivity.checkSiteSafety() else false
             }
 
             else -> {

@@ -369,7 +369,7 @@ class ActionClickListener(
                         val dispatchWrapper = adapter.tracker
                         val browserChooserDialog = BrowserChooserDialog()
                         val target = dispatchWrapper.target as HomeActivity
-                        target.onboardingFragment = browserChooserDialog
+                        target.onBoardingChooseBrowserDialog = browserChooserDialog
                         browserChooserDialog.showDialog(
                             target.supportFragmentManager,
                             HomeAction(target, 12),
@@ -430,7 +430,7 @@ class ActionClickListener(
                     val string = owner.getString(R.string.enter_a_url_first)
                     NotificationHelper.showToast(owner, string)
                 } else {
-                    owner.performManualScan()
+                    owner.checkSiteSafety()
                 }
             }
             10 -> {

@@ -142,34 +142,6 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
     fun binding() = bindingRoot
     fun viewModel() = viewModel
     fun activityLauncher() = resultLauncher
-    fun notificationPermissionSheet() = notificationPermissionDialog
-    fun showOnboardingLink() = showOnboardingLinkHint()
-    fun submitUrl() = checkSiteSafety()
-    fun performManualScan() = checkSiteSafety()
-    fun showRatingDialog(onDismiss: () -> Any?) = createReviewDialog(onDismiss)
-    var pendingFeature: FeatureKey?
-        get() = pendingFeatureOption
-        set(value) { pendingFeatureOption = value }
-    var browserDialog: BrowserChooserDialog?
-        get() = onBoardingChooseBrowserDialog
-        set(value) { onBoardingChooseBrowserDialog = value }
-    var onboardingFragment: BrowserChooserDialog?
-        get() = onBoardingChooseBrowserDialog
-        set(value) { onBoardingChooseBrowserDialog = value }
-    var aldeZo: BrowserPickerSheet?
-        get() = chooseBrowserDialog
-        set(value) { chooseBrowserDialog = value }
-    var activeSheet: SiteLoginDialog?
-        get() = siteLoginDialog
-        set(value) { siteLoginDialog = value }
-    var overlayPermissionSheet: ScanResultFragment?
-        get() = screenOverlayDialog
-        set(value) { screenOverlayDialog = value }
-    val interstitialAd: InterstitialAd?
-        get() = remoteInterstitial
-    var billingSetup: PurchasesResult?
-        get() = purchasesResult
-        set(value) { purchasesResult = value }
 
     // The accessibility explainer opened from the protection card, and the notifications list's adapter.
     var accessibilitySheet: InfoBottomSheet? = null
