@@ -57,6 +57,7 @@ public final class TemplateBinding implements ViewBinding {
     public EditText etDetectionBox;
     public AppCompatButton detectButton;
     public RecyclerView rvLinks;
+    public SimpleRowBinding emptyLayout;
 
     // Variant 5 (fragment_shortener, ShortenerDialogFragment): the shorten button, the alias box
     // (also read as title), the favicon; titleView shows the URL, tvMessage the message. null elsewhere.
@@ -212,6 +213,7 @@ public final class TemplateBinding implements ViewBinding {
         binding.etDetectionBox = box;
         binding.detectButton = button;
         binding.rvLinks = list;
+        binding.emptyLayout = SimpleRowBinding.bind(requireView(root, R.id.empty_layout));
         return binding;
     }
 

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallStateUpdatedListener
-import app.bulkdetect.BulkDetectAdapter
 import app.notifications.LifecycleEventForwarder
 import app.notifications.NotificationHelper
 import app.common.ObserverDisposable
@@ -32,7 +31,7 @@ import app.favorites2.FavoritesViewModel
 import app.data.tables.FavoritesTable
 import app.di.PrefsManager
 import app.di.QuotaKey
-import app.review.PrefsOwner
+import app.sync.BaseActivity
 import app.shortener.ActivationErrorTask
 import app.shortener.ActivationFailedTask
 import app.shortener.ActivationSuccessTask
@@ -40,6 +39,8 @@ import app.urlshortener.ui2.LinkDetailsFragment
 import app.shortener.viewmodel.ShortenerViewModel
 import app.update.UpdateHelper
 import app.ui.clicks.ActionClickListener
+import app.ui.adapter.ScanResultAdapter
+import app.url.UrlNormalizer
 import app.util2.ViewUtils
 import com.pelsanix.linkprotector.core.bulkdetect.view.BulkDetectActivity
 import com.pelsanix.linkprotector.core.detection.view.ArticleViewActivity
@@ -165,9 +166,9 @@ class ActionCallback(
             4 -> {
                 val checked = o as Boolean
                 val doNotAskCheck = captured as MutableState<Boolean>
-                val owner = receiver as PrefsOwner
+                val owner = receiver as BaseActivity
                 doNotAskCheck.value = checked
-                (owner.preferences as PrefsManager).editor()
+                (owner.prefs as PrefsManager).editor()
                     .putBoolean("REVIEW_OPTED_OUT", checked).apply()
                 Unit
             }
@@ -270,22 +271,22 @@ class ActionCallback(
             else -> {
                 // Default branch, for bulk-detect results. An empty list shows the empty layout
                 // and hides the list, and a non-empty list does the reverse.
-                val items = o as ArrayList<Any?>
+                val items = o as ArrayList<UrlNormalizer>
                 val binding = captured as TemplateBinding
                 val activity = receiver as BulkDetectActivity
                 val itemCount = items.size
-                val recyclerView: View = binding.recyclerView as RecyclerView
+                val recyclerView: View = binding.rvLinks as RecyclerView
                 val emptyLayout = binding.emptyLayout as SimpleRowBinding
                 if (itemCount == 0) {
-                    emptyLayout.rootLayout.setVisibility(View.VISIBLE)
+                    emptyLayout.rootView.setVisibility(View.VISIBLE)
                     recyclerView.setVisibility(View.GONE)
                 } else {
-                    emptyLayout.rootLayout.setVisibility(View.GONE)
+                    emptyLayout.rootView.setVisibility(View.GONE)
                     recyclerView.setVisibility(View.VISIBLE)
                 }
 
                 // Replaces the adapter's data with the new list
-                val adapter = activity.adapterLazy.value as BulkDetectAdapter
+                val adapter = activity.adapterLazy.value as ScanResultAdapter
                 // The adapter keeps its own list instance and only has its contents replaced.
                 // notifyDataSetChanged then rebinds every row.
                 val adapterItems = adapter.items

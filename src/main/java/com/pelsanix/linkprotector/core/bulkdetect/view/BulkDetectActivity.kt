@@ -28,9 +28,10 @@ class BulkDetectActivity : BaseActivity(false) {
 
     private val serviceRef = ServiceRef()
 
-    private val adapter by lazy {
+    val adapterLazy = lazy {
         ScanResultAdapter(this, ArrayList(), supportFragmentManager)
     }
+    private val adapter by adapterLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
