@@ -242,7 +242,7 @@ class HomeResponseHandler(
                 }
             }
             else -> {
-                val response = p1 as SubscriptionTable
+                val response = p1 as SubscriptionTable?
             }
         }
     }

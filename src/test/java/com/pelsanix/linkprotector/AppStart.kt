@@ -36,6 +36,7 @@ class AppStart {
 
     private fun boot() {
         val app = RuntimeEnvironment.getApplication()
+        Device.start(app)
         val url = System.getProperty("app.url").orEmpty()
         var intent: Intent? = if (url.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)
         else Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(app.packageName)
