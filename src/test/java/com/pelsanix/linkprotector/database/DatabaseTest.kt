@@ -1,6 +1,5 @@
 package com.pelsanix.linkprotector.database
 
-import androidx.room.Room
 import app.data.tables.DomainCacheTable
 import app.data.tables.DomainFilterTable
 import app.data.tables.FavoritesTable
@@ -8,7 +7,6 @@ import app.data.tables.SiteManagerTable
 import app.data.tables.SubscriptionTable
 import app.data.tables.TagsTable
 import app.database.schema.SchemaOpenHelperDelegate
-import app.di2.DefaultTagCallback
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper_Impl
 import com.pelsanix.linkprotector.database.tables.ResultColorTable
@@ -18,13 +16,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
     @Test
     fun storesAndReadsBackEveryKindOfRow() {
-        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java)
-            .addCallback(DefaultTagCallback()).allowMainThreadQueries().build()
+        // The database as the app's DI container builds it; Room refuses queries on the main thread.
+        val db = (RuntimeEnvironment.getApplication() as DIAware).direct.instance<DatabaseHelper>()
+        runBlocking(Dispatchers.IO) { check(db) }
+    }
+
+    private fun check(db: DatabaseHelper) {
         // The tables the open helper made are the ones its schema check expects.
         assertTrue(SchemaOpenHelperDelegate(db as DatabaseHelper_Impl).onValidateSchema(db.openHelper.writableDatabase).isValid)
 

@@ -1,0 +1,78 @@
+package com.pelsanix.linkprotector
+
+import android.content.Intent
+import backend.BackendServer
+import com.pelsanix.linkprotector.core.home.view.HomeActivity
+import com.pelsanix.linkprotector.core.splash.view.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The start from the launcher: activation against the backend stand-in, through the DI-built ApiClient. */
+@RunWith(RobolectricTestRunner::class)
+class SplashTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private var backend: BackendServer? = null
+
+    private fun serve(port: Int = 0) = BackendServer(port).start().also {
+        backend = it
+        System.setProperty("linkprotector.api.url", it.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        backend?.stop()
+    }
+
+    private fun launch(): SplashActivity {
+        Device.start(app)
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+    }
+
+    private fun nextScreen(splash: SplashActivity): Intent? = shadowOf(splash).peekNextStartedActivity()
+
+    @Test
+    fun freshInstallActivatesThenGoesHomeAndLaterStartsSkipActivation() {
+        serve()
+        val splash = launch()
+        Device.waitFor("the next screen") { nextScreen(splash) != null }
+        assertEquals(HomeActivity::class.java.name, nextScreen(splash)!!.component!!.className)
+        assertTrue(splash.prefs.isActivated)
+        val keys = splash.prefs.getPrefs()
+        listOf("PREF_ENCRYPTION_KEY", "PREF_ACTIVATION_LIC", "PREF_ACTIVATION_UID").forEach {
+            assertFalse(it, keys.getString(it, null).isNullOrEmpty())
+        }
+
+        // with the device activated, the next start goes on without the backend
+        backend!!.stop()
+        val again = launch()
+        Device.waitFor("the next screen") { nextScreen(again) != null }
+        assertEquals(HomeActivity::class.java.name, nextScreen(again)!!.component!!.className)
+    }
+
+    @Test
+    fun refusedActivationShowsTheErrorAndRetryActivates() {
+        val port = serve().port
+        backend!!.stop()
+        val splash = launch()
+        Device.waitFor("the retry action") { splash.binding.tvAction.text == app.getString(R.string.retry) }
+        // no connection is reported as -1: the internet message
+        assertEquals(app.getString(R.string.check_your_internet_connection), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.something_went_wrong), splash.binding.tvMessage.text)
+        assertFalse(splash.prefs.isActivated)
+
+        serve(port)
+        splash.binding.tvAction.performClick()
+        Device.waitFor("the next screen") { nextScreen(splash) != null }
+        assertTrue(splash.prefs.isActivated)
+    }
+}
