@@ -60,10 +60,10 @@ class BackendStore(private val clock: () -> Long = System::currentTimeMillis) {
         Device("d-" + hex(8), hex(32), licence)
     }
 
-    /** A new 6-digit code for the email, valid for [CODE_LIFE] ms; returns the message number. */
+    /** A new 4-digit code for the email, valid for [CODE_LIFE] ms; returns the message number. */
     @Synchronized
     fun issueCode(email: String): Long {
-        val code = "%06d".format(random.nextInt(1_000_000))
+        val code = "%04d".format(random.nextInt(10_000))
         codes[email] = Code(code, clock() + CODE_LIFE)
         println("[backend] OTP for $email: $code")
         return ++messages

@@ -67,7 +67,7 @@ class BackendServerTest {
     fun otpSignsInOnlyWithTheRightCode() {
         assertTrue(call("auth/sendOtp", SendOtpRequest("tester@example.org", "key", false, "d-1"))["status"].asBoolean)
         val code = server.lastOtp("tester@example.org")!!
-        val wrong = call("auth/validateOtp", ValidateOtpRequest("tester@example.org", "key", "%06d".format((code.toInt() + 1) % 1_000_000), "d-1"))
+        val wrong = call("auth/validateOtp", ValidateOtpRequest("tester@example.org", "key", "%04d".format((code.toInt() + 1) % 10_000), "d-1"))
         assertFalse(wrong["status"].asBoolean)
         assertEquals(400, wrong["responseCode"].asInt)
         val right = call("auth/validateOtp", ValidateOtpRequest("tester@example.org", "key", code, "d-1"))
