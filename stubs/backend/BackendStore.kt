@@ -201,6 +201,10 @@ class BackendStore(private val clock: () -> Long = System::currentTimeMillis) {
         feedback += item
     }
 
+    /** The feedback received so far, oldest first. */
+    @Synchronized
+    fun feedback(): List<FeedbackApiResponse> = feedback.toList()
+
     @Synchronized
     fun saveArticle(scanId: String, article: ArticleByScanIdResponse) {
         articles[scanId] = article

@@ -1,0 +1,125 @@
+package com.pelsanix.linkprotector
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di.DataSource
+import app.di.PrefsManager
+import app.di.QuotaKey
+import app.network.ApiClient
+import backend.BackendServer
+import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
+import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
+import com.pelsanix.linkprotector.core.favorites.payload.request.SyncFavoriteRequest
+import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
+import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
+import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import sitelogin.FeatureKey
+
+/** Favorites: the create form stores a favorite with its tag and spends the free quota; the list shows and syncs it. */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendServer
+    private lateinit var prefs: PrefsManager
+    private lateinit var db: DatabaseHelper
+
+    @Before
+    fun start() {
+        backend = BackendServer().start()
+        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        Device.start(app)
+        val di = (app as DIAware).direct
+        prefs = di.instance()
+        db = di.instance()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Signs in with the code the stand-in issued and stores the login as AuthActivity does. */
+    private fun signIn(email: String) {
+        val api = (app as DIAware).direct.instance<ApiClient>().api
+        api.sendOtp(SendOtpRequest(email, "", true, "")).execute()
+        val login = api.validateOtp(ValidateOtpRequest(email, "", backend.lastOtp(email)!!, "")).execute().body()!!.data
+        prefs.editor.putBoolean("PASS_ENCRYPT", true).putBoolean("NOTE_ENCRYPT", true).apply()
+        prefs.saveLogin(login, true)
+    }
+
+    /** Lays the list out and tells whether one of its rows shows [text]. */
+    private fun shows(rows: RecyclerView, text: String): Boolean {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        fun texts(v: View): List<CharSequence> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text)
+        return texts(rows).any { it.toString() == text }
+    }
+
+    private fun fill(form: CreateFavoriteActivity, name: String, link: String) {
+        (form.binding.firstInput as EditText).setText(name)
+        (form.binding.secondInput as EditText).setText(link)
+        (form.binding.button as View).performClick()
+    }
+
+    @Test
+    fun savedFavoriteIsStoredWithItsTagListedAndSynced() {
+        signIn("fav@example.com")
+        prefs.setFeatureSource(FeatureKey.FAVORITES, DataSource.REMOTE)
+        // the list's add button opens the form
+        val list = Robolectric.buildActivity(FavoritesActivity::class.java, Intent(app, FavoritesActivity::class.java)).setup()
+        (list.get().binding.iconView as View).performClick()
+        val form = Robolectric.buildActivity(CreateFavoriteActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup().get()
+        list.pause()
+        // name and link, the preselected tag kept, save
+        Device.waitFor("the tags") { form.tagsAdapter.itemCount > 0 }
+        fill(form, "Example page", "https://example.org/page")
+        Device.waitFor("the form to close") { form.isFinishing }
+        val stored = runBlocking(Dispatchers.IO) { db.favoritesDao().loadEntries() }.single()
+        assertEquals("Example page", stored.name)
+        assertTrue(stored.link, stored.link.contains("example.org/page"))
+        assertEquals("uncategorized", stored.tagId)
+        assertEquals(PrefsManager.FREE_QUOTA - 1, prefs.getQuota(QuotaKey.FAVORITE_QUOTA))
+
+        // back on the list: the row shows it, and the list sends it to the stand-in
+        list.resume()
+        Device.waitFor("the favorite's row") { shows(list.get().binding.favsRecycler, "Example page") }
+        val api = (app as DIAware).direct.instance<ApiClient>().api
+        Device.waitFor("the synced favorite") {
+            api.syncNotes(SyncFavoriteRequest(emptyList(), "", emptyList())).execute().body()!!.data.updates.any { it.favId == stored.favId }
+        }
+    }
+
+    @Test
+    fun spentQuotaRefusesTheSave() {
+        prefs.setFeatureSource(FeatureKey.FAVORITES, DataSource.LOCAL)
+        repeat(PrefsManager.FREE_QUOTA) { PrefsManager.decrementQuota(prefs, QuotaKey.FAVORITE_QUOTA) }
+        // opened with a link to keep, as the links list does
+        val intent = Intent(app, CreateFavoriteActivity::class.java).putExtra("CREATE_URL", "https://example.org/page")
+        val form = Robolectric.buildActivity(CreateFavoriteActivity::class.java, intent).setup().get()
+        Device.waitFor("the tags") { form.tagsAdapter.itemCount > 0 }
+        fill(form, "Example page", "https://example.org/page")
+        Device.waitFor("the setup dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title) != null }
+        assertEquals(app.getString(R.string.setup_incomplete), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text)
+        assertFalse(form.isFinishing)
+        assertTrue(runBlocking(Dispatchers.IO) { db.favoritesDao().loadEntries() }.isEmpty())
+    }
+}

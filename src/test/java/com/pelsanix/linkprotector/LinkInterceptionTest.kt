@@ -1,0 +1,147 @@
+package com.pelsanix.linkprotector
+
+import android.content.Context
+import android.content.Intent
+import android.view.WindowManager
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
+import app.di.PrefsManager
+import app.sitemanager.data.SiteManagerViewModel
+import app.sitemanager.data.SiteManagerViewModelFactory
+import app.url.UrlMatcher
+import backend.BackendServer
+import com.pelsanix.linkprotector.core.detection.view.QuickScanAlertActivity
+import com.pelsanix.linkprotector.core.sitemanager.view.SiteBlockerWarningActivity
+import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
+import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAccessibilityRecord
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+/** The accessibility service reads the address Chrome shows and acts on the verdict. */
+@RunWith(RobolectricTestRunner::class)
+class LinkInterceptionTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val di = (app as DIAware).direct
+    private lateinit var backend: BackendServer
+    private var service: ServiceController<UrlInterceptorService>? = null
+
+    // The stand-in rates it phishing (login words, host hidden behind '@'); its blocklist hosts end
+    // in .test/.example/.invalid, which the app's UrlNormalizer refuses (no public suffix).
+    private val phishing = "https://account@login-verify.example.com/"
+
+    @Before
+    fun serve() {
+        backend = BackendServer(0).start()
+        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        Device.start(app)
+    }
+
+    @After
+    fun stop() {
+        service?.destroy()
+        backend.stop()
+    }
+
+    private fun startService() = Robolectric.buildService(UrlInterceptorService::class.java).create().also { service = it }.get()
+
+    /** The event Chrome sends when its address bar shows [text]. */
+    private fun chromeShows(service: UrlInterceptorService, text: String) {
+        val urlBar = AccessibilityNodeInfo.obtain().apply {
+            viewIdResourceName = "com.android.chrome:id/url_bar"
+            this.text = text
+        }
+        val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED).apply {
+            packageName = "com.android.chrome"
+            contentChangeTypes = AccessibilityEvent.CONTENT_CHANGE_TYPE_TEXT
+        }
+        Shadow.extract<ShadowAccessibilityRecord>(event).setSourceNode(urlBar)
+        service.onAccessibilityEvent(event)
+    }
+
+    /** Chrome picked in the app's browser list (what its compact chooser stores). */
+    private fun chooseChrome() {
+        di.instance<PrefsManager>().editor.putString("com.android.chrome", "ENABLED")
+            .putString("PREF_DEFAULT_BROWSER", "com.android.chrome").apply()
+    }
+
+    private fun <T> db(query: DatabaseHelper.() -> T): T = runBlocking(Dispatchers.IO) { di.instance<DatabaseHelper>().query() }
+
+    private fun overlays() = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE) as WindowManager).views
+
+    private fun startedActivities() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    @Test
+    fun phishingAddressGetsTheOverlayAndASafeOneNothing() {
+        chooseChrome()
+        ShadowSettings.setCanDrawOverlays(true)
+        val service = startService()
+
+        // a safe address: its verdict reaches the overlay (built for it), which shows nothing
+        chromeShows(service, "en.wikipedia.org/wiki/Hyperlink")
+        Device.waitFor("the safe verdict") { UrlInterceptorService.scanner != null }
+        assertEquals("RESULT_SAFE", db { domainCacheDao().findByDomain("wikipedia.org") }!!.scanResult)
+        assertEquals(emptyList<Any>(), overlays())
+
+        // a phishing address: the quick-scan card is laid over the browser
+        chromeShows(service, phishing)
+        Device.waitFor("the quick-scan overlay") { overlays().isNotEmpty() }
+        val card = UrlInterceptorService.scanner!!.binding
+        assertEquals(setOf(card.root), overlays().toSet())
+        assertEquals("login-verify.example.com", card.tvDomain.text.toString())
+        assertEquals(emptyList<Intent>(), startedActivities())
+    }
+
+    @Test
+    fun withoutOverlayPermissionTheAlertScreenOpens() {
+        chooseChrome()
+        ShadowSettings.setCanDrawOverlays(false)
+        val service = startService()
+
+        chromeShows(service, phishing)
+        Device.waitFor("a started screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val alert = shadowOf(app).nextStartedActivity
+        assertEquals(QuickScanAlertActivity::class.java.name, alert.component!!.className)
+        assertFalse(alert.getBooleanExtra("ADULT", true))
+        assertEquals(emptyList<Any>(), overlays())
+    }
+
+    @Test
+    fun siteBlockedInTheSiteManagerOpensTheWarning() {
+        // the site manager's add button blocks the domain of what was typed
+        val siteManager = di.instance<SiteManagerViewModelFactory>().create(SiteManagerViewModel::class.java)
+        siteManager.submitDomains(arrayListOf(UrlMatcher().match("shop.example.org").domain), true)
+        Device.waitFor("the block stored") { db { domainFilterDao().findByDomain("example.org") }?.isBlocked == true }
+        val service = startService()
+
+        chromeShows(service, "shop.example.org/cart")
+        val started = ArrayList<Intent>()
+        Device.waitFor("the warning") { started += startedActivities(); started.any { it.component != null } }
+        // Chrome is first led away to a neutral page, then the warning names the site
+        assertEquals("https://google.com", started[0].dataString)
+        assertEquals("com.android.chrome", started[0].`package`)
+        val warning = started[1]
+        assertEquals(SiteBlockerWarningActivity::class.java.name, warning.component!!.className)
+        assertEquals("example.org", warning.getStringExtra("URL"))
+        val screen = Robolectric.buildActivity(SiteBlockerWarningActivity::class.java, warning).setup().get()
+        assertEquals(app.getString(R.string.url, "example.org"), screen.binding.urlView.text.toString())
+        assertEquals(app.getString(R.string.blocked_on, warning.getStringExtra("BLOCKED_ON")), screen.binding.titleView.text.toString())
+    }
+}

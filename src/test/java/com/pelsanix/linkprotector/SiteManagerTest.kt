@@ -1,0 +1,118 @@
+package com.pelsanix.linkprotector
+
+import android.content.ComponentName
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di.DataSource
+import app.di.PrefsManager
+import app.di.QuotaKey
+import app.network.ApiClient
+import backend.BackendServer
+import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
+import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
+import com.pelsanix.linkprotector.core.sitemanager.payload.request.SiteManagerSyncRequest
+import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity
+import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
+import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import sitelogin.FeatureKey
+
+/** The site manager: a site added through the add-site sheet is stored, listed, spends the free quota and is synced. */
+@RunWith(RobolectricTestRunner::class)
+class SiteManagerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendServer
+    private lateinit var prefs: PrefsManager
+    private lateinit var db: DatabaseHelper
+
+    @Before
+    fun start() {
+        backend = BackendServer().start()
+        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        Device.start(app)
+        val di = (app as DIAware).direct
+        prefs = di.instance()
+        db = di.instance()
+        // link protection is on: the add button offers the add-site sheet only then
+        val service = ComponentName(app, UrlInterceptorService::class.java).flattenToString()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, service)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Signs in with the code the stand-in issued and stores the login as AuthActivity does. */
+    private fun signIn(email: String) {
+        val api = (app as DIAware).direct.instance<ApiClient>().api
+        api.sendOtp(SendOtpRequest(email, "", true, "")).execute()
+        val login = api.validateOtp(ValidateOtpRequest(email, "", backend.lastOtp(email)!!, "")).execute().body()!!.data
+        prefs.editor.putBoolean("PASS_ENCRYPT", true).putBoolean("NOTE_ENCRYPT", true).apply()
+        prefs.saveLogin(login, true)
+    }
+
+    /** Lays the list out and tells whether one of its rows shows [text]. */
+    private fun shows(rows: RecyclerView, text: String): Boolean {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        fun texts(v: View): List<CharSequence> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text)
+        return texts(rows).any { it.toString() == text }
+    }
+
+    /** Opens the screen as the home dashboard does, and adds [site] through the add-site sheet. */
+    private fun addSite(site: String): SiteManagerActivity {
+        val intent = Intent(app, SiteManagerActivity::class.java).putExtra("URL", "")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+        val screen = Robolectric.buildActivity(SiteManagerActivity::class.java, intent).setup().get()
+        Device.waitFor("the sites list") { screen.dialogHolder != null }
+        screen.binding.actionIcon.performClick()
+        Device.waitFor("the add-site sheet") { screen.serviceDialog.isVisible }
+        screen.serviceDialog.binding.editText.setText(site)
+        screen.serviceDialog.binding.btnBlockUrl.performClick()
+        return screen
+    }
+
+    @Test
+    fun addedSiteIsStoredListedAndSynced() {
+        signIn("sites@example.com")
+        prefs.setFeatureSource(FeatureKey.SITE_MANAGER, DataSource.REMOTE)
+        val screen = addSite("example.org")
+        Device.waitFor("the site's row") { shows(screen.binding.recyclerView, "example.org") }
+        val site = runBlocking(Dispatchers.IO) { db.siteManagerDao().getAll() }.single()
+        assertTrue(site.link, site.link.contains("example.org"))
+        assertTrue(site.isBlocked)
+        assertEquals(PrefsManager.FREE_QUOTA - 1, prefs.getQuota(QuotaKey.SITE_MANAGER_QUOTA))
+        // the screen sends it to the stand-in
+        val api = (app as DIAware).direct.instance<ApiClient>().api
+        Device.waitFor("the synced site") {
+            api.syncSites(SiteManagerSyncRequest(emptyList(), "", emptyList())).execute().body()!!.data.updates.any { it.siteId == site.siteId }
+        }
+    }
+
+    @Test
+    fun spentQuotaRefusesTheSite() {
+        prefs.setFeatureSource(FeatureKey.SITE_MANAGER, DataSource.LOCAL)
+        repeat(PrefsManager.FREE_QUOTA) { PrefsManager.decrementQuota(prefs, QuotaKey.SITE_MANAGER_QUOTA) }
+        addSite("example.org")
+        Device.waitFor("the setup dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title) != null }
+        assertEquals(app.getString(R.string.setup_incomplete), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text)
+        assertTrue(runBlocking(Dispatchers.IO) { db.siteManagerDao().getAll() }.isEmpty())
+    }
+}
