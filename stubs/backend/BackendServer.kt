@@ -256,10 +256,11 @@ class BackendServer(private val requestedPort: Int = 0, private val verbose: Boo
         val request = try { JsonParser.parseString(c.body).asJsonObject } catch (e: Exception) { throw Refusal(400, "The request needs a JSON body") }
         fun field(name: String) = request.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
         if (field("purchaseToken").isBlank()) throw Refusal(400, "The purchase has no token")
+        // Kept as cancelled: a status of the app's SubscriptionStatus, which the transaction list reads.
         val now = System.currentTimeMillis()
         store.recordPurchase(TransactionHistoryAdapterItem(
             "", field("autoRenewing") == "true", "", "", store.hex(8), "Not verified: this server can't reach Google Play",
-            0, "", field("productId"), 0, "", now, c.body, "SUBSCRIPTION_UNVERIFIED", now, field("purchaseToken"),
+            0, "", field("productId"), 0, "", now, c.body, "SUBSCRIPTION_CANCELLED", now, field("purchaseToken"),
             field("orderId"), user.uid
         ))
         throw Refusal(400, "The purchase could not be verified (this server can't reach Google Play); no subscription was activated")

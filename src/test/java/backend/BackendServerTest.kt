@@ -83,7 +83,7 @@ class BackendServerTest {
             .getAsJsonObject("data")["scanResult"].asString
         assertEquals("RESULT_SAFE", quick("https://example.org/"))
         assertNotEquals(quick("https://example.org/"), quick("http://203.0.113.7/"))
-        assertEquals("RESULT_DANGER", quick("https://secure-bank-login.test/"))
+        assertEquals("RESULT_DANGER", quick("https://secure-bank-login.example.net/"))
 
         val start = server.baseUrl + "test/redirect?to=" + URLEncoder.encode("/test/page?title=Hello&article=1", "UTF-8")
         val scan = call("detection/scanUrl", ScanUrlRequest(true, listOf(UrlModel(200, start)))).getAsJsonObject("data")

@@ -46,12 +46,12 @@ class ApiClient(val prefs: PrefsManager) {
         Companion.execute(this, call, groupKey, viewModel)
 
     /**
-     * Sends the messaging token; once the server has it, it is stored as NOTIFICATION_TOKEN so the
-     * same token is not sent again.
+     * Sends the messaging token; once the server has it (the reply's status, as the server answers a
+     * refusal in the envelope), it is stored as NOTIFICATION_TOKEN so the same token is not sent again.
      */
     suspend fun updateNotificationToken(token: String) {
         try {
-            if (api.updateNotificationToken(token).awaitResponse().isSuccessful)
+            if (api.updateNotificationToken(token).awaitResponse().let { it.isSuccessful && it.body()?.status == true })
                 prefs.getPrefs().edit().putString("NOTIFICATION_TOKEN", token).apply()
         } catch (e: IOException) {
             Log.e("ApiClient", "updateNotificationToken failed", e)

@@ -59,7 +59,7 @@ class DetectionTest {
     @Test
     fun linkWithoutAKnownPublicSuffixIsNotScanned() {
         Device.start(app)
-        // the stand-in's blocklisted hosts all end in reserved names (.test), which the app refuses
+        // a reserved name (.test) has no public suffix: the app refuses it
         val screen = openWithTheApp("https://secure-bank-login.test/")
         assertEquals(app.getString(R.string.urlNotFound), ShadowToast.getTextOfLatestToast())
         assertTrue(screen.isFinishing)

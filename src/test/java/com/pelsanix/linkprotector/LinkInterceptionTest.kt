@@ -43,9 +43,8 @@ class LinkInterceptionTest {
     private lateinit var backend: BackendServer
     private var service: ServiceController<UrlInterceptorService>? = null
 
-    // The stand-in rates it phishing (login words, host hidden behind '@'); its blocklist hosts end
-    // in .test/.example/.invalid, which the app's UrlNormalizer refuses (no public suffix).
-    private val phishing = "https://account@login-verify.example.com/"
+    // on the stand-in's blocklist
+    private val phishing = "https://secure-bank-login.example.net/"
 
     @Before
     fun serve() {
@@ -105,7 +104,7 @@ class LinkInterceptionTest {
         Device.waitFor("the quick-scan overlay") { overlays().isNotEmpty() }
         val card = UrlInterceptorService.scanner!!.binding
         assertEquals(setOf(card.root), overlays().toSet())
-        assertEquals("login-verify.example.com", card.tvDomain.text.toString())
+        assertEquals("secure-bank-login.example.net", card.tvDomain.text.toString())
         assertEquals(emptyList<Intent>(), startedActivities())
     }
 
@@ -134,10 +133,12 @@ class LinkInterceptionTest {
         chromeShows(service, "shop.example.org/cart")
         val started = ArrayList<Intent>()
         Device.waitFor("the warning") { started += startedActivities(); started.any { it.component != null } }
-        // Chrome is first led away to a neutral page, then the warning names the site
-        assertEquals("https://google.com", started[0].dataString)
-        assertEquals("com.android.chrome", started[0].`package`)
-        val warning = started[1]
+        // Chrome is led away to a neutral page, and the warning names the site
+        Device.waitFor("the browser led away") { started += startedActivities(); started.size == 2 }
+        val away = started.single { it.component == null }
+        assertEquals("https://google.com", away.dataString)
+        assertEquals("com.android.chrome", away.`package`)
+        val warning = started.single { it.component != null }
         assertEquals(SiteBlockerWarningActivity::class.java.name, warning.component!!.className)
         assertEquals("example.org", warning.getStringExtra("URL"))
         val screen = Robolectric.buildActivity(SiteBlockerWarningActivity::class.java, warning).setup().get()

@@ -1,0 +1,51 @@
+package com.pelsanix.linkprotector
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import androidx.camera.core.CameraFrameSource
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.pelsanix.linkprotector.core.qrscanner.view.QRScannerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The QR scanner as home and the shortener open it: the camera films a QR code, the URL comes back. */
+@RunWith(RobolectricTestRunner::class)
+class QrScannerTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun unset() {
+        CameraFrameSource.path = null
+    }
+
+    /** A PNG picture of a QR code holding [text], with a white margin. */
+    private fun qrFrame(text: String): File {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400)
+        val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 400) for (y in 0 until 400) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        return File.createTempFile("qr-frame", ".png").apply { deleteOnExit(); outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+
+    @Test
+    fun scannedUrlIsReturnedToTheCaller() {
+        Device.start(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // the camera films a QR code of a URL
+        CameraFrameSource.path = qrFrame("https://example.com/offer").path
+        val scanner = Robolectric.buildActivity(QRScannerActivity::class.java, Intent(app, QRScannerActivity::class.java)).setup().get()
+        Device.waitFor("the scanner to finish") { scanner.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
+        assertEquals("https://example.com/offer", shadowOf(scanner).resultIntent.getStringExtra("QR_SCANNED_URL"))
+    }
+}
