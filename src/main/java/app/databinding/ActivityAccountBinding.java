@@ -40,6 +40,9 @@ public final class ActivityAccountBinding implements ViewBinding {
 
     public final RecyclerView rcView;
 
+    /** Opens the logout dialog (AccountClickListener). */
+    public TextView logoutView;
+
     private ActivityAccountBinding(ConstraintLayout rootView,
             TextView contentTitle,
             TextView tvPlan,
@@ -114,7 +117,12 @@ public final class ActivityAccountBinding implements ViewBinding {
         id = R.id.rc_view;
         RecyclerView rcView = ViewBindings.findChildViewById(rootView, id);
         if (rcView == null) return missing(rootView, id);
-        return new ActivityAccountBinding((ConstraintLayout) rootView, contentTitle, tvPlan, badgeView, tvExpiry, tvExpiryTime, titleView, emptyView, group, shimmerLayout, rcView);
+        id = R.id.tv_logout;
+        TextView logoutView = ViewBindings.findChildViewById(rootView, id);
+        if (logoutView == null) return missing(rootView, id);
+        ActivityAccountBinding binding = new ActivityAccountBinding((ConstraintLayout) rootView, contentTitle, tvPlan, badgeView, tvExpiry, tvExpiryTime, titleView, emptyView, group, shimmerLayout, rcView);
+        binding.logoutView = logoutView;
+        return binding;
     }
 
     private static ActivityAccountBinding missing(View rootView, int id) {

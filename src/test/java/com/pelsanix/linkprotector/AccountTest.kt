@@ -3,7 +3,6 @@ package com.pelsanix.linkprotector
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.account.ui.AccountClickListener
 import app.billing.LogoutDialogFragment
 import app.billing.SubscriptionDetailFragment
 import app.di.PrefsManager
@@ -92,8 +91,8 @@ class AccountTest {
     fun logoutClearsTheLoginAndRestartsAtTheSplash() {
         val account = Robolectric.buildActivity(AccountActivity::class.java, Intent(app, AccountActivity::class.java)).setup().get()
         shadowOf(app).clearNextStartedActivities()
-        // the account screen's logout action (AccountClickListener, kind 1): choose "sign out", confirm
-        AccountClickListener(account, 1).onClick(null)
+        // the account screen's sign-out: choose "sign out" in the dialog, confirm
+        account.binding.logoutView.performClick()
         Device.waitFor("the logout dialog") { account.supportFragmentManager.fragments.any { it is LogoutDialogFragment && it.view != null } }
         val dialog = account.supportFragmentManager.fragments.filterIsInstance<LogoutDialogFragment>().single().requireView()
         dialog.findViewById<TextView>(R.id.lo_sign_out).performClick()

@@ -3,6 +3,7 @@ package com.pelsanix.linkprotector.core.account.view
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import android.os.Bundle
+import app.account.ui.AccountClickListener
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.sync.BaseActivity
@@ -57,6 +58,7 @@ class AccountActivity : BaseActivity(true) {
         binding.content.titleView.apply {
             setOnClickListener { finish() }
         }
+        binding.logoutView.setOnClickListener(AccountClickListener(this, 1))
 
         // Date takes epoch milliseconds, and the date is formatted in the device locale and time
         // zone.
