@@ -2,7 +2,6 @@ package com.pelsanix.linkprotector
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.billing.LogoutDialogFragment
 import app.billing.SubscriptionDetailFragment
 import app.di.PrefsManager
@@ -10,8 +9,6 @@ import app.network.ApiClient
 import backend.BackendServer
 import com.pelsanix.linkprotector.core.account.view.AccountActivity
 import com.pelsanix.linkprotector.core.account.view.TransactionHistoryActivity
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
 import com.pelsanix.linkprotector.core.premiumpurchase.model.initpayment.request.InitiatePaymentRequest
 import com.pelsanix.linkprotector.core.premiumpurchase.model.initpayment.request.SkuDetails
 import com.pelsanix.linkprotector.core.splash.view.SplashActivity
@@ -44,11 +41,7 @@ class AccountTest {
         backend = BackendServer().start()
         System.setProperty("linkprotector.api.url", backend.baseUrl)
         Device.start(app)
-        // the code flow against the stand-in, stored as AuthActivity.finishWithResult stores it
-        val api = (app as DIAware).direct.instance<ApiClient>().api
-        api.sendOtp(SendOtpRequest(email, "", false, "")).execute()
-        val login = api.validateOtp(ValidateOtpRequest(email, "", backend.lastOtp(email)!!, "")).execute().body()!!.data!!
-        PrefsManager(app).saveLogin(login, true)
+        Device.signIn(app, backend, email)
     }
 
     @After
@@ -67,7 +60,7 @@ class AccountTest {
         assertEquals(app.getString(R.string.msg_ts) + ": ", account.binding.tvExpiryTime.text.toString())
         assertEquals(DateFormat.getDateInstance().format(Date(0)), account.binding.tvExpiry.text.toString())
         Device.waitFor("the history") { account.binding.rcView.adapter?.itemCount == 1 }
-        val row = firstRow(account.binding.rcView)
+        val row = Device.row(account.binding.rcView, 0)
         assertEquals("premium_monthly", row.findViewById<TextView>(R.id.dc_title).text.toString())
         assertEquals(app.getString(R.string.state_inactive), row.findViewById<TextView>(R.id.dc_state).text.toString())
 
@@ -82,7 +75,7 @@ class AccountTest {
 
         val history = Robolectric.buildActivity(TransactionHistoryActivity::class.java, next).setup().get()
         Device.waitFor("the transactions") { history.binding.recyclerView.adapter?.itemCount == 1 }
-        val transaction = firstRow(history.binding.recyclerView)
+        val transaction = Device.row(history.binding.recyclerView, 0)
         assertEquals(app.getString(R.string.subscription_status_cancelled), transaction.findViewById<TextView>(R.id.tr_status).text.toString())
         assertFalse(PrefsManager(app).verifyAccess())
     }
@@ -101,11 +94,5 @@ class AccountTest {
         assertFalse(PrefsManager(app).isLoggedIn())
         assertTrue(account.isFinishing)
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-    }
-
-    private fun firstRow(list: RecyclerView): android.view.View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(0)!!.itemView
     }
 }

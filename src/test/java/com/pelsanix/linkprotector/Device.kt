@@ -5,6 +5,18 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di.PrefsManager
+import app.network.ApiClient
+import backend.BackendServer
+import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
+import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
+import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -30,5 +42,29 @@ object Device {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
+    }
+
+    /** Signs in with the code [backend] issued for [email] and stores the login as the sign-in screen does. */
+    fun signIn(app: Application, backend: BackendServer, email: String) {
+        val di = (app as DIAware).direct
+        val api = di.instance<ApiClient>().api
+        api.sendOtp(SendOtpRequest(email, "", false, "")).execute()
+        val login = api.validateOtp(ValidateOtpRequest(email, "", backend.lastOtp(email)!!, "")).execute().body()!!.data!!
+        val prefs = di.instance<PrefsManager>()
+        prefs.editor.putBoolean("PASS_ENCRYPT", true).putBoolean("NOTE_ENCRYPT", true).apply()
+        prefs.saveLogin(login, true)
+    }
+
+    /** The row at [position] of [list], laid out at phone size. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Whether a row of [list] shows [text]. */
+    fun shows(list: RecyclerView, text: String): Boolean {
+        fun texts(v: View): List<CharSequence> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text)
+        return (0 until (list.adapter?.itemCount ?: 0)).any { i -> texts(row(list, i)).any { it.toString() == text } }
     }
 }

@@ -2,17 +2,13 @@ package com.pelsanix.linkprotector
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.di.DataSource
 import app.di.PrefsManager
 import app.di.QuotaKey
 import app.network.ApiClient
 import backend.BackendServer
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
 import com.pelsanix.linkprotector.core.favorites.payload.request.SyncFavoriteRequest
 import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
 import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
@@ -57,23 +53,6 @@ class FavoritesTest {
     @After
     fun stop() = backend.stop()
 
-    /** Signs in with the code the stand-in issued and stores the login as AuthActivity does. */
-    private fun signIn(email: String) {
-        val api = (app as DIAware).direct.instance<ApiClient>().api
-        api.sendOtp(SendOtpRequest(email, "", true, "")).execute()
-        val login = api.validateOtp(ValidateOtpRequest(email, "", backend.lastOtp(email)!!, "")).execute().body()!!.data
-        prefs.editor.putBoolean("PASS_ENCRYPT", true).putBoolean("NOTE_ENCRYPT", true).apply()
-        prefs.saveLogin(login, true)
-    }
-
-    /** Lays the list out and tells whether one of its rows shows [text]. */
-    private fun shows(rows: RecyclerView, text: String): Boolean {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 1920)
-        fun texts(v: View): List<CharSequence> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text)
-        return texts(rows).any { it.toString() == text }
-    }
-
     private fun fill(form: CreateFavoriteActivity, name: String, link: String) {
         (form.binding.firstInput as EditText).setText(name)
         (form.binding.secondInput as EditText).setText(link)
@@ -82,7 +61,7 @@ class FavoritesTest {
 
     @Test
     fun savedFavoriteIsStoredWithItsTagListedAndSynced() {
-        signIn("fav@example.com")
+        Device.signIn(app, backend, "fav@example.com")
         prefs.setFeatureSource(FeatureKey.FAVORITES, DataSource.REMOTE)
         // the list's add button opens the form
         val list = Robolectric.buildActivity(FavoritesActivity::class.java, Intent(app, FavoritesActivity::class.java)).setup()
@@ -101,7 +80,7 @@ class FavoritesTest {
 
         // back on the list: the row shows it, and the list sends it to the stand-in
         list.resume()
-        Device.waitFor("the favorite's row") { shows(list.get().binding.favsRecycler, "Example page") }
+        Device.waitFor("the favorite's row") { Device.shows(list.get().binding.favsRecycler, "Example page") }
         val api = (app as DIAware).direct.instance<ApiClient>().api
         Device.waitFor("the synced favorite") {
             api.syncNotes(SyncFavoriteRequest(emptyList(), "", emptyList())).execute().body()!!.data.updates.any { it.favId == stored.favId }

@@ -9,15 +9,11 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.IInterface
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.di.PrefsManager
-import app.network.ApiClient
 import backend.BackendServer
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
 import com.pelsanix.linkprotector.core.premiumpurchase.view.PremiumPurchaseActivity
 import java.lang.reflect.Proxy
 import org.junit.After
@@ -26,9 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DIAware
-import org.kodein.di.direct
-import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -47,10 +40,7 @@ class PurchaseTest {
         backend = BackendServer().start()
         System.setProperty("linkprotector.api.url", backend.baseUrl)
         Device.start(app)
-        val api = (app as DIAware).direct.instance<ApiClient>().api
-        api.sendOtp(SendOtpRequest(email, "", false, "")).execute()
-        val login = api.validateOtp(ValidateOtpRequest(email, "", backend.lastOtp(email)!!, "")).execute().body()!!.data!!
-        PrefsManager(app).saveLogin(login, true)
+        Device.signIn(app, backend, email)
         installPlayBilling()
     }
 
@@ -61,7 +51,7 @@ class PurchaseTest {
     fun showsTheCountrysPacksAndTheUserStaysFree() {
         val screen = openScreen()
         // the stand-in's packs for this country ("default": no network country here), as Play describes them
-        val rows = (0 until 2).map { row(screen.binding.list, it).findViewById<TextView>(R.id.pack_title).text.toString() }
+        val rows = (0 until 2).map { Device.row(screen.binding.list, it).findViewById<TextView>(R.id.pack_title).text.toString() }
         assertEquals(listOf("Play: premium_monthly", "Play: premium_yearly"), rows)
         assertEquals("""["premium_monthly","premium_yearly"]""", PrefsManager(app).getPrefs().getString("AVAILABLE_PACKS", null))
         assertFalse(screen.isFinishing)
@@ -86,12 +76,6 @@ class PurchaseTest {
         val screen = Robolectric.buildActivity(PremiumPurchaseActivity::class.java, Intent(app, PremiumPurchaseActivity::class.java)).setup().get()
         Device.waitFor("the packs") { screen.binding.list.adapter?.itemCount == 2 }
         return screen
-    }
-
-    private fun row(list: RecyclerView, position: Int): android.view.View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /**

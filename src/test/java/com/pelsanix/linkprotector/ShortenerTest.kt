@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
 import com.pelsanix.linkprotector.core.urlshortener.model.payload.request.ShrinkRequest
 import com.pelsanix.linkprotector.core.urlshortener.view.UrlShortenerActivity
 import app.network.ApiClient
@@ -39,11 +37,7 @@ class ShortenerTest {
         System.setProperty("linkprotector.api.url", backend.baseUrl)
         Device.start(app)
         client = (app as DIAware).direct.instance()
-        // the one-time code flow; the login is stored as the sign-in screen stores it
-        val email = "user@example.com"
-        client.api.sendOtp(SendOtpRequest(email, "", false, "")).execute()
-        val login = client.api.validateOtp(ValidateOtpRequest(email, "", backend.lastOtp(email)!!, "")).execute().body()!!.data!!
-        client.prefs.saveLogin(login, true)
+        Device.signIn(app, backend, "user@example.com")
     }
 
     @After

@@ -3,17 +3,12 @@ package com.pelsanix.linkprotector
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.di.DataSource
 import app.di.PrefsManager
 import app.di.QuotaKey
 import app.network.ApiClient
 import backend.BackendServer
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
-import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
 import com.pelsanix.linkprotector.core.sitemanager.payload.request.SiteManagerSyncRequest
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
@@ -59,23 +54,6 @@ class SiteManagerTest {
     @After
     fun stop() = backend.stop()
 
-    /** Signs in with the code the stand-in issued and stores the login as AuthActivity does. */
-    private fun signIn(email: String) {
-        val api = (app as DIAware).direct.instance<ApiClient>().api
-        api.sendOtp(SendOtpRequest(email, "", true, "")).execute()
-        val login = api.validateOtp(ValidateOtpRequest(email, "", backend.lastOtp(email)!!, "")).execute().body()!!.data
-        prefs.editor.putBoolean("PASS_ENCRYPT", true).putBoolean("NOTE_ENCRYPT", true).apply()
-        prefs.saveLogin(login, true)
-    }
-
-    /** Lays the list out and tells whether one of its rows shows [text]. */
-    private fun shows(rows: RecyclerView, text: String): Boolean {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 1920)
-        fun texts(v: View): List<CharSequence> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text)
-        return texts(rows).any { it.toString() == text }
-    }
-
     /** Opens the screen as the home dashboard does, and adds [site] through the add-site sheet. */
     private fun addSite(site: String): SiteManagerActivity {
         val intent = Intent(app, SiteManagerActivity::class.java).putExtra("URL", "")
@@ -91,10 +69,10 @@ class SiteManagerTest {
 
     @Test
     fun addedSiteIsStoredListedAndSynced() {
-        signIn("sites@example.com")
+        Device.signIn(app, backend, "sites@example.com")
         prefs.setFeatureSource(FeatureKey.SITE_MANAGER, DataSource.REMOTE)
         val screen = addSite("example.org")
-        Device.waitFor("the site's row") { shows(screen.binding.recyclerView, "example.org") }
+        Device.waitFor("the site's row") { Device.shows(screen.binding.recyclerView, "example.org") }
         val site = runBlocking(Dispatchers.IO) { db.siteManagerDao().getAll() }.single()
         assertTrue(site.link, site.link.contains("example.org"))
         assertTrue(site.isBlocked)
