@@ -38,8 +38,7 @@ class AccountTest {
 
     @Before
     fun signIn() {
-        backend = BackendServer().start()
-        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        backend = Device.serve()
         Device.start(app)
         Device.signIn(app, backend, email)
     }

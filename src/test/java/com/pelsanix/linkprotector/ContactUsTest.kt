@@ -23,8 +23,7 @@ class ContactUsTest {
 
     @Before
     fun serve() {
-        backend = BackendServer().start()
-        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        backend = Device.serve()
         Device.start(app)
     }
 

@@ -8,7 +8,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import backend.BackendServer
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import org.junit.After
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class DetectionTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val backend = BackendServer().start().also { System.setProperty("linkprotector.api.url", it.baseUrl) }
+    private val backend = Device.serve()
 
     @After
     fun stop() = backend.stop()

@@ -44,6 +44,10 @@ object Device {
         }
     }
 
+    /** Starts the backend stand-in (on [port], 0 for any free one) and points the app at it. */
+    fun serve(port: Int = 0): BackendServer =
+        BackendServer(port).start().also { System.setProperty("linkprotector.api.url", it.baseUrl) }
+
     /** Signs in with the code [backend] issued for [email] and stores the login as the sign-in screen does. */
     fun signIn(app: Application, backend: BackendServer, email: String) {
         val di = (app as DIAware).direct

@@ -48,8 +48,7 @@ class LinkInterceptionTest {
 
     @Before
     fun serve() {
-        backend = BackendServer(0).start()
-        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        backend = Device.serve()
         Device.start(app)
     }
 

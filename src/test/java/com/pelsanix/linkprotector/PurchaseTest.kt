@@ -37,8 +37,7 @@ class PurchaseTest {
 
     @Before
     fun signIn() {
-        backend = BackendServer().start()
-        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        backend = Device.serve()
         Device.start(app)
         Device.signIn(app, backend, email)
         installPlayBilling()

@@ -32,8 +32,7 @@ class PushMessageTest {
 
     @Before
     fun start() {
-        backend = BackendServer().start()
-        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        backend = Device.serve()
         Device.start(app)
     }
 

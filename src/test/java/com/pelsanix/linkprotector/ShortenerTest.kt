@@ -33,8 +33,7 @@ class ShortenerTest {
 
     @Before
     fun signIn() {
-        backend = BackendServer().start()
-        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        backend = Device.serve()
         Device.start(app)
         client = (app as DIAware).direct.instance()
         Device.signIn(app, backend, "user@example.com")

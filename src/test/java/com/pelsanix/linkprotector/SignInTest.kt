@@ -26,8 +26,7 @@ class SignInTest {
 
     @Test
     fun signsInWithTheCodeSentByEmail() {
-        val backend = backend.BackendServer().start()
-        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        val backend = Device.serve()
         try {
             val app = RuntimeEnvironment.getApplication()
             Device.start(app)

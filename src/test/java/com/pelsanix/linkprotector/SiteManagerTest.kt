@@ -40,8 +40,7 @@ class SiteManagerTest {
 
     @Before
     fun start() {
-        backend = BackendServer().start()
-        System.setProperty("linkprotector.api.url", backend.baseUrl)
+        backend = Device.serve()
         Device.start(app)
         val di = (app as DIAware).direct
         prefs = di.instance()

@@ -22,10 +22,7 @@ class SplashTest {
     private val app = RuntimeEnvironment.getApplication()
     private var backend: BackendServer? = null
 
-    private fun serve(port: Int = 0) = BackendServer(port).start().also {
-        backend = it
-        System.setProperty("linkprotector.api.url", it.baseUrl)
-    }
+    private fun serve(port: Int = 0) = Device.serve(port).also { backend = it }
 
     @After
     fun stop() {
