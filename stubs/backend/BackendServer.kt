@@ -65,6 +65,7 @@ import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import com.pelsanix.linkprotector.core.detection.payload.quickscan.response.AdditionalMessage as QuickMessage
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.AdditionalMessage as ScanMessage
 
@@ -77,7 +78,13 @@ class BackendServer(private val requestedPort: Int = 0, private val verbose: Boo
     private val domains by lazy { data.domains(scanner) }
     private var server: HttpServer? = null
     private var pool: ExecutorService? = null
+    private val received = AtomicInteger()
+    private val answered = AtomicInteger()
     val store = BackendStore()
+
+    /** The requests received so far, and whether one is still being answered (the start command waits on them). */
+    val requests: Int get() = received.get()
+    val busy: Boolean get() = answered.get() < received.get()
 
     val port: Int get() = server?.address?.port ?: throw IllegalStateException("the backend is not started")
     val baseUrl: String get() = "http://127.0.0.1:$port/"
@@ -152,6 +159,7 @@ class BackendServer(private val requestedPort: Int = 0, private val verbose: Boo
     )
 
     private fun handle(exchange: HttpExchange) {
+        received.incrementAndGet()
         var code = 200
         try {
             val call = Call(exchange)
@@ -180,6 +188,7 @@ class BackendServer(private val requestedPort: Int = 0, private val verbose: Boo
         } finally {
             if (verbose) println("[backend] ${exchange.requestMethod} ${exchange.requestURI} -> $code")
             exchange.close()
+            answered.incrementAndGet()
         }
     }
 

@@ -3,9 +3,6 @@ package com.pelsanix.linkprotector
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper
  * The start command (tools/start, not a test): starts the backend stand-in, boots the app in
  * Robolectric as Android would, the manifest's Application and then its LAUNCHER activity (with
  * -Dapp.url, a VIEW intent for that URL), follows the activities it starts, and prints what each
- * screen shows.
+ * screen shows once the stand-in has answered the requests it sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -28,13 +25,13 @@ class AppStart {
         System.setProperty("linkprotector.api.url", backend.baseUrl)
         println("[start] backend stand-in at ${backend.baseUrl}")
         try {
-            boot()
+            boot(backend)
         } finally {
             backend.stop()
         }
     }
 
-    private fun boot() {
+    private fun boot(backend: backend.BackendServer) {
         val app = RuntimeEnvironment.getApplication()
         Device.start(app)
         val url = System.getProperty("app.url").orEmpty()
@@ -49,17 +46,28 @@ class AppStart {
             val name = target.component?.className ?: app.packageManager.resolveActivity(target, 0)!!.activityInfo.name
             @Suppress("UNCHECKED_CAST")
             val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, target).setup().get()
-            ShadowLooper.idleMainLooper()
+            settle(backend)
             println("[start] screen: $name")
-            texts(activity.window.decorView).forEach { println("[start]   $it") }
+            Device.texts(activity.window.decorView).forEach { println("[start]   $it") }
             intent = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
         }
     }
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+    /**
+     * Runs the main looper until the stand-in has answered every request and no new one has come
+     * for half a second (replies come on network threads), at most five seconds.
+     */
+    private fun settle(backend: backend.BackendServer) {
+        val end = System.currentTimeMillis() + 5_000
+        var quietSince = System.currentTimeMillis()
+        var seen = backend.requests
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (backend.busy || backend.requests != seen) {
+                seen = backend.requests
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince >= 500) return
+            Thread.sleep(20)
+        }
     }
 }

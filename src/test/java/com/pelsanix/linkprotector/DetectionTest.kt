@@ -2,12 +2,7 @@ package com.pelsanix.linkprotector
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import com.pelsanix.linkprotector.Device.texts
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import org.junit.After
@@ -28,16 +23,6 @@ class DetectionTest {
 
     @After
     fun stop() = backend.stop()
-
-    /** The texts a Compose screen shows (its semantics tree). */
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewRootForTest -> collect(view.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun collect(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::collect)
 
     private fun openWithTheApp(url: String): RealtimeDetectionActivity {
         val view = Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(app.packageName)

@@ -8,6 +8,10 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import app.di.PrefsManager
 import app.network.ApiClient
@@ -67,8 +71,18 @@ object Device {
     }
 
     /** Whether a row of [list] shows [text]. */
-    fun shows(list: RecyclerView, text: String): Boolean {
-        fun texts(v: View): List<CharSequence> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text)
-        return (0 until (list.adapter?.itemCount ?: 0)).any { i -> texts(row(list, i)).any { it.toString() == text } }
+    fun shows(list: RecyclerView, text: String): Boolean =
+        (0 until (list.adapter?.itemCount ?: 0)).any { i -> texts(row(list, i)).contains(text) }
+
+    /** The texts [view] shows: its visible text views and the texts of its Compose views (their semantics tree). */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (if (view is ViewRootForTest) texts(view.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
+            (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
 }
