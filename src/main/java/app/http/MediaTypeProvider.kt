@@ -1,6 +1,7 @@
 package app.http
 
 import okhttp3.Headers
+import okhttp3.Response as CachedResponse
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 

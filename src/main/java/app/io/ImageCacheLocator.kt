@@ -7,7 +7,7 @@ import java.io.File
  * Resolves the relative "image_cache" directory against a base directory,
  * unless the cache path is already rooted.
  */
-abstract class ImageCacheLocator : CommonUtils() {
+abstract class ImageCacheLocator {
     companion object {
         @JvmStatic
         fun resolveImageCacheDir(base: File): File {

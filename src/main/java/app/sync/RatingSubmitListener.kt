@@ -41,7 +41,7 @@ class RatingSubmitListener(
 
         dialog.dismiss()
         // The flag is written before routing, so it is set whichever branch follows.
-        activity.prefs.getEditor().putBoolean("USER_RATED_APP", true).apply()
+        activity.getPrefs().getEditor().putBoolean("USER_RATED_APP", true).apply()
 
         // Ratings 1 to 3 open the contact form with the rating as an extra; 4 and 5 go to the
         // in-app review.

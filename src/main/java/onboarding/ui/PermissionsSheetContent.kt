@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
+import app.detection.ui.AppColors
 import com.pelsanix.linkprotector.core.onboardingandpermissions.view.PermissionsCheckerActivity
 
 /**
@@ -29,7 +30,7 @@ fun PermissionsSheetContent(activity: PermissionsCheckerActivity) {
             .border(
                 1.dp,
                 Brush.linearGradient(
-                    listOf(AppColors.borderGradientStart, AppColors.borderGradientEnd)
+                    listOf(AppColors.gradientStart, AppColors.gradientEnd)
                 ),
                 RoundedCornerShape(30.dp, 30.dp, 0.dp, 0.dp)
             )

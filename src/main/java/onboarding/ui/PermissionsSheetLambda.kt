@@ -4,12 +4,16 @@ import android.content.res.Configuration
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import app.aldezo.BrowserBottomSheet
 import app.ui.ScreenEventHandler
 import com.pelsanix.linkprotector.core.onboardingandpermissions.view.PermissionsCheckerActivity
+import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionBottomSheet
 import java.util.Locale
+import theme.AppTheme
 
 @Composable
 fun PermissionsSheetLambda(mode : Int, activity: PermissionsCheckerActivity) {
@@ -38,9 +42,14 @@ fun PermissionsSheetLambda(mode : Int, activity: PermissionsCheckerActivity) {
             // accepted by ScreenEventHandler.
             val sheetState = rememberModalBottomSheetState(
                 initialValue = ModalBottomSheetValue.Hidden,
-                confirmValueChange = ScreenEventHandler(activity, 6),
+                confirmValueChange = { ScreenEventHandler(activity, 6)(it) as Boolean },
                 skipHalfExpanded = true,
             )
+            // showCard sets PERMISSION; kind 6 sets NONE again once the sheet is hidden.
+            val sheetShown = activity.viewModel.bottomSheetState.collectAsState().value
+            LaunchedEffect(sheetShown) {
+                if (sheetShown == PermissionBottomSheet.PERMISSION) sheetState.show()
+            }
 
             BrowserBottomSheet().apply {
                 showSheet(
@@ -52,7 +61,7 @@ fun PermissionsSheetLambda(mode : Int, activity: PermissionsCheckerActivity) {
             }
         }
 
-        else -> LinkListContent(themeMode = activity.prefs.themeMode) {
+        else -> AppTheme(themeMode = activity.prefs.themeMode) {
             PermissionsSheetLambda(0, activity)
         }
     }

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.pelsanix.linkprotector.core.onboardingandpermissions.view.PermissionsCheckerActivity
+import theme.screenBackground
 
 /**
  * Screen drawn behind the sheet, filled with the screen background colour and anchored top-left.
@@ -15,7 +16,7 @@ import com.pelsanix.linkprotector.core.onboardingandpermissions.view.Permissions
 fun SheetBackgroundContent(activity: PermissionsCheckerActivity) {
     Box (
         modifier = Modifier.background(
-            AppColors.screenBackground(MaterialTheme.colors)
+            MaterialTheme.colors.screenBackground
         ),
         contentAlignment = Alignment.TopStart,
     ) {

@@ -1,7 +1,7 @@
 package app.urlshortener.viewmodel
 
 import app.data.BaseRepository
-import app.api.CallerInterface
+import app.network.callback.CallerInterface
 import app.network2.NetworkCallbacks
 import app.sync.BaseViewModel
 

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.pelsanix.linkprotector
 
-import auth.AuthViewModelFactory
+import app.auth.AuthViewModelFactory
 import org.kodein.type.TypeReference
 
 /**

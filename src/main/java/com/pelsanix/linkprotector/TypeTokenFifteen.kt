@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.pelsanix.linkprotector
 
-import permissions.PermissionCheckViewModelFactory
+import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCheckViewModelFactory
 import org.kodein.type.TypeReference
 
 /**

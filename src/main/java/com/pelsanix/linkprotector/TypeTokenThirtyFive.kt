@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.pelsanix.linkprotector
 
-import viewmodel.ViewModelFactory
+import ui.viewmodel.ViewModelFactory
 import org.kodein.type.TypeReference
 
 /**

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.pelsanix.linkprotector
 
-import content.ContentBinding
+import viewbinding.ContentBinding
 import org.kodein.type.TypeReference
 
 /**

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.pelsanix.linkprotector
 
-import detection.DetectionViewModel
+import com.pelsanix.linkprotector.core.detection.viewmodel.DetectionViewModel
 import org.kodein.type.TypeReference
 
 /**

@@ -1,11 +1,26 @@
 package com.pelsanix.linkprotector
 
 import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.detection.ui.ActivityActionLambda
 import app.di.PrefsManager
 import com.pelsanix.linkprotector.core.agniwall.view.SecureBrowsingActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
+import com.pelsanix.linkprotector.core.home.view.HomeActivity
+import com.pelsanix.linkprotector.core.onboardingandpermissions.view.PermissionsCheckerActivity
+import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionBottomSheet
+import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCardType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The in-app browser and the secure-browsing hub, opened as the other screens open them. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +58,53 @@ class BrowserTest {
         hub.binding.adBlockCard.card.performClick()
         assertTrue((app as DIAware).direct.instance<PrefsManager>().getPrefs().getBoolean("BLOCK_ADULT", false))
         assertEquals(app.getString(R.string.disable_adult_filter_subtitle), hub.binding.adBlockCard.title.text)
+    }
+
+    /** The Compose nodes a screen shows (its semantics tree). */
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { level ->
+            level.flatMap { it.children }.ifEmpty { null } }.flatten().toList()
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper in frames of 16 ms (the sheet animates) until [done] holds. */
+    private fun frames(what: String, done: () -> Boolean) {
+        repeat(200) { if (done()) return; ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
+        throw AssertionError("no $what")
+    }
+
+    @Test
+    fun permissionCheckerFromHomeShowsItsSheetAndEachCardOpensItsSystemScreen() {
+        Device.start(app)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        home.binding.btnAccessibility.performClick()
+        val hub = Robolectric.buildActivity(SecureBrowsingActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        // setup not complete: the quick-scan card opens the permission checker
+        hub.binding.quickScanCard.card.performClick()
+        val checker = Robolectric.buildActivity(PermissionsCheckerActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
+        val root = checker.window.decorView
+        fun sheetShown() = nodes(root).any { SemanticsActions.Dismiss in it.config }
+
+        // nothing granted: a card each for accessibility, default browser and overlay, whose button opens its system screen
+        val label = app.getString(R.string.btn_get_answer_info)
+        val buttons = nodes(root).filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        val opened = buttons.map {
+            it.config[SemanticsActions.OnClick].action!!()
+            shadowOf(checker).nextStartedActivity
+        }
+        assertEquals(listOf(Settings.ACTION_ACCESSIBILITY_SETTINGS, Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS,
+            Settings.ACTION_MANAGE_OVERLAY_PERMISSION), opened.map { it.action })
+        assertEquals(Uri.parse("package:${app.packageName}"), opened.last().data)
+
+        // the sheet stays down until a card is picked for it (bottomSheetState PERMISSION), then comes up
+        assertFalse(sheetShown())
+        ActivityActionLambda(5, checker, PermissionCardType.REALTIME_PROTECTION)()
+        frames("sheet") { sheetShown() }
+        assertEquals(PermissionBottomSheet.PERMISSION, checker.viewModel.bottomSheetState.value)
+        // dismissed, it goes down and the selection is cleared
+        nodes(root).first { SemanticsActions.Dismiss in it.config }.config[SemanticsActions.Dismiss].action!!()
+        frames("sheet hidden") { !sheetShown() }
+        assertEquals(PermissionBottomSheet.NONE, checker.viewModel.bottomSheetState.value)
     }
 }

@@ -12,7 +12,7 @@ import com.pelsanix.linkprotector.models.interfaces.AdapterClickListener
 import com.pelsanix.linkprotector.models.local.IconName
 import de.hdodenhof.circleimageview.CircleImageView
 import l8.BaseActivity
-import app.analytics.AnalyticsEvent
+import l9.AnalyticsEvent
 
 /**
  * Lists the browsers a link can be opened in. A tap reports the adapter's single url together with

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class Auth(
     @SerializedName("uname")

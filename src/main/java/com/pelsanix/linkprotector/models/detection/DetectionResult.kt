@@ -45,7 +45,7 @@ class DetectionResult(
                 )
             )
             // Query rows are inserted after the transaction row, in the same coroutine.
-            db.insertAllQueries(result.queryTable)
+            db.insertAllQueries(ArrayList(result.getQueryTable()))
         }
     }
 

@@ -68,6 +68,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import java.util.Locale
+import onboarding.ui.PermissionsSheetLambda
 
 class PermissionsCheckerActivity : ComponentActivity(), DIAware {
     override val di: DI by closestDI()
@@ -117,7 +118,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
     }
 
     @Composable
-    private fun showContent() {
+    fun showContent() {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
@@ -223,7 +224,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
         // Clears the permission notification, since the user has reached the screen it points to.
         NotificationHelper.cancelNotification(this, DialogStyle.PERMISSION)
         setContent {
-            showContent()
+            PermissionsSheetLambda(1, this)
         }
     }
 
@@ -354,7 +355,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
     }
 
     @Composable
-    private fun showStatusIcon() {
+    fun showStatusIcon() {
         // Picks the animation for the current card type. QUICK_WARN loops with Int.MAX_VALUE
         // iterations; the other types play once. Other types show no animation.
         val cardType = viewModel.cardType.collectAsState().value

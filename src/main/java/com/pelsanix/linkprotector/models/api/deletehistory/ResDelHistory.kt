@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.deletehistory
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * As a data class, equality and hashCode compare all six fields.

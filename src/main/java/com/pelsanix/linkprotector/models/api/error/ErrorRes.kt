@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.error
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * This is a plain class, not a data class, so equals compares identity only.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.locationupdate
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Coordinates travel as one string, not numbers; JsonName keys fix the wire names.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.vcodeapi
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON keys come from the annotations, so renaming properties keeps the wire format.

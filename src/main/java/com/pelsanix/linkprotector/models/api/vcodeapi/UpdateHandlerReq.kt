@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.vcodeapi
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is a plain class, not a data class, so two requests compare equal only by identity.

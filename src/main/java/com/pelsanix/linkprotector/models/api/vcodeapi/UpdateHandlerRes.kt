@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.vcodeapi
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This has no generated equals or copy, and tutorials holds one Tutorial object rather than a

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.vcodeapi
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON keys come from the annotations, and as a plain class its equality is by reference only.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.vpn
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation strings, not the property names, fix the JSON keys this request sends.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.vpn
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One server entry whose fields are all non-null, with JSON keys taken from the annotations rather

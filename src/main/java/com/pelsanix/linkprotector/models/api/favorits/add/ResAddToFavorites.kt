@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.favorits.add
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * id is held as a String, while responseCode is an Int.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.favorits.dashboard
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only name is mutable, and it defaults to an empty string when not passed.

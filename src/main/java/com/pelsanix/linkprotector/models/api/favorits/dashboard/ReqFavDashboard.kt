@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.favorits.dashboard
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both fields are required Strings, and neither has a default value.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.favorits.edit
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Unlike ResFavDashboard, this has no uid, currentTime or data list.

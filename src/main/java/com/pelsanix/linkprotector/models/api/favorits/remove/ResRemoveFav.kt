@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.favorits.remove
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Reply to a removal, where responseCode is an Int and id is a String.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.history.reqhistory
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * This is a plain class rather than a data class, so instances compare by identity.

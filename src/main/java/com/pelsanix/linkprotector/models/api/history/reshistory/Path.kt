@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.history.reshistory
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * One step of a path, where timestamp is a Long and age is an Int.

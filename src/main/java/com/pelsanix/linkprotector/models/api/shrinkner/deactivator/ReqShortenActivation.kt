@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.shrinkner.deactivator
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Requests the given status for a single path, sent with token and uid.

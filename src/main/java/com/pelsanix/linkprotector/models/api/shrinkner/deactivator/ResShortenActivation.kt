@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.shrinkner.deactivator
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Returns path and status alongside responseCode and desc; JsonName keys fix the field names.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.shrinkner.paging
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Not a data class, unlike its siblings, so equality is by reference and copy() is absent.

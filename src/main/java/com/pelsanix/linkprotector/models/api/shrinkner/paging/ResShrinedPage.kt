@@ -1,7 +1,7 @@
 package com.pelsanix.linkprotector.models.api.shrinkner.paging
 
 import com.pelsanix.linkprotector.models.api.shrinkner.shrinknerdashboard.MyLinks
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Property myLinks reads from the JSON key "data", not "myLinks".

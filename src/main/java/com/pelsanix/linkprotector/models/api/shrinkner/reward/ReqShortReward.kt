@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.shrinkner.reward
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Only token and uid are sent; nothing else shapes this request.

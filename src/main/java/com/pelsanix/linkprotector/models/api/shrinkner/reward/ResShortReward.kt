@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.shrinkner.reward
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * currentTime is a Long, so it holds values past Int range, unlike the Int counters.

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.validateURL.res
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only result and securityScore are stored per QueriesTable row; age and born are refilled from

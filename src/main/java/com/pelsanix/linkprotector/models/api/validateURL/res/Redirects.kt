@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.validateURL.res
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Maps one-to-one onto a QueriesTable row through Result.getQueryTable and back through

@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.validateURL.res
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * This is not a data class, so equals and hashCode compare identity rather than field values.

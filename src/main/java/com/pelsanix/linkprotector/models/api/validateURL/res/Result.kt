@@ -1,7 +1,7 @@
 package com.pelsanix.linkprotector.models.api.validateURL.res
 
 import com.pelsanix.linkprotector.database.tables.QueriesTable
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.util.ArrayList
 
 /**

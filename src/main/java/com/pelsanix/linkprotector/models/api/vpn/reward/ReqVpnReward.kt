@@ -1,6 +1,6 @@
 package com.pelsanix.linkprotector.models.api.vpn.reward
 
-import u6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both fields are non-null with no defaults, so each must be supplied.
