@@ -8,10 +8,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.activity.result.ActivityResult
 import androidx.room.RoomDatabase
-import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.query
-import app.data.tables.DomainCacheTable
 import app.sync.BaseActivity
 import app.sync.ClientCallback
 import app.sync.SyncType
@@ -41,6 +37,9 @@ class ActionDispatcher(
 
     /** 0: the domain-cache DAO (DomainCacheTable insert adapter) */
     constructor(db: RoomDatabase) : this(0, db, MultiTableInsertionAdapter(db, 0))
+
+    /** 0: the database, which urlCheckCoroutine queries for a cached scan. */
+    val database: Any? get() = primary
 
     /** 5: consent */
     constructor(context: Context) : this(5, context, null) {
@@ -225,63 +224,6 @@ class ActionDispatcher(
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()
-        }
-    }
-
-    /** 0: the cached scan row for [domain], or null when there is none. */
-    fun findByDomain(domain: String): DomainCacheTable? {
-        val query = RoomSQLiteQuery.acquire("SELECT * from DomainCacheTable WHERE domain = ?", 1)
-        query.bindString(1, domain)
-        val database = primary as RoomDatabase
-        // This read blocks the calling thread, and Room rejects it while a suspending transaction
-        // is open.
-        database.assertNotSuspendingTransaction()
-        val cursor = query(database, query, false, null)
-        try {
-            val domainIndex = getColumnIndexOrThrow(cursor, "domain")
-            val scanResultIndex = getColumnIndexOrThrow(cursor, "scanResult")
-            val messagesIndex = getColumnIndexOrThrow(cursor, "messages")
-            val adultIndex = getColumnIndexOrThrow(cursor, "adult")
-            val blockConnectionIndex = getColumnIndexOrThrow(cursor, "blockConnection")
-            val closeTitleIndex = getColumnIndexOrThrow(cursor, "closeTitle")
-            val dismissActionIndex = getColumnIndexOrThrow(cursor, "dismissAction")
-            val dismissTextIndex = getColumnIndexOrThrow(cursor, "dismissText")
-            val governmentIndex = getColumnIndexOrThrow(cursor, "government")
-            val malwareIndex = getColumnIndexOrThrow(cursor, "malware")
-            val phishingIndex = getColumnIndexOrThrow(cursor, "phishing")
-            val resultTitleIndex = getColumnIndexOrThrow(cursor, "resultTitle")
-            val showDialogIndex = getColumnIndexOrThrow(cursor, "showDialog")
-            val resultSubTitleIndex = getColumnIndexOrThrow(cursor, "resultSubTitle")
-            val timeoutIndex = getColumnIndexOrThrow(cursor, "timeout")
-            val lastSyncedWithServerIndex = getColumnIndexOrThrow(cursor, "lastSyncedWithServer")
-            // Integer flag columns become true when non-zero.
-            return if (cursor.moveToFirst()) {
-                DomainCacheTable(
-                    cursor.getString(domainIndex),
-                    cursor.getString(scanResultIndex),
-                    cursor.getString(messagesIndex),
-                    cursor.getInt(adultIndex) != 0,
-                    cursor.getInt(blockConnectionIndex) != 0,
-                    cursor.getString(closeTitleIndex),
-                    cursor.getString(dismissActionIndex),
-                    cursor.getString(dismissTextIndex),
-                    cursor.getInt(governmentIndex) != 0,
-                    cursor.getInt(malwareIndex) != 0,
-                    cursor.getInt(phishingIndex) != 0,
-                    cursor.getString(resultTitleIndex),
-                    cursor.getInt(showDialogIndex) != 0,
-                    cursor.getString(resultSubTitleIndex),
-                    cursor.getInt(timeoutIndex),
-                    cursor.getLong(lastSyncedWithServerIndex)
-                )
-            } else {
-                null
-            }
-        } finally {
-            // Cursor and query are released even when getColumnIndexOrThrow throws for a missing
-            // column.
-            cursor.close()
-            query.release()
         }
     }
 }

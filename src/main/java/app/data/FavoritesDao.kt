@@ -2,18 +2,19 @@ package app.data
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.newStringBuilder
 import androidx.room.util.query
 import app.data.tables.FavoritesTable
 import java.util.ArrayList
 
-/** The favorites DAO (Room-generated shape). Writes run in one transaction each. */
-class FavoritesDao(private val database: RoomDatabase) {
+/**
+ * The favorites DAO (Room-generated shape). Writes run in one transaction each. ReplaceFavorites
+ * uses [database] and the adapters itself.
+ */
+class FavoritesDao(val database: RoomDatabase) {
 
-    private val insertAdapter = MultiTableInsertionAdapter(database, 3)
-    private val updateAdapter = MultiTableUpdateAdapter(database, 1)
+    val insertAdapter = MultiTableInsertionAdapter(database, 3)
+    val updateAdapter = MultiTableUpdateAdapter(database, 1)
 
     /** Favorites not marked deleted, the latest change first. */
     fun loadEntries(): ArrayList<FavoritesTable> =
@@ -35,31 +36,14 @@ class FavoritesDao(private val database: RoomDatabase) {
     fun getAllModified(): ArrayList<FavoritesTable> =
         read(RoomSQLiteQuery.acquire("SELECT * FROM FavoritesTable WHERE is_modified = '1' OR is_deleted = '1'", 0))
 
-    fun store(entry: FavoritesTable) = insertAll(listOf(entry))
-
-    fun cache(entry: FavoritesTable) = updateAll(listOf(entry))
-
-    fun insertAll(favorites: List<FavoritesTable>) {
+    fun store(entry: FavoritesTable) {
         database.assertNotSuspendingTransaction()
-        database.runInTransaction(Runnable { insertAdapter.insert(favorites) })
+        database.runInTransaction(Runnable { insertAdapter.insert(entry) })
     }
 
-    fun updateAll(favorites: List<FavoritesTable>) {
+    fun cache(entry: FavoritesTable) {
         database.assertNotSuspendingTransaction()
-        database.runInTransaction(Runnable { updateAdapter.handleMultiple(favorites) })
-    }
-
-    fun deleteByIds(ids: List<String?>) {
-        database.assertNotSuspendingTransaction()
-        val builder = newStringBuilder()
-        builder.append("DELETE FROM FavoritesTable WHERE fav_id IN (")
-        // Adds one placeholder per id, so three ids give "IN (?,?,?)".
-        appendPlaceholders(builder, ids.size)
-        val statement = database.compileStatement(builder.append(")").toString())
-        // Statement parameters are 1-based. A null id is bound as NULL, and "fav_id IN (NULL)"
-        // never matches, so it deletes nothing.
-        ids.forEachIndexed { index, id -> if (id == null) statement.bindNull(index + 1) else statement.bindString(index + 1, id) }
-        database.runInTransaction(Runnable { statement.executeUpdateDelete() })
+        database.runInTransaction(Runnable { updateAdapter.handle(entry) })
     }
 
     private fun read(query: RoomSQLiteQuery): ArrayList<FavoritesTable> {

@@ -9,8 +9,9 @@ import app.data.tables.DomainFilterTable;
 import app.data.tables.FavoritesTable;
 import app.data.tables.SiteManagerTable;
 import app.data.tables.SubscriptionTable;
-import app.data.tables.SyncManagerTable;
 import app.data.tables.TagsTable;
+
+import app.compose.CompositionHelper;
 
 import com.pelsanix.linkprotector.database.tables.ResultColorTable;
 
@@ -356,16 +357,9 @@ public final class MultiTableInsertionAdapter extends EntityInsertionAdapter {
          statement.bindLong(6, (long)flag);
          break;
       case 7:
-         SyncManagerTable sync = (SyncManagerTable)entity;
-         if (sync.feature == null) {
-            statement.bindNull(1);
-         } else {
-            statement.bindString(1, sync.feature);
-         }
-
-         statement.bindLong(2, sync.isUpdateAvailable ? 1L : 0L);
-         statement.bindLong(3, sync.lastModified);
-         break;
+         // The sync manager entity cannot be bound here
+         CompositionHelper.requireEntity(entity);
+         throw null;
       // Indices outside 0..7 bind a TagsTable, matching the default query in createQuery.
       default:
          TagsTable defaultTag = (TagsTable)entity;

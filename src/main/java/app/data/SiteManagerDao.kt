@@ -2,19 +2,21 @@ package app.data
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.newStringBuilder
 import androidx.room.util.query
 import app.data.tables.SiteManagerTable
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
-/** The site manager DAO (Room-generated shape). Rows are keyed by link; writes run in one transaction each. */
-class SiteManagerDao(private val database: RoomDatabase) {
+/**
+ * The site manager DAO (Room-generated shape). Rows are keyed by link; writes run in one transaction
+ * each. [primary] is the database, [secondary] the insert adapter and [adapter] the update adapter:
+ * ReplaceSites uses them itself.
+ */
+class SiteManagerDao(val primary: RoomDatabase) {
 
-    private val insertAdapter = MultiTableInsertionAdapter(database, 5)
-    private val updateAdapter = MultiTableUpdateAdapter(database, 2)
+    val secondary = MultiTableInsertionAdapter(primary, 5)
+    val adapter = MultiTableUpdateAdapter(primary, 2)
 
     /** Sites not marked deleted, the newest first. */
     fun getAll(): ArrayList<SiteManagerTable> =
@@ -35,37 +37,18 @@ class SiteManagerDao(private val database: RoomDatabase) {
     }
 
     fun insertOneRowAndReturnId(site: SiteManagerTable): Long {
-        database.assertNotSuspendingTransaction()
-        return database.runInTransaction(Callable { insertAdapter.insertAndReturnId(site) })
+        primary.assertNotSuspendingTransaction()
+        return primary.runInTransaction(Callable { secondary.insertAndReturnId(site) })
     }
 
-    fun update(site: SiteManagerTable) = updateAll(listOf(site))
-
-    fun insertAll(sites: List<SiteManagerTable>) {
-        database.assertNotSuspendingTransaction()
-        database.runInTransaction(Runnable { insertAdapter.insert(sites) })
-    }
-
-    fun updateAll(sites: List<SiteManagerTable>) {
-        database.assertNotSuspendingTransaction()
-        database.runInTransaction(Runnable { updateAdapter.handleMultiple(sites) })
-    }
-
-    fun deleteByIds(ids: List<String?>) {
-        database.assertNotSuspendingTransaction()
-        val builder = newStringBuilder()
-        builder.append("DELETE FROM SiteManagerTable WHERE site_id IN (")
-        // Adds one placeholder per id, so two ids give "IN (?,?)".
-        appendPlaceholders(builder, ids.size)
-        val statement = database.compileStatement(builder.append(")").toString())
-        // A null id binds NULL and matches no row.
-        ids.forEachIndexed { index, id -> if (id == null) statement.bindNull(index + 1) else statement.bindString(index + 1, id) }
-        database.runInTransaction(Runnable { statement.executeUpdateDelete() })
+    fun update(site: SiteManagerTable) {
+        primary.assertNotSuspendingTransaction()
+        primary.runInTransaction(Runnable { adapter.handle(site) })
     }
 
     private fun count(query: RoomSQLiteQuery): Int {
-        database.assertNotSuspendingTransaction()
-        val cursor = query(database, query, false, null)
+        primary.assertNotSuspendingTransaction()
+        val cursor = query(primary, query, false, null)
         try {
             return if (cursor.moveToFirst()) cursor.getInt(0) else 0
         } finally {
@@ -75,8 +58,8 @@ class SiteManagerDao(private val database: RoomDatabase) {
     }
 
     private fun read(query: RoomSQLiteQuery): ArrayList<SiteManagerTable> {
-        database.assertNotSuspendingTransaction()
-        val cursor = query(database, query, false, null)
+        primary.assertNotSuspendingTransaction()
+        val cursor = query(primary, query, false, null)
         try {
             val siteIdIndex = getColumnIndexOrThrow(cursor, "site_id")
             val linkIndex = getColumnIndexOrThrow(cursor, "link")

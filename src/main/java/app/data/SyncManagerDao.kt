@@ -1,12 +1,7 @@
 package app.data
 
-import androidx.room.RoomDatabase
-
 /**
- * The sync manager DAO (Room-generated shape): the SyncManagerTable insert adapter and the
- * delete-by-feature statement. Nothing in the app queries it yet.
+ * The sync manager DAO (SyncManagerTable). Nothing in the app queries it: DatabaseHelper_Impl builds
+ * its insert adapter and delete statement without keeping them.
  */
-class SyncManagerDao(database: RoomDatabase) {
-    @JvmField val insertAdapter = MultiTableInsertionAdapter(database, 7)
-    @JvmField val deleteStatement = SyncManagerDeleteStatement(database)
-}
+class SyncManagerDao

@@ -193,6 +193,9 @@ class PrefsManager(val context: Context) {
         editor.putString("PREF_STORAGE_" + feature.name, (source ?: DataSource.NOT_SET).name).apply()
 
     fun setFeatureStatus(feature: FeatureKey, source: DataSource) = setFeatureSource(feature, source)
+
+    /** HomeActivity.launchFeature's name for storing the source chosen for a feature. */
+    fun decrementQuota(feature: FeatureKey, source: DataSource?) = setFeatureSource(feature, source)
     /*endregion*/
 
     /*region quotas and review*/

@@ -60,6 +60,7 @@ import kotlinx.coroutines.launch
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
+import kotlin.reflect.KProperty
 
 abstract class BaseActivity(private val requiresLogin: Boolean) :
     AppCompatActivity(),
@@ -817,6 +818,9 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
          * Matched against requestCode in onActivityResult.
          */
         const val REQUEST_CODE_FORCE_UPDATE = 1514
+
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+        @JvmField val properties: Array<KProperty<*>> = arrayOf(BaseActivity::di)
 
         // The static forms that handlers call, on the activity they hold.
         @JvmStatic

@@ -1,5 +1,11 @@
 package app.sync
 
+import androidx.room.RoomDatabase
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
+import androidx.sqlite.db.SupportSQLiteStatement
+import app.data.MultiTableInsertionAdapter
+import app.data.MultiTableUpdateAdapter
 import app.data.tables.FavoritesTable
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
 
@@ -13,12 +19,55 @@ internal class ReplaceFavorites(private val repository: BaseViewModel,private va
         val userDb = repository.siteStore ?: return
         val databaseHelper = userDb.secondary as DatabaseHelper
         if (insert) {
-            databaseHelper.favoritesDao().insertAll(favorites)
+            val favoriteTask = databaseHelper.favoritesDao()
+            val database = favoriteTask.database as RoomDatabase
+            database.assertNotSuspendingTransaction()
+            database.beginTransaction()
+            try {
+                (favoriteTask.insertAdapter as MultiTableInsertionAdapter).insert(favorites)
+                database.setTransactionSuccessful()
+            } finally {
+                database.endTransaction()
+            }
         }
         else {
             // Delete the given ids first, then update the remaining favorites
-            databaseHelper.favoritesDao().deleteByIds(ids)
-            databaseHelper.favoritesDao().updateAll(favorites)
+            val database = databaseHelper.favoritesDao().database as RoomDatabase
+            database.assertNotSuspendingTransaction()
+            val builder = newStringBuilder()
+            builder.append("DELETE FROM FavoritesTable WHERE fav_id IN (")
+            // Adds one placeholder per id, so three ids give "IN (?,?,?)".
+            appendPlaceholders(builder, ids.size)
+            val statement: SupportSQLiteStatement = database.compileStatement(builder.append(")").toString())
+            // Statement parameters are 1-based.
+            var index = 1
+            for (id: String? in ids) {
+                // A null id is bound as NULL, and "fav_id IN (NULL)" never matches, so it deletes
+                // nothing.
+                if (id == null) {
+                    statement.bindNull(index)
+                } else {
+                    statement.bindString(index, id)
+                }
+                index++
+            }
+            database.beginTransaction()
+            try {
+                statement.executeUpdateDelete()
+                database.setTransactionSuccessful()
+            } finally {
+                database.endTransaction()
+            }
+            val favoriteTask = databaseHelper.favoritesDao()
+            val updateDatabase = favoriteTask.database as RoomDatabase
+            updateDatabase.assertNotSuspendingTransaction()
+            updateDatabase.beginTransaction()
+            try {
+                (favoriteTask.updateAdapter as MultiTableUpdateAdapter).handleMultiple(favorites)
+                updateDatabase.setTransactionSuccessful()
+            } finally {
+                updateDatabase.endTransaction()
+            }
         }
     }
 }

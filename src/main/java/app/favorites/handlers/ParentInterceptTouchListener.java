@@ -27,12 +27,14 @@ public final class ParentInterceptTouchListener implements View.OnTouchListener 
     public final boolean onTouch(View view, MotionEvent event) {
         switch (this.type) {
             case 0:
+                KProperty[] kPropertyArr = CreateFavoriteActivity.delegatedProperties4;
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 if ((event.getAction() & 255) == 1) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 return false;
             default:
+                KProperty[] kPropertyArr2 = BulkDetectActivity.delegates;
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 if ((event.getAction() & 255) == 1) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);

@@ -52,14 +52,19 @@ public final class ValueProvider implements Function0 {
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.type) {
-            // Cases yield Unit or Boolean.TRUE regardless of any state.
+            // Cases yield Unit or Boolean.TRUE regardless of any state. The KProperty reads before
+            // them do not change the result.
             case 0:
+                KProperty[] kPropertyArr = CreateFavoriteActivity.delegatedProperties4;
                 return unit;
             case 1:
+                KProperty[] kPropertyArr2 = CreateFavoriteActivity.delegatedProperties4;
                 return Boolean.TRUE;
             case 2:
+                KProperty[] kPropertyArr3 = FavoritesActivity.properties;
                 return unit;
             case 3:
+                KProperty[] kPropertyArr4 = FavoritesActivity.properties;
                 return Boolean.TRUE;
             // Each call returns a new list in the fixed order written. A package absent from this
             // list is not included.
@@ -72,14 +77,19 @@ public final class ValueProvider implements Function0 {
             case 6:
                 return new TagsTable("All", "All", "#C5C5C5");
             case 7:
+                KProperty[] kPropertyArr5 = HomeActivity.propertyReferences;
                 return new LottieScreenFragment();
             case 8:
+                KProperty[] kPropertyArr6 = HomeActivity.propertyReferences;
                 return new HomeScreen();
             case 9:
+                KProperty[] kPropertyArr7 = DalneRixActivity.delegates;
                 return new BrowserFragment();
             case 10:
+                KProperty[] kPropertyArr8 = PermissionsCheckerActivity.delegatedProperties;
                 return new ThemedAnimationFragment();
             case 11:
+                KProperty[] kPropertyArr9 = BaseActivity.properties;
                 return unit;
             case 12:
                 return unit;
@@ -88,22 +98,31 @@ public final class ValueProvider implements Function0 {
                 // start.
                 return new MutableLiveData(Boolean.FALSE);
             case 14:
+                KProperty[] kPropertyArr11 = SettingsActivity.delegatedProperties5;
                 return unit;
             case 15:
+                KProperty[] kPropertyArr12 = SettingsActivity.delegatedProperties5;
                 return new ThemeDialogFragment();
             case 16:
+                KProperty[] kPropertyArr13 = SettingsActivity.delegatedProperties5;
                 return new StorageChoiceDialog();
             case 17:
+                KProperty[] kPropertyArr14 = SiteManagerActivity.delegatedProperties6;
                 return Boolean.TRUE;
             case 18:
+                KProperty[] kPropertyArr15 = SecureBrowsingActivity.delegates;
                 return new SiteLoginDialog();
             case 19:
+                KProperty[] kPropertyArr16 = SecureBrowsingActivity.delegates;
                 return unit;
             case 20:
+                KProperty[] kPropertyArr17 = SecureBrowsingActivity.delegates;
                 return new ThemedAnimationFragment();
             case 21:
+                KProperty[] kPropertyArr18 = UrlShortenerActivity.delegatedProperties7;
                 return new UrlMatcher();
             default:
+                KProperty[] kPropertyArr19 = UrlShortenerActivity.delegatedProperties7;
                 return unit;
         }
     }

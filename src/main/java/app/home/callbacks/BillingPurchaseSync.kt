@@ -60,19 +60,20 @@ class BillingPurchaseSync(
                     }
                 }
             }
-            // A purchase without matching details is skipped; the later purchases are still processed.
-            val details = sku ?: return@forEach
+            // Because forEach is inline, this return leaves sync() itself, so a purchase without
+            // matching details stops processing of every later purchase.
+            val details = sku ?: return
 
             // Process transactions that have not yet been acknowledged
             if (!it.isAcknowledged) {
                 // Only unacknowledged purchases are sent, so acknowledged is always false in this
-                // request. productId takes only the purchase's first SKU; a purchase with no orderId
-                // is skipped.
+                // request. productId takes only the purchase's first SKU, and a null orderId also
+                // exits sync() entirely.
                 activity.viewModel.initiatePayment(
                     InitiatePaymentRequest(
                         acknowledged = it.isAcknowledged,
                         autoRenewing = it.isAutoRenewing,
-                        orderId = it.orderId ?: return@forEach,
+                        orderId = it.orderId ?: return,
                         packageName = it.packageName,
                         productId = it.skus[0],
                         purchaseState = it.purchaseState,

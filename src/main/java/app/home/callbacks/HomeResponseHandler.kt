@@ -72,7 +72,7 @@ class HomeResponseHandler(
                     }
                     NotificationHelper.showToast(
                         activity,
-                        activity.getString(R.string.subscription_pending_complete)
+                        activity.getString(R.string.sth_wrong_msg)
                     )
                     AnalyticsLogger.log(AnalyticsEvent.PENDING_PURCHASE_COMPLETE)
                     // The stored entitlement counts as active only when subscriptionStatus equals

@@ -4,6 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
 import android.util.Log
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.data.tables.DomainCacheTable
 import app.data.tables.DomainFilterTable
 import app.di.DialogStyle
@@ -36,8 +40,63 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
         val repo = getRepository2()
         val domain = viewModel.domain ?: ""
 
-        // Look up the cached scan result for this domain; a missing row gives null.
-        val domainCacheTable: DomainCacheTable? = repo.domainCacheDao.findByDomain(domain)
+        // Look up the cached scan result for this domain
+        val domainCacheDao = repo.domainCacheDao
+        // Reads at most one cached scan row for the domain through Room's cursor helpers. A
+        // missing row gives null.
+        val query = RoomSQLiteQuery.acquire("SELECT * from DomainCacheTable WHERE domain = ?", 1)
+        query.bindString(1, domain)
+        val database = domainCacheDao.database as RoomDatabase
+        // This read blocks the calling thread, and Room rejects it while a suspending transaction
+        // is open.
+        database.assertNotSuspendingTransaction()
+        val cursor = query(database, query, false, null)
+        val domainCacheTable: DomainCacheTable? = try {
+            val domainIndex = getColumnIndexOrThrow(cursor, "domain")
+            val scanResultIndex = getColumnIndexOrThrow(cursor, "scanResult")
+            val messagesIndex = getColumnIndexOrThrow(cursor, "messages")
+            val adultIndex = getColumnIndexOrThrow(cursor, "adult")
+            val blockConnectionIndex = getColumnIndexOrThrow(cursor, "blockConnection")
+            val closeTitleIndex = getColumnIndexOrThrow(cursor, "closeTitle")
+            val dismissActionIndex = getColumnIndexOrThrow(cursor, "dismissAction")
+            val dismissTextIndex = getColumnIndexOrThrow(cursor, "dismissText")
+            val governmentIndex = getColumnIndexOrThrow(cursor, "government")
+            val malwareIndex = getColumnIndexOrThrow(cursor, "malware")
+            val phishingIndex = getColumnIndexOrThrow(cursor, "phishing")
+            val resultTitleIndex = getColumnIndexOrThrow(cursor, "resultTitle")
+            val showDialogIndex = getColumnIndexOrThrow(cursor, "showDialog")
+            val resultSubTitleIndex = getColumnIndexOrThrow(cursor, "resultSubTitle")
+            val timeoutIndex = getColumnIndexOrThrow(cursor, "timeout")
+            val lastSyncedWithServerIndex = getColumnIndexOrThrow(cursor, "lastSyncedWithServer")
+            // Integer flag columns become true when non-zero.
+            if (cursor.moveToFirst()) {
+                DomainCacheTable(
+                    cursor.getString(domainIndex),
+                    cursor.getString(scanResultIndex),
+                    cursor.getString(messagesIndex),
+                    cursor.getInt(adultIndex) != 0,
+                    cursor.getInt(blockConnectionIndex) != 0,
+                    cursor.getString(closeTitleIndex),
+                    cursor.getString(dismissActionIndex),
+                    cursor.getString(dismissTextIndex),
+                    cursor.getInt(governmentIndex) != 0,
+                    cursor.getInt(malwareIndex) != 0,
+                    cursor.getInt(phishingIndex) != 0,
+                    cursor.getString(resultTitleIndex),
+                    cursor.getInt(showDialogIndex) != 0,
+                    cursor.getString(resultSubTitleIndex),
+                    cursor.getInt(timeoutIndex),
+                    cursor.getLong(lastSyncedWithServerIndex)
+                )
+            } else {
+                null
+            }
+        } finally {
+            // Cursor and query are released even when getColumnIndexOrThrow throws for a missing
+            // column.
+            cursor.close()
+            query.release()
+        }
         var device_state = ProtectionState.ENABLED
         // A domain without a filter row counts as neither blocked nor whitelisted.
         val blockedDomain = getRepository2().domainFilterDao.findByDomain(domain)

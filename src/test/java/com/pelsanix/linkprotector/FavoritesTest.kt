@@ -12,6 +12,7 @@ import backend.BackendServer
 import com.pelsanix.linkprotector.core.favorites.payload.request.SyncFavoriteRequest
 import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
 import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
+import com.pelsanix.linkprotector.core.home.view.HomeActivity
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sitelogin.FeatureKey
+import sitelogin.SiteLoginDialog
 
 /** Favorites: the create form stores a favorite with its tag and spends the free quota; the list shows and syncs it. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +86,19 @@ class FavoritesTest {
         Device.waitFor("the synced favorite") {
             api.syncNotes(SyncFavoriteRequest(emptyList(), "", emptyList())).execute().body()!!.data.updates.any { it.favId == stored.favId }
         }
+    }
+
+    @Test
+    fun homeAsksWhereToKeepThemOnceAndOpensThem() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        // the favorites card, then "on this device" in the storage sheet and its confirm button
+        (home.binding.btnHistory as View).performClick()
+        Device.waitFor("the storage sheet") { home.supportFragmentManager.fragments.any { it is SiteLoginDialog && it.view != null } }
+        val sheet = home.supportFragmentManager.fragments.filterIsInstance<SiteLoginDialog>().single()
+        sheet.binding.list.performClick()
+        sheet.binding.auxView.performClick()
+        assertEquals(DataSource.LOCAL.name, prefs.getStorageMode(FeatureKey.FAVORITES))
+        assertEquals(FavoritesActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -95,7 +95,7 @@ class LinkInterceptionTest {
         // a safe address: its verdict reaches the overlay (built for it), which shows nothing
         chromeShows(service, "en.wikipedia.org/wiki/Hyperlink")
         Device.waitFor("the safe verdict") { UrlInterceptorService.scanner != null }
-        assertEquals("RESULT_SAFE", db { domainCacheDao().findByDomain("wikipedia.org") }!!.scanResult)
+        assertEquals("RESULT_SAFE", db { query("SELECT scanResult FROM DomainCacheTable WHERE domain = ?", arrayOf("wikipedia.org")).use { it.moveToFirst(); it.getString(0) } })
         assertEquals(emptyList<Any>(), overlays())
 
         // a phishing address: the quick-scan card is laid over the browser
@@ -119,6 +119,14 @@ class LinkInterceptionTest {
         assertEquals(QuickScanAlertActivity::class.java.name, alert.component!!.className)
         assertFalse(alert.getBooleanExtra("ADULT", true))
         assertEquals(emptyList<Any>(), overlays())
+
+        // a verdict the app has stored is shown again without asking the server
+        chromeShows(service, "en.wikipedia.org/wiki/Hyperlink")
+        Device.waitFor("the safe verdict stored") { db { query("SELECT * FROM DomainCacheTable WHERE domain = ?", arrayOf("wikipedia.org")).use { it.count } } == 1 }
+        backend.stop()
+        chromeShows(service, phishing)
+        Device.waitFor("the alert from the stored verdict") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(QuickScanAlertActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

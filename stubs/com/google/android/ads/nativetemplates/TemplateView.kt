@@ -15,9 +15,6 @@ class TemplateView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    /** Layout resource of the template the caller inflates into this view (0: none). */
-    var templateType: Int = 0
-
     /** True once loading a native ad into this view has failed. */
     var adError: Boolean = false
 

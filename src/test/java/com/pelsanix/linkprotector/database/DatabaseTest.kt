@@ -1,12 +1,14 @@
 package com.pelsanix.linkprotector.database
 
-import app.data.tables.DomainCacheTable
+import android.os.Looper
 import app.data.tables.DomainFilterTable
 import app.data.tables.FavoritesTable
 import app.data.tables.SiteManagerTable
 import app.data.tables.SubscriptionTable
 import app.data.tables.TagsTable
 import app.database.schema.SchemaOpenHelperDelegate
+import app.remote.DashboardViewModel
+import app.remote.ViewModelFactory
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper_Impl
 import com.pelsanix.linkprotector.database.tables.ResultColorTable
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.kodein.di.DIAware
@@ -27,11 +30,16 @@ class DatabaseTest {
     @Test
     fun storesAndReadsBackEveryKindOfRow() {
         // The database as the app's DI container builds it; Room refuses queries on the main thread.
-        val db = (RuntimeEnvironment.getApplication() as DIAware).direct.instance<DatabaseHelper>()
-        runBlocking(Dispatchers.IO) { check(db) }
+        val di = (RuntimeEnvironment.getApplication() as DIAware).direct
+        val db = di.instance<DatabaseHelper>()
+        val home = di.instance<ViewModelFactory>().create(DashboardViewModel::class.java)
+        runBlocking(Dispatchers.IO) { check(db, home) }
+        // home reads the stored subscription whose window holds now as the active one
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("token1", home.activeSubscription.value?.token)
     }
 
-    private fun check(db: DatabaseHelper) {
+    private suspend fun check(db: DatabaseHelper, home: DashboardViewModel) {
         // The tables the open helper made are the ones its schema check expects.
         assertTrue(SchemaOpenHelperDelegate(db as DatabaseHelper_Impl).onValidateSchema(db.openHelper.writableDatabase).isValid)
 
@@ -62,13 +70,9 @@ class DatabaseTest {
         // A subscription whose window holds now.
         val now = System.currentTimeMillis()
         val subscription = SubscriptionTable("token1", "order1", now - 1000, now + 1000, true, false)
-        db.subscriptionDao().insert(subscription)
-        assertEquals(listOf(subscription), db.subscriptionDao().getActiveSubscriptions(now, "SUBSCRIPTION_EXPIRED"))
+        home.repository.saveSubscription(subscription, home)
 
-        // A cached scan result, a domain filter row and a result colour.
-        val cached = DomainCacheTable("example.com", "SAFE", "a,b", false, false, "Close", "dismiss", "Dismiss", false, false, false, "Safe", true, "No threats", 5, now)
-        db.domainCacheDao().insertAll(arrayListOf(cached))
-        assertEquals(cached, db.domainCacheDao().findByDomain("example.com"))
+        // A domain filter row and a result colour (LinkInterceptionTest covers the cached scans).
         val filter = DomainFilterTable("bad.example", true, now, 0, 0L, false)
         db.domainFilterDao().insertAll(listOf(filter))
         assertEquals(filter, db.domainFilterDao().findByDomain("bad.example"))

@@ -21,10 +21,12 @@ import app.data.AppTaskAdapter;
 import app.data.CacheDao;
 import app.data.DataHolder;
 import app.data.FavoritesDao;
+import app.data.MultiTableInsertionAdapter;
 import app.data.SiteManagerDao;
 import app.data.SplitCompatManager;
 import app.data.SubscriptionDao;
 import app.data.SyncManagerDao;
+import app.data.SyncManagerDeleteStatement;
 
 import app.database.schema.LegacyCleanupMigration;
 import app.database.schema.SchemaOpenHelperDelegate;
@@ -243,8 +245,12 @@ public final class DatabaseHelper_Impl extends DatabaseHelper {
         } else {
             synchronized(this) {
                 if(syncManagerDaoField == null) {
-                    // The DAO keeps its insert adapter and delete statement.
-                    syncManagerDaoField = new SyncManagerDao(this);
+                    // Unlike the other accessors, this object is built without the database.
+                    SyncManagerDao featureProvider = new SyncManagerDao();
+                    // the adapter and statement built here are not kept
+                    new MultiTableInsertionAdapter(this, 7);
+                    new SyncManagerDeleteStatement(this);
+                    syncManagerDaoField = featureProvider;
                 }
                 return syncManagerDaoField;
             }

@@ -41,6 +41,7 @@ import sitelogin.FeatureKey
 import sitelogin.SiteLoginDialog
 import sitelogin.SourceMode
 import app.util2.ViewUtils
+import kotlin.reflect.KProperty
 
 class SecureBrowsingActivity : BaseActivity(false) {
     private val factory: AgniWallViewModelFactory by instance()
@@ -373,5 +374,10 @@ class SecureBrowsingActivity : BaseActivity(false) {
             iconAnimationVector.setImageResource(R.drawable.ic_lock_off)
             (b.subtitle as TextView).text = getString(R.string.enable_quick_scan_desc)
         }
+    }
+
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+        @JvmField val delegates: Array<KProperty<*>> = arrayOf(SecureBrowsingActivity::factory)
     }
 }

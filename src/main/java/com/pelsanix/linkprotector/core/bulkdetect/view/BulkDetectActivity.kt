@@ -17,6 +17,7 @@ import ui.viewmodel.ApiViewModel
 import ui.viewmodel.ViewModelFactory
 import app.ui.adapter.ScanResultAdapter
 import app.url.UrlNormalizer
+import kotlin.reflect.KProperty
 
 class BulkDetectActivity : BaseActivity(false) {
 
@@ -111,5 +112,10 @@ class BulkDetectActivity : BaseActivity(false) {
 
             errorMessage.observe(this@BulkDetectActivity) { }
         }
+    }
+
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ParentInterceptTouchListener reads.
+        @JvmField val delegates: Array<KProperty<*>> = arrayOf(BulkDetectActivity::factory, BulkDetectActivity::adapter)
     }
 }

@@ -33,6 +33,7 @@ import dalnerix.listeners.ScrollRefreshListener
 import dalnerix.listeners.SearchEditorActionListener
 import dalnerix.listeners.SettingsMenuClickListener
 import dalnerix.listeners.WebViewTouchListener
+import kotlin.reflect.KProperty
 
 /**
  * The in-app browser: opens the extra "URL" in a WebView with an address/search bar, pull to
@@ -48,10 +49,9 @@ class DalneRixActivity : BaseActivity(false) {
     /** The "open in other app" sheet. */
     val uiState: BrowserFragment by lazy { ValueProvider(9).invoke() as BrowserFragment }
 
-    /** Posted by the WebView client: a link another app handles, the page shown, whether back left the history. */
+    /** Posted by the WebView client: a link another app handles, the page shown. */
     private val altUrl = MutableLiveData<String>()
     private val urlChanged = MutableLiveData<String>()
-    private val backPressedPage = MutableLiveData<Boolean>()
 
     private val settingsAction = ActionDispatcher(this, 8)
     val settingsLauncher: ActivityResultLauncher<Intent> =
@@ -100,7 +100,6 @@ class DalneRixActivity : BaseActivity(false) {
 
         altUrl.observe(this) { DalneRixCallback(this, 0).invoke(it) }
         urlChanged.observe(this) { DalneRixCallback(this, 1).invoke(it) }
-        backPressedPage.observe(this) { DalneRixCallback(this, 2).invoke(it) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -134,5 +133,10 @@ class DalneRixActivity : BaseActivity(false) {
             putExtra(Intent.EXTRA_TEXT, url)
         }
         startActivity(Intent.createChooser(share, getString(R.string.address)))
+    }
+
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+        @JvmField val delegates: Array<KProperty<*>> = arrayOf(DalneRixActivity::uiState)
     }
 }

@@ -40,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.kodein.di.instance
 import sitelogin.FeatureKey
+import kotlin.reflect.KProperty
 
 /**
  * Create or edit a favorite: name, link and a tag (with a dialog to create a coloured tag). It
@@ -123,5 +124,10 @@ class CreateFavoriteActivity : BaseActivity(false) {
         if (!isSetupComplete()) {
             RewardedAd.load(this, getString(R.string.interstitial_ad_id), AdRequest.Builder().build(), AdFailedListener(this, 0))
         }
+    }
+
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider and ParentInterceptTouchListener reads.
+        @JvmField val delegatedProperties4: Array<KProperty<*>> = arrayOf(CreateFavoriteActivity::factory)
     }
 }

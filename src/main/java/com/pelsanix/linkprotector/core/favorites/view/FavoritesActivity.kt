@@ -60,6 +60,7 @@ import app.binding.AdTemplateBinding
 import app.binding.FormBinding
 import app.binding.ImageTextBinding
 import app.binding.SimpleRowBinding
+import kotlin.reflect.KProperty
 
 /**
  * Favorites screen. It binds the layout by hand, wires the ViewModel's LiveData to handlers and
@@ -262,5 +263,10 @@ class FavoritesActivity : BaseActivity(false) {
         if (!isSetupComplete()) {
             favoritesViewModel.messageLiveData.postValue(prefs.getQuota(QuotaKey.FAVORITE_QUOTA))
         }
+    }
+
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+        @JvmField val properties: Array<KProperty<*>> = arrayOf(FavoritesActivity::factory)
     }
 }

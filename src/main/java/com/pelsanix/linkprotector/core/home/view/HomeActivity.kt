@@ -87,6 +87,7 @@ import app.url.UrlMatcher
 import app.notifications.NotificationHelper
 import app.remote.DashboardViewModel
 import app.remote.ViewModelFactory
+import kotlin.reflect.KProperty
 
 /**
  * The main home screen of the application.
@@ -156,9 +157,9 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
      * @param option Where the feature's data comes from.
      */
     fun launchFeature(option: DataSource?) {
-        // The chosen source is stored before dispatch, under FeatureKey.NONE when nothing is
-        // pending. This happens even on the invalid branch, which opens nothing.
-        prefs.setFeatureSource(pendingFeatureOption ?: FeatureKey.NONE, option)
+        // The quota is charged before dispatch, with FeatureKey.NONE when nothing is pending. This
+        // happens even on the invalid branch, which opens nothing.
+        prefs.decrementQuota(pendingFeatureOption ?: FeatureKey.NONE, option)
         when (pendingFeatureOption) {
             FeatureKey.SITE_MANAGER -> {
                 AnalyticsLogger.log(AnalyticsEvent.DSH_SM_OPEN)
@@ -752,5 +753,10 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         if (!prefs.getPreferences().getBoolean("ONBOARDING_LINK_FLAG", false)) {
             showOnboardingLinkHint()
         }
+    }
+
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+        @JvmField val propertyReferences: Array<KProperty<*>> = arrayOf(HomeActivity::factory, HomeActivity::promoDialog, HomeActivity::notificationPermissionDialog, HomeActivity::mainDialog)
     }
 }

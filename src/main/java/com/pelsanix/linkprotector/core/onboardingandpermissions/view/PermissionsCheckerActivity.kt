@@ -68,6 +68,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import java.util.Locale
+import kotlin.reflect.KProperty
 
 class PermissionsCheckerActivity : ComponentActivity(), DIAware {
     override val di: DI by closestDI()
@@ -495,4 +496,8 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
         restartState.value = restartFlag
     }
 
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+        @JvmField val delegatedProperties: Array<KProperty<*>> = arrayOf(PermissionsCheckerActivity::di, PermissionsCheckerActivity::prefs, PermissionsCheckerActivity::factory, PermissionsCheckerActivity::permissionDialog, PermissionsCheckerActivity::locale)
+    }
 }

@@ -51,12 +51,11 @@ class PremiumPurchaseViewModel(val repository: BaseRepository, val callerInterfa
         }
     }
 
-    /** Stores the subscription the server confirmed and reports it through purchaseResult. */
+    /** Stores the subscription the server confirmed. */
     fun addSubscriptionDetail(subscriptionTable: SubscriptionTable) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 repository.database.subscriptionDao().insert(subscriptionTable)
-                purchaseResult.postValue(subscriptionTable)
             } catch (e: Exception) {
                 subscriptionFailed.postValue(e)
             }

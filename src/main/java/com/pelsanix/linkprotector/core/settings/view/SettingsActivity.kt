@@ -56,6 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import org.kodein.di.instance
+import kotlin.reflect.KProperty
 
 /**
  * Settings screen; as a BrowserChangeListener it is notified when the user picks a new default
@@ -255,5 +256,10 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
             DataSource.REMOTE -> view.text = this.getString(R.string.title_bottom_tool_bar)
             DataSource.NOT_SET -> view.text = this.getString(R.string.title_floating_button)
         }
+    }
+
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+        @JvmField val delegatedProperties5: Array<KProperty<*>> = arrayOf(SettingsActivity::factory)
     }
 }

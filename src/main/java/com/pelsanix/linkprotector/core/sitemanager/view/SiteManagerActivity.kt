@@ -73,10 +73,14 @@ import app.binding.AdTemplateBinding
 import app.binding.FormBinding
 import app.binding.ImageTextBinding
 import app.binding.SimpleRowBinding
+import kotlin.reflect.KProperty
 
 class SiteManagerActivity : BaseActivity(false) {
 
 	companion object {
+		// The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+		@JvmField val delegatedProperties6: Array<KProperty<*>> = arrayOf(SiteManagerActivity::factory)
+
 		fun checkAccessibilityService(activity: SiteManagerActivity) {
 			val context = activity.baseContext
 			val expectedComponentName = ComponentName(context, UrlInterceptorService::class.java)

@@ -24,6 +24,7 @@ import app.shortener.adapter.ShrunkLinkAdapter
 import app.adsignals.AdSignalUtils
 import app.binding.AdScreenBinding
 import org.kodein.di.instance
+import kotlin.reflect.KProperty
 
 class UrlShortenerActivity : BaseActivity(true) {
     private val tag = UrlShortenerActivity::class.java.simpleName.uppercase()
@@ -173,5 +174,10 @@ class UrlShortenerActivity : BaseActivity(true) {
     /** The list belongs to the signed-in user: without one the screen closes (BaseActivity opens sign-in). */
     private fun onAuthStateChanges() {
         if (!isLoggedIn()) finish()
+    }
+
+    companion object {
+        // The delegated properties (Kotlin's $$delegatedProperties) under the name ValueProvider reads.
+        @JvmField val delegatedProperties7: Array<KProperty<*>> = arrayOf(UrlShortenerActivity::urlShrinker, UrlShortenerActivity::factory)
     }
 }

@@ -30,9 +30,9 @@ class SubscriptionHistoryAdapter(
     override fun onBindViewHolder(holder: SubscriptionHistoryViewHolder, position: Int) {
         val item = data[position]
         val isActiveSubscription =
-            item.subscriptionStatus.equals("SUBSCRIPTION_ACTIVE", ignoreCase = true)
-        val isExpired =
             item.subscriptionStatus.equals("SUBSCRIPTION_EXPIRED", ignoreCase = true)
+        val isCancelled =
+            item.subscriptionStatus.equals("SUBSCRIPTION_ACTIVE", ignoreCase = true)
         val subscription = item.getTitle()
         holder.binding.apply {
             titleText.text = subscription
@@ -55,12 +55,12 @@ class SubscriptionHistoryAdapter(
             } else {
                 paymentStatusText.text = paymentStatusText.context.getString(R.string.no_payment_pending)
             }
-            if (isExpired) {
+            if (isActiveSubscription) {
                 subtitleText.text = context.getString(R.string.state_expired)
                 subtitleText.background =
                     context.getNonNullDrawable(R.drawable.round_corner_gray)
             } else {
-                if (!isActiveSubscription) {
+                if (!isCancelled) {
                     subtitleText.text = context.getString(R.string.state_inactive)
                     subtitleText.background =
                         context.getNonNullDrawable(R.drawable.red_round_corners)
@@ -84,9 +84,10 @@ class SubscriptionHistoryAdapter(
                 val supportFragmentManager =
                     (context as BaseActivity).supportFragmentManager
                 bottomSheet.subscription = item
-                bottomSheet.isActive = isActiveSubscription
-                // The sheet shows "expired" for a set isCancelled flag, "cancelled" for neither flag.
-                bottomSheet.isCancelled = isExpired
+                // isActiveSubscription holds the expired status and isCancelled the active one (the
+                // row's branches above read them so); the sheet takes active and expired flags.
+                bottomSheet.isActive = isCancelled
+                bottomSheet.isCancelled = isActiveSubscription
                 bottomSheet.show(supportFragmentManager, "")
             }
         }
