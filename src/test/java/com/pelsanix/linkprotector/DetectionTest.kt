@@ -48,8 +48,8 @@ class DetectionTest {
     @Test
     fun linkOpenedWithTheAppShowsItsVerdict() {
         Device.start(app)
-        // a phishing link: its real host hides behind "paypal.com@"
-        val screen = openWithTheApp("https://paypal.com@secure-login.example.com/")
+        // a phishing link: its real host hides behind a bank's name and "@"
+        val screen = openWithTheApp("https://examplebank.example.com@secure-login.example.com/")
         Device.waitFor("the verdict") { texts(screen.window.decorView).contains("This site is dangerous") }
         val shown = texts(screen.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("secure-login.example.com", "The address hides its real host behind '@'")))
