@@ -8,10 +8,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
 import android.widget.Toast
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.binding.UrlActionSheetBinding
+import app.sync.LinkDialogFragment
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
@@ -20,54 +19,49 @@ import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
  * What can be done with one detected link (a row of the bulk detection list): scan it, open it in
  * the safe browser, share it or copy it. [onAction] runs after any of them.
  */
-class UrlActionSheet : BottomSheetDialogFragment() {
+class UrlActionSheet : LinkDialogFragment() {
 
     var url: String = ""
     var onAction: () -> Any? = {}
+    private lateinit var binding: UrlActionSheetBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        val list = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-        }
-        list.addView(TextView(context).apply {
-            text = url
-            textSize = 16f
-            setPadding(0, 0, 0, padding)
-        })
-        list.addView(row(context, R.string.scan_link, padding) {
-            startActivity(Intent(context, DetailedScanViewActivity::class.java).putExtra("URL", url))
-        })
-        list.addView(row(context, R.string.open_in_safe_browser, padding) {
-            startActivity(Intent(context, DalneRixActivity::class.java).putExtra("URL", url))
-        })
-        list.addView(row(context, R.string.share_link, padding) {
-            startActivity(
-                Intent.createChooser(
-                    Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url),
-                    null
-                )
-            )
-        })
-        list.addView(row(context, R.string.copy_link, padding) {
-            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            clipboard.setPrimaryClip(ClipData.newPlainText(url, url))
-            Toast.makeText(context, R.string.link_copied, Toast.LENGTH_SHORT).show()
-        })
-        return list
+        binding = UrlActionSheetBinding.inflate(LayoutInflater.from(attachedContext), container, false)
+        return binding.root
     }
 
-    private fun row(context: Context, label: Int, padding: Int, action: () -> Unit): TextView =
-        TextView(context).apply {
-            setText(label)
-            textSize = 16f
-            setPadding(0, padding / 2, 0, padding / 2)
-            setOnClickListener {
-                action()
-                onAction()
-                dismiss()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = hostContext
+        with(binding) {
+            urlView.text = url
+            act(scanView) {
+                startActivity(Intent(context, DetailedScanViewActivity::class.java).putExtra("URL", url))
+            }
+            act(openView) {
+                startActivity(Intent(context, DalneRixActivity::class.java).putExtra("URL", url))
+            }
+            act(shareView) {
+                startActivity(
+                    Intent.createChooser(
+                        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url),
+                        null
+                    )
+                )
+            }
+            act(copyView) {
+                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setPrimaryClip(ClipData.newPlainText(url, url))
+                Toast.makeText(context, R.string.link_copied, Toast.LENGTH_SHORT).show()
             }
         }
+    }
+
+    private fun act(row: View, action: () -> Unit) {
+        row.setOnClickListener {
+            action()
+            onAction()
+            dismiss()
+        }
+    }
 }
