@@ -14,7 +14,7 @@ internal class LoadFavoriteItems(private val ids:ArrayList<String>, private val 
             foundInMain.apply {
                 // Both flags overwrite every listed item: true stamps the current time and sets
                 // blocked, false resets to 0 and unblocked.
-                lastAccess = if (includeMetadata) System.currentTimeMillis() else 0L   // Set last access timestamp, or 0 when not flagged
+                blockedOn = if (includeMetadata) System.currentTimeMillis() else 0L   // Set the time it was blocked, or 0 when not flagged
                 isBlocked = includeMetadata }
             linkNodes.add(foundInMain)
         }

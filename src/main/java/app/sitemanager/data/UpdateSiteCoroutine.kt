@@ -1,8 +1,13 @@
 package app.sitemanager.data
 
 import app.data.tables.SiteManagerTable
+import app.url.UrlMatcher
 
 suspend fun SiteManagerViewModel.updateSiteCoroutine(site: SiteManagerTable, blocked: Boolean) {
+    // The domain filter follows the switch, as adding and deleting a site do.
+    val result = UrlMatcher().match(site.link)
+    if (result.valid) result.domain?.let { submitDomains(arrayListOf(it), blocked) }
+
     site.isBlocked = blocked
     site.isModified = true
     site.lastModified = System.currentTimeMillis()

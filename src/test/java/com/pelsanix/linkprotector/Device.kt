@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,11 +20,14 @@ import app.network.ApiClient
 import backend.BackendServer
 import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.SendOtpRequest
 import com.pelsanix.linkprotector.core.auth.model.payload.otp.request.ValidateOtpRequest
+import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAccessibilityRecord
 import org.robolectric.shadows.ShadowLooper
 
 /** What Android does for an installed app and Robolectric leaves out. */
@@ -61,6 +66,26 @@ object Device {
         val prefs = di.instance<PrefsManager>()
         prefs.editor.putBoolean("PASS_ENCRYPT", true).putBoolean("NOTE_ENCRYPT", true).apply()
         prefs.saveLogin(login, true)
+    }
+
+    /** Chrome picked in the app's browser list (what its compact chooser stores). */
+    fun chooseChrome(app: Application) {
+        (app as DIAware).direct.instance<PrefsManager>().editor.putString("com.android.chrome", "ENABLED")
+            .putString("PREF_DEFAULT_BROWSER", "com.android.chrome").apply()
+    }
+
+    /** The event Chrome sends [service] when its address bar shows [text]. */
+    fun chromeShows(service: UrlInterceptorService, text: String) {
+        val urlBar = AccessibilityNodeInfo.obtain().apply {
+            viewIdResourceName = "com.android.chrome:id/url_bar"
+            this.text = text
+        }
+        val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED).apply {
+            packageName = "com.android.chrome"
+            contentChangeTypes = AccessibilityEvent.CONTENT_CHANGE_TYPE_TEXT
+        }
+        Shadow.extract<ShadowAccessibilityRecord>(event).setSourceNode(urlBar)
+        service.onAccessibilityEvent(event)
     }
 
     /** The row at [position] of [list], laid out at phone size. */

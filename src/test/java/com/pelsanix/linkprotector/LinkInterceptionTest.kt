@@ -3,9 +3,6 @@ package com.pelsanix.linkprotector
 import android.content.Context
 import android.content.Intent
 import android.view.WindowManager
-import android.view.accessibility.AccessibilityEvent
-import android.view.accessibility.AccessibilityNodeInfo
-import app.di.PrefsManager
 import app.sitemanager.data.SiteManagerViewModel
 import app.sitemanager.data.SiteManagerViewModelFactory
 import app.url.UrlMatcher
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAccessibilityRecord
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -60,26 +56,6 @@ class LinkInterceptionTest {
 
     private fun startService() = Robolectric.buildService(UrlInterceptorService::class.java).create().also { service = it }.get()
 
-    /** The event Chrome sends when its address bar shows [text]. */
-    private fun chromeShows(service: UrlInterceptorService, text: String) {
-        val urlBar = AccessibilityNodeInfo.obtain().apply {
-            viewIdResourceName = "com.android.chrome:id/url_bar"
-            this.text = text
-        }
-        val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED).apply {
-            packageName = "com.android.chrome"
-            contentChangeTypes = AccessibilityEvent.CONTENT_CHANGE_TYPE_TEXT
-        }
-        Shadow.extract<ShadowAccessibilityRecord>(event).setSourceNode(urlBar)
-        service.onAccessibilityEvent(event)
-    }
-
-    /** Chrome picked in the app's browser list (what its compact chooser stores). */
-    private fun chooseChrome() {
-        di.instance<PrefsManager>().editor.putString("com.android.chrome", "ENABLED")
-            .putString("PREF_DEFAULT_BROWSER", "com.android.chrome").apply()
-    }
-
     private fun <T> db(query: DatabaseHelper.() -> T): T = runBlocking(Dispatchers.IO) { di.instance<DatabaseHelper>().query() }
 
     private fun overlays() = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE) as WindowManager).views
@@ -88,18 +64,18 @@ class LinkInterceptionTest {
 
     @Test
     fun phishingAddressGetsTheOverlayAndASafeOneNothing() {
-        chooseChrome()
+        Device.chooseChrome(app)
         ShadowSettings.setCanDrawOverlays(true)
         val service = startService()
 
         // a safe address: its verdict reaches the overlay (built for it), which shows nothing
-        chromeShows(service, "en.wikipedia.org/wiki/Hyperlink")
+        Device.chromeShows(service, "en.wikipedia.org/wiki/Hyperlink")
         Device.waitFor("the safe verdict") { UrlInterceptorService.scanner != null }
         assertEquals("RESULT_SAFE", db { query("SELECT scanResult FROM DomainCacheTable WHERE domain = ?", arrayOf("wikipedia.org")).use { it.moveToFirst(); it.getString(0) } })
         assertEquals(emptyList<Any>(), overlays())
 
         // a phishing address: the quick-scan card is laid over the browser
-        chromeShows(service, phishing)
+        Device.chromeShows(service, phishing)
         Device.waitFor("the quick-scan overlay") { overlays().isNotEmpty() }
         val card = UrlInterceptorService.scanner!!.binding
         assertEquals(setOf(card.root), overlays().toSet())
@@ -109,11 +85,11 @@ class LinkInterceptionTest {
 
     @Test
     fun withoutOverlayPermissionTheAlertScreenOpens() {
-        chooseChrome()
+        Device.chooseChrome(app)
         ShadowSettings.setCanDrawOverlays(false)
         val service = startService()
 
-        chromeShows(service, phishing)
+        Device.chromeShows(service, phishing)
         Device.waitFor("a started screen") { shadowOf(app).peekNextStartedActivity() != null }
         val alert = shadowOf(app).nextStartedActivity
         assertEquals(QuickScanAlertActivity::class.java.name, alert.component!!.className)
@@ -121,10 +97,10 @@ class LinkInterceptionTest {
         assertEquals(emptyList<Any>(), overlays())
 
         // a verdict the app has stored is shown again without asking the server
-        chromeShows(service, "en.wikipedia.org/wiki/Hyperlink")
+        Device.chromeShows(service, "en.wikipedia.org/wiki/Hyperlink")
         Device.waitFor("the safe verdict stored") { db { query("SELECT * FROM DomainCacheTable WHERE domain = ?", arrayOf("wikipedia.org")).use { it.count } } == 1 }
         backend.stop()
-        chromeShows(service, phishing)
+        Device.chromeShows(service, phishing)
         Device.waitFor("the alert from the stored verdict") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(QuickScanAlertActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
@@ -137,7 +113,7 @@ class LinkInterceptionTest {
         Device.waitFor("the block stored") { db { domainFilterDao().findByDomain("example.org") }?.isBlocked == true }
         val service = startService()
 
-        chromeShows(service, "shop.example.org/cart")
+        Device.chromeShows(service, "shop.example.org/cart")
         val started = ArrayList<Intent>()
         Device.waitFor("the warning") { started += startedActivities(); started.any { it.component != null } }
         // Chrome is led away to a neutral page, and the warning names the site

@@ -3,13 +3,16 @@ package com.pelsanix.linkprotector
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
+import android.widget.Switch
 import android.widget.TextView
 import app.di.DataSource
 import app.di.PrefsManager
 import app.di.QuotaKey
 import app.network.ApiClient
+import app.ui.sites.SiteViewHolder
 import backend.BackendServer
 import com.pelsanix.linkprotector.core.sitemanager.payload.request.SiteManagerSyncRequest
+import com.pelsanix.linkprotector.core.sitemanager.view.SiteBlockerWarningActivity
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
 import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
@@ -27,8 +30,13 @@ import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import sitelogin.FeatureKey
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** The site manager: a site added through the add-site sheet is stored, listed, spends the free quota and is synced. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +45,7 @@ class SiteManagerTest {
     private lateinit var backend: BackendServer
     private lateinit var prefs: PrefsManager
     private lateinit var db: DatabaseHelper
+    private var service: ServiceController<UrlInterceptorService>? = null
 
     @Before
     fun start() {
@@ -51,7 +60,10 @@ class SiteManagerTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        service?.destroy()
+        backend.stop()
+    }
 
     /** Opens the screen as the home dashboard does, and adds [site] through the add-site sheet. */
     private fun addSite(site: String): SiteManagerActivity {
@@ -81,6 +93,38 @@ class SiteManagerTest {
         Device.waitFor("the synced site") {
             api.syncSites(SiteManagerSyncRequest(emptyList(), "", emptyList())).execute().body()!!.data.updates.any { it.siteId == site.siteId }
         }
+    }
+
+    @Test
+    fun allowedSiteOpensWithoutTheWarningAndBlockedAgainWithTodaysDate() {
+        prefs.setFeatureSource(FeatureKey.SITE_MANAGER, DataSource.LOCAL)
+        Device.chooseChrome(app)
+        val screen = addSite("example.org")
+        Device.waitFor("the site's row") { Device.shows(screen.binding.recyclerView, "example.org") }
+        val filter = { runBlocking(Dispatchers.IO) { db.domainFilterDao().findByDomain("example.org") } }
+        Device.waitFor("the block stored") { filter()?.isBlocked == true }
+        val started = { generateSequence { shadowOf(app).nextStartedActivity }.toList() }
+        started()
+        val service = Robolectric.buildService(UrlInterceptorService::class.java).create().also { service = it }.get()
+        val blocked = (screen.binding.recyclerView.findViewHolderForAdapterPosition(0) as SiteViewHolder).binding.titleView as Switch
+
+        // allowed: the browser opens it, the app asks for its verdict and shows no warning
+        blocked.performClick()
+        Device.waitFor("the domain allowed") { filter()?.isBlocked == false }
+        Device.chromeShows(service, "example.org/")
+        Device.waitFor("the verdict") { runBlocking(Dispatchers.IO) { db.query("SELECT * FROM DomainCacheTable WHERE domain = ?", arrayOf("example.org")).use { it.count } } == 1 }
+        assertEquals(emptyList<Intent>(), started())
+
+        // blocked again: the next visit gets the warning, dated today
+        Device.chromeShows(service, "en.wikipedia.org/")
+        blocked.performClick()
+        Device.waitFor("the domain blocked") { filter()?.isBlocked == true }
+        Device.chromeShows(service, "example.org/")
+        var warning: Intent? = null
+        Device.waitFor("the warning") { warning = started().find { it.component != null } ?: warning; warning != null }
+        assertEquals(SiteBlockerWarningActivity::class.java.name, warning!!.component!!.className)
+        val today = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date())
+        assertTrue(warning!!.getStringExtra("BLOCKED_ON"), warning!!.getStringExtra("BLOCKED_ON")!!.startsWith(today))
     }
 
     @Test
