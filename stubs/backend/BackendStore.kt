@@ -115,10 +115,11 @@ class BackendStore(private val clock: () -> Long = System::currentTimeMillis) {
     fun notificationToken(owner: String): String? = notificationTokens[owner]
 
     /**
-     * Merges a client's changes into the user's [kind] log and returns the others' changes since
-     * the client's lastSyncID: an item wins by the newer lastModified, a delete wins over older
-     * changes. A lastSyncID the server never issued (not a number, or ahead of its counter)
-     * answers reset with the whole set.
+     * Merges a client's changes into the user's [kind] log and returns the changes since the
+     * client's lastSyncID, its own included (the app marks an item synced only when the reply
+     * holds it): an item wins by the newer lastModified, a delete wins over older changes. A
+     * client that never synced (blank lastSyncID) or a lastSyncID the server never issued (not a
+     * number, or ahead of its counter) gets reset with the whole set (the app inserts only then).
      */
     @Synchronized
     fun <T> sync(
@@ -127,9 +128,8 @@ class BackendStore(private val clock: () -> Long = System::currentTimeMillis) {
     ): SyncResult<T> {
         @Suppress("UNCHECKED_CAST")
         val log = syncLogs.getOrPut(kind + ":" + user.uid) { SyncLog<T>() } as SyncLog<T>
-        val since = lastSyncID?.trim()?.takeIf { it.isNotEmpty() }?.let { it.toLongOrNull() ?: -1L } ?: 0L
+        val since = lastSyncID?.trim()?.takeIf { it.isNotEmpty() }?.let { it.toLongOrNull() ?: -1L } ?: -1L
         val reset = since < 0 || since > log.counter
-        val taken = HashSet<String>()
         val back = HashSet<String>()
         for (item in updates) {
             val key = id(item)
@@ -141,15 +141,13 @@ class BackendStore(private val clock: () -> Long = System::currentTimeMillis) {
             } else {
                 log.items[key] = ++log.counter to item
                 log.deleted.remove(key)
-                taken += key
             }
         }
         for (key in deletes.filter { it.isNotBlank() }) {
             log.items.remove(key)
             log.deleted[key] = ++log.counter to clock()
-            taken += key
         }
-        fun wanted(key: String, seq: Long) = (seq > since || key in back) && key !in taken
+        fun wanted(key: String, seq: Long) = seq > since || key in back
         return if (reset) SyncResult(emptyList(), log.counter.toString(), log.items.values.map { it.second }, true)
         else SyncResult(
             log.deleted.filter { wanted(it.key, it.value.first) }.keys.toList(),
