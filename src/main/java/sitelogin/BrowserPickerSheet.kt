@@ -17,8 +17,11 @@ class BrowserPickerSheet : LinkDialogFragment() {
     var url: String? = null
     var autoOpen: Boolean = false
 
-    // Set when the sheet is opened to change the default browser (Home, Settings); it then needs no url.
-    var isChangeDefault: Boolean = false
+    // Set when the sheet is opened to change the default browser (Home, Settings); it then needs no
+    // url, and the pick is stored as the default browser (the adapter's compact mode).
+    var isChangeDefault: Boolean
+        get() = autoOpen
+        set(value) { autoOpen = value }
     var changeMode: Boolean
         get() = isChangeDefault
         set(value) { isChangeDefault = value }

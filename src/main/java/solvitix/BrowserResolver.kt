@@ -61,7 +61,7 @@ class BrowserResolver(private val context: Context) {
 
             // getApplicationInfo is not guarded here, so a package that vanishes mid-loop throws
             // out of this method.
-            if (activity.activityInfo.packageName != "com.example.urlguard") {
+            if (activity.activityInfo.packageName != context.packageName) {
 
                 val firstAppShiz: ApplicationInfo = context.packageManager.getApplicationInfo(
                     activity.activityInfo.packageName, PackageManager.GET_META_DATA
@@ -87,7 +87,7 @@ class BrowserResolver(private val context: Context) {
         }
 
         for (app in appsList) {
-            if (app.appPackageName != "com.example.urlguard" && packages.contains(app.appPackageName)) {
+            if (app.appPackageName != context.packageName && packages.contains(app.appPackageName)) {
                 authorised.add(app)
             }
         }
@@ -146,10 +146,10 @@ class BrowserResolver(private val context: Context) {
             browserIntent.resolveActivity(context.packageManager)
 
         val packagee = ((resolveInfo?.packageName
-            ?: "com.example.urlguard") as String)
+            ?: context.packageName) as String)
 
         val isDefault = ((resolveInfo?.packageName
-            ?: "com.example.urlguard") == "com.example.urlguard")
+            ?: context.packageName) == context.packageName)
 
         return Pair(packagee, isDefault)
     }
@@ -158,7 +158,7 @@ class BrowserResolver(private val context: Context) {
      * Returns false for the excluded package, an uninstalled package or a disabled one.
      */
     fun isAppEnabled(packageName: String): Boolean {
-        if (packageName == "com.example.urlguard") return false
+        if (packageName == context.packageName) return false
         var ai: ApplicationInfo?
 
         try {
@@ -202,16 +202,8 @@ class BrowserResolver(private val context: Context) {
                 )
                 if (list.isNotEmpty()) {
                     val pkgName = list[0].activityInfo.packageName
+                    // openInBrowser opens it once, with its own fallback to the in-app browser.
                     openInBrowser(activity, url, pkgName)
-                    try {
-                        activity.startActivity(intent)
-
-                    } catch (e: Exception) {
-                        val intent = Intent(activity, DalneRixActivity::class.java)
-                        intent.putExtra("URL", url)
-                        activity.startActivity(intent)
-                    }
-
                 }
             }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PanelBinding
+import app.ui.clicks.ActionClickListener
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.utils.systemhelpers.AppObject
 import sitelogin.BrowserChangeListener
@@ -38,8 +39,9 @@ class AppListAdapter(
         (appViewHolder.binding.secondary as TextView).setText(item.appName)
         // The listener is replaced on every bind, so a recycled row reports the app it currently
         // shows, not the app it was first bound to.
+        // ActionClickListener 5 reports it, and in compact mode first stores it as the default browser.
         appViewHolder.binding.root.setOnClickListener {
-            browserChangeListener.onBrowserChanged(item)
+            ActionClickListener(5, this, item).onClick(it)
         }
     }
 

@@ -91,9 +91,9 @@ class BrowserChooserDialog : LinkDialogFragment() {
             intent.data = "https://".toUri()
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             val defaultHandler = intent.resolveActivity(it.context.packageManager)
-            val handler = defaultHandler?.packageName ?: "com.example.linkprotector"
-            val handler1 = defaultHandler?.packageName ?: "com.example.linkprotector"
-            handler1.equals("com.example.linkprotector")
+            val handler = defaultHandler?.packageName ?: it.context.packageName
+            val handler1 = defaultHandler?.packageName ?: it.context.packageName
+            handler1.equals(it.context.packageName)
             // If the handler name contains a dot, including the fallback used when nothing
             // resolves, runtime mode is refused and manual is selected instead.
             if (handler.contains(".")) {

@@ -32,7 +32,7 @@ class FavoriteActionListener(
                     R.string.common_share_favorite,
                     fragment.favItem.first.link,
                     fragment.getString(R.string.app_name),
-                    "https://play.google.com/store/apps/details?id=com.example.linkprotector"
+                    "https://play.google.com/store/apps/details?id=" + fragment.requireContext().packageName
                 )
                 // Falls back to requireContext when attachedContext is null. requireContext throws
                 // if the fragment is not attached.

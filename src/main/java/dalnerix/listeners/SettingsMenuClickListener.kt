@@ -159,7 +159,7 @@ internal class SettingsMenuClickListener(
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         // Only the named package can receive the intent; if it cannot be started,
                         // the exception goes to the handler below.
-                        setPackage("com.example.linkprotector")
+                        setPackage(context.packageName)
                         putExtra("SCAN _SOURCE", "SCAN_SOURCE_LPSAFE_BROWSER")
                     }
                     context.startActivity(intent)

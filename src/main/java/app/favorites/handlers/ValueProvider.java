@@ -65,7 +65,7 @@ public final class ValueProvider implements Function0 {
             // list is not included.
             case 4:
                 // Package names of known browsers
-                return CollectionsKt.listOf(new String[]{"com.android.chrome", "com.chrome.dev", "com.chrome.canary", "org.mozilla.firefox_beta", "org.mozilla.fenix", "org.mozilla.focus", "com.microsoft.emmx", "com.microsoft.bing", "com.duckduckgo.mobile.android", "com.opera.touch", "com.opera.browser.beta", "org.mozilla.firefox", "com.opera.browser", "org.mozilla.rocket", "com.opera.mini.native", "com.android.browser", "com.example.safelinks"});
+                return CollectionsKt.listOf(new String[]{"com.android.chrome", "com.chrome.dev", "com.chrome.canary", "org.mozilla.firefox_beta", "org.mozilla.fenix", "org.mozilla.focus", "com.microsoft.emmx", "com.microsoft.bing", "com.duckduckgo.mobile.android", "com.opera.touch", "com.opera.browser.beta", "org.mozilla.firefox", "com.opera.browser", "org.mozilla.rocket", "com.opera.mini.native", "com.android.browser", "com.pelsanix.linkprotector"});
             case 5:
                 // Name and label are the same fixed text. The colour is a '#RRGGBB' string.
                 return new TagsTable("uncategorized", "uncategorized", "#777777");

@@ -6,6 +6,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
+import com.pelsanix.linkprotector.core.onboardingandpermissions.view.OnboardNewUserConfigActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.notifications.NotificationHelper
@@ -34,6 +35,8 @@ class HomeAction(
                 homeActivity.prefs.editor()
                     .putBoolean("ONBOARDING_FLAG", true)
                     .apply()
+                // The permission pager opens on top of Home; it finishes itself on its last page.
+                homeActivity.startActivity(Intent(homeActivity, OnboardNewUserConfigActivity::class.java))
 
                 // On Android 13 and later, a missing notification permission that the user has not
                 // declined shows the permission sheet. Otherwise the onboarding link is shown if

@@ -10,7 +10,7 @@ import com.pelsanix.linkprotector.R
 
 /**
  * Home's first-run sheet: what the app does with the links it checks. Accepting runs onAccepted
- * (HomeAction 0: onboarding done, then the notification or link hint).
+ * (HomeAction 0: onboarding done, the permission pager, then the notification or link hint).
  */
 class HomeScreen : LinkDialogFragment() {
 

@@ -8,6 +8,8 @@ import android.graphics.Color
 import androidx.camera.core.CameraFrameSource
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
+import com.pelsanix.linkprotector.core.home.view.HomeActivity
 import com.pelsanix.linkprotector.core.qrscanner.view.QRScannerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The QR scanner as home and the shortener open it: the camera films a QR code, the URL comes back. */
+/** The QR scanner as home opens it: the camera films a QR code, the URL comes back and is scanned. */
 @RunWith(RobolectricTestRunner::class)
 class QrScannerTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -38,14 +40,28 @@ class QrScannerTest {
     }
 
     @Test
-    fun scannedUrlIsReturnedToTheCaller() {
-        Device.start(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        // the camera films a QR code of a URL
-        CameraFrameSource.path = qrFrame("https://example.com/offer").path
-        val scanner = Robolectric.buildActivity(QRScannerActivity::class.java, Intent(app, QRScannerActivity::class.java)).setup().get()
-        Device.waitFor("the scanner to finish") { scanner.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
-        assertEquals("https://example.com/offer", shadowOf(scanner).resultIntent.getStringExtra("QR_SCANNED_URL"))
+    fun urlScannedFromHomeIsReturnedAndScanned() {
+        val backend = Device.serve()
+        try {
+            Device.start(app)
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            // the camera films a QR code of a URL
+            CameraFrameSource.path = qrFrame("https://example.com/offer").path
+            val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+            home.bindingRoot.btnSettings.performClick() // "Scan a QR code"
+            val request = shadowOf(home).nextStartedActivityForResult.intent
+            val scanner = Robolectric.buildActivity(QRScannerActivity::class.java, request).setup().get()
+            Device.waitFor("the scanner to finish") { scanner.isFinishing }
+            assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
+            assertEquals("https://example.com/offer", shadowOf(scanner).resultIntent.getStringExtra("QR_SCANNED_URL"))
+
+            // back on Home, the URL goes to the scan field and on to its detailed scan
+            shadowOf(home).receiveResult(request, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+            assertEquals("https://example.com/offer", home.bindingRoot.etUrl.text.toString())
+            val scan = generateSequence { shadowOf(home).nextStartedActivity }.single { it.component?.className == DetailedScanViewActivity::class.java.name }
+            assertEquals("https://example.com/offer", scan.getStringExtra("URL"))
+        } finally {
+            backend.stop()
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.pelsanix.linkprotector
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.drawable.ColorDrawable
 import app.di.PrefsManager
 import com.pelsanix.linkprotector.core.settings.view.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -11,8 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
-/** The settings screen stores what its rows change. */
+/** The settings screen stores what its rows and its browser chooser change. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @Test
@@ -33,5 +40,39 @@ class SettingsTest {
         settings.binding.btnAutoRedirect.performClick()
         assertTrue(prefs.getBoolean("PREF_AUTO_REDIRECT", false))
         assertEquals(app.getString(R.string.message_auto_redirect_enabled), settings.binding.tvAutoRedirectStatus.text.toString())
+    }
+
+    @Test
+    fun browserPickedInTheChooserIsStoredAndOpensTheNextLink() {
+        val app = RuntimeEnvironment.getApplication()
+        Device.start(app)
+        // Chrome is installed and opens web links
+        val chrome = ComponentName("com.android.chrome", "com.google.android.apps.chrome.Main")
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = chrome.packageName
+            applicationInfo = ApplicationInfo().apply { packageName = chrome.packageName; nonLocalizedLabel = "Chrome"; enabled = true }
+        })
+        pm.addActivityIfNotPresent(chrome)
+        pm.addIntentFilterForActivity(chrome, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
+        })
+        pm.setApplicationIcon(chrome.packageName, ColorDrawable())
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup().get()
+        settings.binding.btnLanguage.performClick() // "Choose browser"
+        ShadowLooper.idleMainLooper()
+        val sheet = settings.defaultBrowserFragment!!
+        assertTrue(Device.shows(sheet.binding.view, "Chrome"))
+        Device.row(sheet.binding.view, 0).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("com.android.chrome", PrefsManager(app).getPrefs().getString("PREF_DEFAULT_BROWSER", null))
+        assertFalse(sheet.isVisible)
+
+        // the next link opens in Chrome
+        settings.openUrl("https://example.com/news")
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals("com.android.chrome", opened.`package`)
+        assertEquals("https://example.com/news", opened.dataString)
     }
 }

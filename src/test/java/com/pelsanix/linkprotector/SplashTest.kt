@@ -1,9 +1,14 @@
 package com.pelsanix.linkprotector
 
+import android.content.ComponentName
 import android.content.Intent
+import android.provider.Settings
+import android.widget.Button
 import backend.BackendServer
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
+import com.pelsanix.linkprotector.core.onboardingandpermissions.view.OnboardNewUserConfigActivity
 import com.pelsanix.linkprotector.core.splash.view.SplashActivity
+import com.pelsanix.linkprotector.feature.services.UrlInterceptorService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
 /** The start from the launcher: activation against the backend stand-in, through the DI-built ApiClient. */
@@ -54,6 +60,32 @@ class SplashTest {
         val again = launch()
         Device.waitFor("the next screen") { nextScreen(again) != null }
         assertEquals(HomeActivity::class.java.name, nextScreen(again)!!.component!!.className)
+    }
+
+    @Test
+    fun firstRunAcceptOnHomeOpensThePermissionPagerOverHome() {
+        serve()
+        val splash = launch()
+        Device.waitFor("the next screen") { nextScreen(splash) != null }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, nextScreen(splash)).setup().get()
+        Device.waitFor("the first-run sheet") { home.mainDialog.isVisible }
+        home.mainDialog.requireView().findViewById<Button>(R.id.onboarding_accept).performClick()
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.toList()
+        val pagerIntent = started.single { it.component?.className == OnboardNewUserConfigActivity::class.java.name }
+
+        // with every permission in place (the app handles https links itself) each tap moves on,
+        // and the last page closes the pager, back to Home
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            ComponentName(app, UrlInterceptorService::class.java).flattenToString())
+        ShadowSettings.setCanDrawOverlays(true)
+        val pager = Robolectric.buildActivity(OnboardNewUserConfigActivity::class.java, pagerIntent).setup().get()
+        for (page in 1..2) {
+            pager.binding.animation.performClick()
+            Device.waitFor("page $page") { pager.binding.vpPermissions.currentItem == page }
+        }
+        pager.binding.animation.performClick()
+        assertTrue(pager.isFinishing)
+        assertFalse(home.isFinishing)
     }
 
     @Test
