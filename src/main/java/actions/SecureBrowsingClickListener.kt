@@ -4,9 +4,15 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import app.di.DataSource
+import app.notifications.NotificationHelper
+import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.agniwall.view.SecureBrowsingActivity
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
 import com.pelsanix.linkprotector.core.onboardingandpermissions.view.PermissionsCheckerActivity
+import sitelogin.FeatureKey
+import sitelogin.LoginAction
+import sitelogin.SourceMode
 
 /**
  * The secure-browsing cards: 0 quick scan (switches the quick-scan notification once setup is
@@ -36,7 +42,20 @@ class SecureBrowsingClickListener(
             2 -> activity.finish()
             3 -> {
                 if (Settings.canDrawOverlays(activity)) {
-                    activity.dialog.show(activity.supportFragmentManager, "")
+                    // The sheet asks where the site manager keeps its sites; the choice goes on to
+                    // onScanModeSelected.
+                    activity.dialog.showLogin(
+                        NotificationHelper.getNonNullDrawable(activity, R.drawable.ic_site_manager),
+                        activity.getString(R.string.secure_browsing_site_login),
+                        FeatureKey.SITE_MANAGER,
+                        object : LoginAction {
+                            override fun login(source: DataSource, feature: FeatureKey) =
+                                activity.onScanModeSelected(if (source == DataSource.REMOTE) SourceMode.REMOTE else SourceMode.LOCAL)
+
+                            override fun cancel() = activity.dialog.dismiss()
+                        },
+                        activity.supportFragmentManager
+                    ) { Unit }
                 } else {
                     @Suppress("DEPRECATION")
                     activity.startActivityForResult(

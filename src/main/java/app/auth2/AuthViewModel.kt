@@ -58,17 +58,11 @@ class AuthViewModel(
     val isSuccessful = MutableLiveData<Boolean>()
     val errorMessage = MutableLiveData<String>()
 
-    /** True once a code went out for [pendingUrl]; a later send is a resend. */
-    private var otpSent = false
+    /** True while the code form sends the code again; its reply keeps the code form. */
+    private var resending = false
 
     fun loginRequest(request: LoginRequest) {
         viewModelScope.launch(Dispatchers.IO) { loginCoroutine(this@AuthViewModel, request) }
-    }
-
-    /** The e-mail address the code is sent to. */
-    fun changeState(email: String) {
-        otpSent = false
-        pendingUrl = email
     }
 
     fun sendOTP() {
@@ -79,7 +73,10 @@ class AuthViewModel(
         viewModelScope.launch(Dispatchers.IO, block = SendOtpCoroutine(this, request, null))
     }
 
-    fun resendOTP() = sendOTP()
+    fun resendOTP() {
+        resending = true
+        sendOTP()
+    }
 
     fun verifyOTP(code: String) {
         val prefs = repository.retrofitClient.prefs
@@ -105,11 +102,9 @@ class AuthViewModel(
             "auth/sendOtp" -> {
                 isLoading.postValue(false)
                 if (!accepted) errorMessage.postValue(body.desc)
-                // Only the first code moves the screen on; a resend keeps the code form.
-                else if (!otpSent) {
-                    otpSent = true
-                    isSuccessful.postValue(true)
-                }
+                // A code asked for on the e-mail form moves the screen on; a resend keeps the code form.
+                else if (!resending) isSuccessful.postValue(true)
+                resending = false
             }
             "auth/validateOtp" -> {
                 isLoading.postValue(false)
@@ -122,6 +117,7 @@ class AuthViewModel(
         super.onFailure(endpoint, code, exception)
         if (endpoint == "auth/sendOtp" || endpoint == "auth/validateOtp") {
             isLoading.postValue(false)
+            resending = false
             errorMessage.postValue(exception.message ?: "")
         }
     }

@@ -64,8 +64,8 @@ class ApiClient(val prefs: PrefsManager) {
 
         /**
          * Runs [call] off the main thread under [endpoint]. A view model caller first gets the
-         * endpoint queued on its loader. Then [callback] hears onResponse(body, endpoint, HTTP
-         * code) and dequeueLoader, or onFailure with the HTTP code, or -1 when no response came
+         * endpoint queued on its loader. Then [callback] hears dequeueLoader and onResponse(body,
+         * endpoint, HTTP code), or onFailure with the HTTP code, or -1 when no response came
          * back (onFailure dequeues the loader itself).
          */
         @Suppress("UNCHECKED_CAST")
@@ -84,8 +84,10 @@ class ApiClient(val prefs: PrefsManager) {
                     return@launch
                 }
                 if (response.isSuccessful) {
-                    callback.onResponse(response.body(), endpoint, response.code())
+                    // The loader is closed before the reply is handed on (as onFailure does), so
+                    // what the reply shows is not held back behind it.
                     callback.dequeueLoader(Exception(""), endpoint, false)
+                    callback.onResponse(response.body(), endpoint, response.code())
                 } else {
                     callback.onFailure(endpoint, response.code(), NetworkException(response.message(), response.code()))
                 }

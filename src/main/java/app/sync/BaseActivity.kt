@@ -209,10 +209,9 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
             if (list.size > 0) {
                 val defaultBrowserPackage = list[0].activityInfo.packageName
 
+                // openUrlInBrowser opens it (in the in-app browser for this app's own handler);
+                // the link is not started a second time.
                 openUrlInBrowser(url, defaultBrowserPackage)
-
-                // use normal intent
-                startActivity(openURLIntent)
             } else {
                 // use intent for linkprotector
                 val linkProtectorIntent = Intent(baseContext, DalneRixActivity::class.java)

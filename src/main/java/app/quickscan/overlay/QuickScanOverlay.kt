@@ -229,7 +229,11 @@ class QuickScanOverlay(
                     NotificationHelper.getLocalizedString(context, locale, R.string.dismiss_action)
                 binding.closeButton.text = localizedDismiss
 
-                binding.closeButton.setOnClickListener { oobTrigger.updateStateById(AppAction.Home) }
+                // Leaves the site for the home screen and takes the card away.
+                binding.closeButton.setOnClickListener {
+                    oobTrigger.updateStateById(AppAction.Home)
+                    removeOverlay()
+                }
 
                 binding.dismissButton.text = prefs.getDictionaryEntry(
                     res.dismissText,

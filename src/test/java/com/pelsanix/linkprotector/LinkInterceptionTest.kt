@@ -1,5 +1,6 @@
 package com.pelsanix.linkprotector
 
+import android.accessibilityservice.AccessibilityService
 import android.content.Context
 import android.content.Intent
 import android.view.WindowManager
@@ -105,6 +106,11 @@ class LinkInterceptionTest {
         assertEquals(setOf(card.root), overlays().toSet())
         assertEquals("secure-bank-login.example.net", card.tvDomain.text.toString())
         assertEquals(emptyList<Intent>(), startedActivities())
+
+        // "Leave site" goes to the home screen and takes the card away
+        card.closeButton.performClick()
+        Device.waitFor("the card removed") { overlays().isEmpty() }
+        assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).globalActionsPerformed)
     }
 
     @Test

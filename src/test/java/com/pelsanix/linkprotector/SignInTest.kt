@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import app.di.PrefsManager
 import com.pelsanix.linkprotector.core.auth.view.AuthActivity
+import com.pelsanix.linkprotector.core.splash.view.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Sign-in with an e-mailed code, through AuthActivity's e-mail form and code form, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,18 +33,20 @@ class SignInTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             Device.start(app)
+            // the splash activates the install first, as at every first start
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            Device.waitFor("the activation") { splash.prefs.isActivated }
             // As the app's screens start it (e.g. BaseActivity, HomeClickListener): no extras.
             val activity = Robolectric.buildActivity(AuthActivity::class.java, Intent(app, AuthActivity::class.java)).setup().get()
             val viewModel = activity.viewModel
             Device.waitFor("the e-mail form") { activity.findViewById<EditText>(R.id.et_email) != null }
 
-            // (a) An empty address: the form has no check of its own, so it goes to the server, which
-            // refuses it; the view model holds the reason (the form's observer shows nothing), no code
-            // is issued and the e-mail form stays.
-            activity.findViewById<EditText>(R.id.et_email).setText("")
+            // (a) An empty address: the form's check marks the field with its message and sends
+            // nothing; no code is issued and the e-mail form stays.
+            val field = activity.findViewById<EditText>(R.id.et_email)
+            field.setText("")
             activity.findViewById<Button>(R.id.btn_send_otp).performClick()
-            Device.waitFor("the refusal") { viewModel.isLoading.value == false }
-            assertEquals("Enter a valid email address", viewModel.errorMessage.value)
+            assertEquals(app.getString(R.string.field_error), field.error?.toString())
             assertNull(backend.lastOtp(""))
             assertEquals(R.id.auth_get_email_fragment, destination(activity))
 
@@ -54,11 +59,16 @@ class SignInTest {
                 activity.findViewById<TextView>(R.id.tv_otp_sent_to).text.toString() == "Enter the code sent to $email"
             }
 
-            // (c) A wrong code is refused with the server's reason; nobody is signed in. (The only toast,
-            // BaseActivity.showErrorMessage's, is skipped while the loading dialog shows, so it is
-            // not asserted.)
-            typeCode(activity, code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
+            // (c) A wrong code is refused with the server's reason, shown once the loading dialog
+            // has closed; nobody is signed in. (The stand-in's store is held until the dialog shows,
+            // as a slower network would.)
+            synchronized(backend.store) {
+                typeCode(activity, code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
+                Device.waitFor("the loading dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            }
             Device.waitFor("the wrong code's answer") { viewModel.errorMessage.value == "Wrong code" && viewModel.isLoading.value == false }
+            Device.waitFor("the reason shown") { ShadowToast.getTextOfLatestToast() == "Wrong code" }
+            assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
             assertFalse(activity.isFinishing)
             assertFalse(PrefsManager(app).isLoggedIn())
             assertEquals(R.id.otp_fragment, destination(activity))

@@ -44,12 +44,13 @@ class FirebaseNotificationReceiver : FirebaseMessagingService() {
                 }
             }
             "link" -> {
-                val url = remoteMessage.data["url"] ?: "https://home.example"
+                // Without a url the message opens the home screen, as one without an intent does.
+                val url = remoteMessage.data["url"]
                 // Open link in a browser
                 onClickIntent = null;
                 // Any exception here leaves onClickIntent null, so the home screen fallback below
                 // takes over.
-                try {
+                if (url != null) try {
                     val prefsManager = PrefsManager(this)
                     val browserResolver = BrowserResolver(this)
                     // Prioritising user saved preference

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.ui.auth.AuthViewModelFragment
 import com.pelsanix.linkprotector.core.auth.view.AuthActivity
 import app.binding.InputFormBinding
+import app.ui.clicks.ActionClickListener
 import androidx.navigation.fragment.findNavController
 import com.pelsanix.linkprotector.R
 import kotlinx.coroutines.CoroutineScope
@@ -34,12 +35,9 @@ class AuthGetEmailFragment : AuthViewModelFragment() {
             binding.etEmail.requestFocus()
         }
 
-        binding.actionButton.setOnClickListener {
-            // The typed email is handed to the view model before sendOTP, which then works on that
-            // state.
-            viewModel.changeState(binding.etEmail.text.toString())
-            viewModel.sendOTP()
-        }
+        // ActionClickListener 19 checks the typed address (a wrong one marks the field and sends
+        // nothing), then asks for a code for it.
+        binding.actionButton.setOnClickListener(ActionClickListener(19, binding, this))
 
 
         // Handle behaviour of UI Elements.
