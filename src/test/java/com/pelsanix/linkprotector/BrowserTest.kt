@@ -86,15 +86,15 @@ class BrowserTest {
         val root = checker.window.decorView
         fun sheetShown() = nodes(root).any { SemanticsActions.Dismiss in it.config }
 
-        // nothing granted: a card each for accessibility, default browser and overlay, whose button opens its system screen
+        // nothing granted but the browser step (the app is the only https handler here): a card each for
+        // accessibility and overlay, whose button opens its system screen
         val label = app.getString(R.string.btn_get_answer_info)
         val buttons = nodes(root).filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
         val opened = buttons.map {
             it.config[SemanticsActions.OnClick].action!!()
             shadowOf(checker).nextStartedActivity
         }
-        assertEquals(listOf(Settings.ACTION_ACCESSIBILITY_SETTINGS, Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS,
-            Settings.ACTION_MANAGE_OVERLAY_PERMISSION), opened.map { it.action })
+        assertEquals(listOf(Settings.ACTION_ACCESSIBILITY_SETTINGS, Settings.ACTION_MANAGE_OVERLAY_PERMISSION), opened.map { it.action })
         assertEquals(Uri.parse("package:${app.packageName}"), opened.last().data)
 
         // the sheet stays down until a card is picked for it (bottomSheetState PERMISSION), then comes up
