@@ -54,7 +54,7 @@ class ActionClickHandler private constructor(
                 val intent = Intent(activity, LinksListActivity::class.java).apply {
                     // Needs at least two warning colours; index 1 throws on a shorter list.
                     putExtra("color", response.warningColors.warningColors[1].backgroundColor)
-                    putExtra("links", Gson().toJson(response.metadata.links))
+                    putExtra("links", Gson().toJson(if (mode == 1) response.metadata.social.handles else response.metadata.links))
                     putExtra("IS_SOCIAL", mode == 1)
                     // The site host read at click time, so it may still be an empty string.
                     putExtra("URL", state.value as String?)

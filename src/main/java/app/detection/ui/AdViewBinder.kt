@@ -34,12 +34,12 @@ class AdViewBinder(
                         adUnitName = context.getString(R.string.app_bottom_native_ad_id),
                         context = context
                     )
-                    it.templateType = R.layout.google_ad_full_view_layout
+                    it.c = R.layout.google_ad_full_view_layout
 
                     val inflater = context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE
                     ) as LayoutInflater
-                    inflater.inflate(it.templateType, it)
+                    inflater.inflate(it.c, it)
                     // Stored in the shared ref so the watching branch reaches this same view.
                     adView.element = it
                     it

@@ -2,7 +2,6 @@ package app.detection.ui
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
@@ -21,7 +20,7 @@ class BannerAdEffect(
         // both must be set before an ad loads.
         this.adUnitId = activity.applicationContext.getString(adUnitIdRes)
         this.setAdSize(bannerSize)
-        this.loadAd(AdRequest.Builder().build())
+        this.b(q0.g(N3.d(25)))
     }.let {
         // The result wraps the same configured AdView so disposal acts on it.
         AdViewDisposableResult(it)

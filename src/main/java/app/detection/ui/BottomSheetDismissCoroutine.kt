@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  * Back handling: hides the sheet if it is visible, otherwise hands the back press to the
  * dispatcher.
  */
-class BottomSheetDismissCoroutine(
+internal class BottomSheetDismissCoroutine(
         private val activity: RealtimeDetectionActivity,
         completion: Continuation<Any?>?,
 ): SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {

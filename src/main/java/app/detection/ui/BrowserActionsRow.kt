@@ -14,7 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
-import app.theme.AppColors
+import androidx.compose.material.MaterialTheme
+import theme.AppColors
+import theme.DefaultActionRowColor
 import solvitix.BrowserResolver
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.ScanUrlResponse
@@ -42,10 +44,10 @@ class BrowserActionsRow(
                     bottom = if (activity.hasExtraBottomPadding) 250.dp else 0.dp
                 )
                 .clip(RoundedCornerShape(16.dp))
-                .background(AppColors.cardBackground),
+                .background(AppColors.cardColor(MaterialTheme.colors)),
             verticalArrangement = Arrangement.Top
         ) {
-            val browserIcon = activity.viewModel.browserIcon.collectAsState()
+            val browserIcon = activity.viewModel.iconState.collectAsState()
             // Items are rebuilt on every composition in a fixed order: default browser, secure
             // browser, other browser, share. This item captures the icon and package read before
             // the redirect handling below.
@@ -57,26 +59,26 @@ class BrowserActionsRow(
                     activity.defaultBrowserPackage
                 ),
                 ActionsListItem(
-                    ContextCompat.getDrawable(activity.baseContext, R.drawable.secure_browser_icon),
+                    ContextCompat.getDrawable(activity.baseContext, R.drawable.ic_scanner),
                     0xFFFFFFFF,
                     ListAction.SECURE_BROWSER,
-                    "com.example.linkprotector"
+                    activity.packageName
                 ),
                 ActionsListItem(
-                    ContextCompat.getDrawable(activity.baseContext, R.drawable.arrow_vertically_squeeze),
+                    ContextCompat.getDrawable(activity.baseContext, R.drawable.ic_other_browser),
                     0xFFFFFFFF,
                     ListAction.OTHER_BROWSER,
                     ""
                 ),
                 ActionsListItem(
-                    ContextCompat.getDrawable(activity.baseContext, R.drawable.share_icon_1),
+                    ContextCompat.getDrawable(activity.baseContext, R.drawable.ic_action_share),
                     0xFFFFFFFF,
                     ListAction.SHARE,
                     ""
                 )
             )
 
-            val scanState = activity.viewModel.scanState.collectAsState()
+            val scanState = activity.viewModel.uiState.collectAsState()
             // Other scan states leave the previous response in place.
             if (scanState.value is ScanUrlResponse) {
                 responseRef.element = scanState.value as ScanUrlResponse
@@ -114,12 +116,16 @@ class BrowserActionsRow(
                     val url = responseRef.element?.redirects?.lastOrNull()?.url ?: ""
                     val browserPackage = prefs.getDefaultBrowser(resolver, url)
                     // This only affects items built on a later composition. The default-browser
-                    // item above already holds the old package.
-                    activity.defaultBrowserPackage = browserPackage
-                    val icon = resolver.getAppInfo(browserPackage).first
-                    // The new icon reaches the row only when collectAsState delivers it and
-                    // recomposes.
-                    viewModel.browserIcon.value = icon
+                    // item above already holds the old package. Only a new package gets a new icon:
+                    // each lookup gives a new drawable, and the recomposition it starts would
+                    // look it up again, without end.
+                    if (browserPackage != activity.defaultBrowserPackage) {
+                        activity.defaultBrowserPackage = browserPackage
+                        val icon = resolver.getAppInfo(browserPackage).first
+                        // The new icon reaches the row only when collectAsState delivers it and
+                        // recomposes.
+                        viewModel.iconState.value = icon
+                    }
                 }
             }
 
@@ -132,11 +138,11 @@ class BrowserActionsRow(
                         )
                     )
                     .fillMaxWidth()
-                    .background(AppColors.actionRowBackground)
+                    .background(DefaultActionRowColor)
                     .padding(start = 32.dp, top = 18.dp, end = 32.dp, bottom = 18.dp),
                 contentPadding = PaddingValues(vertical = 4.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
-                content = ActionsRowItems(browsersList, this, activity, responseRef, 1)
+                content = LazyRowItemsBuilder(browsersList, this, activity, responseRef, 1)
             )
         }
     }

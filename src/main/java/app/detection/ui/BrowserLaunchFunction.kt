@@ -17,7 +17,7 @@ internal class BrowserLaunchFunction(
 ) : (String, String) -> Unit {
     override fun invoke(url: String, browser: String) {
         when (kind) {
-            0, 1 -> DetailedScanViewActivity.openURLInGivenBrowser2(receiver as DetailedScanViewActivity, url, browser)
+            0, 1 -> (receiver as DetailedScanViewActivity).openURLInGivenBrowser(url, browser)
             else -> {
                 val activity = receiver as RealtimeDetectionActivity
                 // Choosing this app's own package opens the link in the in-app

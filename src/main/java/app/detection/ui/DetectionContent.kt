@@ -33,10 +33,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.detection.ScanState
-import app.image.NetworkImage
-import app.theme.AppColors
-import app.ui.LoadingScaffold
-import app.ui.ScaffoldDefaults
+import coil.compose.AsyncImage
+import shimmer.ShimmerColors
+import shimmer.shimmer
+import theme.HeaderShimmerBase
+import theme.HeaderShimmerEdge
+import theme.HeaderShimmerHighlight
+import theme.screenBackground
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import kotlin.jvm.internal.Ref
 
@@ -52,9 +55,9 @@ class DetectionContent(
 
     @Composable
     override fun invoke() {
-        val appColors = AppColors.placeholderBase
-        val appColors2 = AppColors.placeholderHighlight
-        val appColors3 = AppColors.placeholderShade
+        val appColors = HeaderShimmerBase
+        val appColors2 = HeaderShimmerHighlight
+        val appColors3 = HeaderShimmerEdge
 
         // The whole card shimmers only while the scan is loading and nothing is pending yet. Once
         // pending is set, the real content shows even if scanState is still LOADING.
@@ -70,10 +73,9 @@ class DetectionContent(
         // The placeholder wraps the clipped, clickable card, so the shimmer follows its rounded
         // shape. The top padding is added after it, inside the card.
         Column(
-            modifier = LoadingScaffold.loadingPlaceholder(
-                cardModifier,
+            modifier = cardModifier.shimmer(
                 isLoading,
-                ScaffoldDefaults(appColors, appColors2, appColors3)
+                ShimmerColors(appColors, appColors2, appColors3)
             ).padding(top = 12.dp)
         ) {
             // The Box stacks two rows. The icon row's weighted Spacer pushes the tinted icon to
@@ -88,7 +90,7 @@ class DetectionContent(
                             .padding(end = 16.dp)
                             .width(24.dp)
                             .height(24.dp)
-                            .clickable(onClick = ActivityClickAction(activity, 2)),
+                            .clickable(onClick = RealtimeDetectionLambda(activity, 2)),
                         colorFilter = ColorFilter.tint(Color.White)
                     )
                 }
@@ -108,7 +110,7 @@ class DetectionContent(
                     val placeholder = painterResource(2131230944)
                     val fallback = painterResource(2131230944)
                     val error = painterResource(2131230944)
-                    NetworkImage(
+                    AsyncImage(
                         model = faviconUrl,
                         contentDescription = stringResource(2131951772),
                         modifier = Modifier
@@ -142,7 +144,7 @@ class DetectionContent(
             // back.
             AnimatedVisibility(
                 visible = !activity.additionalMessages.isEmpty(),
-                content = AdditionalMessagesContent(activity)
+                content = { FilterRowContent(activity)(this) }
             )
 
             Row(
@@ -151,9 +153,9 @@ class DetectionContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // collectAsState recomposes this row whenever either flow emits. The label is only
-                // shown together with its icon, when actionVisible is true.
-                val actionVisible = activity.viewModel.actionVisible.collectAsState()
-                val actionLabel = activity.viewModel.actionLabel.collectAsState()
+                // shown together with its icon, when an update is ready.
+                val actionVisible = activity.viewModel.updateReady.collectAsState()
+                val actionLabel = activity.viewModel.updateStatus.collectAsState()
                 if (actionVisible.value) {
                     Image(
                         painter = painterResource(2131231044),
@@ -165,7 +167,7 @@ class DetectionContent(
                         text = actionLabel.value,
                         modifier = Modifier
                             .padding(start = 8.dp)
-                            .clickable(onClick = ActivityClickAction(activity, 3)),
+                            .clickable(onClick = RealtimeDetectionLambda(activity, 3)),
                         color = Color.White,
                         fontSize = 16.sp,
                         fontFamily = FontFamily(Font(2131296259))
@@ -179,7 +181,7 @@ class DetectionContent(
                         text = stringResource(2131951826),
                         modifier = Modifier
                             .padding(end = 8.dp)
-                            .clickable(onClick = ActivityClickAction(activity, 4)),
+                            .clickable(onClick = RealtimeDetectionLambda(activity, 4)),
                         color = Color.White,
                         fontSize = 16.sp,
                         fontFamily = FontFamily(Font(2131296259))
@@ -201,12 +203,11 @@ class DetectionContent(
             // two lines.
             Text(
                 text = text,
-                modifier = LoadingScaffold.loadingPlaceholder(
-                    Modifier.padding(top = 10.dp),
+                modifier = Modifier.padding(top = 10.dp).shimmer(
                     result.element == null,
-                    ScaffoldDefaults(appColors, appColors2, appColors3)
+                    ShimmerColors(appColors, appColors2, appColors3)
                 )
-                    .background(AppColors.surfaceBackground(MaterialTheme.colors))
+                    .background(screenBackground)
                     .fillMaxWidth()
                     .padding(8.dp),
                 color = Color.White,

@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import app.aldezo.BrowserBottomSheet
-import app.notifications.EffectHelper
-import app.ui2.ComposerHost
+import androidx.activity.compose.BackHandler
+import systembar.SystemBarController
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import java.util.Locale
 
@@ -20,7 +20,7 @@ internal class DetectionScreenContent(
         // The saved language is applied on every composition, before the content is built.
         // Locale.setDefault changes the default locale for the whole process.
         val context = LocalContext.current
-        val languageCode = activity.prefs2.language2
+        val languageCode = activity.prefs.language2
         context.apply {
             val resources = resources
             val locale = Locale(languageCode)
@@ -30,14 +30,14 @@ internal class DetectionScreenContent(
             config.setLocale(locale)
             this.resources.updateConfiguration(config, resources.displayMetrics)
         }
-        activity.statusBarState = ComposerHost.rememberState()
+        activity.statusBarState = SystemBarController(activity.window)
 
         // Later callbacks use the scope and sheet state kept on the activity, so both are stored
         // before the sheet is built.
         val scope = rememberCoroutineScope()
-        activity.coroutineScope = scope
+        activity.sheetScope = scope
 
-        EffectHelper.register(ActivityCallback(activity, 1))
+        BackHandler(onBack = RealtimeDetectionLambda(activity, 1))
 
         // With skipHalfExpanded the sheet moves only between Hidden and Expanded.
         val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = true)
@@ -46,9 +46,9 @@ internal class DetectionScreenContent(
         // showSheet reads activity.sheetState, so this call must come after the assignment above.
         BrowserBottomSheet().showSheet(
             activity.sheetState,
-            activity.scope,
-            SheetContentLambda(activity, 0),
-            SheetBodyLambda(activity),
+            activity.sheetScope,
+            { RealtimeDetectionContent(0, activity)() },
+            { RealtimeDetectionScreen(activity)() },
         )
     }
 }

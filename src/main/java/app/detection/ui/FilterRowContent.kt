@@ -20,7 +20,7 @@ internal class FilterRowContent(
         LazyRow(
             modifier = Modifier.fillMaxWidth(),
             contentPadding = padding,
-            content = RowItemLambda(activity, 1)
+            content = RealtimeLazyRowBuilder(activity, 1)
         )
     }
 }

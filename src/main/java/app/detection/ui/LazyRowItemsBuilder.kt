@@ -36,13 +36,7 @@ class LazyRowItemsBuilder(
                 scope.items(options.size, null, {
                     options[it]
                 }) {
-                    ListItemContent(
-                        options = options,
-                        index = it,
-                        column = column,
-                        activity = activity,
-                        scanResponse = scanResponse
-                    )
+                    ListItemContent(0, options, activity, scanResponse, column)(this, it)
                 }
             }
 
@@ -55,13 +49,7 @@ class LazyRowItemsBuilder(
                 scope.items(options.size, null, {
                     options[it]
                 }) {
-                    ListItemContent(
-                        options = options,
-                        index = it,
-                        column = column,
-                        activity = activity,
-                        scanUrlResponse = responseBody
-                    )
+                    ListItemContent(2, options, activity, responseBody, column)(this, it)
                 }
             }
         }

@@ -1,6 +1,5 @@
 package app.detection.ui
 
-import androidx.lifecycle.lifecycleScope
 import solvitix.BrowserResolver
 import com.pelsanix.linkprotector.core.detection.view.LinksListActivity
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ class LinkActionTask private constructor(
                     resolver.openUrl(link, null)
                 } else {
                     // Remember the tapped link and open the options sheet for it
-                    activity.lifecycleScope.launch {
+                    activity.coroutineScope.launch {
                         // The link is set before show(), so the sheet's options act on this link.
                         activity.query = link
                         activity.bottomSheetState?.show()

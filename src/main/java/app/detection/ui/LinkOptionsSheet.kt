@@ -15,7 +15,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pelsanix.linkprotector.core.detection.view.LinksListActivity
-import theme.AppColors
 
 // Bottom sheet body listing the actions for the selected link
 @Composable
@@ -36,30 +35,30 @@ fun LinkOptionsSheet(activity: LinksListActivity) {
                 RoundedCornerShape(topStart = 30.dp, topEnd = 30.dp),
             )
             .background(
-                AppColors.background(MaterialTheme.colors),
+                AppColors.sheetBackground(MaterialTheme.colors),
                 RoundedCornerShape(topStart = 30.dp, topEnd = 30.dp),
             )
             .padding(start = 24.dp, top = 40.dp, end = 24.dp, bottom = 40.dp),
     ) {
         // Three options, each with an icon, a title and a subtitle. The index 1–3 tells
-        // SheetOptionAction which option was picked.
-        activity.SheetOption(
+        // LinksListActions which option was picked.
+        activity.LinkCard(
             painterResource(2131230955),
             stringResource(2131952301),
             stringResource(2131952302),
-            SheetOptionAction(activity, 1),
+            LinksListActions(activity, 1),
         )
-        activity.SheetOption(
+        activity.LinkCard(
             painterResource(2131230981),
             stringResource(2131951665),
             stringResource(2131951664),
-            SheetOptionAction(activity, 2),
+            LinksListActions(activity, 2),
         )
-        activity.SheetOption(
+        activity.LinkCard(
             painterResource(2131231030),
             stringResource(2131952329),
             stringResource(2131952336),
-            SheetOptionAction(activity, 3),
+            LinksListActions(activity, 3),
         )
     }
 }

@@ -28,5 +28,5 @@ fun LinksScreenContent(tint: Long, activity: LinksListActivity, type: Type) {
     val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = true)
     activity.sheetState = sheetState
     SetStatusBar(rememberStatusBarController(), statusBarColor)
-    LinkListContent(activity.prefs.themeMode) { ScreenContent(1, activity, statusBarColor, type) }
+    LinkListContent(activity.prefs.value.themeMode) { ScreenContent(1, activity, statusBarColor, type) }
 }

@@ -22,6 +22,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import coil.compose.AsyncImage
+import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.Redirect
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.ScanUrlResponse
 import com.pelsanix.linkprotector.core.detection.view.ActionsListItem
@@ -34,7 +36,7 @@ import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
  */
 internal class ListItemContent(
     val code: Int,
-    val list: List<Any>,
+    val list: List<*>,
     val activity: ComponentActivity,
     val data: Any?,
     val data2: Any
@@ -119,7 +121,7 @@ internal class ListItemContent(
                     // selection 1, rows equal (==) to redirects[1] get it. A selection past
                     // lastIndex throws.
                     AnimatedVisibility(visible = isVisible) {
-                        TriangleIndicatorContent(isVisible)()
+                        TriangleIndicatorContent(isVisible).run { invoke() }
                     }
                 }
             }

@@ -31,7 +31,7 @@ internal class RealtimeDetectionContent(
                     if (reviewInfo != null) {
                         InAppReviewDialog(
                             activity,
-                            { activity.reviewInfo = null },
+                            RealtimeDetectionCallback(activity, 0),
                             activity.reviewManager,
                             reviewInfo
                         ).Show()

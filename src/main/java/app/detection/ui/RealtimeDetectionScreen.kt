@@ -45,12 +45,12 @@ internal class RealtimeDetectionScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             // This weighted box takes the leftover height above the sections. Its click has no
-            // ripple and runs RealtimeDetectionClickAction(host, 1).
+            // ripple and runs RealtimeDetectionLambda(host, 1), which closes the screen.
             Box(
                 modifier = Modifier.weight(0.5f).fillMaxWidth().clickable(
                     interactionSource = MutableInteractionSource(),
                     indication = null,
-                    onClick = RealtimeDetectionClickAction(host, 1)
+                    onClick = RealtimeDetectionLambda(host, 1)
                 )
             )
             // Header and footer appear only when centerContent is false.

@@ -20,13 +20,13 @@ class RealtimeLazyRowBuilder(
                 val show = value as Boolean
                 // Launched on the activity's scope because show and hide suspend; this call
                 // returns at once.
-                activity.coroutineScope.launch(block = SetSheetVisibility(show, activity))
+                activity.sheetScope.launch(block = SetSheetVisibility(show, activity))
             }
 
             else -> {
                 val scope = value as LazyListScope
-                val list: List<*> = activity.rowItems
-                val itemContent = RealtimeRowItem(list, activity, 2)
+                val list: List<*> = activity.additionalMessages
+                val itemContent = LazyItemRenderer(list, activity, 2)
                 // One item per entry of rowItems; an empty list adds no items.
                 scope.items(list.size, null, IndexedItemGetter(list, 7)) { index ->
                     itemContent(this, index)

@@ -11,7 +11,7 @@ class ShowSheetIfReady(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // With no content set, the sheet is not opened, so it never shows empty.
-        if (activity.sheetContent != null) {
+        if (activity.viewModel.mode.value != null) {
             val state = activity.sheetState
             state.show()
         }

@@ -11,7 +11,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-import app.ui.theme.AppColors
+import theme.screenBackground
 
 /**
  * Triangle indicator content of an `AnimatedVisibility` block; the tinted image is drawn only
@@ -28,7 +28,7 @@ internal class TriangleIndicatorContent(private val visible: Boolean) {
         if (!visible) return
         val painter = painterResource(id = 2131231042)
         val modifier = Modifier.height(18.dp)
-        val filter = ColorFilter.tint(AppColors.surfaceAccent(MaterialTheme.colors))
+        val filter = ColorFilter.tint(MaterialTheme.colors.screenBackground)
         val scale = ContentScale.Fit
         // The image fits within an 18 dp height and is tinted with the theme's accent surface
         // colour.

@@ -7,12 +7,11 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.pelsanix.linkprotector.R
-import app.sync.BaseActivity
+import com.pelsanix.linkprotector.base.BaseActivity
 import app.sync.BaseViewModel
 import app.sync.DeleteFavoritesByIds
 import app.sync.ReplaceFavorites
-import app.sync.siteSyncJob
-import com.pelsanix.linkprotector.core.sitemanager.payload.response.SiteManagerSyncResponse
+import app.sync.SiteSyncJob
 import com.pelsanix.linkprotector.core.auth.model.payload.login.response.LoginResponse
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.ScanUrlResponse
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
@@ -25,7 +24,7 @@ import app.data.tables.TagsTable
 import app.shortener.viewmodel.ShortenerViewModel
 import app.urlshortener.ui2.LinkDetailsFragment
 import app.urlshortener.ui2.LinkDetailsJob
-import app.notifications.NotificationHelper.showToast
+import app.util.showToast
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -111,10 +110,7 @@ internal class UiEventHandler(
                     if (model.responseCode == 200 && model.data != null) {
                         // The sync job runs on the IO dispatcher to keep the main thread free.
                         CoroutineScope(Dispatchers.IO).launch {
-                            appViewModel.siteSyncJob(
-                                model as BaseResponse<SiteManagerSyncResponse>, viewModel,
-                                activity.applicationContext, activity.prefs
-                            )
+                            SiteSyncJob(model, appViewModel, viewModel, activity).invoke()
                         }
                     } else {
                         BaseActivity.showErrorMessage(
@@ -166,7 +162,7 @@ internal class UiEventHandler(
                                     tagId = delFavList.last().tagId
                                 )
                                 // Marks the favorite as matching the server.
-                                fav.isModified = false
+                                fav.pending = false
                                 favList.add(fav)
                             }
 

@@ -1,5 +1,8 @@
 package com.pelsanix.linkprotector.core.detection.view
 
+import app.detection.ui.ActionClickHandler
+import app.detection.ui.ActionRunnable
+import app.detection.ui.ActivityActionLambda
 import app.detection.ui.ListAction
 import android.content.Intent
 import android.net.Uri
@@ -39,6 +42,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -827,7 +831,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         Image(
                             bitmap = drawable.toBitmap().asImageBitmap(),
                             contentDescription = action.action.name,
-                            modifier = Modifier.size(45.dp).clickable { onActionSelected(action) }
+                            modifier = Modifier.size(45.dp).clickable(onClick = ActionRunnable(this@DetailedScanViewActivity, responseState, action))
                         )
                     }
                 }
@@ -848,7 +852,13 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         painter = painterResource(id = icon),
                         contentDescription = null,
                         modifier = Modifier.size(24.dp).clickable {
-                            responseState?.let { onDetailSelected(icons.indexOf(icon), it, tint) }
+                            // The page's article, its social accounts, its links.
+                            responseState?.let {
+                                when (icon) {
+                                    2131230981 -> ActivityActionLambda(it, this@DetailedScanViewActivity)()
+                                    else -> ActionClickHandler(this@DetailedScanViewActivity, it, mutableStateOf(url), if (icon == 2131231035) 1 else 0)()
+                                }
+                            }
                         }
                     )
                 }
@@ -914,56 +924,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
         }
     }
 
-    /** The "open with" actions: a browser, the safe browser, the browser list sheet, or sharing. */
-    private fun onActionSelected(item: ActionsListItem) {
-        when (item.action) {
-            ListAction.DEFAULT_BROWSER, ListAction.SECURE_BROWSER -> openURLInGivenBrowser(url, item.packageName)
-            ListAction.OTHER_BROWSER -> {
-                viewModel.mode.value = SourceMode.BROWSER_LIST
-                coroutineScope.launch { sheetState.show() }
-            }
-            ListAction.SHARE -> startActivity(
-                Intent.createChooser(
-                    Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url),
-                    null
-                )
-            )
-            ListAction.READ -> openArticle(responseFromState())
-        }
-    }
-
-    private fun responseFromState(): ScanUrlResponse? = viewModel.uiState.value as? ScanUrlResponse
-
-    private fun openArticle(r: ScanUrlResponse?) {
-        if (r == null || !r.metadata.article) return
-        startActivity(
-            Intent(this, ArticleViewActivity::class.java)
-                .putExtra("scanId", r.scanId)
-                .putExtra("TITLE", r.metadata.title)
-                .putExtra("URL", url)
-        )
-    }
-
-    /** The second row: the page's article (0), its social accounts (1) and its links (2). */
-    private fun onDetailSelected(index: Int, r: ScanUrlResponse, tint: Color) {
-        when (index) {
-            0 -> openArticle(r)
-            else -> {
-                val social = index == 1
-                val links = if (social) r.metadata.social.handles else r.metadata.links
-                startActivity(
-                    Intent(this, LinksListActivity::class.java)
-                        // LinksListActivity reads the colour as a packed Compose colour.
-                        .putExtra("color", tint.value.toLong())
-                        .putExtra("links", Gson().toJson(links))
-                        .putExtra(Constants.IS_SOCIAL, social)
-                        .putExtra("URL", url)
-                )
-            }
-        }
-    }
-
-    private fun openURLInGivenBrowser(url: String, packageName: String?) {
+    internal fun openURLInGivenBrowser(url: String, packageName: String?) {
         // The runtime package name is compared, so choosing this app routes the URL to the in-app
         // safe browser rather than an external one.
         if (packageName == applicationContext.packageName) {
@@ -993,7 +954,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
     /**
      * The padding is built inside composed. Horizontal inset defaults to 16dp.
      */
-    private fun Modifier.horizontalInset(paddingDp: Dp = 16.dp): Modifier {
+    internal fun Modifier.horizontalInset(paddingDp: Dp = 16.dp): Modifier {
         return this.composed { padding(horizontal = paddingDp) }
     }
 

@@ -20,8 +20,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -36,6 +39,10 @@ import androidx.compose.ui.unit.sp
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelsanix.linkprotector.R
+import app.aldezo.BrowserBottomSheet
+import app.detection.ui.LinkActionTask
+import app.detection.ui.LinkOptionsSheet
+import kotlinx.coroutines.CoroutineScope
 import app.di.PrefsManager
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -133,17 +140,14 @@ class LinksListActivity : ComponentActivity(), DIAware {
                         subtitle = item,
                         onClick = {
                             if (isSocial) {
-                                // Social links open in the safe browser. Every other link is sent
-                                // to the detailed scan under Constants.LINK.
+                                // Social links open in the safe browser. Every other link opens
+                                // its options sheet (LinkActionTask).
                                 startActivity(
                                     Intent(this@LinksListActivity, DalneRixActivity::class.java)
                                         .putExtra("URL", item)
                                 )
                             } else {
-                                val aClass: Class<DetailedScanViewActivity> = DetailedScanViewActivity::class.java
-                                Intent(this@LinksListActivity, aClass)
-                                    .putExtra(Constants.LINK, item)
-                                    .apply { startActivity(this) }
+                                LinkActionTask(this@LinksListActivity, item)()
                             }
                         }
                     )
@@ -215,12 +219,13 @@ class LinksListActivity : ComponentActivity(), DIAware {
     }
 
     var bottomSheetState: ModalBottomSheetState? = null
+    /** The composition's scope: the sheet animates in it (LinkActionTask). */
+    lateinit var coroutineScope: CoroutineScope
     var isSocial: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Color(l.toULong()) reads Compose's packed Color value, not an ARGB int, so the sender
-        // must pass Color.value as a Long. A missing extra gives 0.
+        // The colour comes as an ARGB Long (the scan's warning colour). A missing extra gives 0.
         val l = intent.getLongExtra("color", 0)
         // The TypeToken keeps the generic type past erasure, so Gson builds an ArrayList<String>
         // rather than a raw list.
@@ -233,7 +238,12 @@ class LinksListActivity : ComponentActivity(), DIAware {
             // Malformed JSON is not caught here.
             val list: ArrayList<String> =
                 Gson().fromJson<ArrayList<String>>(intent.getStringExtra("links"), arraylistType) ?: ArrayList()
-            ScreenContent(Color(l.toULong()), list)
+            // The options sheet of a tapped link (LinkOptionsSheet) over the list.
+            bottomSheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = true)
+            coroutineScope = rememberCoroutineScope()
+            BrowserBottomSheet().showSheet(bottomSheetState!!, coroutineScope, { LinkOptionsSheet(this) }) {
+                ScreenContent(Color(l), list)
+            }
         }
     }
 

@@ -1,55 +1,33 @@
 package com.pelsanix.linkprotector.core.detection.view
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ModalBottomSheetState
-import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Text
-import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.TileMode
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.content.ContextCompat
-import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.ViewModelProvider
 import app.crash.CrashReporter
 import app.detection.ScanState
-import app.detection.ui.ListAction
-import app.detection.ui.RealtimeDetectionContent
-import app.detection.ui.RealtimeDetectionScreen
 import app.di.PrefsManager
 import app.notifications.NotificationHelper
 import app.url.UrlMatcher
@@ -59,7 +37,6 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.gson.Gson
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.base.data.ApiFailed
-import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.request.ScanUrlRequest
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.request.UrlModel
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.AdditionalMessage
@@ -67,7 +44,6 @@ import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.ScanUr
 import com.pelsanix.linkprotector.core.detection.viewmodel.DetectionViewModel
 import com.pelsanix.linkprotector.core.detection.viewmodel.DetectionViewModelFactory
 import com.pelsanix.linkprotector.core.detection.viewmodel.SourceMode
-import com.pelsanix.linkprotector.core.premiumpurchase.view.PremiumPurchaseActivity
 import com.pelsanix.linkprotector.network.payload.BaseResponse
 import com.pelsanix.linkprotector.utils.systemhelpers.AppObject
 import kotlinx.coroutines.CoroutineScope
@@ -77,16 +53,24 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import solvitix.BrowserResolver
-import theme.DefaultActionRowColor
 import theme.DefaultResultColor
 import theme.ErrorColor
 import theme.primaryText
 import java.net.URL
+import app.detection.ui.BottomSheetDismissCoroutine
+import app.detection.ui.BrowserActionsRow
+import app.detection.ui.BrowserLaunchFunction
+import app.detection.ui.DetectionContent
+import app.detection.ui.DetectionScreenContent
+import app.detection.ui.RealtimeDetectionLambda
+import kotlin.jvm.internal.Ref
+import systembar.SystemBarController
 
 /**
  * The screen for a link opened with this app as the browser (a VIEW intent for an http(s) URL):
  * a card at the bottom with the realtime scan of the link and a row of ways to open it. Its
- * layout is RealtimeDetectionScreen; its sheets (browser list, review) RealtimeDetectionContent.
+ * root is DetectionScreenContent: the layout RealtimeDetectionScreen (card DetectionContent, row
+ * BrowserActionsRow) under the sheets of RealtimeDetectionContent (browser list, review).
  */
 class RealtimeDetectionActivity : ComponentActivity(), DIAware {
     override val di: DI by closestDI()
@@ -107,8 +91,12 @@ class RealtimeDetectionActivity : ComponentActivity(), DIAware {
     var additionalMessages by mutableStateOf<List<AdditionalMessage>>(emptyList())
     var scanState by mutableStateOf(ScanState.LOADING)
 
-    /** The last result, handed on to the detailed scan. */
-    private var scanResponse: ScanUrlResponse? = null
+    /**
+     * The last result (handed on to the detailed scan) and the failure of the last scan, null
+     * while none; the card's composables read them when a state above changes.
+     */
+    val responseRef = Ref.ObjectRef<ScanUrlResponse?>()
+    val failureRef = Ref.ObjectRef<ApiFailed?>()
 
     val innerPadding: Dp = 16.dp
     val cornerRadius: Dp = 12.dp
@@ -119,6 +107,7 @@ class RealtimeDetectionActivity : ComponentActivity(), DIAware {
 
     lateinit var sheetState: ModalBottomSheetState
     lateinit var sheetScope: CoroutineScope
+    var statusBarState: SystemBarController? = null
     lateinit var browsers: ArrayList<AppObject>
     var defaultBrowserPackage = ""
 
@@ -163,16 +152,13 @@ class RealtimeDetectionActivity : ComponentActivity(), DIAware {
         }
 
         setContent {
-            sheetScope = rememberCoroutineScope()
-            sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
             val response by viewModel.uiState.collectAsState()
             val failure by viewModel.failure.collectAsState()
             LaunchedEffect(response, failure) {
                 showResult(response, failure)
             }
             MaterialTheme {
-                RealtimeDetectionScreen(this@RealtimeDetectionActivity)()
-                RealtimeDetectionContent(0, this@RealtimeDetectionActivity)()
+                DetectionScreenContent(this@RealtimeDetectionActivity)()
             }
         }
 
@@ -182,12 +168,13 @@ class RealtimeDetectionActivity : ComponentActivity(), DIAware {
     /** Scans [url] again; the card shows the loading state until the result comes. */
     fun rescanUrl() {
         scanState = ScanState.LOADING
+        failureRef.element = null
         viewModel.scan(ScanUrlRequest(true, arrayListOf(UrlModel(200, url))), prefs.verifyAccess(), null)
     }
 
     private fun showResult(response: Any?, failure: ApiFailed) {
         if (response is ScanUrlResponse) {
-            scanResponse = response
+            responseRef.element = response
             title = response.resultMessage
             subtitle = try {
                 URL(response.destination).host
@@ -204,6 +191,7 @@ class RealtimeDetectionActivity : ComponentActivity(), DIAware {
             }
             scanState = ScanState.DONE
         } else if (failure.responseCode != -1) {
+            failureRef.element = failure
             title = getString(R.string.nullResult)
             subtitle = ""
             description = getString(R.string.processingScanError)
@@ -215,7 +203,7 @@ class RealtimeDetectionActivity : ComponentActivity(), DIAware {
     /** The detailed scan of this link, with the result already fetched here. */
     fun createDetailedScanIntent(): Intent {
         val intent = Intent(this, DetailedScanViewActivity::class.java).putExtra("URL", url)
-        scanResponse?.let {
+        responseRef.element?.let {
             val body = BaseResponse(200, true, it, "", false, System.currentTimeMillis())
             intent.putExtra("scanResult", Gson().toJson(body))
             intent.putExtra("scanCode", 200)
@@ -228,155 +216,39 @@ class RealtimeDetectionActivity : ComponentActivity(), DIAware {
      * and a browser that cannot take it falls back to the safe browser too.
      */
     fun openURLInGivenBrowser(url: String, packageName: String?) {
-        if (packageName == applicationContext.packageName) {
-            startActivity(Intent(baseContext, DalneRixActivity::class.java).putExtra("URL", url))
-        } else {
-            try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
-                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    setPackage(packageName)
-                })
-            } catch (e: Exception) {
-                startActivity(Intent(baseContext, DalneRixActivity::class.java).putExtra("URL", url))
-            }
-        }
+        BrowserLaunchFunction(2, this)(url, packageName.orEmpty())
         finish()
     }
 
-    private fun onAction(action: ListAction) {
-        when (action) {
-            ListAction.DEFAULT_BROWSER -> openURLInGivenBrowser(url, defaultBrowserPackage)
-            ListAction.SECURE_BROWSER -> openURLInGivenBrowser(url, applicationContext.packageName)
-            ListAction.OTHER_BROWSER -> {
-                viewModel.mode.value = SourceMode.BROWSER_LIST
-                sheetScope.launch { sheetState.show() }
-            }
-            ListAction.SHARE -> startActivity(
-                Intent.createChooser(
-                    Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url),
-                    null
-                )
-            )
-            ListAction.READ -> startActivity(createDetailedScanIntent())
-        }
+    /** Back hides the browser sheet while it shows, else closes the screen. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        @Suppress("UNCHECKED_CAST")
+        sheetScope.launch(block = BottomSheetDismissCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
-    /** The app name and a close button above the card. */
+    /** The app name above the card (the card itself has the close button). */
     @Composable
     fun HeaderSection() {
-        Row(
+        Text(
+            text = stringResource(R.string.link_protector),
             modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colors.surface)
                 .padding(horizontal = innerPadding, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = stringResource(R.string.link_protector),
-                color = MaterialTheme.colors.primaryText,
-                fontSize = 18.sp,
-                fontFamily = FontFamily(Font(R.font.scan_title_font))
-            )
-            Spacer(Modifier.weight(1f))
-            Text(
-                text = stringResource(R.string.dismiss),
-                modifier = Modifier.clickable { finish() },
-                color = MaterialTheme.colors.primaryText,
-                fontSize = 14.sp
-            )
-        }
-    }
-
-    /** The result card: verdict, destination host, page title and the scan's short messages. */
-    @Composable
-    fun PrimarySection() {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(start = 10.dp, top = 10.dp, end = 10.dp)
-                .clip(RoundedCornerShape(cornerRadius))
-                .background(Brush.horizontalGradient(gradientColors, tileMode = TileMode.Decal))
-                .clickable { if (scanState == ScanState.FAILED) rescanUrl() }
-                .padding(innerPadding)
-        ) {
-            Text(
-                text = if (scanState == ScanState.LOADING) stringResource(R.string.loadingTitle) else title,
-                color = Color.White,
-                fontSize = 20.sp,
-                fontFamily = FontFamily(Font(R.font.scan_title_font))
-            )
-            Text(
-                text = if (scanState == ScanState.LOADING) url else subtitle,
-                color = Color.White,
-                fontSize = 16.sp,
-                fontFamily = FontFamily(Font(R.font.scan_text_font))
-            )
-            additionalMessages.forEach { message ->
-                Text(
-                    text = message.message,
-                    modifier = Modifier
-                        .padding(top = 6.dp)
-                        .border(1.dp, Color(message.borderColor), RoundedCornerShape(8.dp))
-                        .background(Color(message.bgColor), RoundedCornerShape(8.dp))
-                        .padding(horizontal = 8.dp, vertical = 2.dp),
-                    color = Color.White,
-                    fontSize = 12.sp
-                )
-            }
-            if (description.isNotEmpty()) {
-                Text(
-                    text = description,
-                    modifier = Modifier.padding(top = 8.dp),
-                    color = Color.White,
-                    fontSize = 14.sp,
-                    maxLines = 2
-                )
-            }
-            if (scanState == ScanState.DONE) {
-                Text(
-                    text = stringResource(R.string.view_details),
-                    modifier = Modifier
-                        .padding(top = 8.dp)
-                        .clickable { startActivity(createDetailedScanIntent()) },
-                    color = Color.White,
-                    fontSize = 14.sp,
-                    fontFamily = FontFamily(Font(R.font.scan_title_font))
-                )
-            }
-        }
-    }
-
-    /** The ways to open the link: default browser, safe browser, another browser, share. */
-    @Composable
-    fun SecondarySection() {
-        val icon by viewModel.iconState.collectAsState()
-        val actions = arrayListOf(
-            ActionsListItem(icon, null, ListAction.DEFAULT_BROWSER, defaultBrowserPackage),
-            ActionsListItem(ContextCompat.getDrawable(baseContext, R.drawable.ic_scanner), 0xFFFFFFFFL, ListAction.SECURE_BROWSER, applicationContext.packageName),
-            ActionsListItem(ContextCompat.getDrawable(baseContext, R.drawable.ic_other_browser), 0xFFFFFFFFL, ListAction.OTHER_BROWSER, ""),
-            ActionsListItem(ContextCompat.getDrawable(baseContext, R.drawable.ic_action_share), 0xFFFFFFFFL, ListAction.SHARE, "")
+            color = MaterialTheme.colors.primaryText,
+            fontSize = 18.sp,
+            fontFamily = FontFamily(Font(R.font.scan_title_font))
         )
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 10.dp, vertical = 8.dp)
-                .clip(RoundedCornerShape(cornerRadius))
-                .background(gradientColors.firstOrNull() ?: DefaultActionRowColor)
-                .padding(vertical = 14.dp),
-            horizontalArrangement = Arrangement.SpaceEvenly
-        ) {
-            actions.forEach { item ->
-                val drawable = item.icon
-                if (drawable != null) {
-                    Image(
-                        bitmap = drawable.toBitmap().asImageBitmap(),
-                        contentDescription = item.action.name,
-                        modifier = Modifier.size(45.dp).clickable { onAction(item.action) }
-                    )
-                }
-            }
-        }
     }
+
+    /** The result card: verdict, destination host, the scan's short messages and page title. */
+    @Composable
+    fun PrimarySection() = DetectionContent(this, failureRef, responseRef)()
+
+    /** The ways to open the link: default browser, safe browser, another browser, share (and read). */
+    @Composable
+    fun SecondarySection() = BrowserActionsRow(this, responseRef)()
 
     /** The premium offer, for users without it. */
     @Composable
@@ -387,7 +259,7 @@ class RealtimeDetectionActivity : ComponentActivity(), DIAware {
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(MaterialTheme.colors.surface)
-                    .clickable { startActivity(Intent(this@RealtimeDetectionActivity, PremiumPurchaseActivity::class.java)) }
+                    .clickable(onClick = RealtimeDetectionLambda(this, 0))
                     .padding(innerPadding),
                 color = MaterialTheme.colors.primaryText,
                 fontSize = 14.sp

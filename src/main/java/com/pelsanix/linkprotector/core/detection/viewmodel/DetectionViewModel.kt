@@ -31,7 +31,10 @@ class DetectionViewModel(private val apiClient: ApiClient) : BaseViewModel(apiCl
 
     /** Play in-app update (UpdateHelperCallbacks 0): whether one is ready, and its status line. */
     val updateReady = MutableStateFlow(false)
-    val updateStatus = MutableStateFlow<String?>(null)
+    val updateStatus = MutableStateFlow("")
+
+    /** The redirect picked in the detailed scan's redirect chain; -1 while none (the last one shows). */
+    val selectedRedirectIndex = MutableStateFlow(-1)
 
     /** The same sheet state under the name the realtime screen's sheets read. */
     val sheetType get() = mode
