@@ -3,16 +3,13 @@ package com.pelsanix.linkprotector
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.detection.ui.ActivityActionLambda
 import app.di.PrefsManager
+import com.pelsanix.linkprotector.Device.nodes
 import com.pelsanix.linkprotector.core.agniwall.view.SecureBrowsingActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
@@ -58,14 +55,6 @@ class BrowserTest {
         hub.binding.adBlockCard.card.performClick()
         assertTrue((app as DIAware).direct.instance<PrefsManager>().getPrefs().getBoolean("BLOCK_ADULT", false))
         assertEquals(app.getString(R.string.disable_adult_filter_subtitle), hub.binding.adBlockCard.title.text)
-    }
-
-    /** The Compose nodes a screen shows (its semantics tree). */
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { level ->
-            level.flatMap { it.children }.ifEmpty { null } }.flatten().toList()
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Runs the main looper in frames of 16 ms (the sheet animates) until [done] holds. */
