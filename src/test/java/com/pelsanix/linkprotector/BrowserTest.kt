@@ -3,16 +3,13 @@ package com.pelsanix.linkprotector
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.detection.ui.ActivityActionLambda
 import app.di.PrefsManager
+import com.pelsanix.linkprotector.Device.nodes
 import com.pelsanix.linkprotector.core.agniwall.view.SecureBrowsingActivity
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
@@ -60,14 +57,6 @@ class BrowserTest {
         assertEquals(app.getString(R.string.disable_adult_filter_subtitle), hub.binding.adBlockCard.title.text)
     }
 
-    /** The Compose nodes a screen shows (its semantics tree). */
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { level ->
-            level.flatMap { it.children }.ifEmpty { null } }.flatten().toList()
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Runs the main looper in frames of 16 ms (the sheet animates) until [done] holds. */
     private fun frames(what: String, done: () -> Boolean) {
         repeat(200) { if (done()) return; ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
@@ -86,15 +75,15 @@ class BrowserTest {
         val root = checker.window.decorView
         fun sheetShown() = nodes(root).any { SemanticsActions.Dismiss in it.config }
 
-        // nothing granted: a card each for accessibility, default browser and overlay, whose button opens its system screen
+        // nothing granted but the browser step (the app is the only https handler here): a card each for
+        // accessibility and overlay, whose button opens its system screen
         val label = app.getString(R.string.btn_get_answer_info)
         val buttons = nodes(root).filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
         val opened = buttons.map {
             it.config[SemanticsActions.OnClick].action!!()
             shadowOf(checker).nextStartedActivity
         }
-        assertEquals(listOf(Settings.ACTION_ACCESSIBILITY_SETTINGS, Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS,
-            Settings.ACTION_MANAGE_OVERLAY_PERMISSION), opened.map { it.action })
+        assertEquals(listOf(Settings.ACTION_ACCESSIBILITY_SETTINGS, Settings.ACTION_MANAGE_OVERLAY_PERMISSION), opened.map { it.action })
         assertEquals(Uri.parse("package:${app.packageName}"), opened.last().data)
 
         // the sheet stays down until a card is picked for it (bottomSheetState PERMISSION), then comes up
