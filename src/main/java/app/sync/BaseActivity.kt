@@ -33,6 +33,7 @@ import app.databinding.DialogAlertBinding
 import app.databinding.DialogAnimatedBinding
 import app.databinding.DialogLoadingBinding
 import app.databinding.DialogReviewBinding
+import app.detection.ui.UiEventHandler
 import app.dialogs.AccessibilityDialog
 import sitelogin.FeatureKey
 import app.di.DataSource
@@ -553,7 +554,8 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
             dismissLoadingDialog(false)
         }
 
-        viewModel.statuses.observe(this) {
+        viewModel.responses.observe(this) {
+            UiEventHandler(this, viewModel, 3, viewModel).invoke(it)
         }
     }
 

@@ -7,15 +7,16 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.pelsanix.linkprotector.R
-import com.pelsanix.linkprotector.base.BaseActivity
+import app.sync.BaseActivity
 import app.sync.BaseViewModel
 import app.sync.DeleteFavoritesByIds
 import app.sync.ReplaceFavorites
-import app.sync.SiteSyncJob
+import app.sync.siteSyncJob
 import com.pelsanix.linkprotector.core.auth.model.payload.login.response.LoginResponse
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.ScanUrlResponse
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
 import com.pelsanix.linkprotector.core.favorites.payload.response.SyncFavoriteResponse
+import com.pelsanix.linkprotector.core.sitemanager.payload.response.SiteManagerSyncResponse
 import com.pelsanix.linkprotector.network.payload.BaseResponse
 import app.analytics.AnalyticsEvent
 import app.analytics.log
@@ -23,8 +24,8 @@ import app.data.tables.FavoritesTable
 import app.data.tables.TagsTable
 import app.shortener.viewmodel.ShortenerViewModel
 import app.urlshortener.ui2.LinkDetailsFragment
-import app.urlshortener.ui2.LinkDetailsJob
-import app.util.showToast
+import app.urlshortener.ui2.LinkDetailsUnavailableJob
+import app.notifications.NotificationHelper.showToast
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +73,7 @@ internal class UiEventHandler(
                 // every row shares one type.
                 val response = ctx3 as ScanUrlResponse?
                 scope.items(items.size, null, IndexedItemGetter(items, 3)) { index ->
-                    AdditionalOptionContent(items, activity, response)
+                    AdditionalOptionContent(items, activity, response)(this, index)
                 }
             }
 
@@ -83,7 +84,7 @@ internal class UiEventHandler(
                 val response = ctx1 as ScanUrlResponse?
                 val redirects = response?.redirects ?: arrayListOf()
                 scope.items(redirects.size, null, IndexedItemGetter(redirects, 4)) { index ->
-                    RedirectItemContent(redirects, activity, response, selectedIndex)
+                    ListItemContent(1, redirects, activity, response, selectedIndex)(this, index)
                 }
             }
 
@@ -110,7 +111,7 @@ internal class UiEventHandler(
                     if (model.responseCode == 200 && model.data != null) {
                         // The sync job runs on the IO dispatcher to keep the main thread free.
                         CoroutineScope(Dispatchers.IO).launch {
-                            SiteSyncJob(model, appViewModel, viewModel, activity).invoke()
+                            appViewModel.siteSyncJob(model as BaseResponse<SiteManagerSyncResponse>, viewModel, activity.applicationContext, activity.prefs)
                         }
                     } else {
                         BaseActivity.showErrorMessage(
@@ -162,7 +163,7 @@ internal class UiEventHandler(
                                     tagId = delFavList.last().tagId
                                 )
                                 // Marks the favorite as matching the server.
-                                fav.pending = false
+                                fav.isModified = false
                                 favList.add(fav)
                             }
 
@@ -211,7 +212,7 @@ internal class UiEventHandler(
                 if (responses.containsKey("data/shrink/urlActivation")) {
                     val data = requestedURLs["data/shrink/urlActivation"]
                     CoroutineScope(Dispatchers.Main).launch {
-                        LinkDetailsJob(fragment).invoke()
+                        LinkDetailsUnavailableJob(fragment).invoke(this)
                     }
                     // An Exception stored as the second value marks failure. Its message is shown,
                     // or the deactivate_success string when the message is null.
@@ -231,11 +232,11 @@ internal class UiEventHandler(
                             )
                         }
                     }
-                    // If activationState.value is null, null is posted.
-                    vm.activationState.postValue(
-                        vm.activationState.value?.apply { remove("data/shrink/urlActivation") }
+                    // If responses.value is null, null is posted.
+                    vm.responses.postValue(
+                        vm.responses.value?.apply { remove("data/shrink/urlActivation") }
                     )
-                    val shortenRes = fragment.viewModel.shortenResult.value
+                    val shortenRes = fragment.getViewModel().shortenResult.value
                     if (shortenRes != null) {
                         // Flips active locally so the shown state matches the toggle without a
                         // refetch.

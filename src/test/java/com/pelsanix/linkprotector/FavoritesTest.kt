@@ -7,8 +7,11 @@ import android.widget.TextView
 import app.di.DataSource
 import app.di.PrefsManager
 import app.di.QuotaKey
+import app.data.tables.TagsTable
 import app.network.ApiClient
 import backend.BackendServer
+import com.google.gson.Gson
+import com.pelsanix.linkprotector.core.favorites.payload.request.FavoriteUpdate
 import com.pelsanix.linkprotector.core.favorites.payload.request.SyncFavoriteRequest
 import com.pelsanix.linkprotector.core.favorites.view.CreateFavoriteActivity
 import com.pelsanix.linkprotector.core.favorites.view.FavoritesActivity
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import sitelogin.FeatureKey
 import sitelogin.SiteLoginDialog
 
@@ -86,6 +90,34 @@ class FavoritesTest {
         Device.waitFor("the synced favorite") {
             api.syncNotes(SyncFavoriteRequest(emptyList(), "", emptyList())).execute().body()!!.data.updates.any { it.favId == stored.favId }
         }
+    }
+
+    @Test
+    fun anotherDevicesFavoriteArrivesOnce() {
+        Device.signIn(app, backend, "fav@example.com")
+        prefs.setFeatureSource(FeatureKey.FAVORITES, DataSource.REMOTE)
+        // a second device of the same account keeps a favorite, with its tag, in the cloud
+        val api = (app as DIAware).direct.instance<ApiClient>().api
+        val tag = Gson().toJson(TagsTable("work", "Work", "#3366FF"))
+        api.syncNotes(SyncFavoriteRequest(emptyList(), "", listOf(FavoriteUpdate(1L, "fav-2", 2L, "https://example.com/news", "News", tag, "")))).execute()
+
+        // opening the list brings it, with its tag, and keeps the last-sync id
+        val list = Robolectric.buildActivity(FavoritesActivity::class.java, Intent(app, FavoritesActivity::class.java)).setup()
+        Device.waitFor("the other device's favorite") { Device.shows(list.get().binding.favsRecycler, "News") }
+        val stored = runBlocking(Dispatchers.IO) { db.favoritesDao().loadEntries() }.single()
+        assertEquals("work", stored.tagId)
+        assertFalse(stored.isModified)
+        assertTrue(runBlocking(Dispatchers.IO) { db.tagsDao().loadAll() }.any { it.tagId == "work" && it.name == "Work" })
+        val lastSync = prefs.sharedPreferences().getString("PREF_FAV_LAST_SYNC", "")
+        assertEquals(api.syncNotes(SyncFavoriteRequest(emptyList(), lastSync!!, emptyList())).execute().body()!!.data.lastSyncID, lastSync)
+
+        // a second opening shows it from the device and asks the stand-in nothing
+        list.pause().stop().destroy()
+        val asked = backend.requests
+        val again = Robolectric.buildActivity(FavoritesActivity::class.java, Intent(app, FavoritesActivity::class.java)).setup()
+        Device.waitFor("the favorite again") { Device.shows(again.get().binding.favsRecycler, "News") }
+        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(asked, backend.requests)
     }
 
     @Test

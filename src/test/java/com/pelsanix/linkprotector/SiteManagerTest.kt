@@ -12,6 +12,7 @@ import app.network.ApiClient
 import app.ui.sites.SiteViewHolder
 import backend.BackendServer
 import com.pelsanix.linkprotector.core.sitemanager.payload.request.SiteManagerSyncRequest
+import com.pelsanix.linkprotector.core.sitemanager.payload.request.SiteUpdate
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteBlockerWarningActivity
 import com.pelsanix.linkprotector.core.sitemanager.view.SiteManagerActivity
 import com.pelsanix.linkprotector.database.helpers.DatabaseHelper
@@ -65,12 +66,18 @@ class SiteManagerTest {
         backend.stop()
     }
 
-    /** Opens the screen as the home dashboard does, and adds [site] through the add-site sheet. */
-    private fun addSite(site: String): SiteManagerActivity {
+    /** Opens the screen as the home dashboard does. */
+    private fun open(): SiteManagerActivity {
         val intent = Intent(app, SiteManagerActivity::class.java).putExtra("URL", "")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
         val screen = Robolectric.buildActivity(SiteManagerActivity::class.java, intent).setup().get()
         Device.waitFor("the sites list") { screen.dialogHolder != null }
+        return screen
+    }
+
+    /** Opens the screen and adds [site] through the add-site sheet. */
+    private fun addSite(site: String): SiteManagerActivity {
+        val screen = open()
         screen.binding.actionIcon.performClick()
         Device.waitFor("the add-site sheet") { screen.serviceDialog.isVisible }
         screen.serviceDialog.binding.editText.setText(site)
@@ -93,6 +100,22 @@ class SiteManagerTest {
         Device.waitFor("the synced site") {
             api.syncSites(SiteManagerSyncRequest(emptyList(), "", emptyList())).execute().body()!!.data.updates.any { it.siteId == site.siteId }
         }
+    }
+
+    @Test
+    fun anotherDevicesSiteArrivesAndBlocks() {
+        Device.signIn(app, backend, "sites@example.com")
+        prefs.setFeatureSource(FeatureKey.SITE_MANAGER, DataSource.REMOTE)
+        // a second device of the same account blocked a site
+        val api = (app as DIAware).direct.instance<ApiClient>().api
+        api.syncSites(SiteManagerSyncRequest(emptyList(), "", listOf(SiteUpdate(true, 1L, 2L, "https://example.com", "site-2", "")))).execute()
+
+        // opening the site manager lists it, blocks its domain here too and keeps the last-sync id
+        val screen = open()
+        Device.waitFor("the other device's site") { Device.shows(screen.binding.recyclerView, "example.com") }
+        assertEquals(true, runBlocking(Dispatchers.IO) { db.domainFilterDao().findByDomain("example.com") }?.isBlocked)
+        val lastSync = prefs.sharedPreferences().getString("PREF_SITE_LAST_SYNC", "")
+        assertEquals(api.syncSites(SiteManagerSyncRequest(emptyList(), lastSync!!, emptyList())).execute().body()!!.data.lastSyncID, lastSync)
     }
 
     @Test
