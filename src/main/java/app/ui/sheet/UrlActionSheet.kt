@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import app.binding.UrlActionSheetBinding
 import app.sync.LinkDialogFragment
+import auth.helper.AuthHelper
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.dalnerix.view.DalneRixActivity
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
@@ -41,14 +42,7 @@ class UrlActionSheet : LinkDialogFragment() {
             act(openView) {
                 startActivity(Intent(context, DalneRixActivity::class.java).putExtra("URL", url))
             }
-            act(shareView) {
-                startActivity(
-                    Intent.createChooser(
-                        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url),
-                        null
-                    )
-                )
-            }
+            act(shareView) { AuthHelper.shareText(context, url) }
             act(copyView) {
                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboard.setPrimaryClip(ClipData.newPlainText(url, url))
