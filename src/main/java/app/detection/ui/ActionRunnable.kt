@@ -6,7 +6,6 @@ import com.pelsanix.linkprotector.core.detection.payload.scanurl.response.ScanUr
 import com.pelsanix.linkprotector.core.detection.view.ActionsListItem
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
-import com.pelsanix.linkprotector.core.detection.viewmodel.SourceMode
 import kotlinx.coroutines.launch
 
 /**
@@ -30,8 +29,7 @@ internal class ActionRunnable(
                 else realtime!!.openURLInGivenBrowser(url, item.packageName)
 
             ListAction.OTHER_BROWSER -> if (detailed != null) {
-                detailed.viewModel.mode.value = SourceMode.BROWSER_LIST
-                detailed.coroutineScope.launch { sheetVisibility(true, detailed) }
+                detailed.coroutineScope.launch { BottomSheetToggleCoroutine(detailed)() }
             } else {
                 realtime!!.sheetScope.launch { toggleSheet(realtime) }
             }

@@ -1,6 +1,7 @@
 package app.detection.ui
 
 import com.pelsanix.linkprotector.core.detection.view.DetailedScanViewActivity
+import com.pelsanix.linkprotector.core.detection.viewmodel.SourceMode
 
 class BottomSheetToggleCoroutine(private val activity: DetailedScanViewActivity) {
 
@@ -11,7 +12,7 @@ class BottomSheetToggleCoroutine(private val activity: DetailedScanViewActivity)
         if (activity.sheetState.isVisible) {
             activity.sheetState.hide()
         } else {
-            activity.viewModel.sheetContent.value = DetectionTab.BROWSER_LIST
+            activity.viewModel.mode.value = SourceMode.BROWSER_LIST
             activity.sheetState.show()
         }
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Coroutine body that calls onFinishInflate on the referenced template view, if one is set.
  */
-class TemplateInflateCoroutine(
+internal class TemplateInflateCoroutine(
     private val viewRef: Ref.ObjectRef<TemplateView?>,
     completion: Continuation<Any?>?,
 ): SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {

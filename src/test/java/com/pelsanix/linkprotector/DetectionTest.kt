@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.detection.ui.ActionClickHandler
+import app.detection.ui.ListAction
 import app.network.ApiClient
 import com.google.gson.Gson
 import com.pelsanix.linkprotector.core.detection.payload.scanurl.request.ScanUrlRequest
@@ -136,6 +137,7 @@ class DetectionTest {
     @Test
     fun detailedScanShowsTheScan() {
         Device.start(app)
+        installBrowser("org.mozilla.firefox")
         // started as the home screen's manual scan starts it
         val intent = Intent(app, DetailedScanViewActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra("REDIRECT", false).putExtra("URL", "https://www.example.com/")
@@ -145,6 +147,13 @@ class DetectionTest {
         // the host, and the destination in the header, the summary and the redirect list
         assertTrue(shown.toString(), shown.contains("www.example.com"))
         assertEquals(shown.toString(), 3, shown.count { it == "https://www.example.com/" })
+        // "another browser" shows the installed browsers; the one picked opens the link
+        tap(screen, ListAction.OTHER_BROWSER.name)
+        Device.waitFor("the browser sheet") { screen.sheetState.isVisible }
+        tap(screen, app.getString(R.string.app_icon))
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals("org.mozilla.firefox", opened.`package`)
+        assertEquals("https://www.example.com/", opened.dataString)
     }
 
     @Test

@@ -24,6 +24,7 @@ import app.detection.ui.ClickDispatcher
 import app.favorites.handlers.ValueProvider
 import app.notifications.NotificationHelper
 import app.sync.BaseActivity
+import auth.helper.AuthHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pelsanix.linkprotector.R
 import dalnerix.listeners.BrowserFragment
@@ -128,11 +129,7 @@ class DalneRixActivity : BaseActivity(false) {
 
     fun shareUrl() {
         val url = (binding.webView as WebView).url ?: return
-        val share = Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, url)
-        }
-        startActivity(Intent.createChooser(share, getString(R.string.address)))
+        AuthHelper.shareText(this, url)
     }
 
     companion object {
