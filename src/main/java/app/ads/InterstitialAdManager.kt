@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.core.OnShowAdCompleteListener
 import app.di.PrefsManager
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -70,6 +71,14 @@ class InterstitialAdManager(
                     isShowing = false
                     onShowAdComplete.invoke(activity)
                     loadAd(activity) // Pre-load the next ad immediately
+                }
+
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    // Ad could not be shown - reset and execute callback
+                    interstitialAd = null
+                    isShowing = false
+                    onShowAdComplete.invoke(activity)
+                    loadAd(activity)
                 }
             }
             // This is set before show() so that a second showAd during display returns early.

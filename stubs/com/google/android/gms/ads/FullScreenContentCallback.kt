@@ -4,4 +4,5 @@ package com.google.android.gms.ads
 /** Events of a shown full-screen ad (never shown here: no ad ever loads). */
 abstract class FullScreenContentCallback {
     open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
 }
