@@ -68,18 +68,18 @@ class OtpClickListener private constructor(
                     val message = otpFragment.getString(R.string.error_otp_required)
                     NotificationHelper.showToast(activity, message)
                 } else {
-                    otpFragment.parentActivity.showLoadingDialog()
                     val viewModel = otpFragment.viewModel
                     val isValidEmail = AuthHelper.isValidEmail(otpFragment.viewModel.pendingUrl)
                     val emptyKey = ""
-                    // An address that fails the email check triggers back navigation, and the
-                    // request is still built with an empty address.
+                    // An address that fails the email check triggers back navigation, and no
+                    // request is sent.
                     val address: String = if (isValidEmail) {
                         otpFragment.viewModel.pendingUrl
                     } else {
                         otpFragment.parentActivity.onBackPressed()
-                        ""
+                        return
                     }
+                    otpFragment.parentActivity.showLoadingDialog()
                     val storedKey = otpFragment.parentActivity.prefs.sharedPrefs.getString("PREF_ENCRYPTION_KEY", null)
                     // A missing key becomes the empty string here, without the logout done in the
                     // send branch.
