@@ -50,6 +50,8 @@ class NotificationsAdapter(
         // The first row shows no image.
         if (position == 0) {
             binder.imageView.visibility = View.GONE
+        } else {
+            binder.imageView.visibility = View.VISIBLE
         }
 
         // Two-letter language code, e.g. "en".
