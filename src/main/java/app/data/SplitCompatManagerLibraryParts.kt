@@ -356,6 +356,7 @@ class SplitCompatManagerLibraryParts : Continuation<Any?, Any?>, EventLogger, Ev
             throw zzbl("Failed to invoke default constructor on class ".plus(AssetManager::class.java.name), e)
         }
         var i = files.size
+        try {
         while (--i >= 0) {
             val file: File = files[i]
             val reader = state as Delegate
@@ -369,6 +370,7 @@ class SplitCompatManagerLibraryParts : Continuation<Any?, Any?>, EventLogger, Ev
             if (parser == null) {
                 throw XmlPullParserException("Manifest file needs to be loaded before parsing.")
             }
+            try {
             loop@ while (true) {
                 when (parser.next()) {
                     // XmlPullParser event 1 is END_DOCUMENT and 2 is START_TAG. Any other event is
@@ -404,6 +406,12 @@ class SplitCompatManagerLibraryParts : Continuation<Any?, Any?>, EventLogger, Ev
                     }
                 }
             }
+            } finally {
+                parser.close()
+            }
+        }
+        } finally {
+            assetManager.close()
         }
         return true
     }
