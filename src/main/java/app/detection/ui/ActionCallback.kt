@@ -256,8 +256,9 @@ class ActionCallback(
                     responses.postValue(responseMap)
                 }
 
-                // A new observer is added on every invocation, bound to the fragment's view
-                // lifecycle.
+                // The previous observer is replaced on every invocation, bound to the fragment's
+                // view lifecycle.
+                vm.failureResults.removeObservers(linkDetailsFragment.viewLifecycleOwner)
                 vm.failureResults.observe(
                     linkDetailsFragment.viewLifecycleOwner,
                     FunctionObserver(

@@ -26,7 +26,7 @@ class ResultLambda(
         linkDetailsFragment.attachedContext?.let {
             NotificationHelper.showToast(it, (failure.second as? Exception)?.message)
         }
-        // Handled once: the sheet adds an observer per response, and the later ones find it gone.
+        // Handled once: the key is removed.
         failures.remove("data/shrink/urlActivation")
         return Unit
     }
