@@ -49,7 +49,7 @@ class AdViewBinder(
 
             else -> {
                 val view = arg as TemplateView
-                CoroutineScope(Dispatchers.Default).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     // After 2 s, if the ad has neither failed nor been shown, the view is hidden 3
                     // s later, 5 s after the call in all.
                     delay(2000)
