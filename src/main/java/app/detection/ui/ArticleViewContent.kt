@@ -99,6 +99,7 @@ internal fun ArticleViewContent(
                 // The list is inset 8 dp at each side and 16 dp below the sheet's rounded top
                 // edge.
                 LazyColumn(
+                    state = scrollState,
                     content = {
                         articleOverviewItems(itemsState)
                     },
