@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -104,7 +105,7 @@ class DetectionContent(
                 ) {
                     // Favicon of the scanned site, with a local icon while loading or on failure
                     val faviconUrl =
-                        "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${activity.url}&size=64"
+                        "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${Uri.encode(activity.url)}&size=64"
                     // The same drawable serves as placeholder, error and fallback, so the favicon
                     // slot never shows empty.
                     val placeholder = painterResource(2131230944)
