@@ -10,11 +10,14 @@ import app.sync.LinkDialogFragment
 import app.binding.ButtonRowBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ScanResultFragment : LinkDialogFragment() {
 
     lateinit var binding: ButtonRowBinding
+
+    private var loadJob: Job? = null
 
     /**
      * Shows this dialog fragment as a full-screen dialog.
@@ -35,12 +38,18 @@ class ScanResultFragment : LinkDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Loading starts only after the view exists, so the job can use binding.
-        CoroutineScope(Dispatchers.Main).launch {
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
             ScanResultLoad(this@ScanResultFragment).invoke()
         }
 
         // Kind 0 handles the text tap and kind 1 the button tap.
         binding.actionText.setOnClickListener(ClickActionListener(this, 0))
         binding.actionButton.setOnClickListener(ClickActionListener(this, 1))
+    }
+
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onDestroyView()
     }
 }
