@@ -208,9 +208,9 @@ internal class UiEventHandler(
                 val fragment = ctx2 as LinkDetailsFragment
                 val vm = ctx3 as ShortenerViewModel
 
-                // The key is checked in responses, but the payload is read from requestedURLs.
+                // The key is checked in responses, and the payload is read from responses too.
                 if (responses.containsKey("data/shrink/urlActivation")) {
-                    val data = requestedURLs["data/shrink/urlActivation"]
+                    val data = responses["data/shrink/urlActivation"]
                     CoroutineScope(Dispatchers.Main).launch {
                         LinkDetailsUnavailableJob(fragment).invoke(this)
                     }
@@ -237,7 +237,7 @@ internal class UiEventHandler(
                         vm.responses.value?.apply { remove("data/shrink/urlActivation") }
                     )
                     val shortenRes = fragment.getViewModel().shortenResult.value
-                    if (shortenRes != null) {
+                    if (shortenRes != null && data?.second !is Exception) {
                         // Flips active locally so the shown state matches the toggle without a
                         // refetch.
                         shortenRes.active = !shortenRes.active
