@@ -112,9 +112,11 @@ class HomeResponseHandler(
                                 // expiry is compared with epoch milliseconds, so it must use the
                                 // same unit.
                                 if (element.expiry > System.currentTimeMillis()) {
-                                    if (!check.contains(element.id)) {
+                                    if (!check.contains(element.id) &&
+                                        NotificationAction.values().any { it.name == element.action }
+                                    ) {
                                         // An unrecognised category falls back to UNKNOWN, but an
-                                        // unrecognised action name makes valueOf throw.
+                                        // item with an unrecognised action name is skipped.
                                         newList.add(
                                             UserNotification(
                                                 element.title,
