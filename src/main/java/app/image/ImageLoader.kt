@@ -2,6 +2,7 @@ package app.image
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.widget.ImageView
 import coil.load
 
@@ -13,6 +14,6 @@ object ImageLoader {
 
     /** Loads the favicon of the site at [url] into [imageView]. */
     fun load(imageView: ImageView, url: String) {
-        imageView.load("https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=$url&size=64")
+        imageView.load("https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${Uri.encode(url)}&size=64")
     }
 }
