@@ -47,9 +47,9 @@ abstract class ImageCacheLocator {
             // Relative path: prepend the base directory.
             if (prefixEnd <= 0) {
                 val baseMessage = base.toString()
-                // A separator is inserted only when the base contains none: base "cache" becomes
+                // A separator is inserted only when the base does not already end with one: base "cache" becomes
                 // "cache/image_cache" where the separator is '/'.
-                val finalPath = if (baseMessage.isNotEmpty() && !baseMessage.contains(separator)) {
+                val finalPath = if (baseMessage.isNotEmpty() && !baseMessage.endsWith(separator)) {
                     baseMessage + separator + cachePathString
                 } else {
                     baseMessage + cachePathString
