@@ -132,8 +132,8 @@ internal class TaggedHolder : Continuation<Any?, Any?>, JsonWritable, ValueProvi
       tertiary = (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE)
         == PackageManager.PERMISSION_GRANTED)
     }
-    // The debug check looks at the wake-lock result, not the network one.
-    if (!(secondary as Boolean)) {
+    // The debug check looks at the network result.
+    if (!(tertiary as Boolean)) {
       Log.isLoggable("FirebaseMessaging", Log.DEBUG)
     }
     return tertiary as Boolean
