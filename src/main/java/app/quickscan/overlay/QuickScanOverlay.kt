@@ -62,12 +62,22 @@ class QuickScanOverlay(
 
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // TYPE_APPLICATION_OVERLAY exists only from API 26. Below that, layoutParams stays
-            // null and the flag updates below are skipped through ?.
+            // TYPE_APPLICATION_OVERLAY exists only from API 26. Below that, the older TYPE_PHONE
+            // window type is used.
             layoutParams = WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSPARENT
+            )
+            layoutParams?.gravity = Gravity.BOTTOM
+        } else {
+            @Suppress("DEPRECATION")
+            layoutParams = WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSPARENT
             )
@@ -81,7 +91,7 @@ class QuickScanOverlay(
         job?.cancel()
         job = null
         // WindowManager view changes must run on the main thread, and this is also reached from
-        // the IO countdown coroutine.
+        // the countdown coroutine.
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val overLayPermissionTest = Settings.canDrawOverlays(context)
@@ -92,8 +102,8 @@ class QuickScanOverlay(
                     (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
                         .removeView(binding.root)
                     binding.root.invalidate()
-                    val parent = binding.root.parent as ViewGroup
-                    parent.removeAllViews()
+                    val parent = binding.root.parent as? ViewGroup
+                    parent?.removeAllViews()
                 }
                 onDismiss()
             } catch (e: Exception) {
@@ -373,9 +383,9 @@ class QuickScanOverlay(
             var time = res.timeout
             if (time > 0) {
                 binding.countdownText.visibility = View.VISIBLE
-                // The timer ticks on IO and posts each text update to Main. With timeout 3, the
+                // The timer ticks on Main and posts each text update to Main. With timeout 3, the
                 // texts 2, 1 and 0 appear at 1 s, 2 s and 3 s, and the card is removed at 0.
-                job = CoroutineScope(Dispatchers.IO).launch {
+                job = CoroutineScope(Dispatchers.Main).launch {
                     while (time > 0) {
                         delay(1000L)
                         time--
