@@ -19,7 +19,7 @@ class ScreenCallback(private val type: Int) :
             }
 
             3 -> {
-                (value as HashMap<*, *>).containsKey("subscription/getSubscriptionHistoryByUid")
+                return (value as HashMap<*, *>).containsKey("subscription/getSubscriptionHistoryByUid")
             }
 
             4 -> {
