@@ -60,6 +60,8 @@ class SiteListAdapter(
         val subtitleSwitch =
             binding.titleView as Switch
 
+        subtitleSwitch.setOnCheckedChangeListener(null)
+
         subtitleSwitch.isChecked =
             isBlocked
 
