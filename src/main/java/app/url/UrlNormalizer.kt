@@ -27,11 +27,12 @@ class UrlNormalizer(var valid: Boolean, kind: UrlKind, var url: String, val isEm
             var _domain = if (isEmail || HelperPlugin.countDots(clean_host) <= 1) {
                 clean_host
             } else {
-                // Drop the first label and keep the last two
+                // Keep the registrable domain when known, else drop the first label and keep the last two
                 val list = clean_host.split(".").toMutableList()
                 list.removeAt(index = 0)
                 // For example, "a.b.example.com" gives "example.com".
-                var domain = "${list[list.lastIndex - 1]}.${list.last()}"
+                val idn = runCatching { InternetDomainName.from(clean_host) }.getOrNull()
+                var domain = if (idn != null && idn.isUnderPublicSuffix) idn.topPrivateDomain().toString() else "${list[list.lastIndex - 1]}.${list.last()}"
                 domain
             }
 
@@ -40,7 +41,7 @@ class UrlNormalizer(var valid: Boolean, kind: UrlKind, var url: String, val isEm
             val _protocol = address.protocol
             val replacement = _protocol.lowercase()
 
-            url = url.replace(_protocol, replacement)
+            url = url.replaceFirst(_protocol, replacement, ignoreCase = true)
 
             // Require a known public suffix, also trying with a "www." prefix
             try {
