@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.viewbinding.ViewBindings
 import app.binding.LinkDetailsBinding
@@ -30,8 +31,6 @@ import app.util2.fadeIn
 import app.util2.fadeOut
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.urlshortener.model.payload.response.Link
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -250,8 +249,8 @@ class LinkDetailsFragment : LinkDialogFragment() {
                 it
             )
         }
-        // This main-thread scope is not cancelled with the view lifecycle.
-        val coroutineScope = CoroutineScope(Dispatchers.Main)
+        // This main-thread scope is cancelled when the view is destroyed.
+        val coroutineScope = viewLifecycleOwner.lifecycleScope
         coroutineScope.launch(block = LoadLinkDetails(
             this
         ))
