@@ -98,6 +98,7 @@ class LoginActivity : BaseActivity(), LoginView {
         setLoadingDialog(Utils.createLoadingDialog(this, false))
     }
     override fun onLoginFailure(call: Call<LoginResponse>, t: Throwable) {
+        dismissLoading()
         sendCrash(t)
         println(t.message)
         Toast.makeText(baseContext, t.message, Toast.LENGTH_LONG).show()
@@ -131,6 +132,7 @@ class LoginActivity : BaseActivity(), LoginView {
             }
             ResponseCodes.SUCCESS -> {
                 saveUser(response.data)
+                if (response.data.isBanned) return
                 finish()
                 startActivity(Intent(baseContext, DefaultBrowserActivity::class.java))
                 logEvent(Events.LOGIN_SUCCESS)
@@ -143,6 +145,7 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     override fun onRegisterFailure(call: Call<LoginResponse>, t: Throwable) {
+        dismissLoading()
         sendCrash(t)
         Toast.makeText(baseContext, resources.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show()
     }
@@ -157,6 +160,7 @@ class LoginActivity : BaseActivity(), LoginView {
                 bundle.putString("content_type", "Google")
                 mFirebaseAnalytics.logEvent("select_content", bundle)
                 saveUser(response.data)
+                if (response.data.isBanned) return
                 finish()
                 startActivity(
                     Intent(
