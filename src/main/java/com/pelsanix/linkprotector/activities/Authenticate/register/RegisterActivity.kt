@@ -207,7 +207,6 @@ class RegisterActivity : BaseActivity() , RegisterView {
                     logEvent(AnalyticsEvent.REGISTER_SUCCESS)
                     // onUserData has already started DefaultBrowserActivity and called finish()
                     // for an account that is not banned.
-                    startActivity(Intent(baseContext, DefaultBrowserActivity::class.java))
 
                     presenter.logUserConverted(mFirebaseAnalytics)
                     finish()
