@@ -119,14 +119,14 @@ class SiteAnalysisActivity : BaseActivity(), AdapterClickListener, ShareInterfac
         else if((adultCheckEnabled && System.currentTimeMillis()-getUserProps().birthdate>568025136000L) || !adultCheckEnabled) {
             try {
                 // isVisible is cleared in onStop, so nothing is launched while the screen is
-                // stopped. The launch also needs adultCheckEnabled to be false.
-                if (isVisible && !adultCheckEnabled)
+                // stopped. The launch is only reached once the age checks above pass.
+                if (isVisible)
                     startActivity(intent)
             } catch (e: ActivityNotFoundException) {
                 // The retry clears the package so the system may pick any handler for the
                 // ACTION_VIEW intent.
                 intent.setPackage(null)
-                if (isVisible && !adultCheckEnabled)
+                if (isVisible)
                     startActivity(intent)
             }
         }
@@ -253,7 +253,7 @@ class SiteAnalysisActivity : BaseActivity(), AdapterClickListener, ShareInterfac
                             TimeUnit.MILLISECONDS.toSeconds(redirectTime - startTime)
                                 .toString()),
                         MixPanelEventProps("Detection Duration",
-                            TimeUnit.MILLISECONDS.toSeconds(0L - detectionStartTime)
+                            TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - detectionStartTime)
                                 .toString()),
                         MixPanelEventProps("Duration (Sec)",
                             TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - startTime)
@@ -570,9 +570,10 @@ class SiteAnalysisActivity : BaseActivity(), AdapterClickListener, ShareInterfac
                 "0,0"
             )
         }
-        // This runs for every request code, including 123 from the share button, so each
-        // permission result sends a new validation request.
-        validateUrl()
+        // This runs for every request code except 123 from the share button, so those
+        // permission results send a new validation request.
+        if (requestCode != 123)
+            validateUrl()
         println()
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 123) {
@@ -610,6 +611,7 @@ class SiteAnalysisActivity : BaseActivity(), AdapterClickListener, ShareInterfac
                     (owner as SiteAnalysisActivity).onBackPressed()
                 }
                 1->{
+                    if (!(owner as SiteAnalysisActivity)::url.isInitialized) return
                     if ((owner as SiteAnalysisActivity).checkSelfPermission(
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                         ) == PackageManager.PERMISSION_GRANTED
