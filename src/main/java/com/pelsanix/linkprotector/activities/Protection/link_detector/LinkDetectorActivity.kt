@@ -184,11 +184,6 @@ class LinkDetectorActivity : BaseActivity(), AdapterClickListener, ShareInterfac
 
     fun updateSecurityStatus(status: SecurityStatus) {
         findViewById<SpinKitView>(R.id.spin_kit).visibility = View.GONE
-        // The adult warning replaces every other status and skips the rest of this method.
-        if (isAdult) {
-            showAdultWarning()
-            return
-        }
         findViewById<TextView>(R.id.tv_target).text = getString(R.string.hosting_details)
 
         // The toast is only shown when the activity is not in the foreground, where the on-screen
@@ -259,11 +254,11 @@ class LinkDetectorActivity : BaseActivity(), AdapterClickListener, ShareInterfac
                     it.a()
                 }
                 if (!isResumed) {
-                    Toast.makeText(baseContext, "Probably ${findViewById<TextView>(R.id.tv_target).text} is not secure", Toast.LENGTH_LONG).show()
+                    Toast.makeText(baseContext, "Probably $host is not secure", Toast.LENGTH_LONG).show()
                 }
             }
         }
-        if (isAdult && getIsAdultScanEnabled()) {
+        if (isAdult && (getIsAdultScanEnabled() || !isSignedIn())) {
             showAdultWarning()
         }
         // errorShown is set before the recursive call so the nested call does not enter this block
@@ -305,8 +300,8 @@ class LinkDetectorActivity : BaseActivity(), AdapterClickListener, ShareInterfac
 
 
         findViewById<TextView>(R.id.tv_status).text = getString(R.string.adult_site)
-        // Setting isAdult here makes later updateSecurityStatus calls keep showing the adult
-        // state.
+        // Setting isAdult here makes later updateSecurityStatus calls show the adult state again
+        // for guests or with adult scanning on.
         isAdult = true
 
 
@@ -663,7 +658,7 @@ class LinkDetectorActivity : BaseActivity(), AdapterClickListener, ShareInterfac
                     // the URI is used.
                     val browsersList = packageManager.queryIntentActivities(otherBrowserIntent, PackageManager.MATCH_DEFAULT_ONLY)
                     if (browsersList.size > 0) browserSelected(uri.toString(), browsersList[0].activityInfo.packageName)
-                    else findViewById<LinearLayout>(R.id.ll_lpsafe_browser).performClick()
+                    else browserSelected(uri.toString(), applicationContext.packageName)
                 }
                 finish()
                 finish()
