@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.pelsanix.linkprotector.R
 
+import java.net.MalformedURLException
 import java.net.URL
 
 import l8.BaseActivity
@@ -73,9 +74,13 @@ class LPBrowserActivity : BaseActivity(), BrowserView {
 
         findViewById<WebView>(R.id.wv_browse).settings.javaScriptEnabled = true
 
-        // This replaces the text set above. URL() throws if the WebView url is null or has no
-        // protocol, so the extra needs a scheme.
-        findViewById<TextView>(R.id.tv_url).text = URL(findViewById<WebView>(R.id.wv_browse).url).toString()
+        // This replaces the text set above. If the WebView url is null or has no protocol, the
+        // extra is shown as given.
+        findViewById<TextView>(R.id.tv_url).text = try {
+            URL(findViewById<WebView>(R.id.wv_browse).url).toString()
+        } catch (e: MalformedURLException) {
+            url
+        }
 
         // BrowserClickListener index 0 closes the browser; index 1 opens settings.
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(
