@@ -221,7 +221,7 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
             }
             if (browser == 2) {
                 val intent = Intent(baseContext, LPBrowserActivity::class.java)
-                intent.putExtra("url", url)
+                intent.putExtra("url", tmpUrl)
                 if (isVisible) {
                     startActivity(intent)
                 }
@@ -409,7 +409,7 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
                 )
             )
             if (isSignedIn()) {
-                detectionPresenter.fetchSiteTitle(tmpUrl, user)
+                detectionPresenter.fetchSiteTitle(path.destination, user)
             } else {
                 detectionPresenter.fetchSiteTitleGuest(SHARED_KEY, SHARED_IV,
                     transactionData?.path?.last()?.destination!!
@@ -441,6 +441,7 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
                 loadingDialog = AppUtils.createLoadingDialog(this, false)
                 if (!URLUtil.isValidUrl(url)) {
                     url = "http://$url"
+                    tmpUrl = url
                 }
                 detectionPresenter.validateUrl(url, urlList)
                 logEvent(AnalyticsEvent.OV_URL_VALIDATION, mapOf(Pair("isSignedIn", isSignedIn().toString())))
@@ -460,6 +461,7 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
                 resources.getString(R.string.failed_to_establish_connection)
 
             applyLinkStatus(linkStatus)
+            dismissLoading()
             return
         }
         findViewById<NeumorphImageView>(R.id.niv_ov_share).visibility = View.VISIBLE
@@ -522,7 +524,7 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
             } else {
                 detailItems.add(
                     DetailItem(
-                        R.drawable.ic_lock_http,
+                        R.drawable.ic_lock_https,
                         getString(R.string.https)
                     )
                 )
@@ -833,10 +835,10 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
             // scanning enabled. isAdult is still stored either way and gates the open actions.
             if (isAdult && (isAdultScanEnabled || !isSignedIn())) {
                 applyLinkStatus(LinkStatus.ADULT)
-                if (isSecureVerdict) {
-                    if (!isAdult && redirect) {
-                        findViewById<LinearLayout>(R.id.ll_default).callOnClick()
-                    }
+            }
+            if (isSecureVerdict) {
+                if (!isAdult && redirect) {
+                    findViewById<NeumorphImageView>(R.id.niv_ov_default).callOnClick()
                 }
             }
 
@@ -857,6 +859,7 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
 
     override fun onValidateFailure(call: ApiCall<ResponseSiteValidate>, e: Throwable?) {
         Toast.makeText(baseContext, "Retrying", Toast.LENGTH_SHORT).show()
+        dismissLoading()
         // presenterNotReady is cleared in onCreate, before any validation is started.
         if (presenterNotReady) TODO("Not yet implemented")
         Toast.makeText(
@@ -999,8 +1002,8 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
 
 
     /**
-     * When this app is the default browser, the in-app browser opens the first stored path
-     * destination. A null pkg passed to setPackage leaves the choice to the system. Start failures
+     * When this app is the default browser, the in-app browser opens tmpUrl.
+     * A null pkg passed to setPackage leaves the choice to the system. Start failures
      * are shown as a toast.
      */
     override fun openDefault(view: View) {
@@ -1017,7 +1020,7 @@ class TransactionOverviewActivity : BaseActivity(), DetectionView, ActionCallbac
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (pkg.equals(this.packageName)) {
             val intentL = Intent(this, LPBrowserActivity::class.java)
-            intentL.putExtra("url", transactionData!!.path[0].destination)
+            intentL.putExtra("url", tmpUrl)
             startActivity(intentL)
         } else {
             try {
