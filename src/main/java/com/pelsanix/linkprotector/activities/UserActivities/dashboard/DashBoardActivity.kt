@@ -125,6 +125,7 @@ class DashBoardActivity : BaseActivity(), DashBoardView {
             dialog.setContentView(view)
 
             UiUtils.setupDialog(dialog)
+            dialog.show()
         } else
             findViewById<TextView>(R.id.tv_protection_error).visibility = View.GONE
     }
@@ -358,8 +359,9 @@ class DashBoardActivity : BaseActivity(), DashBoardView {
      */
     override fun onHistoryLoaded(data: ResponseHistory) {
         if (data.responseCode == ResponseCodes.SUCCESS) {
+            val start = histories.size
             histories.addAll(data.history)
-            adapter.notifyItemInserted(histories.size)
+            adapter.notifyItemRangeInserted(start, data.history.size)
         } else if (data.responseCode == ResponseCodes.NOT_AUTHORIZED) {
             UiUtils.showToast(this@DashBoardActivity, getString(R.string.not_authorized))
             signOut()
