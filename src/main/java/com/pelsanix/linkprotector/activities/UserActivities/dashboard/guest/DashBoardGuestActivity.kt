@@ -86,6 +86,7 @@ class DashBoardGuestActivity : BaseActivity(false), DashBoardGuestView
     lateinit var adapter: HistoryAdapter
     lateinit var addToFavDialog: Dialog
     var favDialogOpenCount: Int = 0
+    private val itemTouchHelper by lazy { ItemTouchHelper(swipeCallback) }
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
@@ -216,9 +217,9 @@ class DashBoardGuestActivity : BaseActivity(false), DashBoardGuestView
     // Results are appended to the list that onResume cleared, so the empty check below is true
     // only when the presenter returned nothing.
     override fun showHistory(h: ArrayList<History>) {
+        val start = history.size
         history.addAll(h)
-        adapter.notifyItemInserted(history.size)
-        val itemTouchHelper = ItemTouchHelper(swipeCallback)
+        adapter.notifyItemRangeInserted(start, h.size)
         itemTouchHelper.attachToRecyclerView(findViewById(R.id.rv_scan_history))
         findViewById<ProgressBar>(R.id.pb_loading_history).visibility = View.GONE
         if(history.size == 0)
