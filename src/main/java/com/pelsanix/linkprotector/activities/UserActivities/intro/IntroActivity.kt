@@ -85,6 +85,7 @@ class IntroActivity : BaseActivity()
                     }
                     else
                     {
+                        tv_skip.visibility = View.VISIBLE
                         // Re-installed on every page change, so leaving the last page replaces the
                         // skip handler set above.
                         iv_next.setOnClickListener{
