@@ -102,19 +102,21 @@ class AskPermissionActivity : BaseActivity(), BrowserSelectionCallback, AdapterC
         }
 
         var finalStmt = ""
+        val browserLabel = if (isPackageInstalled(defaultBrowserPackage!!)) getPackageLabel(defaultBrowserPackage!!)
+            else findViewById<TextView>(R.id.tv_browser_priority_title).text.toString()
 
         //check if any secure browser is set as default or not
         if(AppUtils.secureBrowserPackages.contains(defaultBrowserPackage!!)){
             findViewById<NeumorphCardView>(R.id.ncv_primary_browser).shadowColorDark = getColor(R.color.healthy_shadow)
-            finalStmt = getString(R.string.default_browser_is_secure, getPackageLabel(defaultBrowserPackage!!))
+            finalStmt = getString(R.string.default_browser_is_secure, browserLabel)
 
         }else if (defaultBrowserPackage!! == packageName) {
             findViewById<NeumorphCardView>(R.id.ncv_primary_browser).shadowColorDark = getColor(R.color.warning_shadow)
-            finalStmt = getString(R.string.default_browser_is_lpsafe, getPackageLabel(defaultBrowserPackage!!))
+            finalStmt = getString(R.string.default_browser_is_lpsafe, browserLabel)
 
         } else {
             findViewById<NeumorphCardView>(R.id.ncv_primary_browser).shadowColorDark = getColor(R.color.alert_shadow)
-            finalStmt = getString(R.string.default_browser_is_not_secure,  getPackageLabel(defaultBrowserPackage!!))
+            finalStmt = getString(R.string.default_browser_is_not_secure,  browserLabel)
 
             // The alert state also vibrates for 500 ms. createOneShot exists only from API 26, and
             // older versions use the long-duration overload.
@@ -144,15 +146,15 @@ class AskPermissionActivity : BaseActivity(), BrowserSelectionCallback, AdapterC
             )!!
         }
     }
-    // getApplicationInfo throws NameNotFoundException for a package that isn't installed. The cast
-    // fails if the label is a CharSequence other than String.
+    // getApplicationInfo throws NameNotFoundException for a package that isn't installed. The label
+    // is converted to a String whatever CharSequence type it is.
     fun getPackageLabel(packageName: String): String {
         return packageManager.getApplicationLabel(
             packageManager.getApplicationInfo(
                 packageName,
                 PackageManager.GET_META_DATA
             )
-        ) as String
+        ).toString()
     }
     // Assigned in updateDefaultBrowserStatus and onBackPressed before each read.
     lateinit var browserIntent: Intent
