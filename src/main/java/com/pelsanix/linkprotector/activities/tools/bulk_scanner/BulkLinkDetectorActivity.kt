@@ -61,6 +61,7 @@ class BulkLinkDetectorActivity : BaseActivity(), BulkView {
                 // The list is rebuilt from the whole text on every edit, so it is cleared first to
                 // avoid duplicates.
                 detectedLinks.clear()
+                adapter.notifyDataSetChanged()
                 // Newlines and tabs become spaces before splitting, e.g. "a.com\nb.com" gives
                 // ["a.com", "b.com"].
                 val formattedString = s.toString().replace("\n", " ").replace("\t", " ").split(" ")
