@@ -203,6 +203,9 @@ class LinkShrinknerActivity : BaseActivity(true), LinkShrinknerContract.View {
      */
     override fun titleFetchFailed(response: a_2<resSiteTitle>, e: Throwable?) {
         sendCrash(e ?: Throwable("Shrinkner Title Fetch Failed"))
+        findViewById<NeumorphButton>(R.id.nbtn_submit).text = getString(R.string.make_it_short)
+        findViewById<NeumorphButton>(R.id.nbtn_submit).shapeType = 0
+        findViewById<NeumorphButton>(R.id.nbtn_submit).isEnabled = true
         findViewById<View>(R.id.tv_sh_no_data).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_sh_no_data).text = getString(R.string.no_data_sh_add_data)
         if (e != null) {
@@ -605,10 +608,11 @@ class LinkShrinknerActivity : BaseActivity(true), LinkShrinknerContract.View {
         }
         history.notifyDataSetChanged()
         findViewById<PagingListView>(R.id.lv_links_history).setAdapter(history)
+        total = body.totalLinksCreated
+        ismore = true
         if (findViewById<PagingListView>(R.id.lv_links_history).getCount() + body.myLinks.size >= total) ismore =
             false
         balance = body.balance
-        total = body.totalLinksCreated
         findViewById<TextView>(R.id.tv_sh_balance).text = body.balance.toString()
         findViewById<TextView>(R.id.tv_total_shrinked).text = body.totalLinksCreated.toString()
         // The promo stays hidden while currentTime is earlier than lastBalanceAdded plus 21600000.
