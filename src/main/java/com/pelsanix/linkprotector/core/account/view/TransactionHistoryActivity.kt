@@ -13,6 +13,7 @@ import app.binding.ScrollRecyclerBinding
 import com.pelsanix.linkprotector.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.kodein.di.instance
 import app.account.ui.TransactionClickListener
@@ -25,6 +26,7 @@ class TransactionHistoryActivity : BaseActivity(false) {
     lateinit var viewModel: HistoryViewModel
     var transactionAdapter: TransactionHistoryAdapter? = null
     lateinit var binding: ScrollRecyclerBinding
+    private var loaderJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +60,7 @@ class TransactionHistoryActivity : BaseActivity(false) {
     }
 
     private fun initialApiCalls() {
-        CoroutineScope(Dispatchers.Main).launch(block = TransactionLoader(this))
+        loaderJob = CoroutineScope(Dispatchers.Main).launch(block = TransactionLoader(this))
         Log.i(logTag, "initialApiCalls: ")
         viewModel.apply {
             // Without a TOKEN extra no history is requested, but the loader launched above still
@@ -68,6 +70,12 @@ class TransactionHistoryActivity : BaseActivity(false) {
                 getTransactionHistory(token)
             }
         }
+    }
+
+    override fun onDestroy() {
+        loaderJob?.cancel()
+        loaderJob = null
+        super.onDestroy()
     }
 
     private fun uiListeners() {
