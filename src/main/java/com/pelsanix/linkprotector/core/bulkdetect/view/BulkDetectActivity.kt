@@ -60,7 +60,7 @@ class BulkDetectActivity : BaseActivity(false) {
         viewModel.resultLiveData.apply {
             // Posting an empty list makes the observer attach the adapter and show an empty list
             // at start; postValue delivers it later on the main thread.
-            postValue(ArrayList<UrlNormalizer>())
+            if (value == null) postValue(ArrayList<UrlNormalizer>())
             observe(this@BulkDetectActivity){results ->
                 binding.rvLinks.adapter = adapter
                 @Suppress("UNCHECKED_CAST")
