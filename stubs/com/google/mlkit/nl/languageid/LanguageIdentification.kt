@@ -29,6 +29,9 @@ class LanguageIdentifier internal constructor() {
         return source.task
     }
 
+    /** Nothing native is held here: the detector is shared. */
+    fun close() {}
+
     private companion object {
         const val UNDETERMINED = "und"
         val worker = Executors.newSingleThreadExecutor()

@@ -62,6 +62,7 @@ class ArticleViewActivity : ComponentActivity(), DIAware {
 
     lateinit var tts: TextToSpeech
     val articles = LinkedList<String>()
+    private var articlesHandled = false
 
     override fun onDestroy() {
         // tts is assigned only inside the language-identification callbacks, so it may never
@@ -105,7 +106,8 @@ class ArticleViewActivity : ComponentActivity(), DIAware {
             viewModel.getArticles(articleList)
         }
 
-        if (articles.isNotEmpty()) {
+        if (articles.isNotEmpty() && !articlesHandled) {
+            articlesHandled = true
             this.articles.addAll(viewModel.loadedArticles)
 
             // English is the fallback locale when identification fails.
@@ -124,6 +126,7 @@ class ArticleViewActivity : ComponentActivity(), DIAware {
                 .addOnFailureListener {
                     tts = TextToSpeech(this, TtsInitListener(this, speechLanguage))
                 }
+                .addOnCompleteListener { languageIdentifier.close() }
         }
 
         AppTheme(prefs.getThemeMode()) {
