@@ -287,6 +287,8 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
             responseState?.warningColors?.warningColors
                 ?.sortedBy { it.backgroundColor }
                 ?.map { Color(it.backgroundColor) }
+                ?.let { if (it.size == 1) it + it else it }
+                ?.takeIf { it.isNotEmpty() }
                 ?: listOf(DefaultResultColor, DefaultResultColor)
 
         // An error overrides any colors from a response.
@@ -396,9 +398,10 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         )
                     } catch (e: Exception) {
                         // Without warning colors, the bar color follows the verdict
-                        if (responseState.finalResult.isNotEmpty()) {
+                        val verdict = verdictOrdinal(responseState.finalResult)
+                        if (verdict != null) {
                             systemUiController?.setBarColor(
-                                when (ScanVerdict.valueOf(responseState.finalResult).ordinal) {
+                                when (verdict) {
                                     0 -> DefaultResultColor
                                     1 -> CautionColor
                                     2 -> AlertColor
@@ -419,7 +422,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                     content = responseState.metadata.title
                     // This uses the same ordinal order as the bar color mapping above. Only
                     // verdict 0 plays its animation once; the other verdicts loop forever.
-                    animationRes = when (ScanVerdict.valueOf(responseState.finalResult).ordinal) {
+                    animationRes = when (verdictOrdinal(responseState.finalResult)) {
                         0 -> {
                             iterations = 1
                             2131886108
@@ -427,7 +430,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         1 -> 2131886097
                         2 -> 2131886086
                         3 -> 2131886094
-                        else -> throw NoWhenBranchMatchedException()
+                        else -> 2131886094
                     }
                     description = targets
                     speed = 1.0f
@@ -456,7 +459,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         AsyncImage(
-                            model = "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=" + siteUrl + "&size=64",
+                            model = "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=" + Uri.encode(siteUrl) + "&size=64",
                             contentDescription = stringResource(2131951772),
                             modifier = Modifier.width(20.dp).height(20.dp),
                             placeholder = painterResource(2131230944),
@@ -611,7 +614,10 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
             // adUnitId is a string resource id, not the ad unit text itself.
             adView.adUnitId = getString(adUnitId)
             adView.loadAd(AdRequest.Builder().build())
-            onDispose { adView.destroy() }
+            onDispose {
+                adView.destroy()
+                adViews.remove(adView)
+            }
         }
         AndroidView(
             factory = { adView },
@@ -956,6 +962,10 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
      */
     internal fun Modifier.horizontalInset(paddingDp: Dp = 16.dp): Modifier {
         return this.composed { padding(horizontal = paddingDp) }
+    }
+
+    private fun verdictOrdinal(result: String): Int? {
+        return ScanVerdict.values().firstOrNull { it.name == result }?.ordinal
     }
 
     /**
