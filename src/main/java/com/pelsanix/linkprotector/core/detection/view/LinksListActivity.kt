@@ -115,7 +115,7 @@ class LinksListActivity : ComponentActivity(), DIAware {
                 backgroundColor = AppColors.cardColor(
                     MaterialTheme.colors
                 ),
-                contentColor = AppColors.cardColor(MaterialTheme.colors)
+                contentColor = AppColors.textColor(MaterialTheme.colors)
             ) {
                 // The card repeats the header's title string. Both follow isSocial.
                 Text(
