@@ -39,6 +39,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
@@ -48,7 +49,6 @@ import app.sync.BaseActivity
 
 import java.util.Locale
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -190,7 +190,7 @@ class FavoritesActivity : BaseActivity(false) {
 
                                     // This launches on the main dispatcher, so the setup block may
                                     // touch views directly.
-                                    CoroutineScope(Dispatchers.Main).launch(block = FavoritesSetupCoroutine(this))
+                                    lifecycleScope.launch(Dispatchers.Main, block = FavoritesSetupCoroutine(this))
 
                                     (binding.toolbarBinding as AdTemplateBinding).apply {
                                         buttonPrimary.setOnClickListener(FavoritesClickListener(this@FavoritesActivity, 1))
