@@ -223,8 +223,8 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
             )
             tvRedirectDesc.text = this.getString(R.string.description_disable_auto_redirect)
         } else {
-            tvRedirectDesc.text = this.getString(R.string.title_disabled_auto_redirect)
-            tvRedirectStatus.text = this.getString(R.string.description_enable_auto_redirect)
+            tvRedirectDesc.text = this.getString(R.string.description_enable_auto_redirect)
+            tvRedirectStatus.text = this.getString(R.string.title_disabled_auto_redirect)
             tvRedirectStatus.setTextColor(
                 ContextCompat.getColor(
                     this.baseContext,
