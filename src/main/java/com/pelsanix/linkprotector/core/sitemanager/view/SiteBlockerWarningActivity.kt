@@ -2,12 +2,11 @@ package com.pelsanix.linkprotector.core.sitemanager.view
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.sync.BaseActivity
 import app.binding.TemplateBinding
 import com.pelsanix.linkprotector.R
 import java.util.Locale
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.kodein.di.instance
 import services.ServiceRef
@@ -46,7 +45,7 @@ class SiteBlockerWarningActivity : BaseActivity(false) {
         )[SiteManagerViewModel::class.java]
 
         setContentView(binding.root)
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             NativeAdLoader(this@SiteBlockerWarningActivity).load()
         }
 
