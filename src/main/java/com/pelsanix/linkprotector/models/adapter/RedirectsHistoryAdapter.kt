@@ -32,6 +32,7 @@ class RedirectsHistoryAdapter(val context: Context, val list: List<Path>) :
         val data = list[position]
         holder.favicon.loadFavicon(data.destination, context)
         holder.url.text = data.destination
+        holder.topView.visibility = View.VISIBLE
         // The first row hides the dotted connector above it, since nothing precedes it. With a
         // single entry, position 0 is also the last, so that row gets both labels.
         if (position == 0) {
