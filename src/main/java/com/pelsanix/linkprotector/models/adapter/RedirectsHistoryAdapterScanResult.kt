@@ -40,6 +40,8 @@ class RedirectsHistoryAdapterScanResult(
         if (position == 0) {
             holder.topView.visibility = View.GONE
             holder.url.text = holder.url.text.toString() + " " + context.getString(R.string.source)
+        } else {
+            holder.topView.visibility = View.VISIBLE
         }
         if (position == list.size - 1) {
             holder.url.text = holder.url.text.toString() + " " + context.getString(R.string.dest)
