@@ -38,16 +38,21 @@ class RedirectsLogoAdapter(val context: Context, val path: List<Redirects>) : Re
         if (position != 0) {
             holder.tvRedirects.visibility = View.VISIBLE
             holder.tvRedirects.text = position.toString()
+        } else {
+            holder.tvRedirects.visibility = View.GONE
         }
 
         when {
-            // Only "WARN" and "STOP" set a status icon. Any other result leaves ivResult
-            // unchanged.
+            // Only "WARN" and "STOP" set a status icon. Any other result restores the layout's
+            // original ivResult image.
             path[position].finalRating.result == "WARN" -> {
                 holder.ivResult.setImageResource(R.drawable.ic_warning_24)
             }
             path[position].finalRating.result == "STOP" -> {
                 holder.ivResult.setImageResource(R.drawable.ic_insecure_24)
+            }
+            else -> {
+                holder.ivResult.setImageDrawable(holder.defaultResult)
             }
         }
 
@@ -87,5 +92,6 @@ class RedirectsLogoAdapter(val context: Context, val path: List<Redirects>) : Re
         var civFavicon: CircleImageView = itemView.findViewById(R.id.civ_favicon)
         var tvRedirects: TextView = itemView.findViewById(R.id.tv_redirects)
         var ivResult: ImageView = itemView.findViewById(R.id.iv_status)
+        val defaultResult = ivResult.drawable
     }
 }
