@@ -22,6 +22,7 @@ class DetectionResult(
     private var isSafeSearchUpdated = false // set once the safeSearch result has arrived
     private var detectionResult: ResponseSiteValidate? = null // maintains the detection result
     private var title: String? = null // maintains the fetched page title
+    private var isStored = false // set once the transaction has been written
     val TAG = "DB_STORAGE"
 
     /**
@@ -30,11 +31,13 @@ class DetectionResult(
     var ssResult = true
 
     // Stores the transaction only once the title, detection result and safeSearch result are all known
+    @Synchronized
     private fun storeLocalDatabase() {
         Log.i(TAG, "storeLocalDatabase: ")
         // Every setter calls this, and calls made before all three inputs exist return without
         // writing.
-        if (title != null && detectionResult != null && isSafeSearchUpdated) {
+        if (!isStored && title != null && detectionResult != null && isSafeSearchUpdated) {
+            isStored = true
             val result = detectionResult!!.result
             Log.i(TAG, "storeLocalDatabase:cc "+result.hosting.toString())
             db.insertTransaction(
