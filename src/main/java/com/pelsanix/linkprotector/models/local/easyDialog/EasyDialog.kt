@@ -35,9 +35,7 @@ class EasyDialog(var context: Context) {
             WindowManager.LayoutParams.WRAP_CONTENT
         )
         // Cancelable unless false is passed.
-        if (!dismissable) {
-            dialog.setCancelable(false)
-        }
+        dialog.setCancelable(dismissable)
         return DynamicDialog(view, dialog)
     }
 
