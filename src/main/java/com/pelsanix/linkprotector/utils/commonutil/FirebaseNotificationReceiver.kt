@@ -35,7 +35,9 @@ class FirebaseNotificationReceiver : FirebaseMessagingService() {
                 notificationChannel = DialogStyle.APP_INFO
                 try {
                     // Opens this app's own store listing, found by package name.
-                    onClickIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.packageName))
+                    val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.packageName))
+                    if (marketIntent.resolveActivity(packageManager) == null) throw ActivityNotFoundException()
+                    onClickIntent = marketIntent
                 } catch (e: ActivityNotFoundException) {
                     onClickIntent = Intent(
                         Intent.ACTION_VIEW,
@@ -64,8 +66,7 @@ class FirebaseNotificationReceiver : FirebaseMessagingService() {
                         // fallback applies.
                         if (resInfo.size > 0) {
                             val packageName = resInfo[0].activityInfo.packageName
-                            buildBrowserIntent(url, packageName)
-                            onClickIntent = marchableIntent
+                            onClickIntent = buildBrowserIntent(url, packageName)
                         }
                     }
                 } catch (e: Exception) {
