@@ -76,7 +76,7 @@ class FlowLayout : ViewGroup {
         // fits both sizes to the parent's specs.
         setMeasuredDimension(
             resolveSize(max(calculatedMaxChildWidth, calculatedWidth), widthMeasureSpec),
-            resolveSize(calculatedHeight + maxHeightForCurrentChildrenRow, heightMeasureSpec)
+            resolveSize(calculatedHeight + maxHeightForCurrentChildrenRow + paddingBottom, heightMeasureSpec)
         )
     }
 
