@@ -17,14 +17,11 @@ class StatusCheckerWorker (
 
     override fun doWork(): Result {
 
-        // This is logged on every run, including runs skipped by the six-hour check.
-        AnalyticsLogger.log(AnalyticsEvent.SCHEDULED_NOTIFICATION_SENT)
-
-
         // Runs at most once every six hours, and only after onboarding
         if (preferences.prefs.getBoolean("ONBOARDING_FLAG", false)
             && (System.currentTimeMillis() - preferences.prefs.getLong("NOTIF_TIME",0L)) > 21600000L){
                 LinkProtectorUtils.ensureAccessibilityService(context, preferences)
+            AnalyticsLogger.log(AnalyticsEvent.SCHEDULED_NOTIFICATION_SENT)
             // A missing NOTIF_TIME reads as 0, so the first run after onboarding always passes the
             // check.
             preferences.editor.putLong("NOTIF_TIME", System.currentTimeMillis()).apply()
