@@ -9,6 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 
+import java.net.MalformedURLException
 import java.net.URISyntaxException
 import java.net.URL
 
@@ -56,7 +57,11 @@ internal class DalneRixCallback(
 
     private fun invokeUrlChanged(url: String) {
         with(activity.binding) {
-            val newUrl = URL(url).toString()
+            val newUrl = try {
+                URL(url).toString()
+            } catch (_: MalformedURLException) {
+                url
+            }
             (urlInput as EditText).setText(newUrl)
             // The raw string is recorded, not the parsed form shown in the field.
             activity.crashlytics.setCustomKey("URL", url)
