@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import java.net.URLEncoder
 
 internal class SearchEditorActionListener(
     private val binding: FormBinding,
@@ -35,9 +36,8 @@ internal class SearchEditorActionListener(
                         "https://www.google.com/search?q=${
                             url
                                 .trim()
-                                .replace(" ", "%20")
-                                .replace("+", "%2B")
-                                .replace("&", "%26")
+                                .let { q -> URLEncoder.encode(q, "UTF-8") }
+                                .replace("+", "%20")
                         }"
                     )
                 } else {
@@ -52,9 +52,8 @@ internal class SearchEditorActionListener(
                             "https://www.google.com/search?q=${
                                 url
                                     .trim()
-                                    .replace(" ", "%20")
-                                    .replace("+", "%2B")
-                                    .replace("&", "%26")
+                                    .let { q -> URLEncoder.encode(q, "UTF-8") }
+                                    .replace("+", "%20")
                             }"
                         )
                     }
