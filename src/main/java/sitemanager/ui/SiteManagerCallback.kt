@@ -98,7 +98,7 @@ class SiteManagerCallback(
                         adapter.notifyItemRemoved(index)
                         // Rows after the removed one shift up, so the rest of the range is
                         // rebound.
-                        adapter.notifyItemRangeChanged(index, items.size)
+                        adapter.notifyItemRangeChanged(index, items.size - index)
                         adapter.toggleEmptyView(items.size)
                     }
                 }
@@ -121,12 +121,12 @@ class SiteManagerCallback(
                 val sites = value as ArrayList<SiteManagerTable>?
                 activity.syncRemoteData(listOf(SyncType.FETCH_SITE_TO_SYNC), activity.viewModel, false)
                 val adapter = activity.dialogHolder
-                // The list is replaced only when its size differs, so a same-size list with
-                // different entries is not applied. A null list throws when an adapter exists.
-                if (adapter != null && sites!!.size != adapter.items.size) {
+                // The list is replaced whenever an adapter exists, so changed entries are always
+                // applied. A null list throws when an adapter exists.
+                if (adapter != null) {
                     val items = adapter.items
                     items.clear()
-                    items.addAll(sites)
+                    items.addAll(sites!!)
                     adapter.notifyDataSetChanged()
                     adapter.toggleEmptyView(items.size)
                 }
