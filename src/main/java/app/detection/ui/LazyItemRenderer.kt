@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -104,10 +105,10 @@ class LazyItemRenderer(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // The link text goes as-is into the url query parameter. A 24-pixel icon is
+                    // The link text is encoded into the url query parameter. A 24-pixel icon is
                     // requested and drawn in a 20 dp box.
                     AsyncImage(
-                        model = "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${item}&size=24",
+                        model = "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${Uri.encode(item)}&size=24",
                         contentDescription = stringResource(R.string.image),
                         modifier = Modifier
                             .width(20.dp)
