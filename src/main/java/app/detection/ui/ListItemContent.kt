@@ -99,7 +99,7 @@ internal class ListItemContent(
                 ) {
                     // Requests a 64 px favicon for the redirect's own URL.
                     val faviconUrl =
-                        "https://t3.gstatic.col/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${Uri.encode(redirect.url)}&size=64"
+                        "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${Uri.encode(redirect.url)}&size=64"
                     val fallbackDrawable = R.drawable.small_icon
 
                     // Loading, a null model and a failed fetch all show the same small_icon.
