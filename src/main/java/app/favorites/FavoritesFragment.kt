@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.viewbinding.ViewBindings
 import com.pelsanix.linkprotector.R
@@ -24,7 +25,6 @@ import app.favorites2.FavoritesViewModel
 import app.sync.LinkDialogFragment
 import app.ui.clicks.ActionClickListener
 import com.google.android.gms.ads.AdView
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -167,8 +167,8 @@ class FavoritesFragment(favItem: Pair<*, *>) : LinkDialogFragment() {
         // Bound to the view lifecycle, so a recreated view adds a fresh observer instead of
         // stacking on the old one.
         message.observe(viewLifecycleOwner, FunctionObserver(callback, 0))
-        // This scope is created here and is not cancelled by the fragment or its view lifecycle.
-        CoroutineScope(Dispatchers.Main).launch { FavoriteDetailsLoader(this@FavoritesFragment).load() }
+        // This main-thread scope is cancelled when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) { FavoriteDetailsLoader(this@FavoritesFragment).load() }
         val adCardBinding2 = binding
         adCardBinding2.btnShare.setOnClickListener(ActionClickListener(2, this, adCardBinding2))
         // Kinds 0 to 3 choose which action each button triggers; each listener keeps a reference

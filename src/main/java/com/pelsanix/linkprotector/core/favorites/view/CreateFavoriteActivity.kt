@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FormBinding
 import app.binding.ImageTextBinding
@@ -35,7 +36,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.auth.view.AuthActivity
 import com.pelsanix.linkprotector.core.settings.view.SettingsActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.kodein.di.instance
@@ -108,7 +108,7 @@ class CreateFavoriteActivity : BaseActivity(false) {
             createdTagLiveData.observe(this@CreateFavoriteActivity, FunctionObserver(FavoritesStateHandler(this, 0), 2))
             savedLiveData.observe(this@CreateFavoriteActivity, FunctionObserver(ActionCallback(5, this@CreateFavoriteActivity, this), 2))
         }
-        CoroutineScope(Dispatchers.Main).launch(block = CreateFavoriteSetupJob(this))
+        lifecycleScope.launch(Dispatchers.Main, block = CreateFavoriteSetupJob(this))
 
         (binding.toolbar.contentView as ImageView).setOnClickListener(AddTagClickListener(this, 0))
         (binding.tagsList as RecyclerView).setOnTouchListener(ParentInterceptTouchListener(0))

@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
@@ -54,7 +55,6 @@ import sitemanager.ui.InfoBottomSheet
 import app.sitemanager.data.SiteManagerViewModel
 import app.sitemanager.data.SiteManagerViewModelFactory
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -249,7 +249,7 @@ class SiteManagerActivity : BaseActivity(false) {
 			actionIcon.setOnClickListener(SiteManagerClickListener(this@SiteManagerActivity, 2))
 		}
 		// Runs on the main dispatcher, so the setup block may touch views.
-		CoroutineScope(Dispatchers.Main).launch { SiteManagerSetup(this@SiteManagerActivity).setup() }
+		lifecycleScope.launch(Dispatchers.Main) { SiteManagerSetup(this@SiteManagerActivity).setup() }
 		viewModel.loaderData.observe(this, FunctionObserver(SiteManagerCallback(this, 6), 11))
 		viewModel.responses.observe(this, FunctionObserver(ScreenCallback(3), 11))
 		viewModel.failureResults.observe(this, FunctionObserver(ScreenCallback(4), 11))
