@@ -3,7 +3,9 @@ package com.pelsanix.linkprotector
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -43,6 +45,12 @@ class BrowserTest {
         val browser = Robolectric.buildActivity(DalneRixActivity::class.java,
             Intent(app, DalneRixActivity::class.java).putExtra("URL", url)).setup().get()
         assertEquals(url, shadowOf(browser.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+
+        // words typed in the address bar are searched for whole
+        val field = browser.binding.urlInput as EditText
+        field.setText("c# 100% tips")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("https://www.google.com/search?q=c%23%20100%25%20tips", shadowOf(browser.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Bulk detection: the links in pasted text are listed, and each one can be scanned. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,8 @@ class BulkDetectTest {
     @Test
     fun linksInTheTextAreListedAndARowScansItsLink() {
         Device.start(app)
-        val screen = Robolectric.buildActivity(BulkDetectActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(BulkDetectActivity::class.java).setup()
+        val screen = controller.get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_links)
 
         // paste text holding two links (one without a scheme) and detect
@@ -50,5 +52,10 @@ class BulkDetectTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(DetailedScanViewActivity::class.java.name, next.component!!.className)
         assertEquals("https://example.org", next.getStringExtra("URL"))
+
+        // turning the device keeps the list
+        val turned = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, turned.findViewById<RecyclerView>(R.id.rv_links).adapter!!.itemCount)
     }
 }

@@ -119,6 +119,14 @@ class SiteManagerTest {
     }
 
     @Test
+    fun siteUnderATwoPartSuffixIsBlockedByItsOwnDomain() {
+        prefs.setFeatureSource(FeatureKey.SITE_MANAGER, DataSource.LOCAL)
+        addSite("shop.example.co.uk")
+        // example.co.uk, not all of co.uk
+        Device.waitFor("the block stored") { runBlocking(Dispatchers.IO) { db.domainFilterDao().findByDomain("example.co.uk") }?.isBlocked == true }
+    }
+
+    @Test
     fun allowedSiteOpensWithoutTheWarningAndBlockedAgainWithTodaysDate() {
         prefs.setFeatureSource(FeatureKey.SITE_MANAGER, DataSource.LOCAL)
         Device.chooseChrome(app)
