@@ -38,7 +38,7 @@ class ConfirmClickListener(
                 // store.
                 preferences.editor.putString("PREF_THEME", newTheme.toString())
                 preferences.editor.apply()
-                settingsActivity.lastg(newTheme)
+                settingsActivity.showThemeMode(newTheme)
                 val themeDialogFragment = settingsActivity.appSettingsLazy.value as ThemeDialogFragment
                 themeDialogFragment.dismiss()
                 // The activity is finished first and then relaunched with its own intent after 20

@@ -130,7 +130,7 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
     public override fun onResume() {
         super.onResume()
         // Refreshed on every resume so a theme changed elsewhere shows its current label.
-        lastg(this.prefs.getThemeMode())
+        showThemeMode(this.prefs.getThemeMode())
         val appPkg = this.packageUtils.getDefaultBrowser()
         val hasDefault = appPkg.second
 
@@ -182,11 +182,11 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
 
         // valueOf throws IllegalArgumentException if the stored status is not exactly the name of
         // a DataSource constant.
-        this.reqloc(
+        this.showStorageLocation(
             DataSource.valueOf(this.prefs.getFeatureStatus(FeatureKey.FAVORITES)),
             binding2.tvFavoriteStorageLocation
         )
-        this.reqloc(
+        this.showStorageLocation(
             DataSource.valueOf(this.prefs.getFeatureStatus(FeatureKey.SITE_MANAGER)),
             binding2.tvSiteManagerStatus
         )
@@ -237,7 +237,7 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
     /**
      * Sets the theme row label for the given mode.
      */
-    fun lastg(mode: ThemeMode) {
+    fun showThemeMode(mode: ThemeMode) {
         val tvState = binding.tvThemeMode
         when (mode) {
             ThemeMode.LIGHT -> tvState.text = this.getString(R.string.title_light_mode)
@@ -250,7 +250,7 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
      * Sets a feature's location label, either favorites or site manager, from its stored
      * DataSource.
      */
-    fun reqloc(location: DataSource, view: TextView) {
+    fun showStorageLocation(location: DataSource, view: TextView) {
         when (location) {
             DataSource.LOCAL -> view.text = this.getString(R.string.title_top_tool_bar)
             DataSource.REMOTE -> view.text = this.getString(R.string.title_bottom_tool_bar)
