@@ -88,18 +88,18 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
     var screenAction: ClientCallback? = null
 
     /**
-     * Sets the status bar color and icon contrast. Icons are dark only when boolean is false and
-     * the device is not in night mode; passing true always gives light icons. Any failure is
+     * Sets the status bar color and icon contrast. Icons are dark only when lightIcons is false
+     * and the device is not in night mode; passing true always gives light icons. Any failure is
      * reported to the crash reporter instead of being thrown.
      */
-    fun setStatusBarColor2(colorId: Int, boolean: Boolean) {
+    fun setStatusBarColor(colorId: Int, lightIcons: Boolean) {
         try {
             val decor = window.decorView
             // Masking keeps only the night bits of uiMode, so the comparison ignores the other
             // mode flags.
             val currentNightMode =
                 resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-            val isLight = !boolean && (
+            val isLight = !lightIcons && (
                     currentNightMode != Configuration.UI_MODE_NIGHT_YES
                     )
             WindowInsetsControllerCompat(window, decor).isAppearanceLightStatusBars =
@@ -742,7 +742,7 @@ abstract class BaseActivity(private val requiresLogin: Boolean) :
         dialogBinding = loadingView
         // Passing true always gives light status bar icons; with false, icons are dark only
         // outside night mode.
-        setStatusBarColor2(R.color.orgColorPrimary, true)
+        setStatusBarColor(R.color.orgColorPrimary, true)
         System.currentTimeMillis()
     }
 

@@ -38,7 +38,7 @@ class AccountActivity : BaseActivity(true) {
         super.onCreate(bundle)
         /*  Fire an opened screen event for analytics  */
         AnalyticsLogger.log(AnalyticsEvent.ACCOUNT_DETAIL)
-        setStatusBarColor2(R.color.history, false)
+        setStatusBarColor(R.color.history, false)
         binding = ActivityAccountBinding.inflate(layoutInflater)
         viewModel = ViewModelProvider(this, factory).get(HistoryViewModel::class.java)
         observeViewModel(viewModel)

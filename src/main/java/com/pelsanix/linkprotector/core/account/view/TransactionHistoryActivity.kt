@@ -30,7 +30,7 @@ class TransactionHistoryActivity : BaseActivity(false) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarColor2(R.color.background, false)
+        setStatusBarColor(R.color.background, false)
         binding = ScrollRecyclerBinding.inflate(layoutInflater)
         // The provider returns the same view model after a configuration change, but onCreate
         // still requests the history again.

@@ -103,7 +103,7 @@ class AuthActivity : BaseActivity(false) {
             this@AuthActivity.factory
         )[AuthViewModel::class.java]
         this@AuthActivity.observeViewModel(this@AuthActivity.viewModel)
-        setStatusBarColor2(R.color.image, true)
+        setStatusBarColor(R.color.image, true)
         setContentView(this@AuthActivity.binding.root)
         hostAuthFragments()
 

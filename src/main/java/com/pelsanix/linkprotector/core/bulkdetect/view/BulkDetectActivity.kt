@@ -38,7 +38,7 @@ class BulkDetectActivity : BaseActivity(false) {
         super.onCreate(savedInstanceState)
 
         binding = TemplateBinding.inflateBulkDetect(layoutInflater)
-        this.setStatusBarColor2(2131099705, false)
+        this.setStatusBarColor(2131099705, false)
 
 
         // ViewModelProvider returns the same ApiViewModel across configuration changes, so results

@@ -29,7 +29,7 @@ class ContactUsActivity() : BaseActivity(false) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarColor2(R.color.red_custom, false)
+        setStatusBarColor(R.color.red_custom, false)
         binding = FormBinding.inflate(layoutInflater)
         // Falls back to 0 when the caller passed no rating, and that value is both shown and
         // submitted.

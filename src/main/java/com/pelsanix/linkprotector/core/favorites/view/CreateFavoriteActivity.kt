@@ -95,7 +95,7 @@ class CreateFavoriteActivity : BaseActivity(false) {
             view.findViewById<RecyclerView>(R.id.rv_fav_create_tags),
             view.findViewById<AppCompatButton>(R.id.btn_save_favorite)
         )
-        setStatusBarColor2(R.color.navStatusBar, false)
+        setStatusBarColor(R.color.navStatusBar, false)
         viewModel = ViewModelProvider(this, factory)[FavoritesViewModel::class.java]
         // The adapter starts empty and is filled by tagsLiveData.
         tagsAdapter = CategoryAdapter(this, mutableListOf(), binding.tagsList as RecyclerView) { }

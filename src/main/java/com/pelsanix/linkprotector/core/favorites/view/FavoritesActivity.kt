@@ -90,7 +90,7 @@ class FavoritesActivity : BaseActivity(false) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarColor2(R.color.navy, false)
+        setStatusBarColor(R.color.navy, false)
         // Inflated with no parent and not attached, because setContentView attaches the root
         // later.
         val view = layoutInflater.inflate(2131558433, null, false)

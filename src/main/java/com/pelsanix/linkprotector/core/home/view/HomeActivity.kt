@@ -568,7 +568,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         helper.checkForUpdates(AppUpdateStateHandler(this, 1))
         screenAction = ActivityCallback(this, 6)
         bindingRoot = MainContentBinding.inflate(layoutInflater)
-        setStatusBarColor2(2131099737, true)
+        setStatusBarColor(2131099737, true)
 
         viewModel = ViewModelProvider(this, factory).get(DashboardViewModel::class.java)
         bindingRoot.setViewModel(viewModel)

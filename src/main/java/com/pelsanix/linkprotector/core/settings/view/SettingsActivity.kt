@@ -104,7 +104,7 @@ class SettingsActivity : BaseActivity(false), BrowserChangeListener {
         // Must be inflated before setContentView and before onResume, which reads the lateinit
         // binding.
         binding = LanguageItemBinding.inflate(this.layoutInflater)
-        setStatusBarColor2(R.color.appPrimaryDark, false)
+        setStatusBarColor(R.color.appPrimaryDark, false)
         // Created before the observers below are attached to its LiveData.
         viewModel = ViewModelProvider(this, factory).get(SettingsViewModel::class.java)
         this.setContentView(this.binding.root)

@@ -36,7 +36,7 @@ class SiteBlockerWarningActivity : BaseActivity(false) {
 
         binding = TemplateBinding.inflateBlockedSite(layoutInflater)
 
-        setStatusBarColor2(R.color.backgroundColor, true)
+        setStatusBarColor(R.color.backgroundColor, true)
 
         // The Kodein factory is resolved lazily here, on first access.
         viewModel = ViewModelProvider(

@@ -158,7 +158,7 @@ class SiteManagerActivity : BaseActivity(false) {
 			finish()
 		}
 		super.onCreate(savedInstanceState)
-		setStatusBarColor2(2131099705, false)
+		setStatusBarColor(2131099705, false)
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 		// Inflate the layout and look up every view the binding requires
 		val view = layoutInflater.inflate(2131558444, null, false)

@@ -46,7 +46,7 @@ class UrlShortenerActivity : BaseActivity(true) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarColor2(R.color.grey_D, false)
+        setStatusBarColor(R.color.grey_D, false)
         binding = AdScreenBinding.inflate(layoutInflater)
 
         // Created before the adapter and observers below, which all call into this instance.
