@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public interface CacheDao {
    long insertTag(TagsTable tag);
 
-   ArrayList<TagsTable> findByName(String name);
+   ArrayList<TagsTable> findById(String tagId);
 
    ArrayList<TagsTable> getAllEntries();
 

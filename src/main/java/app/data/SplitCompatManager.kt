@@ -35,12 +35,12 @@ class SplitCompatManager : CacheDao {
         }
     }
 
-    override fun findByName(name: String?): ArrayList<TagsTable> {
+    override fun findById(tagId: String?): ArrayList<TagsTable> {
         val result: ArrayList<TagsTable>
         val query = RoomSQLiteQuery.acquire("SELECT * FROM tagstable WHERE tag_id = ?", 1)
         // Binding NULL makes "tag_id = ?" match no row in SQL, so a null argument returns an empty
-        // list. The argument is compared with tag_id, not the name column.
-        if (name == null) query.bindNull(1) else query.bindString(1, name)
+        // list.
+        if (tagId == null) query.bindNull(1) else query.bindString(1, tagId)
         val db = source as RoomDatabase
         db.assertNotSuspendingTransaction()
         val cursor = query(db, query, false, null)

@@ -9,12 +9,12 @@ suspend fun FetchFavoriteById(viewModel: FavoritesViewModel, entry: String?) {
     val dbEntry = repo.favoriteDao.loadById(id = entry)
 
     //get the tag if it exist, else fall back to uncategorized, else to an empty tag
-    val tags = repo.tagDao.findByName(dbEntry.tagId)
+    val tags = repo.tagDao.findById(dbEntry.tagId)
     // Queried on every call, even when the favorite's own tag exists.
-    val uncategorized = repo.tagDao.findByName("uncategorized")
+    val uncategorized = repo.tagDao.findById("uncategorized")
     val emptyTag = TagsTable()
     val fallbackTag = if (uncategorized.isNotEmpty()) uncategorized[0] else emptyTag
-    // Only the first match is used when several tags share a name.
+    // Only the first match is used.
     val cachedTag = if (tags.isNotEmpty()) tags[0] else fallbackTag
 
     //create the favorite with its tag

@@ -44,12 +44,12 @@ class DatabaseTest {
         assertTrue(SchemaOpenHelperDelegate(db as DatabaseHelper_Impl).onValidateSchema(db.openHelper.writableDatabase).isValid)
 
         // The seeded tag, and a favorite filed under it.
-        val uncategorized = db.tagsDao().findByName("uncategorized").single()
+        val uncategorized = db.tagsDao().findById("uncategorized").single()
         assertEquals("#777777", uncategorized.colorCode)
         db.favoritesDao().store(FavoritesTable("fav1", "Example", "https://example.com", uncategorized.tagId))
         val favorite = db.favoritesDao().loadById(id = "fav1")
         assertEquals("https://example.com", favorite.link)
-        assertEquals("uncategorized", db.tagsDao().findByName(favorite.tagId).single().name)
+        assertEquals("uncategorized", db.tagsDao().findById(favorite.tagId).single().name)
         assertEquals(listOf("fav1"), db.favoritesDao().fetchByTag("uncategorized").map { it.favId })
         assertEquals(listOf("fav1"), db.favoritesDao().getAllModified().map { it.favId })
 
