@@ -144,7 +144,7 @@ abstract class BaseViewModel(
     /*endregion*/
 
     /*region database utils*/
-    fun syncUpdates(list: Serializable, t: SyncType, token: String, guid: String) {
+    fun syncUpdates(list: Serializable, t: SyncType, lastSyncId: String, guid: String) {
         when (t) {
 
             SyncType.FETCH_FAVORITE_TO_SYNC -> {
@@ -173,11 +173,11 @@ abstract class BaseViewModel(
                     )
                 }
 
-                // Launches when there is anything to send, and also whenever token is empty, even
-                // with both lists empty.
-                if (toDelete.isNotEmpty() || dirtyItems.isNotEmpty() || token.isEmpty()) viewModelScope.launch(
+                // Launches when there is anything to send, and also when lastSyncId is empty (never
+                // synced), even with both lists empty: the reply brings the server's items.
+                if (toDelete.isNotEmpty() || dirtyItems.isNotEmpty() || lastSyncId.isEmpty()) viewModelScope.launch(
                     Dispatchers.IO,
-                    block = SyncFavoritesCall(this, toDelete, token, dirtyItems)
+                    block = SyncFavoritesCall(this, toDelete, lastSyncId, dirtyItems)
                 )
             }
 
@@ -199,9 +199,9 @@ abstract class BaseViewModel(
                         )
                     )
                 }
-                if (toDelete.isNotEmpty() || dirtyItems.isNotEmpty() || token.isEmpty()) viewModelScope.launch(
+                if (toDelete.isNotEmpty() || dirtyItems.isNotEmpty() || lastSyncId.isEmpty()) viewModelScope.launch(
                     Dispatchers.IO,
-                    block = SyncSitesCall(this, toDelete, token, dirtyItems)
+                    block = SyncSitesCall(this, toDelete, lastSyncId, dirtyItems)
                 )
             }
 
