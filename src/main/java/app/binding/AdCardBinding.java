@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.pelsanix.linkprotector.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,7 +206,7 @@ public final class AdCardBinding implements ViewBinding {
                 new ButtonRowBinding((ConstraintLayout) siteLoginRow,
                         (AppCompatButton) siteLoginRow.findViewById(com.pelsanix.linkprotector.R.id.btn_site_login),
                         (TextView) siteLoginRow.findViewById(com.pelsanix.linkprotector.R.id.tv_site_login), 1),
-                ImageTextBinding.bind(root.findViewById(2131362220)),
+                ImageTextBinding.bind(root.findViewById(R.id.inc_header)),
                 (RecyclerView) root.findViewById(com.pelsanix.linkprotector.R.id.rv_setup_requirements),
                 (RecyclerView) root.findViewById(com.pelsanix.linkprotector.R.id.rv_feature_cards),
                 (TextView) root.findViewById(com.pelsanix.linkprotector.R.id.tv_accessibility_status_title),
@@ -237,52 +238,52 @@ public final class AdCardBinding implements ViewBinding {
      * chain.
      */
     public static AdCardBinding inflate(LayoutInflater inflater) {
-        View root = inflater.inflate(2131558522, null, false);
+        View root = inflater.inflate(R.layout.quick_scan_card, null, false);
         // i always holds the id currently being looked up, so the exception at the end names the
         // view that was absent.
-        int i = 2131361892;
-        AdView findChildViewById = (AdView) ViewBindings.findChildViewById(root, 2131361892);
+        int i = R.id.qs_ad_view;
+        AdView findChildViewById = (AdView) ViewBindings.findChildViewById(root, R.id.qs_ad_view);
         if (findChildViewById != null) {
-            i = 2131361964;
+            i = R.id.qs_badge_card;
             // Some views are only checked for presence and are not kept in any field: this
             // CardView, the ImageView, one TextView and the Lottie view. The layout must still
             // contain them.
-            if ((CardView) ViewBindings.findChildViewById(root, 2131361964) != null) {
-                i = 2131361972;
-                Chip findChildViewById2 = (Chip) ViewBindings.findChildViewById(root, 2131361972);
+            if ((CardView) ViewBindings.findChildViewById(root, R.id.qs_badge_card) != null) {
+                i = R.id.qs_chip_close;
+                Chip findChildViewById2 = (Chip) ViewBindings.findChildViewById(root, R.id.qs_chip_close);
                 if (findChildViewById2 != null) {
-                    i = 2131362032;
-                    CardView findChildViewById3 = (CardView) ViewBindings.findChildViewById(root, 2131362032);
+                    i = R.id.qs_card_container;
+                    CardView findChildViewById3 = (CardView) ViewBindings.findChildViewById(root, R.id.qs_card_container);
                     if (findChildViewById3 != null) {
-                        i = 2131362033;
-                        CardView findChildViewById4 = (CardView) ViewBindings.findChildViewById(root, 2131362033);
+                        i = R.id.qs_card_view;
+                        CardView findChildViewById4 = (CardView) ViewBindings.findChildViewById(root, R.id.qs_card_view);
                         if (findChildViewById4 != null) {
-                            i = 2131362152;
-                            if ((ImageView) ViewBindings.findChildViewById(root, 2131362152) != null) {
-                                i = 2131362154;
-                                if ((TextView) ViewBindings.findChildViewById(root, 2131362154) != null) {
-                                    i = 2131362317;
-                                    if ((LottieAnimationView) ViewBindings.findChildViewById(root, 2131362317) != null) {
-                                        i = 2131362690;
-                                        TextView findChildViewById5 = (TextView) ViewBindings.findChildViewById(root, 2131362690);
+                            i = R.id.qs_logo;
+                            if ((ImageView) ViewBindings.findChildViewById(root, R.id.qs_logo) != null) {
+                                i = R.id.qs_label;
+                                if ((TextView) ViewBindings.findChildViewById(root, R.id.qs_label) != null) {
+                                    i = R.id.qs_animation;
+                                    if ((LottieAnimationView) ViewBindings.findChildViewById(root, R.id.qs_animation) != null) {
+                                        i = R.id.qs_action_button;
+                                        TextView findChildViewById5 = (TextView) ViewBindings.findChildViewById(root, R.id.qs_action_button);
                                         if (findChildViewById5 != null) {
-                                            i = 2131362704;
-                                            TextView findChildViewById6 = (TextView) ViewBindings.findChildViewById(root, 2131362704);
+                                            i = R.id.qs_close_button;
+                                            TextView findChildViewById6 = (TextView) ViewBindings.findChildViewById(root, R.id.qs_close_button);
                                             if (findChildViewById6 != null) {
-                                                i = 2131362707;
-                                                TextView findChildViewById7 = (TextView) ViewBindings.findChildViewById(root, 2131362707);
+                                                i = R.id.qs_countdown;
+                                                TextView findChildViewById7 = (TextView) ViewBindings.findChildViewById(root, R.id.qs_countdown);
                                                 if (findChildViewById7 != null) {
-                                                    i = 2131362723;
-                                                    TextView findChildViewById8 = (TextView) ViewBindings.findChildViewById(root, 2131362723);
+                                                    i = R.id.qs_dismiss_button;
+                                                    TextView findChildViewById8 = (TextView) ViewBindings.findChildViewById(root, R.id.qs_dismiss_button);
                                                     if (findChildViewById8 != null) {
-                                                        i = 2131362776;
-                                                        TextView findChildViewById9 = (TextView) ViewBindings.findChildViewById(root, 2131362776);
+                                                        i = R.id.qs_domain;
+                                                        TextView findChildViewById9 = (TextView) ViewBindings.findChildViewById(root, R.id.qs_domain);
                                                         if (findChildViewById9 != null) {
-                                                            i = 2131362778;
-                                                            TextView findChildViewById10 = (TextView) ViewBindings.findChildViewById(root, 2131362778);
+                                                            i = R.id.qs_info;
+                                                            TextView findChildViewById10 = (TextView) ViewBindings.findChildViewById(root, R.id.qs_info);
                                                             if (findChildViewById10 != null) {
-                                                                i = 2131362793;
-                                                                TextView findChildViewById11 = (TextView) ViewBindings.findChildViewById(root, 2131362793);
+                                                                i = R.id.qs_title;
+                                                                TextView findChildViewById11 = (TextView) ViewBindings.findChildViewById(root, R.id.qs_title);
                                                                 if (findChildViewById11 != null) {
                                                                     // Throws ClassCastException if the layout's top
                                                                     // element is not a ConstraintLayout. The static

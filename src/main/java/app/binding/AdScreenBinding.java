@@ -229,38 +229,38 @@ public final class AdScreenBinding implements ViewBinding {
         View view = inflater.inflate(R.layout.bottom_sheet_center_ad_layout, parent, false);
         // id is updated before every lookup so the message after the chain names the view that
         // failed.
-        int id = 2131361925;
+        int id = R.id.sl_continue;
         AppCompatButton btnAction = ViewBindings.findChildViewById(view, id);
         if (btnAction != null) {
-            id = 2131361982;
+            id = R.id.sl_local_row;
             ConstraintLayout bottomLayout = ViewBindings.findChildViewById(view, id);
             if (bottomLayout != null) {
-                id = 2131361987;
+                id = R.id.sl_remote_row;
                 ConstraintLayout appBarLayout = ViewBindings.findChildViewById(view, id);
                 if (appBarLayout != null) {
-                    id = 2131362196;
+                    id = R.id.sl_cloud_icon;
                     // Some views are only checked for presence and then dropped; taking one out of
                     // the layout still makes inflate throw.
                     if ((ImageView) ViewBindings.findChildViewById(view, id) != null) {
-                        id = 2131362253;
+                        id = R.id.sl_image;
                         ImageView image = ViewBindings.findChildViewById(view, id);
                         if (image != null) {
-                            id = 2131362683;
+                            id = R.id.sl_message;
                             TextView textInstalls = ViewBindings.findChildViewById(view, id);
                             if (textInstalls != null) {
-                                id = 2131362738;
+                                id = R.id.sl_local_label;
                                 TextView textRate = ViewBindings.findChildViewById(view, id);
                                 if (textRate != null) {
-                                    id = 2131362739;
+                                    id = R.id.sl_title;
                                     if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
-                                        id = 2131362740;
+                                        id = R.id.sl_remote_label;
                                         TextView textRate4StarImg = ViewBindings.findChildViewById(view, id);
                                         if (textRate4StarImg != null) {
-                                            id = 2131362741;
+                                            id = R.id.sl_local_desc;
                                             if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
-                                                id = 2131362742;
+                                                id = R.id.sl_remote_desc;
                                                 if ((TextView) ViewBindings.findChildViewById(view, id) != null) {
-                                                    id = 2131362812;
+                                                    id = R.id.sl_cancel;
                                                     TextView textSize = ViewBindings.findChildViewById(view, id);
                                                     if (textSize != null) {
                                                         // The root is cast to ConstraintLayout; any other

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.pelsanix.linkprotector.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,12 +75,12 @@ public abstract class AdTemplateBinding extends ViewDataBinding {
      */
     public static AdTemplateBinding bind(View view) {
         AdTemplateBindingImpl binding = new AdTemplateBindingImpl(null, view,
-                view.findViewById(2131361937), view.findViewById(2131361955),
+                view.findViewById(R.id.btn_get_premium), view.findViewById(R.id.btn_watch_video),
                 view.findViewById(com.pelsanix.linkprotector.R.id.layout_top),
                 view.findViewById(com.pelsanix.linkprotector.R.id.layout_bottom),
                 view.findViewById(com.pelsanix.linkprotector.R.id.template_view),
-                view.findViewById(2131362679), view.findViewById(2131362737), view.findViewById(2131362829));
-        binding.clReward = view.findViewById(2131362300);
+                view.findViewById(R.id.tv_quota_left), view.findViewById(R.id.tv_quota_used), view.findViewById(R.id.tv_quota_subtitle));
+        binding.clReward = view.findViewById(R.id.ll_reward);
         binding.incNativeAd = binding.templateView;
         binding.setRootTag(view);
         binding.invalidateAll();

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.pelsanix.linkprotector.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -168,19 +169,19 @@ public final class AdTemplateBindingImpl extends AdTemplateBinding {
     static {
         // Maps each view id to its index in the bound-views array.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131361955, 12);
+        sViewsWithIds.put(R.id.btn_watch_video, 12);
         sViewsWithIds.put(2131362176, 13);
-        sViewsWithIds.put(2131362300, 4);
+        sViewsWithIds.put(R.id.ll_reward, 4);
         sViewsWithIds.put(2131362301, 7);
         sViewsWithIds.put(2131362635, 11);
         sViewsWithIds.put(2131362678, 6);
-        sViewsWithIds.put(2131362679, 5);
-        sViewsWithIds.put(2131362700, 10);
+        sViewsWithIds.put(R.id.tv_quota_left, 5);
+        sViewsWithIds.put(R.id.home_price, 10);
         sViewsWithIds.put(2131362724, 14);
         sViewsWithIds.put(2131362725, 15);
-        sViewsWithIds.put(2131362737, 8);
-        sViewsWithIds.put(2131362829, 9);
-        sViewsWithIds.put(2131361937, 16);
+        sViewsWithIds.put(R.id.tv_quota_used, 8);
+        sViewsWithIds.put(R.id.tv_quota_subtitle, 9);
+        sViewsWithIds.put(R.id.btn_get_premium, 16);
     }
 
 }

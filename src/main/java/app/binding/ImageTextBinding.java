@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.pelsanix.linkprotector.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,14 +182,14 @@ public final class ImageTextBinding implements ViewBinding {
             }
         }
         // i tracks the id being looked up, so a missing view is named in the exception.
-        int i = 2131362241;
-        ImageView findChildViewById = (ImageView) ViewBindings.findChildViewById(rootView, 2131362241);
+        int i = R.id.iv_header_back;
+        ImageView findChildViewById = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_header_back);
         if (findChildViewById != null) {
-            i = 2131362262;
-            ImageView findChildViewById2 = (ImageView) ViewBindings.findChildViewById(rootView, 2131362262);
+            i = R.id.iv_header_icon;
+            ImageView findChildViewById2 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_header_icon);
             if (findChildViewById2 != null) {
-                i = 2131362812;
-                TextView findChildViewById3 = (TextView) ViewBindings.findChildViewById(rootView, 2131362812);
+                i = R.id.sl_cancel;
+                TextView findChildViewById3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.sl_cancel);
                 if (findChildViewById3 != null) {
                     return new ImageTextBinding((ConstraintLayout) rootView, findChildViewById, findChildViewById2, findChildViewById3, 8);
                 }

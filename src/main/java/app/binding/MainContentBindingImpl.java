@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.pelsanix.linkprotector.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -66,54 +67,54 @@ public final class MainContentBindingImpl extends MainContentBinding {
     }
 
     static {
-        sViewsWithIds.put(2131361988, 7);
+        sViewsWithIds.put(R.id.home_parent, 7);
         sViewsWithIds.put(2131362069, 8);
         sViewsWithIds.put(2131362841, 9);
-        sViewsWithIds.put(2131362177, 10);
+        sViewsWithIds.put(R.id.home_browser_icon, 10);
         sViewsWithIds.put(2131362178, 11);
-        sViewsWithIds.put(2131362599, 12);
-        sViewsWithIds.put(2131362040, 13);
-        sViewsWithIds.put(2131362311, 14);
-        sViewsWithIds.put(2131362749, 15);
-        sViewsWithIds.put(2131362748, 16);
-        sViewsWithIds.put(2131362721, 17);
+        sViewsWithIds.put(R.id.home_contact_us, 12);
+        sViewsWithIds.put(R.id.home_link_hint, 13);
+        sViewsWithIds.put(R.id.home_link_hint_animation, 14);
+        sViewsWithIds.put(R.id.home_status_title, 15);
+        sViewsWithIds.put(R.id.home_status_subtitle, 16);
+        sViewsWithIds.put(R.id.home_accessibility_status, 17);
         sViewsWithIds.put(2131362207, 18);
-        sViewsWithIds.put(2131362779, 19);
-        sViewsWithIds.put(2131362763, 20);
-        sViewsWithIds.put(2131362771, 21);
-        sViewsWithIds.put(2131362843, 22);
-        sViewsWithIds.put(2131362705, 23);
-        sViewsWithIds.put(2131362762, 24);
+        sViewsWithIds.put(R.id.home_default_browser, 19);
+        sViewsWithIds.put(R.id.home_browser_name, 20);
+        sViewsWithIds.put(R.id.home_secure_browsing, 21);
+        sViewsWithIds.put(R.id.home_divider, 22);
+        sViewsWithIds.put(R.id.home_turn_on, 23);
+        sViewsWithIds.put(R.id.home_overlay_permission, 24);
         sViewsWithIds.put(2131362158, 25);
-        sViewsWithIds.put(2131362706, 26);
-        sViewsWithIds.put(2131362491, 27);
+        sViewsWithIds.put(R.id.home_change_browser, 26);
+        sViewsWithIds.put(R.id.home_notifications, 27);
         sViewsWithIds.put(2131362142, 28);
-        sViewsWithIds.put(2131362022, 29);
-        sViewsWithIds.put(2131362024, 30);
-        sViewsWithIds.put(2131362023, 31);
-        sViewsWithIds.put(2131362025, 32);
-        sViewsWithIds.put(2131362119, 33);
-        sViewsWithIds.put(2131361973, 34);
-        sViewsWithIds.put(2131361947, 35);
-        sViewsWithIds.put(2131362011, 36);
-        sViewsWithIds.put(2131362782, 37);
-        sViewsWithIds.put(2131362736, 38);
-        sViewsWithIds.put(2131362682, 39);
-        sViewsWithIds.put(2131362773, 40);
-        sViewsWithIds.put(2131362794, 41);
-        sViewsWithIds.put(2131362012, 42);
-        sViewsWithIds.put(2131362604, 43);
-        sViewsWithIds.put(2131362735, 44);
+        sViewsWithIds.put(R.id.home_url_shortener_chip, 29);
+        sViewsWithIds.put(R.id.home_site_manager_chip, 30);
+        sViewsWithIds.put(R.id.home_favorites_chip, 31);
+        sViewsWithIds.put(R.id.home_account, 32);
+        sViewsWithIds.put(R.id.home_url, 33);
+        sViewsWithIds.put(R.id.home_settings_chip, 34);
+        sViewsWithIds.put(R.id.home_clear_url, 35);
+        sViewsWithIds.put(R.id.home_permission_warning, 36);
+        sViewsWithIds.put(R.id.home_qr, 37);
+        sViewsWithIds.put(R.id.home_shortener, 38);
+        sViewsWithIds.put(R.id.home_favorites, 39);
+        sViewsWithIds.put(R.id.home_bulk, 40);
+        sViewsWithIds.put(R.id.home_settings, 41);
+        sViewsWithIds.put(R.id.home_setup_warning, 42);
+        sViewsWithIds.put(R.id.home_set_default_browser, 43);
+        sViewsWithIds.put(R.id.home_rate, 44);
         sViewsWithIds.put(2131362717, 45);
-        sViewsWithIds.put(2131362307, 46);
+        sViewsWithIds.put(R.id.home_status_animation, 46);
         sViewsWithIds.put(2131362849, 47);
-        sViewsWithIds.put(2131362010, 48);
+        sViewsWithIds.put(R.id.home_default_browser_warning, 48);
         sViewsWithIds.put(2131362611, 49);
         sViewsWithIds.put(2131362244, 50);
-        sViewsWithIds.put(2131362700, 51);
+        sViewsWithIds.put(R.id.home_price, 51);
         sViewsWithIds.put(2131362632, 52);
-        sViewsWithIds.put(2131361921, 53);
-        sViewsWithIds.put(2131362571, 54);
+        sViewsWithIds.put(R.id.home_scan, 53);
+        sViewsWithIds.put(R.id.home_auto_redirect, 54);
         sViewsWithIds.put(2131362677, 55);
         sViewsWithIds.put(2131362245, 56);
         sViewsWithIds.put(2131362157, 57);
@@ -188,7 +189,7 @@ public final class MainContentBindingImpl extends MainContentBinding {
         // Only invalidateAll sets bit 4, so the version text is written only on a pass that
         // follows invalidateAll, not on data changes.
         if ((4 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.txvVersion, this.txvVersion.getResources().getString(2131952449, "3.3.42"));
+            TextViewBindingAdapter.setText(this.txvVersion, this.txvVersion.getResources().getString(R.string.home_version, "3.3.42"));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.data
 
+import com.pelsanix.linkprotector.R
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import android.content.Context
@@ -105,34 +106,34 @@ class ActionDispatcher(
                     // are ignored. For cache mode, a third value of -22 or a disabled setting
                     // falls back to 2. Mixed content mode uses the third value only when the
                     // setting is disabled and not -22, otherwise 1.
-                    if (key == instance.getString(2131951854)) webSettings.setJavaScriptEnabled(
+                    if (key == instance.getString(R.string.lp_browser_settings_title_enable_js)) webSettings.setJavaScriptEnabled(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131951685)) webSettings.setAllowContentAccess(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_enable_content_access)) webSettings.setAllowContentAccess(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131951686)) webSettings.setAllowFileAccess(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_enable_file_access)) webSettings.setAllowFileAccess(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131951712)) webSettings.setBlockNetworkImage(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_block_network_images)) webSettings.setBlockNetworkImage(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131951852)) webSettings.setCacheMode(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_enable_net_cache)) webSettings.setCacheMode(
                         if (setting.third != -22 && isEnabled) setting.third else 2
                     )
-                    else if (key == instance.getString(2131951730)) webSettings.setBuiltInZoomControls(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_show_zoom_controls)) webSettings.setBuiltInZoomControls(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131951853)) webSettings.setDatabaseEnabled(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_enable_web_db)) webSettings.setDatabaseEnabled(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131951715)) webSettings.setBlockNetworkLoads(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_block_network_loads)) webSettings.setBlockNetworkLoads(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131951837)) webSettings.setDisplayZoomControls(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_display_zoom_controls)) webSettings.setDisplayZoomControls(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131951905)) {
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_enable_force_dark)) {
                         // Force dark is used on API 29 to 32 and algorithmic darkening from 33;
                         // below 29 this setting has no effect.
                         if (Build.VERSION.SDK_INT >= 29 && Build.VERSION.SDK_INT < 33) {
@@ -140,10 +141,10 @@ class ActionDispatcher(
                         } else if (Build.VERSION.SDK_INT >= 33) {
                             webSettings.setAlgorithmicDarkeningAllowed(isEnabled)
                         }
-                    } else if (key == instance.getString(2131951969)) webSettings.setLoadWithOverviewMode(
+                    } else if (key == instance.getString(R.string.lp_browser_settings_title_enable_overview_mode)) webSettings.setLoadWithOverviewMode(
                         isEnabled
                     )
-                    else if (key == instance.getString(2131952086)) webSettings.setMixedContentMode(
+                    else if (key == instance.getString(R.string.lp_browser_settings_title_enable_mixed_content_access)) webSettings.setMixedContentMode(
                         if (setting.third != -22 && !isEnabled) setting.third else 1
                     )
                 }

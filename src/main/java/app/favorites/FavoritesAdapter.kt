@@ -1,5 +1,6 @@
 package app.favorites
 
+import com.pelsanix.linkprotector.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -49,13 +50,13 @@ class FavoritesAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: View = LayoutInflater.from(parent.context).inflate(2131558512, parent, false)
+        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_favorite, parent, false)
         // Id of the child view reported when it is missing from the layout
-        var missingId = 2131362249
-        val favicon = ViewBindings.findChildViewById<ImageView>(view, 2131362249)
+        var missingId = R.id.iv_fav_favicon
+        val favicon = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_fav_favicon)
         if (favicon != null) {
-            missingId = 2131362707
-            val nameView = ViewBindings.findChildViewById<TextView>(view, 2131362707)
+            missingId = R.id.qs_countdown
+            val nameView = ViewBindings.findChildViewById<TextView>(view, R.id.qs_countdown)
             if (nameView != null) {
                 val layout = view as ConstraintLayout
                 return FavoriteViewHolder(PanelBinding(layout, favicon, nameView, 5))

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.pelsanix.linkprotector.R
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
@@ -240,7 +241,7 @@ class ScreenEventHandler(private val target: Any?, private val kind: Int) : (Any
                     if (response.responseCode == 200 && response.data != null) {
                         if (response.status) {
                             val data = response.data
-                            fragment.findNavController().navigate(2131361846)
+                            fragment.findNavController().navigate(R.id.action_email_to_otp)
                             map.remove("auth/sendOtp")
                         } else {
                             NotificationHelper.showToast(fragment.parentActivity, response.desc)

@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import com.pelsanix.linkprotector.R
 import android.speech.tts.TextToSpeech
 import android.transition.AutoTransition
 import android.transition.TransitionManager
@@ -155,7 +156,7 @@ class ActionCallback(
                 // An empty message is swapped for the panel's heading, so the title is never
                 // blank.
                 if (text.length == 0) {
-                    text = fragment.context!!.getString(2131951884)
+                    text = fragment.context!!.getString(R.string.favorite_details)
                 }
                 (resultBinding.title as TextView).text = text
                 Unit

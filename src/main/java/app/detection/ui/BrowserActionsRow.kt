@@ -94,7 +94,7 @@ class BrowserActionsRow(
                     browsersList.add(
                         1,
                         ActionsListItem(
-                            ContextCompat.getDrawable(activity.baseContext, 2131231016),
+                            ContextCompat.getDrawable(activity.baseContext, R.drawable.ic_reader),
                             0xFFFFFFFF,
                             ListAction.READ,
                             ""

@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import com.pelsanix.linkprotector.R
 import android.net.Uri
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
@@ -85,8 +86,8 @@ class DetectionContent(
                 Row(Modifier) {
                     Spacer(Modifier.weight(1.0f))
                     Image(
-                        painter = painterResource(2131230965),
-                        contentDescription = stringResource(2131951772),
+                        painter = painterResource(R.drawable.ic_close),
+                        contentDescription = stringResource(R.string.site_icon),
                         modifier = Modifier
                             .padding(end = 16.dp)
                             .width(24.dp)
@@ -108,12 +109,12 @@ class DetectionContent(
                         "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=${Uri.encode(activity.url)}&size=64"
                     // The same drawable serves as placeholder, error and fallback, so the favicon
                     // slot never shows empty.
-                    val placeholder = painterResource(2131230944)
-                    val fallback = painterResource(2131230944)
-                    val error = painterResource(2131230944)
+                    val placeholder = painterResource(R.drawable.favicon_placeholder)
+                    val fallback = painterResource(R.drawable.favicon_placeholder)
+                    val error = painterResource(R.drawable.favicon_placeholder)
                     AsyncImage(
                         model = faviconUrl,
-                        contentDescription = stringResource(2131951772),
+                        contentDescription = stringResource(R.string.site_icon),
                         modifier = Modifier
                             .padding(start = 8.dp, top = 8.dp)
                             .width(24.dp)
@@ -127,7 +128,7 @@ class DetectionContent(
                         modifier = Modifier.padding(14.dp, 0.dp, 8.dp, 0.dp),
                         color = Color.White,
                         fontSize = 20.sp,
-                        fontFamily = FontFamily(Font(2131296259))
+                        fontFamily = FontFamily(Font(R.font.permission_body_font))
                     )
                 }
             }
@@ -138,7 +139,7 @@ class DetectionContent(
                 modifier = Modifier.padding(24.dp + (24.dp + padding), 0.dp, padding, 0.dp),
                 color = Color.White,
                 fontSize = 16.sp,
-                fontFamily = FontFamily(Font(2131296257))
+                fontFamily = FontFamily(Font(R.font.scan_text_font))
             )
 
             // The messages block animates in and out as the list goes from empty to non-empty and
@@ -159,8 +160,8 @@ class DetectionContent(
                 val actionLabel = activity.viewModel.updateStatus.collectAsState()
                 if (actionVisible.value) {
                     Image(
-                        painter = painterResource(2131231044),
-                        contentDescription = stringResource(2131952435),
+                        painter = painterResource(R.drawable.force_update_icon),
+                        contentDescription = stringResource(R.string.update_ready),
                         modifier = Modifier.width(16.dp).height(16.dp),
                         colorFilter = ColorFilter.tint(Color.White)
                     )
@@ -171,7 +172,7 @@ class DetectionContent(
                             .clickable(onClick = RealtimeDetectionLambda(activity, 3)),
                         color = Color.White,
                         fontSize = 16.sp,
-                        fontFamily = FontFamily(Font(2131296259))
+                        fontFamily = FontFamily(Font(R.font.permission_body_font))
                     )
                 }
                 Spacer(Modifier.weight(1.0f))
@@ -179,17 +180,17 @@ class DetectionContent(
                 // opposite of the loading state above.
                 if (result.element != null && pending.element == null) {
                     Text(
-                        text = stringResource(2131951826),
+                        text = stringResource(R.string.view_details),
                         modifier = Modifier
                             .padding(end = 8.dp)
                             .clickable(onClick = RealtimeDetectionLambda(activity, 4)),
                         color = Color.White,
                         fontSize = 16.sp,
-                        fontFamily = FontFamily(Font(2131296259))
+                        fontFamily = FontFamily(Font(R.font.permission_body_font))
                     )
                     Image(
-                        painter = painterResource(2131230947),
-                        contentDescription = stringResource(2131952435),
+                        painter = painterResource(R.drawable.ic_home_chevron),
+                        contentDescription = stringResource(R.string.update_ready),
                         modifier = Modifier.width(20.dp).height(20.dp),
                         colorFilter = ColorFilter.tint(Color.White)
                     )
@@ -199,7 +200,7 @@ class DetectionContent(
             val description = activity.description
             // Only an empty string falls back to the resource text. A description of just spaces
             // is shown as is.
-            val text = if (description.length == 0) stringResource(2131951850) else description
+            val text = if (description.length == 0) stringResource(R.string.no_page_title) else description
             // The description shimmers while result is null, whatever scanState is, and is cut to
             // two lines.
             Text(
@@ -213,7 +214,7 @@ class DetectionContent(
                     .padding(8.dp),
                 color = Color.White,
                 fontSize = 16.sp,
-                fontFamily = FontFamily(Font(2131296259)),
+                fontFamily = FontFamily(Font(R.font.permission_body_font)),
                 textAlign = TextAlign.Center,
                 maxLines = 2
             )

@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import com.pelsanix.linkprotector.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
@@ -43,21 +44,21 @@ fun LinkOptionsSheet(activity: LinksListActivity) {
         // Three options, each with an icon, a title and a subtitle. The index 1–3 tells
         // LinksListActions which option was picked.
         activity.LinkCard(
-            painterResource(2131230955),
-            stringResource(2131952301),
-            stringResource(2131952302),
+            painterResource(R.drawable.ic_scan),
+            stringResource(R.string.scan_link),
+            stringResource(R.string.scan_link_subtitle),
             LinksListActions(activity, 1),
         )
         activity.LinkCard(
-            painterResource(2131230981),
-            stringResource(2131951665),
-            stringResource(2131951664),
+            painterResource(R.drawable.ic_detail_article),
+            stringResource(R.string.add_favorite),
+            stringResource(R.string.add_favorite_subtitle),
             LinksListActions(activity, 2),
         )
         activity.LinkCard(
-            painterResource(2131231030),
-            stringResource(2131952329),
-            stringResource(2131952336),
+            painterResource(R.drawable.ic_action_share),
+            stringResource(R.string.share_link),
+            stringResource(R.string.share_link_subtitle),
             LinksListActions(activity, 3),
         )
     }

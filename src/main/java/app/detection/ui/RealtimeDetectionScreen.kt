@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import com.pelsanix.linkprotector.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -62,11 +63,11 @@ internal class RealtimeDetectionScreen(
             // This caption sits between the primary and secondary sections, 14dp from the start
             // edge.
             Text(
-                text = stringResource(2131952202),
+                text = stringResource(R.string.open_with),
                 modifier = Modifier.padding(start = 14.dp, top = 8.dp),
                 color = captionColor,
                 fontSize = 12.sp,
-                fontFamily = FontFamily(Font(2131296259))
+                fontFamily = FontFamily(Font(R.font.permission_body_font))
             )
 
             host.SecondarySection()

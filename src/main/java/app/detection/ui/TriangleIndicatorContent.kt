@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import com.pelsanix.linkprotector.R
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.height
@@ -26,7 +27,7 @@ internal class TriangleIndicatorContent(private val visible: Boolean) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         if (!visible) return
-        val painter = painterResource(id = 2131231042)
+        val painter = painterResource(id = R.drawable.triangle)
         val modifier = Modifier.height(18.dp)
         val filter = ColorFilter.tint(MaterialTheme.colors.screenBackground)
         val scale = ContentScale.Fit

@@ -1,5 +1,6 @@
 package app.detection.ui
 
+import com.pelsanix.linkprotector.R
 import androidx.activity.ComponentActivity
 import com.pelsanix.linkprotector.core.detection.view.RealtimeDetectionActivity
 import com.pelsanix.linkprotector.core.home.view.HomeActivity
@@ -25,7 +26,7 @@ class UpdateHelperCallbacks(
                 if(activity.scanState != null) {
                     with(activity) {
                         viewModel.updateReady.value = true
-                        viewModel.updateStatus.value = getString(2131952435)
+                        viewModel.updateStatus.value = getString(R.string.update_ready)
                     }
                 }
             }
@@ -43,7 +44,7 @@ class UpdateHelperCallbacks(
                 activity as RealtimeDetectionActivity
                 // Without a scan state, no status, log or install happens.
                 if(activity.scanState != null) {
-                    activity.viewModel.updateStatus.value = activity.getString(2131952436)
+                    activity.viewModel.updateStatus.value = activity.getString(R.string.update_installing)
                     AnalyticsLogger.log(AnalyticsEvent.INSTALL_UPDATE)
                     activity.updateHelper?.appUpdateManager?.completeUpdate()
                 }

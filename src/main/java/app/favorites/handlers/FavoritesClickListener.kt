@@ -1,5 +1,6 @@
 package app.favorites.handlers
 
+import com.pelsanix.linkprotector.R
 import android.content.Intent
 import android.view.View
 import app.analytics.AnalyticsEvent
@@ -25,7 +26,7 @@ public class FavoritesClickListener(public final val activity: FavoritesActivity
           loader.show(activity, ActivityCallback(activity, 10))
           AnalyticsLogger.logEvent(AnalyticsEvent.FAV_WATCH_VIDEO)
         } else {
-          NotificationHelper.showToast(activity, activity.getString(2131951662))
+          NotificationHelper.showToast(activity, activity.getString(R.string.ad_not_loaded))
         }
       }
     }

@@ -1,5 +1,6 @@
 package app.favorites.handlers
 
+import com.pelsanix.linkprotector.R
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -29,10 +30,10 @@ public class FavoritesSetupCoroutine(public final val activity: FavoritesActivit
     // Favorites are laid out in two columns.
     binding.favsRecycler.setLayoutManager(GridLayoutManager(activity.baseContext, 2))
     (binding.header.subtitleView as ImageView).setOnClickListener(FavoritesClickListener(activity, 0))
-    (binding.header.titleView as TextView).setText(activity.getString(2131951893))
+    (binding.header.titleView as TextView).setText(activity.getString(R.string.storage_header_favorites))
     val template: AdTemplateBinding = binding.content
     // Whether and how the ad loads depends on isSetupComplete.
-    AdSignalUtils.loadNativeTemplateAd(template.incNativeAd, activity.isSetupComplete(), activity.getString(2131951891), activity.baseContext)
+    AdSignalUtils.loadNativeTemplateAd(template.incNativeAd, activity.isSetupComplete(), activity.getString(R.string.native_ad_unit_favorites), activity.baseContext)
     // postValue can be called off the main thread, and observers receive the value later on the
     // main thread.
     activity.viewModel.messageLiveData.postValue(activity.prefs.get(QuotaKey.FAVORITE_QUOTA))

@@ -124,7 +124,7 @@ class QuickScanOverlay(
 
         locale = Locale(prefs.getLanguage())
         // fall back to English when the language is not supported
-        val supportedLanguages = context.resources.getStringArray(2130903042)
+        val supportedLanguages = context.resources.getStringArray(R.array.Codes)
         if (!supportedLanguages.contains(locale.language)) {
             locale = Locale("en")
         }

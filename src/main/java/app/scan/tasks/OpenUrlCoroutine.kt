@@ -23,7 +23,7 @@ internal suspend fun UrlInterceptorService.openUrlCoroutine(locale: Locale) {
         NotificationHelper.getLocalizedString(this, locale, R.string.we_will_notify_you_when_the_url_analysis_is_complete),
         DialogStyle.PROGRESS,
         NotificationHelper.getLocalizedString(this, locale, R.string.go_to_lp_browser),
-        NotificationHelper.getLocalizedString(this, locale, 2131952256),
+        NotificationHelper.getLocalizedString(this, locale, R.string.notification_later),
         Intent(Intent.ACTION_VIEW, Uri.parse(lastDetectedUrl)).apply {
             // NEW_TASK is required because the activity is started from a service context.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -177,7 +177,7 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
                     Intent(baseContext, PremiumPurchaseActivity::class.java),
                     null,
                     0,
-                    2131952372
+                    R.string.channel_premium_limit
                 )
             } else {
                 // Show setup notification for premium users
@@ -191,7 +191,7 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
                     Intent(baseContext, SecureBrowsingActivity::class.java),
                     null,
                     0,
-                    2131952053
+                    R.string.channel_browser_access
                 )
             }
         }

@@ -75,10 +75,10 @@ public final class LanguageFragment : LinkDialogFragment() {
         val button: AppCompatButton? = ViewBindings.findChildViewById(itemView, R.id.button)
         if (button != null) {
             val root: ConstraintLayout = itemView as ConstraintLayout
-            missingId = 2131362200
+            missingId = R.id.lang_header_image
             // This child must exist for the check to pass, but the view is not stored in the
             // binding.
-            if (ViewBindings.findChildViewById<ImageView>(itemView, 2131362200) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(itemView, R.id.lang_header_image) != null) {
                 missingId = R.id.icon
                 val icon: ImageView? = ViewBindings.findChildViewById(itemView, R.id.icon)
                 if (icon != null) {
@@ -112,8 +112,8 @@ public final class LanguageFragment : LinkDialogFragment() {
         CoroutineScope(Dispatchers.Main).launch {
             val currentBinding = binding
             val titleView = currentBinding.titleView as TextView
-            titleView.setText(2131952315)
-            val drawable = ContextCompat.getDrawable(attachedContext!!, 2131230985)
+            titleView.setText(R.string.lang_choose_language)
+            val drawable = ContextCompat.getDrawable(attachedContext!!, R.drawable.ic_language)
             (currentBinding.icon as ImageView).setImageDrawable(drawable)
             val adapter = languageSelectionAdapter
             val list = currentBinding.list as RecyclerView
@@ -123,7 +123,7 @@ public final class LanguageFragment : LinkDialogFragment() {
             currentBinding.root.setOnClickListener(LanguageClickListener(this@LanguageFragment, 1))
             // This resolves the same string id again through attachedContext and replaces the text
             // set earlier.
-            titleView.setText(attachedContext!!.getString(2131952315))
+            titleView.setText(attachedContext!!.getString(R.string.lang_choose_language))
         }
     }
 }

@@ -98,10 +98,10 @@ public final class StorageChoiceDialog : LinkDialogFragment() {
             // Each feature ordinal picks its own header. Any ordinal above 3 keeps the layout's
             // text.
             when (ordinal) {
-                0 -> headerText.setText(attachedContext!!.getString(2131952364))
-                1 -> headerText.setText(attachedContext!!.getString(2131952207))
-                2 -> headerText.setText(attachedContext!!.getString(2131951893))
-                3 -> headerText.setText(attachedContext!!.getString(2131951961))
+                0 -> headerText.setText(attachedContext!!.getString(R.string.storage_header_site_manager))
+                1 -> headerText.setText(attachedContext!!.getString(R.string.storage_header_passwords))
+                2 -> headerText.setText(attachedContext!!.getString(R.string.storage_header_favorites))
+                3 -> headerText.setText(attachedContext!!.getString(R.string.storage_header_shortener))
             }
         }
         // Creates the shared view model together with the dialog.

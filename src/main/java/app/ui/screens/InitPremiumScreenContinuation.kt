@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import com.pelsanix.linkprotector.R
 import android.os.Bundle
 import android.view.View
 import app.detection.ui.ClickDispatcher
@@ -52,8 +53,8 @@ suspend fun PremiumPurchaseActivity.initPremiumScreen() {
                 FeaturePageChangeCallback(
                     adapter,
                     indicators,
-                    2131231127,
-                    2131231128
+                    R.drawable.ic_indicator_on,
+                    R.drawable.ic_indicator_off
                 )
             )
             // Sets the indicator state for the starting page directly, before any page-change
@@ -61,8 +62,8 @@ suspend fun PremiumPurchaseActivity.initPremiumScreen() {
             FeaturePagerAdapter.updateIndicators(
                 currentItem,
                 indicators,
-                2131231127,
-                2131231128
+                R.drawable.ic_indicator_on,
+                R.drawable.ic_indicator_off
             )
             // featureLoop runs in its own scope, which is not tied to the activity lifecycle.
             CoroutineScope(Dispatchers.IO)

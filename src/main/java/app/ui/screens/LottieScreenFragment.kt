@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import com.pelsanix.linkprotector.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,39 +40,39 @@ class LottieScreenFragment : LinkDialogFragment() {
         // hostContext's theme.
         val localInflater = LayoutInflater.from(hostContext)
         // attachToRoot is false because the fragment framework attaches the returned view itself.
-        val inflate = localInflater.inflate(2131558483, container, false)
+        val inflate = localInflater.inflate(R.layout.sheet_premium_upsell, container, false)
         val view = inflate
         // Tracks the id being checked so a missing view can be reported
-        var missingId = 2131361954
+        var missingId = R.id.up_buy
         // Views are checked one by one in this order. missingId is moved forward before each
         // lookup, so a failure reports the first absent id.
-        val buttonPrimaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131361954)
+        val buttonPrimaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.up_buy)
         if (buttonPrimaryButton != null) {
-            missingId = 2131362311
-            if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362311) != null) {
-                missingId = 2131362312
-                if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362312) != null) {
-                    missingId = 2131362313
-                    if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362313) != null) {
-                        missingId = 2131362314
-                        if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362314) != null) {
-                            missingId = 2131362315
-                            if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362315) != null) {
-                                missingId = 2131362605
+            missingId = R.id.home_link_hint_animation
+            if (ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.home_link_hint_animation) != null) {
+                missingId = R.id.up_animation_2
+                if (ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.up_animation_2) != null) {
+                    missingId = R.id.up_animation_3
+                    if (ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.up_animation_3) != null) {
+                        missingId = R.id.up_animation_4
+                        if (ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.up_animation_4) != null) {
+                            missingId = R.id.up_animation_5
+                            if (ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.up_animation_5) != null) {
+                                missingId = R.id.sheet_title
                                 // These text views are only required to exist and are not kept.
-                                if (ViewBindings.findChildViewById<TextView>(view, 2131362605) != null) {
-                                    missingId = 2131362606
-                                    if (ViewBindings.findChildViewById<TextView>(view, 2131362606) != null) {
-                                        missingId = 2131362616
-                                        if (ViewBindings.findChildViewById<TextView>(view, 2131362616) != null) {
-                                            missingId = 2131362617
-                                            if (ViewBindings.findChildViewById<TextView>(view, 2131362617) != null) {
-                                                missingId = 2131362620
-                                                if (ViewBindings.findChildViewById<TextView>(view, 2131362620) != null) {
-                                                    missingId = 2131362626
-                                                    if (ViewBindings.findChildViewById<TextView>(view, 2131362626) != null) {
-                                                        missingId = 2131362727
-                                                        val secondaryText = ViewBindings.findChildViewById<TextView>(view, 2131362727)
+                                if (ViewBindings.findChildViewById<TextView>(view, R.id.sheet_title) != null) {
+                                    missingId = R.id.sheet_text
+                                    if (ViewBindings.findChildViewById<TextView>(view, R.id.sheet_text) != null) {
+                                        missingId = R.id.up_feature_1
+                                        if (ViewBindings.findChildViewById<TextView>(view, R.id.up_feature_1) != null) {
+                                            missingId = R.id.up_feature_2
+                                            if (ViewBindings.findChildViewById<TextView>(view, R.id.up_feature_2) != null) {
+                                                missingId = R.id.up_feature_3
+                                                if (ViewBindings.findChildViewById<TextView>(view, R.id.up_feature_3) != null) {
+                                                    missingId = R.id.up_feature_4
+                                                    if (ViewBindings.findChildViewById<TextView>(view, R.id.up_feature_4) != null) {
+                                                        missingId = R.id.up_not_now
+                                                        val secondaryText = ViewBindings.findChildViewById<TextView>(view, R.id.up_not_now)
                                                         if (secondaryText != null) {
                                                             // The layout root must be a ScrollView; anything
                                                             // else throws ClassCastException.

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import com.pelsanix.linkprotector.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,21 +38,21 @@ class ThemedAnimationFragment: LinkDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val localInflater = LayoutInflater.from(hostContext)
-        val inflate = localInflater.inflate(2131558583, container, false)
+        val inflate = localInflater.inflate(R.layout.sheet_notification_permission, container, false)
         val view = inflate
         // Tracks the id being checked so a missing view can be reported
-        var missingId = 2131361917
-        val buttonPrimaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, 2131361917)
+        var missingId = R.id.np_allow
+        val buttonPrimaryButton = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.np_allow)
         if (buttonPrimaryButton != null) {
-            missingId = 2131362311
+            missingId = R.id.home_link_hint_animation
             // Kept as the binding's secondary view so onViewCreated can set its animation.
-            val animationView = ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362311)
+            val animationView = ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.home_link_hint_animation)
             if (animationView != null) {
-                missingId = 2131362605
+                missingId = R.id.sheet_title
                 // These two text views are only required to exist.
-                if (ViewBindings.findChildViewById<TextView>(view, 2131362605) != null) {
-                    missingId = 2131362606
-                    if (ViewBindings.findChildViewById<TextView>(view, 2131362606) != null) {
+                if (ViewBindings.findChildViewById<TextView>(view, R.id.sheet_title) != null) {
+                    missingId = R.id.sheet_text
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.sheet_text) != null) {
                         // The layout root must be a ScrollView, or the cast throws.
                         val viewOctal = view as ScrollView
                         val panelBinding = PanelBinding(viewOctal, buttonPrimaryButton, animationView, 7)
@@ -74,9 +75,9 @@ class ThemedAnimationFragment: LinkDialogFragment() {
         val animation = b.secondary as LottieAnimationView
         // Night mode gets its own animation
         if (mode == 32) {
-            animation.setAnimation(2131886106)
+            animation.setAnimation(R.raw.notification_permission_night)
         } else {
-            animation.setAnimation(2131886105)
+            animation.setAnimation(R.raw.notification_permission_day)
         }
         val addViewsToOverlay = ClickDispatcher(this, 9)
         (b.primary as AppCompatButton).setOnClickListener(addViewsToOverlay)

@@ -1,5 +1,6 @@
 package app.ui.sites
 
+import com.pelsanix.linkprotector.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -102,31 +103,31 @@ class SiteListAdapter(
 
         val view =
             LayoutInflater.from(parent.context).inflate(
-                2131558491,
+                R.layout.item_site,
                 parent,
                 false
             )
 
         // missingId always holds the ID being looked up, so the exception names the first absent
         // child. The lookups run delete view, favicon, then switch.
-        var missingId = 2131362246
+        var missingId = R.id.iv_site_delete
 
         val deleteImageView =
-            ViewBindings.findChildViewById<ImageView>(view, 2131362246)
+            ViewBindings.findChildViewById<ImageView>(view, R.id.iv_site_delete)
 
         if (deleteImageView != null) {
 
-            missingId = 2131362249
+            missingId = R.id.iv_fav_favicon
 
             val favicon =
-                ViewBindings.findChildViewById<ImageView>(view, 2131362249)
+                ViewBindings.findChildViewById<ImageView>(view, R.id.iv_fav_favicon)
 
             if (favicon != null) {
 
-                missingId = 2131362572
+                missingId = R.id.sw_site_blocked
 
                 val subtitleView =
-                    ViewBindings.findChildViewById<Switch>(view, 2131362572)
+                    ViewBindings.findChildViewById<Switch>(view, R.id.sw_site_blocked)
 
                 if (subtitleView != null) {
 

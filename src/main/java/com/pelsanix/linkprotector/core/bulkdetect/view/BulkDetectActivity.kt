@@ -1,5 +1,6 @@
 package com.pelsanix.linkprotector.core.bulkdetect.view
 
+import com.pelsanix.linkprotector.R
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsLogger
 import android.os.Bundle
@@ -38,7 +39,7 @@ class BulkDetectActivity : BaseActivity(false) {
         super.onCreate(savedInstanceState)
 
         binding = TemplateBinding.inflateBulkDetect(layoutInflater)
-        this.setStatusBarColor(2131099705, false)
+        this.setStatusBarColor(R.color.bulk_status_bar, false)
 
 
         // ViewModelProvider returns the same ApiViewModel across configuration changes, so results
@@ -74,7 +75,7 @@ class BulkDetectActivity : BaseActivity(false) {
                 logoImage.setOnClickListener {
                     finish()
                 }
-                titleView.text = getString(2131951731)
+                titleView.text = getString(R.string.bulk_detection_title)
             }
 
 

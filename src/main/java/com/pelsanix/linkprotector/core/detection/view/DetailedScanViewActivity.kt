@@ -277,7 +277,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
         responseState: ScanUrlResponse?,
         errorState: ApiFailed?
     ) {
-        var content: String = stringResource(2131951971)
+        var content: String = stringResource(R.string.fetching_site_title)
         var title: String = getString(R.string.loadingTitle)
         var description: String = getString(R.string.processingScanDescription)
         // Colors are sorted by their numeric backgroundColor, so the gradient order does not
@@ -333,7 +333,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                     modifier = Modifier.horizontalInset().fillMaxWidth(),
                     color = Color.White,
                     fontSize = 20.sp,
-                    fontFamily = FontFamily(Font(2131296258))
+                    fontFamily = FontFamily(Font(R.font.scan_title_font))
                 )
             }
             Row(
@@ -369,7 +369,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                 // error and result play at normal speed.
                 if (responseState == null) {
                     if (errorState == null) {
-                        animationRes = 2131886107
+                        animationRes = R.raw.scan_loading
                         speed = 2.5f
                     } else {
                         title = getString(R.string.nullResult)
@@ -378,12 +378,12 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         // When offline, the error animation plays once. When online, the error
                         // animation loops and gets an extra 10dp of padding.
                         if (!NotificationHelper.isNetworkAvailable(this@DetailedScanViewActivity)) {
-                            title = getString(2131952171)
-                            animationRes = 2131886104
+                            title = getString(R.string.no_internet_title)
+                            animationRes = R.raw.scan_offline
                             iterations = 1
                         } else {
                             animationModifier = animationModifier.padding(10.dp)
-                            animationRes = 2131886094
+                            animationRes = R.raw.scan_danger
                         }
                         systemUiController?.setBarColor(ErrorColor)
                         speed = 1.0f
@@ -425,12 +425,12 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                     animationRes = when (verdictOrdinal(responseState.finalResult)) {
                         0 -> {
                             iterations = 1
-                            2131886108
+                            R.raw.scan_safe
                         }
-                        1 -> 2131886097
-                        2 -> 2131886086
-                        3 -> 2131886094
-                        else -> 2131886094
+                        1 -> R.raw.scan_caution
+                        2 -> R.raw.scan_alert
+                        3 -> R.raw.scan_danger
+                        else -> R.raw.scan_danger
                     }
                     description = targets
                     speed = 1.0f
@@ -452,7 +452,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                         modifier = Modifier.fillMaxWidth(),
                         color = MaterialTheme.colors.primaryText,
                         fontSize = 18.sp,
-                        fontFamily = FontFamily(Font(2131296258))
+                        fontFamily = FontFamily(Font(R.font.scan_title_font))
                     )
                     Row(
                         modifier = Modifier.padding(top = 4.dp),
@@ -460,18 +460,18 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                     ) {
                         AsyncImage(
                             model = "https://t3.gstatic.com/faviconV2?client=SOCIAL&type=FAVICON&fallback_opts=TYPE,SIZE,URL&url=" + Uri.encode(siteUrl) + "&size=64",
-                            contentDescription = stringResource(2131951772),
+                            contentDescription = stringResource(R.string.site_icon),
                             modifier = Modifier.width(20.dp).height(20.dp),
-                            placeholder = painterResource(2131230944),
-                            error = painterResource(2131230944),
-                            fallback = painterResource(2131230944)
+                            placeholder = painterResource(R.drawable.favicon_placeholder),
+                            error = painterResource(R.drawable.favicon_placeholder),
+                            fallback = painterResource(R.drawable.favicon_placeholder)
                         )
                         Text(
                             text = description,
                             modifier = Modifier.horizontalInset(4.dp).fillMaxWidth(),
                             color = MaterialTheme.colors.primaryText,
                             fontSize = 14.sp,
-                            fontFamily = FontFamily(Font(2131296257))
+                            fontFamily = FontFamily(Font(R.font.scan_text_font))
                         )
                     }
                 }
@@ -660,7 +660,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                 modifier = Modifier.verticalInset(4.dp).padding(bottom = 16.dp),
                 color = MaterialTheme.colors.primaryText,
                 fontSize = 12.sp,
-                fontFamily = FontFamily(Font(2131296259))
+                fontFamily = FontFamily(Font(R.font.permission_body_font))
             )
         }
     }
@@ -788,11 +788,11 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                 .border(1.dp, MaterialTheme.colors.outlineColor, RoundedCornerShape(12.dp))
         ) {
             Text(
-                text = stringResource(2131952202),
+                text = stringResource(R.string.open_with),
                 modifier = Modifier.horizontalInset(16.dp).verticalInset().fillMaxWidth(),
                 color = MaterialTheme.colors.primaryText,
                 fontSize = 14.sp,
-                fontFamily = FontFamily(Font(2131296258))
+                fontFamily = FontFamily(Font(R.font.scan_title_font))
             )
             // There are four fixed actions. Only DEFAULT_BROWSER uses the icon and package
             // resolved for the URL. SECURE_BROWSER carries this app's package name.
@@ -843,7 +843,7 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                 }
             }
 
-            val icons = arrayListOf(2131230981, 2131231035, 2131231031)
+            val icons = arrayListOf(R.drawable.ic_detail_article, R.drawable.ic_detail_social, R.drawable.ic_detail_links)
             LazyRow(
                 modifier = Modifier
                     .clip(RoundedCornerShape(bottomStart = 12.dp, bottomEnd = 12.dp))
@@ -861,8 +861,8 @@ class DetailedScanViewActivity : ComponentActivity(), DIAware {
                             // The page's article, its social accounts, its links.
                             responseState?.let {
                                 when (icon) {
-                                    2131230981 -> ActivityActionLambda(it, this@DetailedScanViewActivity)()
-                                    else -> ActionClickHandler(this@DetailedScanViewActivity, it, mutableStateOf(url), if (icon == 2131231035) 1 else 0)()
+                                    R.drawable.ic_detail_article -> ActivityActionLambda(it, this@DetailedScanViewActivity)()
+                                    else -> ActionClickHandler(this@DetailedScanViewActivity, it, mutableStateOf(url), if (icon == R.drawable.ic_detail_social) 1 else 0)()
                                 }
                             }
                         }

@@ -206,7 +206,7 @@ class LinksListActivity : ComponentActivity(), DIAware {
                         MaterialTheme.colors
                     ),
                     fontFamily = FontFamily(
-                        Font(2131296259)
+                        Font(R.font.permission_body_font)
                     ),
                     modifier = Modifier
                         .padding(start = 24.dp, end = 16.dp, bottom = 16.dp)

@@ -93,35 +93,35 @@ class FavoritesActivity : BaseActivity(false) {
         setStatusBarColor(R.color.navy, false)
         // Inflated with no parent and not attached, because setContentView attaches the root
         // later.
-        val view = layoutInflater.inflate(2131558433, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_favorites, null, false)
         // Bind the inflated layout by hand; the first missing child aborts with its resource name
-        var missingId = 2131362123
+        var missingId = R.id.fab_add_favorite
         // missingId always names the next view being looked up, so the exception at the end
         // reports the first child that was absent.
-        val iconView = ViewBindings.findChildViewById<ImageView>(view, 2131362123)
+        val iconView = ViewBindings.findChildViewById<ImageView>(view, R.id.fab_add_favorite)
         if (iconView != null) {
-            missingId = 2131362210
-            if (ViewBindings.findChildViewById<ImageView>(view, 2131362210) != null) {
-                missingId = 2131362220
-                val imageTextView = ViewBindings.findChildViewById<View>(view, 2131362220)
+            missingId = R.id.iv_top_icon
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.iv_top_icon) != null) {
+                missingId = R.id.inc_header
+                val imageTextView = ViewBindings.findChildViewById<View>(view, R.id.inc_header)
                 if (imageTextView != null) {
                     val imageText = ImageTextBinding.bind(imageTextView)
-                    missingId = 2131362226
-                    val toolbarView = ViewBindings.findChildViewById<View>(view, 2131362226)
+                    missingId = R.id.inc_quota
+                    val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.inc_quota)
                     if (toolbarView != null) {
                         val toolbar = AdTemplateBinding.bind(toolbarView)
-                        missingId = 2131362227
-                        val simpleRowView = ViewBindings.findChildViewById<View>(view, 2131362227)
+                        missingId = R.id.inc_empty
+                        val simpleRowView = ViewBindings.findChildViewById<View>(view, R.id.inc_empty)
                         if (simpleRowView != null) {
                             val simpleRow = SimpleRowBinding.bind(simpleRowView)
                             // The root must be a ConstraintLayout, or this cast throws a
                             // ClassCastException before the list lookups run.
                             val layout = view as ConstraintLayout
-                            missingId = 2131362487
-                            val firstList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362487)
+                            missingId = R.id.rv_favorites
+                            val firstList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_favorites)
                             if (firstList != null) {
-                                missingId = 2131362497
-                                val secondList = ViewBindings.findChildViewById<RecyclerView>(view, 2131362497)
+                                missingId = R.id.rv_fav_tags
+                                val secondList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_fav_tags)
                                 if (secondList != null) {
                                     binding = FormBinding(
                                         layout,

@@ -1,5 +1,6 @@
 package com.pelsanix.linkprotector.core.home.view
 
+import com.pelsanix.linkprotector.R
 import app.dispatch2.DispatchWrapper
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -184,7 +185,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             }
             else -> {
                 AnalyticsLogger.log(AnalyticsEvent.DSH_INVALID_ASK)
-                val message = getString(2131952370)
+                val message = getString(R.string.home_invalid_feature)
                 NotificationHelper.showToast(this, message)
             }
         }
@@ -207,10 +208,10 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         val binding = bindingRoot
 
         val animationView = binding.onboardingLinkAnimation
-        animationView.setAnimation(2131886088)
+        animationView.setAnimation(R.raw.home_link_hint)
         // Int.MAX_VALUE repeats in practice loop for as long as the hint is shown.
         animationView.setRepeatCount(Int.MAX_VALUE) // infinite looping
-        animationView.setColorFilter(2131100522)
+        animationView.setColorFilter(R.color.home_link_hint_tint)
         animationView.playAnimation()
         binding.onboardingLinkHint.visibility = View.VISIBLE
     }
@@ -337,9 +338,9 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             bindingRoot.btnRateApp.visibility = View.GONE
         }
         if (isLoggedIn()) {
-            bindingRoot.btnAccount.text = getString(2131951656)
+            bindingRoot.btnAccount.text = getString(R.string.home_account_signed_in)
         } else {
-            bindingRoot.btnAccount.text = getString(2131952346)
+            bindingRoot.btnAccount.text = getString(R.string.home_account_sign_in)
         }
         // Interstitials load only while setup is incomplete. Only the first load is guarded; an
         // exception there is reported, and the second load still runs.
@@ -349,7 +350,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             try {
                 InterstitialAd.load(
                     this,
-                    getString(2131952058),
+                    getString(R.string.home_overlay_interstitial_unit),
                     appCallback,
                     AdLoadHandler(this, 1)
                 )
@@ -361,7 +362,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             if (!isSetupComplete()) {
                 InterstitialAd.load(
                     this,
-                    getString(2131951734),
+                    getString(R.string.home_interstitial_unit),
                     adAdFailedHandler,
                     AdLoadHandler(this, 0)
                 )
@@ -422,17 +423,17 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         // protection counts as active only while every requirement is met
         var protectionActive: Boolean
         if (!accessibilityEnabled) {
-            binding.tvAccessibilityStatus.text = getString(2131952291)
+            binding.tvAccessibilityStatus.text = getString(R.string.home_accessibility_off)
             binding.tvAccessibilityStatus
                 .setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    2131230967, 0, 2131230947, 0
+                    R.drawable.ic_home_status_off, 0, R.drawable.ic_home_chevron, 0
                 )
             binding.permissionWarningLayout.visibility = View.VISIBLE
             protectionActive = false
         } else {
-            binding.tvAccessibilityStatus.text = getString(2131952292)
+            binding.tvAccessibilityStatus.text = getString(R.string.home_accessibility_on)
             binding.tvAccessibilityStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                2131231026, 0, 2131230947, 0
+                R.drawable.ic_home_status_on, 0, R.drawable.ic_home_chevron, 0
             )
             // The warning is hidden only when overlay permission is also granted, so this branch
             // does not undo the overlay block above.
@@ -446,9 +447,9 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         if (!(remoteConfigLazy.value.getDefaultBrowser().second as Boolean)) {
             binding.setupWarningLayout.visibility = View.VISIBLE
             binding.tvDefaultBrowser.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                2131230967, 0, 2131230947, 0
+                R.drawable.ic_home_status_off, 0, R.drawable.ic_home_chevron, 0
             )
-            binding.tvDefaultBrowser.text = getString(2131952255)
+            binding.tvDefaultBrowser.text = getString(R.string.home_default_browser_label)
             binding.defaultBrowserWarning.visibility = View.VISIBLE
             // The chooser sheet appears at most once per activity instance, and only after
             // onboarding is done.
@@ -467,8 +468,8 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             // enabled.
             protectionActive = false
         } else {
-            binding.tvDefaultBrowser.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231026, 0, 2131230947, 0)
-            binding.tvDefaultBrowser.text = getString(2131952255)
+            binding.tvDefaultBrowser.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_home_status_on, 0, R.drawable.ic_home_chevron, 0)
+            binding.tvDefaultBrowser.text = getString(R.string.home_default_browser_label)
             binding.defaultBrowserWarning.visibility = View.GONE
             if (onBoardingChooseBrowserDialog != null && onBoardingChooseBrowserDialog!!.isVisible) {
                 onBoardingChooseBrowserDialog?.dismiss()
@@ -480,16 +481,16 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         // Only accessibility and the default browser feed this flag. Missing overlay permission
         // shows its own warning but leaves protection counted as active.
         if (protectionActive) {
-            binding.tvStatusTitle.setText(2131952475)
-            binding.tvStatusSubtitle.setText(2131951682)
+            binding.tvStatusTitle.setText(R.string.home_protected_title)
+            binding.tvStatusSubtitle.setText(R.string.home_protected_subtitle)
             binding.setupWarningLayout.visibility = View.GONE
-            binding.statusAnimation.setAnimation(2131886095)
+            binding.statusAnimation.setAnimation(R.raw.checker_quick_warn)
             binding.statusAnimation.playAnimation()
         } else {
-            binding.tvStatusTitle.setText(2131952474)
-            binding.tvStatusSubtitle.setText(2131951761)
+            binding.tvStatusTitle.setText(R.string.home_unprotected_title)
+            binding.tvStatusSubtitle.setText(R.string.home_unprotected_subtitle)
             binding.setupWarningLayout.visibility = View.VISIBLE
-            binding.statusAnimation.setAnimation(2131886097)
+            binding.statusAnimation.setAnimation(R.raw.scan_caution)
             binding.statusAnimation.playAnimation()
         }
         // Retrieve notifications
@@ -505,8 +506,8 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         // When the stored package is this app itself, its own icon and name are used instead of
         // the looked-up app info.
         if (packageName == applicationContext.packageName) {
-            binding.ivBrowserIcon.setImageDrawable(NotificationHelper.getDrawable(this, 2131230992))
-            binding.tvBrowserName.text = getString(2131952288)
+            binding.ivBrowserIcon.setImageDrawable(NotificationHelper.getDrawable(this, R.drawable.ic_home_app))
+            binding.tvBrowserName.text = getString(R.string.home_own_browser_name)
         } else {
             binding.ivBrowserIcon.setImageDrawable(obj.first)
             binding.tvBrowserName.text = obj.second
@@ -520,7 +521,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
             // The native ad loads only while setup is incomplete; otherwise the ad slot and
             // remove-ads button are hidden.
             AdSignalUtils.loadNativeTemplateAd(binding.incNativeAdTop,
-                isSetupComplete(), getString(2131952158), baseContext)
+                isSetupComplete(), getString(R.string.home_native_unit), baseContext)
         } else {
             binding.btnRemoveAds.visibility = View.GONE
             binding.incNativeAdTop.visibility = View.GONE
@@ -547,7 +548,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
                 delay(2000L)
                 doubleBackToExitPressedOnce = false
             }
-            val txt = getString(2131952235)
+            val txt = getString(R.string.home_press_back_again)
             NotificationHelper.showToast(this, txt)
         }
     }
@@ -568,7 +569,7 @@ class HomeActivity : BaseActivity(false), BrowserChangeListener {
         helper.checkForUpdates(AppUpdateStateHandler(this, 1))
         screenAction = ActivityCallback(this, 6)
         bindingRoot = MainContentBinding.inflate(layoutInflater)
-        setStatusBarColor(2131099737, true)
+        setStatusBarColor(R.color.home_status_bar, true)
 
         viewModel = ViewModelProvider(this, factory).get(DashboardViewModel::class.java)
         bindingRoot.setViewModel(viewModel)

@@ -150,7 +150,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
                 text = title,
                 color = Color.White, // Title color
                 fontSize = 20.sp, // Title font size
-                fontFamily = FontFamily(Font(2131296256)),
+                fontFamily = FontFamily(Font(R.font.permission_title_font)),
                 modifier = Modifier
                     .padding(start = 16.dp, top = 18.dp)
                     .fillMaxWidth()
@@ -159,7 +159,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
                 text = description,
                 color = Color.White, // Description color
                 fontSize = 14.sp, // Description font size
-                fontFamily = FontFamily(Font(2131296259)),
+                fontFamily = FontFamily(Font(R.font.permission_body_font)),
                 modifier = Modifier
                     .padding(start = 16.dp, top = 8.dp, end = 16.dp)
                     .fillMaxWidth()
@@ -176,7 +176,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
                     text = blabel,
                     color = Color.White, // Button text color
                     fontSize = 14.sp,
-                    fontFamily = FontFamily(Font(2131296259)),
+                    fontFamily = FontFamily(Font(R.font.permission_body_font)),
                     modifier = Modifier
                         .padding(top = 16.dp, end = 16.dp, bottom = 24.dp)
                         .border(
@@ -362,15 +362,15 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
         val cardType = viewModel.cardType.collectAsState().value
         when (cardType) {
             PermissionCardType.SECURE_BROWSING -> {
-                showAnimation(2131886109, 1)
+                showAnimation(R.raw.checker_secure_browsing, 1)
             }
 
             PermissionCardType.REALTIME_PROTECTION -> {
-                showAnimation(2131886089, 1)
+                showAnimation(R.raw.checker_realtime_protection, 1)
             }
 
             PermissionCardType.QUICK_WARN -> {
-                showAnimation(2131886095, Int.MAX_VALUE)
+                showAnimation(R.raw.checker_quick_warn, Int.MAX_VALUE)
             }
 
             else -> {}
@@ -419,7 +419,7 @@ class PermissionsCheckerActivity : ComponentActivity(), DIAware {
                 text = stringResource(R.string.dialog_permissions_app_bar),
                 color = Color.White, // Text color
                 fontSize = 30.sp, // Font size
-                fontFamily = FontFamily(Font(2131296256)),
+                fontFamily = FontFamily(Font(R.font.permission_title_font)),
                 modifier = Modifier
                     .padding(top = 32.dp, bottom = 60.dp)
                     .composed { padding(horizontal = 32.dp) }

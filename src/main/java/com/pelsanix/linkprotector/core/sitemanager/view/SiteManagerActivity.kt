@@ -1,5 +1,6 @@
 package com.pelsanix.linkprotector.core.sitemanager.view
 
+import com.pelsanix.linkprotector.R
 import app.callbacks.ActivityCallback
 
 import sitemanager.ui.SwitchCheckedListener
@@ -137,7 +138,7 @@ class SiteManagerActivity : BaseActivity(false) {
 			it.show(
 				this@SiteManagerActivity, ActivityCallback(this@SiteManagerActivity, 29)
 			)
-		} ?: NotificationHelper.showToast(this, getString(2131951662))
+		} ?: NotificationHelper.showToast(this, getString(R.string.ad_not_loaded))
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -158,42 +159,42 @@ class SiteManagerActivity : BaseActivity(false) {
 			finish()
 		}
 		super.onCreate(savedInstanceState)
-		setStatusBarColor(2131099705, false)
+		setStatusBarColor(R.color.bulk_status_bar, false)
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 		// Inflate the layout and look up every view the binding requires
-		val view = layoutInflater.inflate(2131558444, null, false)
+		val view = layoutInflater.inflate(R.layout.activity_site_manager, null, false)
 		// missingId always holds the ID being looked up, so a failed lookup reports the view that
 		// was absent.
-		var missingId = 2131362124
+		var missingId = R.id.iv_add_site
 		// The labelled block returns null at the first view that is not found and skips every
 		// later lookup.
 		val inflated: FormBinding? = run inflate@{
 			val actionIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@inflate null
-			missingId = 2131362210
+			missingId = R.id.iv_top_icon
 			ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@inflate null
-			missingId = 2131362213
+			missingId = R.id.iv_top_icon2
 			ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@inflate null
-			missingId = 2131362220
+			missingId = R.id.inc_header
 			val headerView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
 			val headerRow = ImageTextBinding.bind(headerView)
-			missingId = 2131362226
+			missingId = R.id.inc_quota
 			val quotaView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
 			val adTemplate = AdTemplateBinding.bind(quotaView)
-			missingId = 2131362227
+			missingId = R.id.inc_empty
 			val emptyView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@inflate null
 			val emptyViewContainer = SimpleRowBinding.bind(emptyView)
 			// The inflated root must be a ConstraintLayout; any other root type throws
 			// ClassCastException here.
 			val root = view as ConstraintLayout
-			missingId = 2131362395
+			missingId = R.id.nsv_sites
 			ViewBindings.findChildViewById<NestedScrollView>(view, missingId) ?: return@inflate null
-			missingId = 2131362483
+			missingId = R.id.rv_sites
 			val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@inflate null
-			missingId = 2131362570
+			missingId = R.id.sw_adult_detection
 			val serviceSwitch = ViewBindings.findChildViewById<Switch>(view, missingId) ?: return@inflate null
-			missingId = 2131362598
+			missingId = R.id.tv_adult_detection
 			ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@inflate null
-			missingId = 2131362847
+			missingId = R.id.cl_adult_detection
 			ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@inflate null
 			FormBinding(root, actionIcon, headerRow, adTemplate, emptyViewContainer, recyclerView, serviceSwitch, 4)
 		}
@@ -265,10 +266,10 @@ class SiteManagerActivity : BaseActivity(false) {
 		if (pendingDialog) {
 			// Cleared before the dialog is shown so it appears only once per request.
 			pendingDialog = false
-			val desc = getString(2131952278)
-			val okText = getString(2131951772)
+			val desc = getString(R.string.site_manager_reward_message)
+			val okText = getString(R.string.site_icon)
 			showAnimatedDialog(
-				2131886090, "",
+				R.raw.robot_say_hello, "",
 				desc, okText, ValueProvider(17), false, SiteManagerAction(this, 0)
 			)
 		}
@@ -276,7 +277,7 @@ class SiteManagerActivity : BaseActivity(false) {
 		// ad otherwise.
 		if (!isSetupComplete()) {
 			val adRequest = AdRequest.Builder().build()
-			RewardedAd.load(this, getString(2131952362), adRequest, AdFailedListener(this, 2))
+			RewardedAd.load(this, getString(R.string.rewarded_ad_unit_site_manager), adRequest, AdFailedListener(this, 2))
 		}
 	}
 }
