@@ -23,7 +23,7 @@ class ObserverLambda(private val service: UrlInterceptorService) {
         if (!matched.valid) return
         val domain = matched.domain
         CoroutineScope(Dispatchers.IO).launch {
-            val dao = service.getRepository2().domainFilterDao
+            val dao = service.repository.domainFilterDao
             val row = dao.findByDomain(domain) ?: DomainFilterTable(domain, false, 0L, 0, 0L, false)
             row.whitelisted = true
             dao.insertAll(listOf(row))

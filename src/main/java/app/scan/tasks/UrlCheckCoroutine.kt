@@ -32,13 +32,13 @@ import services.ServiceRef
 import java.util.Locale
 
 /**
- * The body runs only for a valid domain that differs from pendingTitle. pendingTitle is updated on
- * every call, skipped ones included, so a repeated domain is checked once.
+ * The body runs only for a valid domain that differs from lastCheckedDomain. lastCheckedDomain is
+ * updated on every call, skipped ones included, so a repeated domain is checked once.
  */
-internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNormalizer, viewModelResult: Ref.ObjectRef<AppInfo>, session: String) {
-    if (viewModel.valid && pendingTitle != viewModel.domain) {
-        val repo = getRepository2()
-        val domain = viewModel.domain ?: ""
+internal suspend fun UrlInterceptorService.urlCheckCoroutine(normalized: UrlNormalizer, appInfo: Ref.ObjectRef<AppInfo>, url: String) {
+    if (normalized.valid && lastCheckedDomain != normalized.domain) {
+        val repo = repository
+        val domain = normalized.domain ?: ""
 
         // Look up the cached scan result for this domain
         val domainCacheDao = repo.domainCacheDao
@@ -99,10 +99,10 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
         }
         var device_state = ProtectionState.ENABLED
         // A domain without a filter row counts as neither blocked nor whitelisted.
-        val blockedDomain = getRepository2().domainFilterDao.findByDomain(domain)
+        val blockedDomain = repository.domainFilterDao.findByDomain(domain)
             ?: DomainFilterTable(domain, false, 0L, 0, 0L, false)
         if (blockedDomain.isBlocked) {
-            val packageName = viewModelResult.element.packageName
+            val packageName = appInfo.element.packageName
             val blockedUrl = blockedDomain.domain
             val blockedOn = DateFormatUtils.format(
                 "dd MMM yyyy | hh:mm aa",
@@ -142,7 +142,7 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
             }
         }
 
-        val packageName = viewModelResult.element.packageName
+        val packageName = appInfo.element.packageName
         val preferences = settings.prefs
         // A browser with no stored state reads as NONE. A stored string that is not a
         // ProtectionState name makes valueOf throw.
@@ -158,7 +158,7 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
         )
 
         // Show notification if protection is not enabled and package is different
-        if (!pendingEnabled && pendingUrl != packageName && packageName != this.packageName) {
+        if (!pendingEnabled && lastCheckedBrowser != packageName && packageName != this.packageName) {
             // Get notification data with current language
             val lang = settings.getLanguage2()
             val locale = Locale(lang)
@@ -222,7 +222,7 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
                 // Creating an object of the body
                 val body =
                     QuickScanRequestBody(
-                        url = session,
+                        url = url,
                         browser = packageName,
                         country = country,
                         isRescanning = false,
@@ -231,7 +231,7 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
                         isDeepScanPreview = false
                     )
 
-                val apiClient = getRepository2().retrofit
+                val apiClient = repository.retrofit
 
                 ApiClient.execute(
                     apiClient, apiClient.api.quickScan(body), "detection/quickScan", this
@@ -281,8 +281,8 @@ internal suspend fun UrlInterceptorService.urlCheckCoroutine(viewModel: UrlNorma
 
         // The browser package handled here is compared with the next call's package to decide
         // whether the notification is shown.
-        pendingUrl = viewModelResult.element.packageName
+        lastCheckedBrowser = appInfo.element.packageName
     }
     // domain is set only for a valid address.
-    pendingTitle = if (viewModel.valid) viewModel.domain else ""
+    lastCheckedDomain = if (normalized.valid) normalized.domain else ""
 }

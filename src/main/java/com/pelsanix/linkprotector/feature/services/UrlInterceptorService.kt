@@ -55,13 +55,11 @@ class UrlInterceptorService : AccessibilityService(), ApiCallback, DIAware {
 
     val repository: LinkCheckRepository by instance()
 
-    fun getRepository2(): LinkCheckRepository = repository
-
     /** The last domain checked. */
-    var pendingTitle: String = ""
+    var lastCheckedDomain: String = ""
 
     /** The browser package of the last check. */
-    var pendingUrl: String = ""
+    var lastCheckedBrowser: String = ""
 
     /** The last address read from a browser. */
     var lastDetectedUrl: String = ""
