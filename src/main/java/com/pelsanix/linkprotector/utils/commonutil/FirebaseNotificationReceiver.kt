@@ -59,9 +59,9 @@ class FirebaseNotificationReceiver : FirebaseMessagingService() {
                     if(browserResolver.isAppEnabled(prefsManager.chooseBrowserPackage(browserResolver, url))) {
                         onClickIntent = buildBrowserIntent(url, prefsManager.chooseBrowserPackage(browserResolver, ""))
                     } else {
-                        val marchableIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         val resInfo: List<ResolveInfo> =
-                            packageManager.queryIntentActivities(marchableIntent, PackageManager.MATCH_DEFAULT_ONLY)
+                            packageManager.queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY)
                         // With no matching activity, onClickIntent stays null and the home screen
                         // fallback applies.
                         if (resInfo.size > 0) {
