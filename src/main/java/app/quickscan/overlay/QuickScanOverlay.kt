@@ -28,7 +28,7 @@ import app.notifications.NotificationHelper
 import app.ui.AppAction
 import app.ui.ScreenEventHandler
 import app.ui.showAboutActivity
-import app.util.Preconditions2
+import app.util.TextSelection
 import com.pelsanix.linkprotector.R
 import com.pelsanix.linkprotector.core.detection.payload.quickscan.response.QuickScanUrlResponse
 import com.pelsanix.linkprotector.core.detection.view.QuickScanAlertActivity
@@ -208,7 +208,7 @@ class QuickScanOverlay(
 
             try {
                 binding.tvDomain.text = headerSub
-                Preconditions2.makeSelectable(binding.tvDomain)
+                TextSelection.makeSelectable(binding.tvDomain)
 
 
                 binding.chipClose.text = prefs.getDictionaryEntry(

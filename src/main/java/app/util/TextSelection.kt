@@ -2,7 +2,7 @@ package app.util
 
 import android.widget.TextView
 
-object Preconditions2 {
+object TextSelection {
     /** Lets the user select and copy the text of [textView] (the domain on the quick-scan card). */
     fun makeSelectable(textView: TextView) {
         textView.setTextIsSelectable(true)
