@@ -383,18 +383,16 @@ class QuickScanOverlay(
             var time = res.timeout
             if (time > 0) {
                 binding.countdownText.visibility = View.VISIBLE
-                // The timer ticks on Main and posts each text update to Main. With timeout 3, the
-                // texts 2, 1 and 0 appear at 1 s, 2 s and 3 s, and the card is removed at 0.
+                // The timer ticks on Main, where it updates the text. With timeout 3, the texts 2,
+                // 1 and 0 appear at 1 s, 2 s and 3 s, and the card is removed at 0.
                 job = CoroutineScope(Dispatchers.Main).launch {
                     while (time > 0) {
                         delay(1000L)
                         time--
-                        CoroutineScope(Dispatchers.Main).launch {
-                            binding.countdownText.text = context.getString(
-                                R.string.popup_will_close_automatically_countdown,
-                                time
-                            )
-                        }
+                        binding.countdownText.text = context.getString(
+                            R.string.popup_will_close_automatically_countdown,
+                            time
+                        )
                         if (time == 0) {
                             removeOverlay()
                             loadAdIfNeeded()
