@@ -168,20 +168,20 @@ internal class UiEventHandler(
                             }
 
                             model.data!!.deletes.forEach { deleteList.add(it) }
-                            // This job and the ReplaceFavorites job run concurrently, so neither
-                            // may rely on the other having finished.
+                            // This job and the ReplaceFavorites job run concurrently; each asks for
+                            // the list to be reloaded when it has written, so the last one shows both.
                             viewModel.viewModelScope.launch(Dispatchers.IO) {
                                 DeleteFavoritesByIds(viewModel, delFavList).invoke()
+                                viewModel.lazyValue.postValue(true)
                             }
-                            viewModel.lazyValue.postValue(true)
 
                             val reset = model.data!!.reset
                             viewModel.viewModelScope.launch(Dispatchers.IO) {
                                 ReplaceFavorites(
                                     viewModel, deleteList, favList, reset
                                 ).invoke()
+                                viewModel.lazyValue.postValue(true)
                             }
-                            viewModel.lazyValue.postValue(true)
                             // The sync ID is written as soon as the jobs are launched, not when
                             // they finish.
                             activity.prefs.editor
