@@ -48,13 +48,13 @@ class Zip64ExtraReader(
             compressedSize.element = if (currentCompressedSize == 0xffffffffL) {
                 source.p()
             } else {
-                0L
+                currentCompressedSize
             }
 
             localHeaderOffset.element = if (localHeaderOffset.element == 0xffffffffL) {
                 source.p()
             } else {
-                0L
+                localHeaderOffset.element
             }
         }
     }
