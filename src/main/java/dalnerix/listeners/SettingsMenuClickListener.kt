@@ -160,7 +160,7 @@ internal class SettingsMenuClickListener(
                         // Only the named package can receive the intent; if it cannot be started,
                         // the exception goes to the handler below.
                         setPackage(context.packageName)
-                        putExtra("SCAN _SOURCE", "SCAN_SOURCE_LPSAFE_BROWSER")
+                        putExtra("SCAN_SOURCE", "SCAN_SOURCE_LPSAFE_BROWSER")
                     }
                     context.startActivity(intent)
 

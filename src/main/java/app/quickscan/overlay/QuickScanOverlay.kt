@@ -431,7 +431,7 @@ class QuickScanOverlay(
                 // context.
                 `package` = context.packageName
 
-                putExtra("SCAN _SOURCE", "SCAN_SOURCE_LPSAFE_BROWSER")
+                putExtra("SCAN_SOURCE", "SCAN_SOURCE_LPSAFE_BROWSER")
             }
             return browserIntent
         }

@@ -29,7 +29,7 @@ internal suspend fun UrlInterceptorService.openUrlCoroutine(locale: Locale) {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             `package` = "com.pelsanix.linkprotector"
             // Restrict the intent to this app so no chooser is shown
-            putExtra("SCAN _SOURCE", "SCAN_SOURCE_LPSAFE_BROWSER")
+            putExtra("SCAN_SOURCE", "SCAN_SOURCE_LPSAFE_BROWSER")
         }
     )
 }
