@@ -55,9 +55,6 @@ class ContactUsResponseHandler(
                             activity.binding.root as ScrollView
                         )
                     }
-                    // The activity is closed after every feedback response, whether it succeeded
-                    // or not.
-                    activity.finish()
                 }
             }
 
