@@ -477,8 +477,10 @@ class LinkDetectorActivity : BaseActivity(), AdapterClickListener, ShareInterfac
                 // scanning is enabled.
                 if (isAdult && (getIsAdultScanEnabled() || !isSignedIn())) {
                     showAdultWarning()
-                    if (isSafe && !isAdult) findViewById<LinearLayout>(R.id.ll_default).callOnClick()
                 }
+                // A GO rating that came before the title opens the default browser now, when
+                // redirecting is enabled and the site is not adult.
+                if (getRedirect() && isSafe && !isAdult) findViewById<LinearLayout>(R.id.ll_default).callOnClick()
                 detectionResult.setTitle(findViewById<TextView>(R.id.tv_sitetitle).text.toString())
             }
         } else {
