@@ -226,7 +226,7 @@ class LoginActivity : BaseActivity(), LoginView {
     /**
      * Firebase phone-auth callbacks. onCodeSent keeps the verification id so the typed code can be
      * checked later. An automatically completed verification only signs in when autoSignInEnabled
-     * is true. Failures other than invalid credentials are only logged.
+     * is true. Every failure closes the loader and is shown to the user.
      */
     val mCallbacks = object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
@@ -261,8 +261,11 @@ class LoginActivity : BaseActivity(), LoginView {
                 bottomSheet!!.l(BottomSheetBehavior.STATE_COLLAPSED)
                 setToolbarColor(R.color.newbg)
                 hideKeyboard()
-            } else if (e is FirebaseTooManyRequestsException) {
-
+            } else {
+                // Rate limiting (FirebaseTooManyRequestsException) and other failures close the
+                // loader too and tell the user.
+                dismissLoading()
+                Toast.makeText(baseContext, resources.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show()
             }
 
 
