@@ -107,6 +107,9 @@ public final class LanguageFragment : LinkDialogFragment() {
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // userAction is set only by the settings screen before show. A dialog recreated without it
+        // (rotation, process restore) could not apply a language, so it is dismissed.
+        if (!::userAction.isInitialized) return dismiss()
         // The launch goes through Dispatchers.Main because it touches views. It runs after
         // onViewCreated returns.
         CoroutineScope(Dispatchers.Main).launch {

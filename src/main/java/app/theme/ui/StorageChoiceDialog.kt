@@ -79,6 +79,9 @@ public final class StorageChoiceDialog : LinkDialogFragment() {
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The fields are set only through showChoices. A dialog recreated without that call
+        // (rotation, process restore) has none of them, so it is dismissed.
+        if (!::userChoice.isInitialized) return dismiss()
         val currentBinding = binding
         (currentBinding.footer as ConstraintLayout).setOnClickListener(ChoiceClickListener(this, currentBinding, 0))
         (currentBinding.list as ConstraintLayout).setOnClickListener(ChoiceClickListener(this, currentBinding, 1))

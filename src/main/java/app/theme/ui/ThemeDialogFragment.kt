@@ -44,7 +44,7 @@ class ThemeDialogFragment : LinkDialogFragment() {
     lateinit var userAction: BundleParser
     /**
      * Must be set through showWithChoice before the view is created; onViewCreated reads it, and
-     * an unset lateinit throws UninitializedPropertyAccessException.
+     * dismisses a dialog that has none.
      */
     lateinit var userChoice: ThemeMode
 
@@ -145,6 +145,9 @@ class ThemeDialogFragment : LinkDialogFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
+        // userChoice is set only through showWithChoice. A dialog recreated without that call
+        // (rotation, process restore) has no choice, so it is dismissed.
+        if (!::userChoice.isInitialized) return dismiss()
         val currentBinding = binding
         currentBinding
             .tvSystemDefault

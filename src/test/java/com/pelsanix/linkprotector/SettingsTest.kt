@@ -7,6 +7,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.drawable.ColorDrawable
 import app.di.PrefsManager
+import app.theme.ui.LanguageFragment
+import app.theme.ui.StorageChoiceDialog
+import app.theme.ui.ThemeDialogFragment
 import com.pelsanix.linkprotector.core.settings.view.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,5 +77,22 @@ class SettingsTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals("com.android.chrome", opened.`package`)
         assertEquals("https://example.com/news", opened.dataString)
+    }
+
+    @Test
+    fun dialogsOpenWhenTheScreenIsRecreatedCloseInsteadOfCrashing() {
+        val app = RuntimeEnvironment.getApplication()
+        Device.start(app)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, Intent(app, SettingsActivity::class.java)).setup()
+        // the theme, storage and language rows each open their dialog, and the screen is rotated
+        listOf<(SettingsActivity) -> android.view.View>({ it.binding.btnSiteManager }, { it.binding.btnAbout }, { it.binding.btnThemeMode }).forEach { row ->
+            fun dialogs() = screen.get().supportFragmentManager.fragments.filter { it is ThemeDialogFragment || it is StorageChoiceDialog || it is LanguageFragment }
+            row(screen.get()).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(1, dialogs().size)
+            screen.recreate()
+            ShadowLooper.idleMainLooper()
+            assertTrue(dialogs().isEmpty())
+        }
     }
 }
