@@ -45,6 +45,9 @@ class BrowserFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
+        // link is set only through showForLink. A sheet recreated without that call (rotation,
+        // process restore) has no app or action, so it is dismissed.
+        if (link.isEmpty()) dismiss()
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(TextView(context).apply {

@@ -1,9 +1,12 @@
 package com.pelsanix.linkprotector
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.provider.Settings
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,6 +21,7 @@ import com.pelsanix.linkprotector.core.home.view.HomeActivity
 import com.pelsanix.linkprotector.core.onboardingandpermissions.view.PermissionsCheckerActivity
 import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionBottomSheet
 import com.pelsanix.linkprotector.core.onboardingandpermissions.viewmodel.PermissionCardType
+import dalnerix.listeners.BrowserFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,6 +55,47 @@ class BrowserTest {
         field.setText("c# 100% tips")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals("https://www.google.com/search?q=c%23%20100%25%20tips", shadowOf(browser.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun pageLinkForAnotherAppIsOfferedInASheetThatOpensIt() {
+        Device.start(app)
+        // a mail app handles mailto: links
+        val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
+        val screen = Robolectric.buildActivity(DalneRixActivity::class.java,
+            Intent(app, DalneRixActivity::class.java).putExtra("URL", "https://example.com/contact")).setup()
+        fun sheets() = screen.get().supportFragmentManager.fragments.filterIsInstance<BrowserFragment>()
+        // the page's mailto: link, as the WebView hands it over
+        fun tapMailLink() {
+            val web = screen.get().findViewById<WebView>(R.id.web_view)
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse("mailto:help@example.com")
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+            ShadowLooper.idleMainLooper()
+        }
+
+        // a sheet recreated by a rotation has no app to open, so it closes
+        tapMailLink()
+        assertEquals(1, sheets().size)
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(sheets().isEmpty())
+
+        // Open starts the mail app with the link and closes the sheet
+        tapMailLink()
+        assertEquals(listOf("Open in com.example.mail", "Open"), Device.texts(sheets().single().requireView()))
+        (sheets().single().requireView() as android.view.ViewGroup).getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals("mailto:help@example.com", opened.dataString)
+        assertTrue(sheets().isEmpty())
     }
 
     @Test
