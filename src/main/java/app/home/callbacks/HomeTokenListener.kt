@@ -36,7 +36,8 @@ class HomeTokenListener(
         if (prefs.getString("NOTIFICATION_TOKEN", "") == token) return
 
         // The token is stored before the network update runs. If that update fails, the next
-        // identical token still matches the stored one and is not resent.
+        // identical token still matches the stored one and is not resent from here; Home's start
+        // sends the stored token again (refreshNotificationSubscription).
         homeActivity.prefs.editor().putString("NOTIFICATION_TOKEN", token).apply()
 
         val viewModel = homeActivity.viewModel()
